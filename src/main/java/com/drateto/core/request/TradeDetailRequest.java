@@ -1,0 +1,45 @@
+package com.drateto.core.request;
+
+import com.drateto.core.AppInfo;
+import com.drateto.core.HeaderType;
+import com.drateto.core.network.HttpData;
+import com.drateto.core.network.IRequestCallback;
+import com.drateto.core.parser.F10Parser;
+import com.drateto.core.response.IResponseCallback;
+
+import org.json.JSONException;
+
+/**
+ * 当日成交明细
+ */
+
+public class TradeDetailRequest extends Request {
+
+    /**
+     * Sends the same path, headers and parser as TradeDetailInfoRequest.
+     */
+    public void send(String stockId, final IResponseCallback callback) {
+        IRequestCallback httpCallback = new IRequestCallback() {
+            @Override
+            public void callback(HttpData httpData) {
+                try {
+                    callback.callback(F10Parser.parseTradeDetailInfo(httpData.data));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    // A reply that is not valid JSON is reported as -1003.
+                    callback.exception(-1003, "应答信息处理失败");
+                }
+            }
+
+            @Override
+            public void exception(int code, String message) {
+                callback.exception(code, message);
+            }
+        };
+        // The same headers as TradeDetailInfoRequest, so both classes return the same data.
+        String[][] command = {{HeaderType.TOKEN, AppInfo.token},
+                {HeaderType.SYMBOL, stockId}};
+        get("nf", "/tradingdetail", command, httpCallback);
+    }
+
+}

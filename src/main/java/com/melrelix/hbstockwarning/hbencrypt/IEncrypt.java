@@ -1,0 +1,9 @@
+package com.melrelix.hbstockwarning.hbencrypt;
+
+public interface IEncrypt {
+
+    /**
+     * 加密
+     */
+    String encrypt(String inString);
+}

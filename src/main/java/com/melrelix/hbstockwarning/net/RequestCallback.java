@@ -1,0 +1,7 @@
+package com.melrelix.hbstockwarning.net;
+
+public interface RequestCallback {
+    void onRequestSucc();
+    void onRequestFailed();
+    void onRequestError();
+}
