@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.melrelix.hbstockwarning.bean.APILoginResponse;
 import com.melrelix.hbstockwarning.bean.BaseResponse;
+import com.melrelix.hbstockwarning.bean.StringResponse;
 import com.melrelix.hbstockwarning.fragment.NicknameChangeFragment;
 import com.melrelix.hbstockwarning.fragment.PwdChangeFragment;
 import com.melrelix.hbstockwarning.fragment.SettingMoreFragment;
@@ -241,7 +242,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         {
             mPopWindow = new SelectPicPopupWindow(this, PopWindowItemClickListener);  //实现点击按钮监听
         }
-        mPopWindow.showAtLocation(findViewById(R.id.base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopWindow.showAtLocation((View) findViewById(R.id.base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
     
     /**

@@ -287,7 +287,7 @@ public class TradeInfoDetailActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void redirectToCommonQuestionActivity() {
-    	new Intent(this, WebViewActivity.class);
+    	new Intent(this, UniversalActivity.class);
 		// Sets a static URL on WebviewFragment before the intent is built. This global value is
 		// separate from the url extra passed below.
 		WebviewFragment.setUrl("http://www.broker.example/mobile/intro/disclaimer");

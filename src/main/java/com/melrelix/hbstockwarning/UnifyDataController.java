@@ -1,5 +1,7 @@
 package com.melrelix.hbstockwarning;
 
+import android.app.Activity;
+
 import com.melrelix.hbstockwarning.bean.APILoginResponse;
 import com.melrelix.hbstockwarning.bean.AccountVo;
 import com.melrelix.hbstockwarning.tools.HBECLog;
@@ -22,7 +24,7 @@ public class UnifyDataController {
 	 * Holds a strong reference to the root activity for as long as the process lives. setLoginInfo
 	 * needs it as the Context for saving preferences.
 	 */
-	private static BaseActivity MainActivity;
+	private static Activity MainActivity;
 
 	public static APILoginResponse getLoginInfo() {
 		return mLogin;
@@ -182,11 +184,11 @@ public class UnifyDataController {
 	 * 
 	 * @param baseActitvity
 	 */
-	public static void setRootActivity(BaseActivity baseActitvity) {
+	public static void setRootActivity(Activity baseActitvity) {
 		MainActivity = baseActitvity;
 	}
 
-	public static BaseActivity getRootActivity() {
+	public static Activity getRootActivity() {
 		return MainActivity;
 	}
 

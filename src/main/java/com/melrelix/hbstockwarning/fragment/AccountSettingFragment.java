@@ -277,7 +277,7 @@ public class AccountSettingFragment extends BaseFragment implements OnClickListe
 		// The popup is built once and reused, so its click listener is bound only the first time.
 		if (mPopWindow == null)
 			mPopWindow = new SelectPicPopupWindow(getActivity(), PopWindowItemClickListener);
-		mPopWindow.showAtLocation(getActivity().findViewById(R.id.base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		mPopWindow.showAtLocation((View) getActivity().findViewById(R.id.base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

@@ -407,7 +407,7 @@ public class FundMarketFragment extends BaseFragment implements OnHBRefreshListe
                                                   public void onDeleteStockFocus(StockBean bean)
                                                   {
                                                       StockFocusUtil.setShouldChange(false);
-                                                      mStockFocusUtil.cancelFocusStock(bean);
+                                                      mStockFocusUtil.cancelFocusStock(new StockBean[] { bean });
                                                       
                                                   }
                                               };

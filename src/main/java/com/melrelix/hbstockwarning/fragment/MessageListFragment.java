@@ -40,6 +40,7 @@ import com.melrelix.hbstockwarning.view.HBTitleView;
 import com.melrelix.hbstockwarning.view.PullRefreshListView;
 import com.melrelix.hbstockwarning.view.PushForbidDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -639,6 +640,28 @@ public class MessageListFragment extends BaseFragment {
     };
 
 	private String titleStr = "";
+
+    /** The fetched messages; null until the first reply arrives. */
+    private List<MessagesListItemBean> mDataList;
+
+    private List<MessagesListItemBean> getDataList() {
+        return mDataList;
+    }
+
+    private void setDataList(List<MessagesListItemBean> list) {
+        mDataList = new ArrayList<MessagesListItemBean>(list);
+    }
+
+    private void addDataList(List<MessagesListItemBean> list) {
+        if (mDataList == null) {
+            mDataList = new ArrayList<MessagesListItemBean>();
+        }
+        mDataList.addAll(list);
+    }
+
+    @Override
+    protected void initViewListener() {
+    }
 
     /**
      * 清空各消息计数

@@ -426,7 +426,7 @@ public class SettingMoreFragment extends BaseFragment implements OnClickListener
 			initPopWinddow();
 		}
 		setEnvironmentChooseDialogButtonState();
-		mEnvironChangePopWindow.showAtLocation(getActivity().findViewById(R.id.base_layout), Gravity.CENTER, 0, 0);
+		mEnvironChangePopWindow.showAtLocation((View) getActivity().findViewById(R.id.base_layout), Gravity.CENTER, 0, 0);
 	}
 	
 	/**

@@ -351,6 +351,9 @@ public abstract class TradeBaseFragment extends BaseFragment {
     	return true;
     }
     
+    /** Checks the entered amount; each page applies its own buy or sell rules. */
+    protected abstract boolean isAountCorrect();
+
     protected boolean isMatchHundredCondition() {
     	// This is true for zero, and for any exact multiple of 100 lots.
     	return mAmountInput.getEditContentLong() % 100 == 0;

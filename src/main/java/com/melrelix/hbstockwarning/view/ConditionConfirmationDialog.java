@@ -165,7 +165,7 @@ public class ConditionConfirmationDialog extends Dialog implements View.OnClickL
             case "3":
                 // Positive values get an explicit "+" sign. Zero and negative values go to the "at
                 // or below" text and keep their own sign.
-                if (condiorderListItem.getWarnValue() > 0){
+                if (condiorderListItem.getWarnValue().doubleValue() > 0){
                     mCondition ="涨跌幅达到+" + condiorderListItem.getWarnValue() + "%及以上";
                 }else{
                     mCondition ="涨跌幅达到" + condiorderListItem.getWarnValue() + "%及以下";
@@ -179,7 +179,7 @@ public class ConditionConfirmationDialog extends Dialog implements View.OnClickL
                 mCondition ="交易时间达到" + date[0] + "年" + date[1] + "月" + date[2] + "日　"+ time[0]+ "点" + time[1] + "分";
                 break;
             case "6":
-                if (condiorderListItem.getWarnValue() > 0){
+                if (condiorderListItem.getWarnValue().doubleValue() > 0){
                     mCondition ="持仓收益率达到+" + condiorderListItem.getWarnValue() + "%及以上";
                 }else{
                     mCondition ="持仓收益率达到" + condiorderListItem.getWarnValue() + "%及以下";

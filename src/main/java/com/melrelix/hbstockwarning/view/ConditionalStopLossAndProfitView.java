@@ -123,7 +123,7 @@ public class ConditionalStopLossAndProfitView extends ConditionalViewFristBase {
 		// A non-zero warn id means an existing order is being edited, so its stored value is
 		// loaded.
 		if (mCondiorderListItem.getWarnId() != 0) {
-			tciv_cfbl.setTextView(mCondiorderListItem.getWarnValue());
+			tciv_cfbl.setTextView(mCondiorderListItem.getWarnValue().doubleValue());
 		}
 	}
 
@@ -141,7 +141,7 @@ public class ConditionalStopLossAndProfitView extends ConditionalViewFristBase {
 		if (mCondiorderListItem.getWarnId() != 0) {
 			// When editing, the stored sign picks the radio: above zero selects buy, otherwise
 			// sell.
-			if (mCondiorderListItem.getWarnValue() > 0) {
+			if (mCondiorderListItem.getWarnValue().doubleValue() > 0) {
 				rb_cfbl_buy.setChecked(true);
 			} else {
 				rb_cfbl_sell.setChecked(true);

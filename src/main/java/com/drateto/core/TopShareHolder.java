@@ -1,0 +1,14 @@
+package com.drateto.core;
+
+/**
+ * 十大股东
+ */
+public class TopShareHolder {
+    public String SHNO_;
+    public String SHNAME_;
+    public String SHCODE_;
+    public String PCTTOTALSHAREUR_;
+    public String DIFF_;
+    public String HOLDASHAREUR_;
+    public String ENDDATE_;
+}

@@ -1,0 +1,7 @@
+package com.drateto.core.response;
+
+import com.drateto.core.ForecastRating;
+
+public class ForecastRatingResponse extends Response {
+    public ForecastRating info;
+}

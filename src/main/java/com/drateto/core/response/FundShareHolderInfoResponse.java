@@ -1,0 +1,7 @@
+package com.drateto.core.response;
+
+import com.drateto.core.FundShareHolderInfo;
+
+public class FundShareHolderInfoResponse extends Response {
+    public FundShareHolderInfo info;
+}

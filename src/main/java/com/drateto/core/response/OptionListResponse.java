@@ -1,0 +1,11 @@
+package com.drateto.core.response;
+
+import com.drateto.core.QuoteItem;
+
+import java.util.ArrayList;
+
+public class OptionListResponse extends Response {
+    public ArrayList<QuoteItem> list;
+    public String totalPage;
+    public String totalNumber;
+}

@@ -1,0 +1,5 @@
+package com.drateto.core.response;
+
+public class PingResponse extends Response {
+    public long time;
+}

@@ -1,0 +1,92 @@
+package com.drateto.variable.skin.object;
+
+/**
+ * Colour table for the MTK_BLACK mode: the MTK_White field set with dark colours, plus A32 and
+ * A33. W through Z are snapshots of CommonSkin taken at class initialisation.
+ */
+public class MTK_Black {
+
+    public static int A00 = 0xffff3b3b;
+    public static int A01 = 0xff1fc46a;
+    public static int A02 = 0xffffffff;
+    public static int A03 = 0xffd0d0d0;
+    public static int A04 = 0xff8a8f99;
+    public static int A05 = 0xff1b1d22;
+    public static int A06 = 0xff00ff00;
+    public static int A07 = 0xffff0000;
+    public static int A08 = 0xffffff00;
+    public static int A09 = 0xff2a2d34;
+    public static int A10 = 0xff0f3d1f;
+    public static int A11 = 0xff4a1414;
+    public static int A12 = 0xff111318;
+    public static int A13 = 0xff22252c;
+    public static int A14 = 0xffe50000;
+    public static int A15 = 0xff262a31;
+    public static int A16 = 0xff0c8b3c;
+    public static int A17 = 0xff00a040;
+    public static int A18 = CommonSkin.Z20;
+    public static int A19 = 0xff0a0b0e;
+    public static int A20 = 0xff6ab8ff;
+    public static int A21 = 0xff064666;
+    public static int A22 = 0xff401010;
+    public static int A23 = 0xff104010;
+    public static int A24 = 0xff912020;
+    public static int A25 = 0xff3e4650;
+    public static int A26 = 0xff376f9f;
+    public static int A27 = 0xff079170;
+    public static int A28 = 0xffd25a20;
+    public static int A29 = 0xff050608;
+    public static int A30 = 0xff35323e;
+    public static int A31 = 0xffe84d3d;
+    public static int A32 = 0xff3a3f48;
+    public static int A33 = 0xff14161a;
+    public static int MinutePriceBarDefault = 0xff0090c0;
+    public static int MinutePriceBarNowPrice = 0xffffc000;
+    public static int MinutePriceBarPressure = 0xffdd2020;
+    public static int MinutePriceBarSupport = 0xff20bb20;
+    public static int MP04 = 0xff5a1a1c;
+    public static int MP05 = 0xff6a5520;
+    public static int MP06 = 0xff184a1c;
+    public static int W00 = CommonSkin.W00;
+    public static int W01 = CommonSkin.W01;
+    public static int W02 = CommonSkin.W02;
+    public static int W03 = CommonSkin.W03;
+    public static int W04 = CommonSkin.W04;
+    public static int X00 = CommonSkin.X00;
+    public static int X01 = CommonSkin.X01;
+    public static int X02 = CommonSkin.X02;
+    public static int X03 = CommonSkin.X03;
+    public static int Z00 = CommonSkin.Z00;
+    public static int Z01 = CommonSkin.Z01;
+    public static int Z02 = CommonSkin.Z02;
+    public static int Z03 = CommonSkin.Z03;
+    public static int Z04 = CommonSkin.Z04;
+    public static int Z05 = CommonSkin.Z05;
+    public static int Z06 = CommonSkin.Z06;
+    public static int Z07 = CommonSkin.Z07;
+    public static int Z08 = CommonSkin.Z08;
+    public static int Z09 = CommonSkin.Z09;
+    public static int Z10 = CommonSkin.Z10;
+    public static int Z11 = CommonSkin.Z11;
+    public static int Z12 = CommonSkin.Z12;
+    public static int Z13 = CommonSkin.Z13;
+    public static int Z14 = CommonSkin.Z14;
+    public static int Z15 = CommonSkin.Z15;
+    public static int Z16 = CommonSkin.Z16;
+    public static int Z17 = CommonSkin.Z17;
+    public static int Z18 = CommonSkin.Z18;
+    public static int Z19 = CommonSkin.Z19;
+    public static int wearMenuBackground = 0xff000000;
+    public static int wearMenuTextColor = 0xffffffff;
+    public static int wearMenuTitleBackground = 0xff2478e6;
+    public static int wearMenuTitleTextColor = 0xffffffff;
+    public static int wearContentBackground = 0xff000000;
+    public static int wearContentTextColor = 0xffffffff;
+    public static int wearContentTitleBackground = 0xff2478e6;
+    public static int wearContentTitleTextColor = 0xffffffff;
+    public static int wearTextDefault = 0xffffffff;
+    public static int wearTextRed = 0xffff0000;
+    public static int wearTextGreen = 0xff00ff00;
+    public static int wearTextYellow = 0xffff9900;
+    public static int wearTextLightGray = 0x00ffcccc;
+}

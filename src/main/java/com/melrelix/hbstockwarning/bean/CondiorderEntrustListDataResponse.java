@@ -1,0 +1,30 @@
+package com.melrelix.hbstockwarning.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Answer of conditionTradeService.findCurrentEntrust: today's entrusts of triggered conditional orders, paged.
+ */
+public class CondiorderEntrustListDataResponse extends BaseResultBean {
+	private static final long serialVersionUID = 1L;
+
+	private Data data;
+
+	public Data getData() {
+		return data;
+	}
+
+	/** One page of the list and where it sits in the whole. */
+	public class Data implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private List<CondiorderEntrustListItem> list;
+		public int pageNo;
+		public int pageSize;
+		public int count;
+
+		public List<CondiorderEntrustListItem> getList() {
+			return list;
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package com.drateto.finance.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.drateto.finance.chart.data.TradeData;
+import com.drateto.finance.chart.formula.Candlestick;
+import com.drateto.finance.chart.formula.SMA;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 46: the layered chart engine draws a ChartView from TradeData with K-line and MA layers. */
+@RunWith(RobolectricTestRunner.class)
+public class ChartViewTest {
+
+	@Test
+	public void drawsDailyBarsWithMovingAverages() {
+		// 60 trading days, close = 10 + day index, high/low one above/below
+		TradeData data = new TradeData(ChartData.Frequency.Day, "600000.sh", 2);
+		for (int i = 0; i < 60; i++) {
+			long date = 20240101L + (i / 28) * 100 + (i % 28);
+			double close = 10 + i;
+			data.add(date, close - 0.5, close, close + 1, close - 1, 1000 + i);
+		}
+
+		ChartView chart = new ChartView(RuntimeEnvironment.getApplication());
+		Candlestick candle = new Candlestick();
+		SMA ma = new SMA();
+		chart.addLayer(candle);
+		chart.addLayer(ma);
+		chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		chart.layout(0, 0, 400, 300);
+		chart.onDataInit(data);
+
+		// 400 px at the default 10 px a bar show 40 bars, the view ends on the last bar
+		assertEquals(20, chart.getIndexStart());
+		assertEquals(59, chart.getTimeScale().indexEnd);
+
+		// MA5 of the last bar: closes 65..69 -> 67; MA10 -> 64.5; MA20 -> 59.5
+		assertEquals("5T:67.00", ma.getAdvValue(0, chart.getTimeScale()));
+		assertEquals("10T:64.50", ma.getAdvValue(1, chart.getTimeScale()));
+		assertEquals("20T:59.50", ma.getAdvValue(2, chart.getTimeScale()));
+
+		// the value scale covers the visible bars' lows and highs (29 .. 70)
+		ValueScale scale = new ValueScale();
+		Layout layout = new Layout();
+		layout.width = 400;
+		layout.height = 300;
+		candle.measureValueScale(layout, layout, chart.getTimeScale(), scale);
+		assertTrue(scale.min <= 29 && scale.min > 25);
+		assertTrue(scale.max >= 70 && scale.max < 75);
+
+		// selecting a bar moves the MA read-out to it: bar 30 -> MA5 of closes 36..40 = 38
+		chart.setSelect(30);
+		assertEquals("5T:38.00", ma.getAdvValue(0, chart.getTimeScale()));
+
+		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		chart.draw(new Canvas(bitmap));
+	}
+}

@@ -1,0 +1,122 @@
+package com.drateto.function;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.drateto.core.AppInfo;
+import com.drateto.core.network.DratetoMonitor;
+import com.drateto.core.network.ThreadPoolManager;
+import com.drateto.core.request.RegisterRequest;
+import com.drateto.core.response.IResponseCallback;
+import com.drateto.core.response.Response;
+import com.drateto.function.StockChartActivityPackage.StockFragment;
+import com.drateto.function.StockChartActivityPackage.StockPageFragment;
+import com.melrelix.hbstockwarning.R;
+import com.melrelix.hbstockwarning.szactivity.FinanceDetailActivity;
+import com.melrelix.hbstockwarning.tools.AppConstantUtil;
+
+import standin.TestSupport;
+
+/** Opens the stock pages the way the app does: stand-in servers, SDK registration, the detail activity. */
+final class SdkScreens {
+	private static volatile boolean registered;
+	private static volatile boolean registerFailed;
+
+	private SdkScreens() {
+	}
+
+	/** Starts the servers and registers the SDK with the stand-in quote service (once per JVM). */
+	static void start(Activity activity) throws Exception {
+		TestSupport.startServers();
+		if (registered) {
+			return;
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		AppInfo.build(activity);
+		new RegisterRequest().send(new IResponseCallback() {
+			@Override
+			public void callback(Response response) {
+				registered = true;
+			}
+
+			@Override
+			public void exception(int code, String msg) {
+				registerFailed = true;
+			}
+		});
+		TestSupport.waitFor("SDK registration", () -> registered || registerFailed, 20000);
+		if (!registered) {
+			throw new AssertionError("SDK registration failed");
+		}
+	}
+
+	/** The detail page of one stock, registered and showing. */
+	static FinanceDetailActivity openStock(String code, String market, String name, int securityType)
+			throws Exception {
+		TestSupport.startServers();
+		Intent intent = FinanceDetailActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), code, market,
+				name, securityType);
+		FinanceDetailActivity activity = Robolectric.buildActivity(FinanceDetailActivity.class, intent).setup()
+				.get();
+		start(activity);
+		return activity;
+	}
+
+	/** Like SplashActivity.startStockDetailPageRefresh: the monitor ticks at the detail refresh time. */
+	static void startRefreshTicker() {
+		DratetoMonitor monitor = DratetoMonitor.getInstance();
+		if (monitor.running) {
+			return;
+		}
+		monitor.setNetworkListener(new DratetoMonitor.INetworkListener() {
+			@Override
+			public void networkStatus(int status) {
+			}
+
+			@Override
+			public boolean isNetworkAvailable() {
+				return true;
+			}
+
+			@Override
+			public int getRefreshMillisSecond() {
+				return AppConstantUtil.DetailRefreshTime;
+			}
+		});
+		monitor.running = true;
+		ThreadPoolManager.execute(monitor);
+	}
+
+	static StockPageFragment page(FragmentActivity activity) {
+		StockFragment stock = (StockFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		for (Fragment f : stock.getChildFragmentManager().getFragments()) {
+			if (f instanceof StockPageFragment && f.getView() != null) {
+				return (StockPageFragment) f;
+			}
+		}
+		throw new AssertionError("no stock page");
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static void waitShown(String what, Activity activity, int id) throws InterruptedException {
+		TestSupport.waitFor(what, () -> {
+			View v = activity.findViewById(id);
+			return v != null && v.isShown();
+		}, 15000);
+	}
+}

@@ -1,0 +1,118 @@
+package com.jalvirex.android.cjhx_jj.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalvirex.android.cjhx_jj.lock.LockActivity;
+import com.jalvirex.android.hbtyb.R;
+import com.melrelix.android.upgrade.VersionUpdateTask;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+
+import standin.TestSupport;
+import standin.update.UpdateService;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+	private static final String KH = "file:///android_asset/www/kh/index.html";
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.startServers();
+		VersionUpdateTask.VERSION_UPDATE_INFO_INQUIRE_URL = System.getProperty("standin.update") + "appUpdateService?";
+		Field shown = VersionUpdateTask.class.getDeclaredField("isShownUpdateDialog");
+		shown.setAccessible(true);
+		shown.set(null, false);
+		UpdateService.publish("ANDROID_OPEN_local", "1.0.0", "1.0.0", "当前已是最新版本");
+	}
+
+	private static void prefs(String file, String key, String value) {
+		RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value)
+				.commit();
+	}
+
+	private static String loadedUrl(HomeActivity home) {
+		return ((ShadowWebView) shadowOf(home.appView)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void savedGestureAsksForItThenRoutesOnTheResult() {
+		prefs(HomeActivity.LOCK, HomeActivity.LOCK_KEY, "0124");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Intent lock = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
+		assertNull(loadedUrl(home));
+
+		shadowOf(home).receiveResult(lock, 2, null);
+		assertEquals("file:///android_asset/www/m/index.html#!/deal/briIndex.html", loadedUrl(home));
+		shadowOf(home).receiveResult(lock, 1, null);
+		assertEquals("file:///android_asset/www/m/index.html#!/bussiness/login.html", loadedUrl(home));
+		shadowOf(home).receiveResult(lock, 3, null);
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void userOfTheMainAppGoesStraightToThePage() {
+		prefs(HomeActivity.LOCK, HomeActivity.LOCK_KEY, "");
+		prefs(HomeActivity.TARGETAPP_FILENAME, HomeActivity.TARGETAPP_KEY_USER_NAME, "13800000001");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertEquals(KH, loadedUrl(home));
+	}
+
+	@Test
+	public void standaloneAsksTheUpdateServiceFirst() throws Exception {
+		prefs(HomeActivity.LOCK, HomeActivity.LOCK_KEY, "");
+		prefs(HomeActivity.TARGETAPP_FILENAME, HomeActivity.TARGETAPP_KEY_USER_NAME, "");
+		int asked = UpdateService.queried().size();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		TestSupport.waitFor("the up-to-date answer", () -> KH.equals(loadedUrl(home)), 10000);
+		assertEquals("ANDROID_OPEN_local", UpdateService.queried().get(asked));
+	}
+
+	@Test
+	public void newerVersionOffersTheUpdateAndCancelOpensThePage() throws Exception {
+		prefs(HomeActivity.LOCK, HomeActivity.LOCK_KEY, "");
+		prefs(HomeActivity.TARGETAPP_FILENAME, HomeActivity.TARGETAPP_KEY_USER_NAME, "");
+		UpdateService.publish("ANDROID_OPEN_local", "1.0.0", "1.2.0", "修复若干问题");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		TestSupport.waitFor("the upgrade dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing(), 10000);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("最新版本：1.2.0", ((TextView) dialog.findViewById(R.id.d_txt_newversion)).getText().toString());
+		assertEquals("修复若干问题", ((TextView) dialog.findViewById(R.id.d_txt_content)).getText().toString());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.d_btn_right).getVisibility());
+		assertNull(loadedUrl(home));
+
+		dialog.findViewById(R.id.d_btn_right).performClick();
+		TestSupport.waitFor("the page", () -> KH.equals(loadedUrl(home)), 5000);
+	}
+
+	@Test
+	public void versionBelowTheMinimumForcesTheUpdate() throws Exception {
+		prefs(HomeActivity.LOCK, HomeActivity.LOCK_KEY, "");
+		prefs(HomeActivity.TARGETAPP_FILENAME, HomeActivity.TARGETAPP_KEY_USER_NAME, "");
+		UpdateService.publish("ANDROID_OPEN_local", "1.1.0", "1.2.0", "必须升级");
+		Robolectric.buildActivity(HomeActivity.class).setup().get();
+		TestSupport.waitFor("the upgrade dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing(), 10000);
+		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.d_btn_right).getVisibility());
+	}
+}
