@@ -2,6 +2,7 @@ package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import android.os.Looper;
@@ -11,15 +12,22 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
+	/**
+	 * Starts the servers once; call it from @BeforeClass, which runs before Robolectric creates the
+	 * Application, so that MyApplication.onCreate finds the setting.
+	 */
 	public static void startServers() throws Exception {
 		StandInServers.start();
 	}
 
-	/** Idles the main looper until the condition holds; fails after the given milliseconds. */
+	/**
+	 * Runs the main looper, moving its clock on with real time, until the condition holds; fails
+	 * after the given milliseconds.
+	 */
 	public static void waitFor(String what, BooleanSupplier condition, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}

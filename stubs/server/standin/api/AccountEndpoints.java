@@ -70,9 +70,6 @@ public final class AccountEndpoints {
 	static final Map<String, SecAccount> SEC_ACCOUNTS = new ConcurrentHashMap<>();
 	/** userId -> related customer number. */
 	static final Map<String, String> RELATED = new ConcurrentHashMap<>();
-	/** userId -> nickname / head picture key, as changed through this part's endpoints. */
-	static final Map<String, String> NICKNAMES = new ConcurrentHashMap<>();
-	static final Map<String, String> HEAD_KEYS = new ConcurrentHashMap<>();
 	/** Uploaded images: key -> JPEG bytes. */
 	static final Map<String, byte[]> IMAGES = new ConcurrentHashMap<>();
 	static final List<Message> MESSAGES = new CopyOnWriteArrayList<>();
@@ -81,8 +78,9 @@ public final class AccountEndpoints {
 	static final AtomicInteger HEARTBEATS = new AtomicInteger();
 
 	/** The terminal versions the server announces (warnTerminalInfoService). */
-	static volatile String minVersion = "1.0.0";
-	static volatile String lastVersion = "1.0.0";
+	static final String SHIPPED_VERSION = "1.0.0";
+	static volatile String minVersion = SHIPPED_VERSION;
+	static volatile String lastVersion = SHIPPED_VERSION;
 	static volatile String versionMsg = "";
 
 	static {
@@ -109,24 +107,6 @@ public final class AccountEndpoints {
 		api.on("hbec/healthCheck.htm", call -> answer(HEARTBEATS.incrementAndGet() > 0 ? 1 : 0, "ok"));
 	}
 
-	/**
-	 * The app's users as the session part keeps them (SessionEndpoints owns registration and
-	 * login); this part reads and changes a user's login password through it.
-	 */
-	static final class Users {
-		interface Account {
-			String userId();
-
-			String password();
-
-			void setPassword(String password);
-		}
-
-		static Account byPhone(String phone) {
-			return null;
-		}
-	}
-
 	// ---- answers ----
 
 	private static Map<String, Object> answer(int result, String message) {
@@ -148,8 +128,14 @@ public final class AccountEndpoints {
 		return m;
 	}
 
+	/**
+	 * {result:"1", message, data}: the result travels as a string, because the app re-reads the
+	 * "flag" replies through a Map, where a JSON number would come back as "1.0".
+	 */
 	private static Map<String, Object> withData(int result, Object data) {
-		Map<String, Object> m = answer(result, result == 1 ? "" : "failed");
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("result", String.valueOf(result));
+		m.put("message", result == 1 ? "" : "failed");
 		m.put("data", data);
 		return m;
 	}
@@ -191,7 +177,7 @@ public final class AccountEndpoints {
 		if (newPwd == null || newPwd.length() < 6 || !newPwd.equals(call.get("confirmPassword"))) {
 			return gateway(0, "新密码格式不正确或两次输入不一致", null);
 		}
-		Users.Account user = Users.byPhone(phone);
+		SessionEndpoints.User user = SessionEndpoints.byPhone(phone);
 		if (user == null) {
 			return gateway(0, "该手机号未注册", null);
 		}
@@ -203,14 +189,14 @@ public final class AccountEndpoints {
 	}
 
 	static Object updateNickname(ApiServer.Call call) {
-		String id = userOf(call, call.get("id"));
+		SessionEndpoints.User user = SessionEndpoints.byId(userOf(call, call.get("id")));
 		String nickname = call.get("nickname");
 		Map<String, Object> code = new LinkedHashMap<>();
-		if (id == null || nickname == null || nickname.trim().isEmpty() || nickname.length() > 20) {
+		if (user == null || nickname == null || nickname.trim().isEmpty() || nickname.length() > 20) {
 			code.put("success", 0);
 			code.put("msg", "昵称不合法");
 		} else {
-			NICKNAMES.put(id, nickname.trim());
+			user.setNickname(nickname.trim());
 			code.put("success", 1);
 			code.put("msg", "修改成功");
 		}
@@ -236,15 +222,12 @@ public final class AccountEndpoints {
 	static Object updateAccount(ApiServer.Call call) {
 		JsonObject account = model(call.get("account"));
 		String headKey = str(account, "headPicKey");
-		String user = call.userId;
-		if (user == null) {
-			Users.Account a = Users.byPhone(str(account, "phone"));
-			user = a == null ? null : a.userId();
-		}
+		SessionEndpoints.User user = call.userId != null ? SessionEndpoints.byId(call.userId)
+				: SessionEndpoints.byPhone(str(account, "phone"));
 		if (user == null || headKey == null || !IMAGES.containsKey(headKey)) {
 			return answer(0, "头像更新失败");
 		}
-		HEAD_KEYS.put(user, headKey);
+		user.setHeadPicKey(headKey);
 		return answer(1, "头像更新成功");
 	}
 
@@ -264,11 +247,11 @@ public final class AccountEndpoints {
 
 	static Object connectSecurityAccount(ApiServer.Call call) {
 		if (call.userId == null) {
-			return gateway(-1, "请先登录", null);
+			return gateway(0, "请先登录", null);
 		}
 		SecAccount acc = SEC_ACCOUNTS.get(String.valueOf(call.get("customerNo")));
 		if (acc == null || !acc.tradePassword.equals(call.get("tradePassword"))) {
-			return gateway(-1, "客户号或交易密码错误", null);
+			return gateway(0, "客户号或交易密码错误", null);
 		}
 		RELATED.put(call.userId, acc.customerNo);
 		return gateway(1, "关联成功", null);
@@ -281,10 +264,10 @@ public final class AccountEndpoints {
 		if (customerNo != null) {
 			vo = new LinkedHashMap<>();
 			vo.put("secCustomerNo", customerNo);
-			vo.put("tags", "");
+			vo.put("tags", new ArrayList<String>());
 			vo.put("hasShAStockAccount", true);
 			vo.put("hasSzAStockAccount", true);
-			vo.put("hasConditionTradePermission", false);
+			vo.put("hasConditionTradePermission", CondiOrderEndpoints.hasPermission(user));
 		}
 		return gateway(1, "", vo);
 	}
@@ -294,12 +277,14 @@ public final class AccountEndpoints {
 		return userId == null ? null : RELATED.get(userId);
 	}
 
-	public static String nickname(String userId) {
-		return userId == null ? null : NICKNAMES.get(userId);
+	/** Registers a user at once (what a finished registration leaves), for setting up a scene. */
+	public static String newUser(String phone, String password) {
+		return SessionEndpoints.addUser(phone, password).userId();
 	}
 
-	public static String headPicKey(String userId) {
-		return userId == null ? null : HEAD_KEYS.get(userId);
+	/** An uploaded image (head picture) by key, or null. */
+	public static byte[] image(String key) {
+		return key == null ? null : IMAGES.get(key);
 	}
 
 	// ---- push settings ----
@@ -520,8 +505,10 @@ public final class AccountEndpoints {
 		String base = System.getProperty("standin.update", "");
 		v.put("terminalUpdateUrl", base + "download/hbtyb_" + lastVersion + ".apk");
 		v.put("terminalMsg", versionMsg);
-		v.put("isUpdate", false);
-		v.put("isForceUpdate", false);
+		// The request names no client version: the flags tell whether a release newer than the
+		// shipped version exists / is required.
+		v.put("isUpdate", !SHIPPED_VERSION.equals(lastVersion));
+		v.put("isForceUpdate", !SHIPPED_VERSION.equals(minVersion));
 		Map<String, Object> m = answer(1, "");
 		m.put("data", v);
 		return m;

@@ -97,6 +97,27 @@ public final class CondiOrderEndpoints {
 		return PERMITTED.contains(c != null ? c : userId == null ? "-" : userId);
 	}
 
+	/** Opens the service and saves one order as conditionTradeService.save would; returns its warnId or -1. */
+	@SuppressWarnings("unchecked")
+	public static int saveOrder(String userId, String json) {
+		ApiServer.Call call = new ApiServer.Call(new LinkedHashMap<>(java.util.Collections.singletonMap("p", json)), userId);
+		PERMITTED.add(owner(call));
+		Map<String, Object> answer = (Map<String, Object>) save(call, "save");
+		Object d = answer.get("data");
+		return d == null ? -1 : (Integer) ((Map<String, Object>) d).get("warnId");
+	}
+
+	/** Takes the service away again (for the open-service path). */
+	public static void revokePermission(String userId) {
+		PERMITTED.remove(owner(new ApiServer.Call(new LinkedHashMap<>(), userId)));
+	}
+
+	/** The order's strategyState ("1" monitoring, "2" paused, "3" triggered), or null once deleted. */
+	public static String state(int warnId) {
+		Order o = ORDERS.get(warnId);
+		return o == null ? null : o.strategyState;
+	}
+
 	public static List<Map<String, Object>> orders(String userId) {
 		List<Map<String, Object>> l = new ArrayList<>();
 		ApiServer.Call call = new ApiServer.Call(new LinkedHashMap<>(), userId);

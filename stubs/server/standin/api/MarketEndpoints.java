@@ -32,7 +32,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.stream.JsonReader;
 
-final class MarketEndpoints {
+public final class MarketEndpoints {
 
 	/** One security (or sector) of the data file. */
 	static final class Security {
@@ -105,6 +105,34 @@ final class MarketEndpoints {
 		api.on("financeData.queryEntites", MarketEndpoints::tradeDays);
 		api.on("commonUtilsService.getCurrentDate", call -> answer(call, 1, System.currentTimeMillis()));
 		api.on("newsService.queryNewsList", MarketEndpoints::news);
+	}
+
+	// ---------------------------------------------------------------- for the tests
+
+	/** The codes a user follows, in the order the watchlist shows them. */
+	public static synchronized List<String> followedCodes(String userId) {
+		List<String> out = new ArrayList<>();
+		for (Follow f : follows(userId)) {
+			out.add(f.security.code);
+		}
+		return out;
+	}
+
+	/** A user's warnings on one stock, as "strategyType/upOrDown=warnValue". */
+	public static synchronized List<String> warnings(String userId, String stockCode) {
+		List<String> out = new ArrayList<>();
+		for (Warn w : WARNS) {
+			if (w.userId.equals(userId) && stockCode.equals(w.fields.get("stockCode"))) {
+				out.add(w.fields.get("strategyType") + "/" + w.fields.get("upOrDown") + "=" + w.fields.get("warnValue"));
+			}
+		}
+		return out;
+	}
+
+	/** Forgets a user's watchlist and warnings. */
+	public static synchronized void clear(String userId) {
+		follows(userId).clear();
+		WARNS.removeIf(w -> w.userId.equals(userId));
 	}
 
 	// ---------------------------------------------------------------- data

@@ -209,6 +209,39 @@ public final class TradeEndpoints {
 		return account(call).cash;
 	}
 
+	/** Net assets (holdings at the current price, cash and frozen funds) as the overview shows it. */
+	public static BigDecimal assetsEquity(ApiServer.Call call) {
+		return (BigDecimal) overview(account(call)).get("assetsEquity");
+	}
+
+	public static BigDecimal todayProfit(ApiServer.Call call) {
+		return todayProfit(account(call));
+	}
+
+	public static int transferCount(ApiServer.Call call) {
+		return account(call).transfers.size();
+	}
+
+	public static BigDecimal bankBalance(ApiServer.Call call) {
+		return account(call).bank;
+	}
+
+	/** Places an entrust as the app would (for tests that need one to revoke); returns its code. */
+	public static int placeEntrust(ApiServer.Call call, String code, String exchange, int type, String price, int num) {
+		Entrust e = entrust(account(call), security(code, exchange), type, new BigDecimal(price), num, new StringBuilder());
+		return e == null ? -1 : e.entrustCode;
+	}
+
+	/** The result code of an entrust (2 pending, 6 dealt, 8 revoked), or -1. */
+	public static int entrustState(ApiServer.Call call, int entrustCode) {
+		for (Entrust e : account(call).entrusts) {
+			if (e.entrustCode == entrustCode) {
+				return e.resultCode;
+			}
+		}
+		return -1;
+	}
+
 	/** Creates an entrust for a triggered conditional order; returns its code, or -1. */
 	static synchronized Entrust entrust(Account a, Security sec, int entrustType, BigDecimal price, int num, StringBuilder error) {
 		if (num <= 0 || (entrustType == 1 && num % 100 != 0)) {
@@ -591,6 +624,19 @@ public final class TradeEndpoints {
 		quote.put("currentPrice", s.price);
 		quote.put("previousClose", s.previousClose);
 		quote.put("changesPercent", changePercent(s));
+		quote.put("changes", s.price.subtract(s.previousClose));
+		quote.put("previousPrice", s.previousClose);
+		quote.put("openPrice", s.previousClose);
+		quote.put("limitUpPrice", s.previousClose.multiply(new BigDecimal("1.1")).setScale(2, RoundingMode.HALF_UP));
+		quote.put("limitDownPrice", s.previousClose.multiply(new BigDecimal("0.9")).setScale(2, RoundingMode.HALF_UP));
+		String[] levels = {"One", "Two", "Three", "Four", "Five"};
+		BigDecimal tick = s.securityType == 3 ? new BigDecimal("0.001") : new BigDecimal("0.01");
+		for (int i = 0; i < levels.length; i++) {
+			quote.put("buy" + levels[i] + "Price", s.price.subtract(tick.multiply(new BigDecimal(i + 1))));
+			quote.put("buy" + levels[i] + "Num", 100 * (i + 1));
+			quote.put("sale" + levels[i] + "Price", s.price.add(tick.multiply(new BigDecimal(i + 1))));
+			quote.put("sale" + levels[i] + "Num", 100 * (i + 2));
+		}
 		d.put("stockMarket", quote);
 		return gateway(1, "", d);
 	}
@@ -601,6 +647,10 @@ public final class TradeEndpoints {
 		String customerNo = AccountEndpoints.relatedCustomerNo(call.userId);
 		if (call.userId != null && customerNo == null) {
 			return gateway(-10, "未开通交易权限", null);
+		}
+		AccountEndpoints.SecAccount sa = customerNo == null ? null : AccountEndpoints.SEC_ACCOUNTS.get(customerNo);
+		if (sa != null && !sa.tradePassword.equals(str(m, "tradePassword"))) {
+			return gateway(0, "交易密码错误", null);
 		}
 		Security s = security(str(m, "stockCode"), str(m, "exchange"));
 		if (s == null) {

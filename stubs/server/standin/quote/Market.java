@@ -87,7 +87,7 @@ final class Market {
 	final List<String> media = new ArrayList<>();
 	final List<String> firms = new ArrayList<>();
 	long seed;
-	/** "now"; tests of the service could swap it, the app's runs use the wall clock */
+	/** "now" in the exchanges' time zone */
 	Supplier<LocalDateTime> clock = () -> LocalDateTime.now(ZONE);
 
 	private final Map<String, Day[]> history = new ConcurrentHashMap<>();

@@ -17,7 +17,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -67,11 +66,6 @@ public class QuoteService implements HttpHandler {
 	public QuoteService() throws IOException {
 		market = new Market();
 		documents = new Documents(market);
-	}
-
-	/** Ends every session: the next request with an old token gets 401. */
-	public void expireTokens() {
-		tokens.clear();
 	}
 
 	@Override
@@ -585,14 +579,12 @@ public class QuoteService implements HttpHandler {
 		return String.format("%.2f", thousandths / 1000.0);
 	}
 
+	/** Securities whose code or pinyin starts with the keyword or whose name holds it; all without one. */
 	private String search(String keyword) {
-		if (keyword == null || keyword.trim().isEmpty()) {
-			return "";
-		}
-		String k = keyword.trim().toUpperCase();
+		String k = keyword == null ? "" : keyword.trim().toUpperCase();
 		StringBuilder sb = new StringBuilder();
 		for (Stock s : market.stocks) {
-			if (s.code.startsWith(k) || s.pinyin.startsWith(k) || s.name.contains(keyword.trim())) {
+			if (k.isEmpty() || s.code.startsWith(k) || s.pinyin.startsWith(k) || s.name.contains(keyword.trim())) {
 				if (sb.length() > 0) {
 					sb.append(F3);
 				}
@@ -811,9 +803,5 @@ public class QuoteService implements HttpHandler {
 		} catch (ReflectiveOperationException | RuntimeException e) {
 			headers.set(name, value);
 		}
-	}
-
-	LocalDateTime now() {
-		return market.clock.get();
 	}
 }

@@ -42,7 +42,9 @@ public abstract class BaseActivity extends FragmentActivity implements IFunction
 
     @Override
     protected void onDestroy() {
-        dismissProgressDialog();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -141,22 +143,33 @@ public abstract class BaseActivity extends FragmentActivity implements IFunction
     public void setBottomMenuEnable(boolean enable, String position) {
     }
 
+    /** The SDK screens call this from their network callbacks too, so it runs on the UI thread. */
     @Override
     public void showProgressDialog() {
-        if (mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog(this);
-            mProgressDialog.setCancelable(true);
-        }
-        if (!mProgressDialog.isShowing() && !isFinishing()) {
-            mProgressDialog.show();
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mProgressDialog == null) {
+                    mProgressDialog = new ProgressDialog(BaseActivity.this);
+                    mProgressDialog.setCancelable(true);
+                }
+                if (!mProgressDialog.isShowing() && !isFinishing()) {
+                    mProgressDialog.show();
+                }
+            }
+        });
     }
 
     @Override
     public void dismissProgressDialog() {
-        if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.dismiss();
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
+            }
+        });
     }
 
     @Override

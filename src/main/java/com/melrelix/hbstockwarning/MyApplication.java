@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import android.app.Application;
 import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -15,6 +14,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.drateto.core.network.Network;
+import com.elroro.phone.DratetoApplication;
+import com.melrelix.android.upgrade.VersionUpdateTask;
 import com.melrelix.hbstockwarning.bean.CondiorderDoneMsgListItem;
 import com.melrelix.hbstockwarning.bean.CondiorderEntrustListItem;
 import com.melrelix.hbstockwarning.bean.CondiorderListItem;
@@ -33,7 +34,7 @@ import android.view.View;
 /**
  * 应用入口: 行情 SDK 的启动 (DratetoApplication), 请求队列, 推送, 以及各页面共用的内存数据与标志.
  */
-public class MyApplication extends Application {
+public class MyApplication extends DratetoApplication {
 
 	private static final String TAG = "MyApplication";
 
@@ -126,6 +127,10 @@ public class MyApplication extends Application {
 		if (quote != null) {
 			Network.getInstance().server.put(Network.AUTH, new String[] { quote });
 			Network.getInstance().server.put(Network.ECHO, new String[] { quote });
+		}
+		String update = System.getProperty("standin.update");
+		if (update != null) {
+			VersionUpdateTask.VERSION_UPDATE_INFO_INQUIRE_URL = update + "appUpdateService?";
 		}
 	}
 

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
 import com.drateto.core.network.DratetoHttpParams;
 import com.drateto.core.network.HttpData;
 import com.drateto.core.network.IRequestCallback;
@@ -13,10 +17,14 @@ import com.drateto.core.network.Network;
 import com.drateto.core.network.NetworkManager;
 import com.drateto.core.request.QuoteRequest;
 import com.drateto.core.response.QuoteResponse;
+import com.drateto.function.RegisterFlow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.TestSupport;
 
 /** Job 35: registration (echo, 3DES auth, server groups, market info) and the 401 re-auth rule. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +32,14 @@ public class RegisterRequestTest {
 
 	@Test
 	public void registersAndTakesTheServiceGroups() throws Exception {
-		SdkSupport.register();
+		// the SDK's own flow, as SplashActivity runs it
+		SdkSupport.pointAtStandIn();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AtomicInteger status = new AtomicInteger(-1);
+		new RegisterFlow(activity, status::set).sendRegister(true);
+		TestSupport.waitFor("registration", () -> status.get() >= 0, 15000);
 
+		assertEquals(RegisterFlow.CALLBACK_APP_INIT_COMPLETED, status.get());
 		String url = System.getProperty("standin.quote");
 		assertNotNull(AppInfo.token);
 		for (String group : new String[] { Network.SH, Network.HK, Network.NF }) {

@@ -31,20 +31,25 @@ import standin.TestSupport;
 /** Opens the stock pages the way the app does: stand-in servers, SDK registration, the detail activity. */
 final class SdkScreens {
 	private static volatile boolean registered;
-	private static volatile boolean registerFailed;
+	private static volatile String registerFailed;
 
 	private SdkScreens() {
 	}
 
-	/** Starts the servers and registers the SDK with the stand-in quote service (once per JVM). */
-	static void start(Activity activity) throws Exception {
-		TestSupport.startServers();
+	/**
+	 * Registers the SDK with the stand-in quote service, as SplashActivity does before any stock
+	 * page opens (the quote server groups come from registration). The servers must have been
+	 * started before the application was created (@BeforeClass).
+	 */
+	static void register() throws Exception {
 		if (registered) {
 			return;
 		}
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		AppInfo.build(activity);
+		registerFailed = null;
 		new RegisterRequest().send(new IResponseCallback() {
 			@Override
 			public void callback(Response response) {
@@ -53,25 +58,22 @@ final class SdkScreens {
 
 			@Override
 			public void exception(int code, String msg) {
-				registerFailed = true;
+				registerFailed = code + " " + msg;
 			}
 		});
-		TestSupport.waitFor("SDK registration", () -> registered || registerFailed, 20000);
+		TestSupport.waitFor("SDK registration", () -> registered || registerFailed != null, 20000);
 		if (!registered) {
-			throw new AssertionError("SDK registration failed");
+			throw new AssertionError("SDK registration failed: " + registerFailed);
 		}
 	}
 
 	/** The detail page of one stock, registered and showing. */
 	static FinanceDetailActivity openStock(String code, String market, String name, int securityType)
 			throws Exception {
-		TestSupport.startServers();
+		register();
 		Intent intent = FinanceDetailActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), code, market,
 				name, securityType);
-		FinanceDetailActivity activity = Robolectric.buildActivity(FinanceDetailActivity.class, intent).setup()
-				.get();
-		start(activity);
-		return activity;
+		return Robolectric.buildActivity(FinanceDetailActivity.class, intent).setup().get();
 	}
 
 	/** Like SplashActivity.startStockDetailPageRefresh: the monitor ticks at the detail refresh time. */
@@ -97,6 +99,12 @@ final class SdkScreens {
 		});
 		monitor.running = true;
 		ThreadPoolManager.execute(monitor);
+	}
+
+	/** A tap, then the main thread runs what the tap posted (fragment transactions), as it would at once on a device. */
+	static void click(View v) {
+		v.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	static StockPageFragment page(FragmentActivity activity) {

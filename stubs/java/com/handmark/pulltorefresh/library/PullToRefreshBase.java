@@ -52,9 +52,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private Mode mMode = Mode.PULL_FROM_START;
 	private Mode mCurrentPull = Mode.PULL_FROM_START;
+	// the loading row here is text only, so the style changes nothing it shows
 	private AnimationStyle mAnimationStyle = AnimationStyle.ROTATE;
 	private State mState = State.RESET;
-	private boolean mCompleteByHand = false;
 
 	private T mRefreshableView;
 	private FrameLayout mRefreshableViewWrapper;
@@ -149,18 +149,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mMode = mode;
 	}
 
-	public final Mode getCurrentMode() {
-		return mCurrentPull;
-	}
-
-	public AnimationStyle getAnimationStyle() {
-		return mAnimationStyle;
-	}
-
-	public final State getState() {
-		return mState;
-	}
-
 	public final boolean isRefreshing() {
 		return mState == State.REFRESHING;
 	}
@@ -188,15 +176,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (mState != State.RESET) {
 			setState(State.RESET);
 		}
-		mCompleteByHand = false;
 	}
 
 	/**
-	 * The app's addition: the refresh in progress (or the next one) is ended by the caller
-	 * rather than left showing; the loading row closes at once without waiting.
+	 * The app's addition: the caller ends the refresh in progress itself (before its request is
+	 * sent); the loading row closes at once.
 	 */
 	public void setRefreshCompleteByHand() {
-		mCompleteByHand = true;
 		if (mState == State.REFRESHING) {
 			onRefreshComplete();
 		}
@@ -234,9 +220,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	private void callRefreshListener() {
-		if (mCompleteByHand) {
-			mCompleteByHand = false;
-		}
 		if (mOnRefreshListener != null) {
 			mOnRefreshListener.onRefresh(this);
 		} else if (mOnRefreshListener2 != null) {

@@ -54,11 +54,6 @@ public class PluginManager {
 		}
 	}
 
-	/** Service names of config.xml, in file order. */
-	public Iterable<String> getServiceNames() {
-		return classNames.keySet();
-	}
-
 	/** The plugin of a service, created and initialized on first use; null if it can't be had. */
 	public CordovaPlugin getPlugin(String service) {
 		CordovaPlugin plugin = plugins.get(service);

@@ -4,7 +4,6 @@
  */
 package org.apache.cordova.api;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PluginResult {
@@ -30,16 +29,6 @@ public class PluginResult {
 	public PluginResult(Status status, JSONObject message) {
 		this.status = status.ordinal();
 		this.encodedMessage = message.toString();
-	}
-
-	public PluginResult(Status status, JSONArray message) {
-		this.status = status.ordinal();
-		this.encodedMessage = message.toString();
-	}
-
-	public PluginResult(Status status, int i) {
-		this.status = status.ordinal();
-		this.encodedMessage = String.valueOf(i);
 	}
 
 	public void setKeepCallback(boolean b) {

@@ -28,13 +28,10 @@ public class CommonInfo {
 	/** 字體大小倍率 */
 	public static float textType = 1.0f;
 
+	/** 皮膚模式 (SkinMode.MTK_BLACK / MTK_WHITE) */
 	private static int skinMode = SkinMode.MTK_WHITE;
 
 	public static int getSkinMode() {
 		return skinMode;
-	}
-
-	public static void setSkinMode(int mode) {
-		skinMode = mode;
 	}
 }

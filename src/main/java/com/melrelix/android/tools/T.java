@@ -98,6 +98,10 @@ public class T {
 		mToast.setGravity(Gravity.CENTER, 0, 0);
 		
 		LinearLayout toastView = (LinearLayout) mToast.getView();
+		if (toastView == null) { // text toasts carry no view from API 30 on
+			toastView = new LinearLayout(mContext);
+			mToast.setView(toastView);
+		}
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		ImageView imageCodeProject = new ImageView(mContext);
 		imageCodeProject.setImageResource(codeicon);

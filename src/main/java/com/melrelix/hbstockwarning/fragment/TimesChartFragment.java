@@ -99,6 +99,8 @@ public class TimesChartFragment extends BaseChartFragment {
 
     private int mSecurityType;
 
+    private double mTotalNum;
+
     List<TimesEntity> timesList;
 
     List<StockStradeBean> mBuyFiveData = new ArrayList<StockStradeBean>(5);

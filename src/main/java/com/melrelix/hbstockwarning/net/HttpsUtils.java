@@ -60,6 +60,11 @@ public class HttpsUtils {
         	httpsurl = UrlConnectHelper.CurrentEnvironmnet == 3?httpsurl.replace(":8089", ""):httpsurl;
         	this.httpsurl = httpsurl.replace("http", "https");
         }
+        // the stand-in servers' setting: their API server has its HTTPS listener on another port
+        String standinHttps = System.getProperty("standin.api.https");
+        if (standinHttps != null) {
+        	this.httpsurl = this.httpsurl.replace(UrlConnectHelper.getServer().replace("http", "https"), standinHttps);
+        }
         this.req_params = req_params;
 	}
 	public boolean doPost(){

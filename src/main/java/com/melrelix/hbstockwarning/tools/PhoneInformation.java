@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import com.melrelix.hbstockwarning.encrypt.MD5Encrypt;
 
 import java.util.UUID;
 
@@ -113,6 +114,6 @@ public class PhoneInformation {
 	 * Hashes the id from getUUID, so the value can be null when no id is available.
 	 */
 	public static String getUniqueIdMD5(Context context){
-		return MD5.getMd5Value(getUUID(context));
+		return MD5Encrypt.getMd5Value(getUUID(context));
 	}
 }

@@ -154,6 +154,10 @@ public class T {
 		// This cast assumes the default toast view is a LinearLayout; a custom or missing view
 		// would break it.
 		LinearLayout toastView = (LinearLayout) toast.getView();
+		if (toastView == null) { // text toasts carry no view from API 30 on
+			toastView = new LinearLayout(context);
+			toast.setView(toastView);
+		}
 		LinearLayout.LayoutParams imageCodeProject_LayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);

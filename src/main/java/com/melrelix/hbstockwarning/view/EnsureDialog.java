@@ -110,9 +110,10 @@ public class EnsureDialog extends Dialog {
 		}
 	}
 
+	/** The callers pass the button's background drawable (d_btn_*_sel), or -1 to keep it. */
 	public void setLeftButton(int textResId, View.OnClickListener listener) {
-		if (mBtnLeft != null) {
-			mBtnLeft.setText(textResId);
+		if (mBtnLeft != null && textResId > 0) {
+			mBtnLeft.setBackgroundResource(textResId);
 		}
 		setLeftButton(listener);
 	}
@@ -123,9 +124,10 @@ public class EnsureDialog extends Dialog {
 		}
 	}
 
+	/** The callers pass the button's background drawable (d_btn_*_sel), or -1 to keep it. */
 	public void setRightButton(int textResId, View.OnClickListener listener) {
-		if (mBtnRight != null) {
-			mBtnRight.setText(textResId);
+		if (mBtnRight != null && textResId > 0) {
+			mBtnRight.setBackgroundResource(textResId);
 		}
 		setRightButton(listener);
 	}

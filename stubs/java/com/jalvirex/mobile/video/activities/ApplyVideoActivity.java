@@ -36,7 +36,6 @@ public class ApplyVideoActivity extends Activity {
 
 	private final Handler mHandler = new Handler();
 	private boolean mPolling;
-	private int mPollCount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,18 +90,13 @@ public class ApplyVideoActivity extends Activity {
 		mHandler.post(mPoll);
 	}
 
-	/** How many queue queries have been sent since polling started. */
-	public int getPollCount() {
-		return mPollCount;
-	}
-
 	private final Runnable mPoll = new Runnable() {
 		@Override
 		public void run() {
 			if (!mPolling || isFinishing()) {
 				return;
 			}
-			mPollCount++;
+			// the SDK's network layer asks the witness server here and answers queryQueueCountCallBack
 			mHandler.postDelayed(this, POLL_INTERVAL_MS);
 		}
 	};

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -153,15 +152,6 @@ public class LockPatternView extends View {
 
 	public void disableInput() {
 		mInputEnabled = false;
-	}
-
-	public boolean isInputEnabled() {
-		return mInputEnabled;
-	}
-
-	/** The dots drawn so far. */
-	public List<Cell> getPattern() {
-		return Collections.unmodifiableList(new ArrayList<Cell>(mPattern));
 	}
 
 	private float cellWidth() {

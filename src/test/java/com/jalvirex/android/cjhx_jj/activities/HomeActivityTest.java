@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,9 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import standin.TestSupport;
 import standin.update.UpdateService;
@@ -70,11 +75,12 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void userOfTheMainAppGoesStraightToThePage() {
+	public void userOfTheMainAppGoesStraightToThePage() throws Exception {
 		prefs(HomeActivity.LOCK, HomeActivity.LOCK_KEY, "");
 		prefs(HomeActivity.TARGETAPP_FILENAME, HomeActivity.TARGETAPP_KEY_USER_NAME, "13800000001");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertEquals(KH, loadedUrl(home));
+		home.getAssets().open("www/kh/index.html").close();
 	}
 
 	@Test
@@ -103,6 +109,25 @@ public class HomeActivityTest {
 
 		dialog.findViewById(R.id.d_btn_right).performClick();
 		TestSupport.waitFor("the page", () -> KH.equals(loadedUrl(home)), 5000);
+	}
+
+	@Test
+	public void acceptingTheUpdateDownloadsAndInstallsThePackage() throws Exception {
+		prefs(HomeActivity.LOCK, HomeActivity.LOCK_KEY, "");
+		prefs(HomeActivity.TARGETAPP_FILENAME, HomeActivity.TARGETAPP_KEY_USER_NAME, "");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		UpdateService.publish("ANDROID_OPEN_local", "1.0.0", "1.3.0", "新功能");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		TestSupport.waitFor("the upgrade dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing(), 10000);
+		ShadowDialog.getLatestDialog().findViewById(R.id.d_btn_left).performClick();
+		TestSupport.waitFor("the install", () -> shadowOf(home).peekNextStartedActivity() != null, 15000);
+
+		Intent install = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		byte[] apk = Files.readAllBytes(new File(install.getData().getPath()).toPath());
+		assertTrue(Arrays.equals(UpdateService.packageBytes("hbtyb_1.3.0.apk", 65536), apk));
+		assertNull(loadedUrl(home));
 	}
 
 	@Test

@@ -1,0 +1,58 @@
+package com.drateto.finance.sqlite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.drateto.finance.sqlite.record.STKTTSRecord;
+
+import java.util.ArrayList;
+
+/** Job 48: the stock voice-name table of china.financedb keeps, updates and deletes records by group. */
+@RunWith(RobolectricTestRunner.class)
+public class FinanceDatabaseTest {
+
+	private static STKTTSRecord record(String sid, String name, String tts) {
+		STKTTSRecord r = new STKTTSRecord();
+		r.setPid("hbstockwarning");
+		r.setGroup("1");
+		r.setSId(sid);
+		r.setSName(name);
+		r.setTTS(tts);
+		return r;
+	}
+
+	@Test
+	public void savesUpdatesAndDeletesVoiceNamesOfAGroup() {
+		FinanceDatabase db = new FinanceDatabase(RuntimeEnvironment.getApplication());
+		ArrayList<STKTTSRecord> batch = new ArrayList<STKTTSRecord>();
+		batch.add(record("600000.sh", "浦发银行", "1"));
+		batch.add(record("600036.sh", "招商银行", "0"));
+		assertTrue(db.saveOrUpdateSTKTTSByTransaction(batch));
+
+		ArrayList<STKTTSRecord> saved = db.findSTKTTSByGroup("hbstockwarning", "1");
+		assertEquals(2, saved.size());
+		assertNull(db.findSTKTTSByGroup("hbstockwarning", "2")); // no rows: null, not an empty list
+
+		// the same _id updates in place; a record marked deleted goes in the same transaction
+		STKTTSRecord pufa = saved.get(0).getSId().equals("600000.sh") ? saved.get(0) : saved.get(1);
+		STKTTSRecord zhaoshang = pufa == saved.get(0) ? saved.get(1) : saved.get(0);
+		pufa.setTTS("0");
+		zhaoshang.setDelete(true);
+		ArrayList<STKTTSRecord> change = new ArrayList<STKTTSRecord>();
+		change.add(pufa);
+		change.add(zhaoshang);
+		assertTrue(db.saveOrUpdateSTKTTSByTransaction(change));
+
+		ArrayList<STKTTSRecord> now = db.findSTKTTSByPId("hbstockwarning");
+		assertEquals(1, now.size());
+		assertEquals("600000.sh", now.get(0).getSId());
+		assertEquals("0", now.get(0).getTTS());
+		assertEquals(pufa.getId(), now.get(0).getId());
+	}
+}

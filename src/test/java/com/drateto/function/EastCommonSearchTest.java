@@ -1,0 +1,74 @@
+package com.drateto.function;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.drateto.core.SearchResultItem;
+import com.drateto.core.request.SearchRequest;
+import com.drateto.core.sqlite.CompanyTable;
+import com.drateto.finance.R;
+import com.drateto.function.CustomFragmentPackage.EastCommonSearchFragment;
+import com.drateto.function.object.EnumSet;
+
+import java.util.ArrayList;
+
+import standin.TestSupport;
+
+/** Job 30: the search screen finds stocks typed on its own keyboard in the local company table. */
+@RunWith(RobolectricTestRunner.class)
+public class EastCommonSearchTest {
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		TestSupport.startServers();
+	}
+
+	@Test
+	public void typingOnTheNumberKeyboardListsMatchingStocks() throws Exception {
+		SdkHostActivity host = SdkEvents.host(true);
+		// the SDK's download variant fills the local Company table from the quote service's /search
+		new SearchRequest().send(RuntimeEnvironment.getApplication(), "60", null);
+		TestSupport.waitFor("company table", () -> {
+			ArrayList<SearchResultItem> rows = new CompanyTable().likeData(host, "60");
+			return rows != null && rows.size() >= 5;
+		}, 15000);
+
+		EastCommonSearchFragment search = (EastCommonSearchFragment) SdkEvents.open(host,
+				EnumSet.EventType.EAST_SEARCH_FRAGMENT, new Bundle());
+		View root = search.getView();
+		assertEquals(View.VISIBLE, root.findViewById(R.id.keyboard_number).getVisibility());
+
+		// "600" key, then "0" and "3": 600036 only
+		root.findViewById(R.id.keyboard_number_button_600).performClick();
+		ListView list = (ListView) root.findViewById(R.id.listView);
+		TestSupport.waitFor("results for 600", () -> list.getAdapter().getCount() == 5, 10000);
+		root.findViewById(R.id.keyboard_number_button_0).performClick();
+		root.findViewById(R.id.keyboard_number_button_3).performClick();
+		TestSupport.waitFor("results for 60003", () -> list.getAdapter().getCount() == 2, 10000);
+		assertEquals("600030.sh", ((SearchResultItem) list.getAdapter().getItem(0)).stockID);
+
+		root.findViewById(R.id.keyboard_number_button_6).performClick();
+		TestSupport.waitFor("one result", () -> list.getAdapter().getCount() == 1, 10000);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		TextView nameCode = (TextView) list.getChildAt(0).findViewById(R.id.name_code);
+		assertEquals("招商银行(600036)", nameCode.getText().toString());
+
+		// DEL trims the last character: back to two matches
+		root.findViewById(R.id.keyboard_number_button_DEL).performClick();
+		TestSupport.waitFor("after delete", () -> list.getAdapter().getCount() == 2, 10000);
+		assertTrue(list.getAdapter().getCount() == 2);
+	}
+}

@@ -1,0 +1,98 @@
+package com.drateto.function;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.view.View;
+
+import com.drateto.core.CacheChartFiveDay;
+import com.drateto.core.CacheChartOneDay;
+import com.drateto.core.QuoteItem;
+import com.drateto.function.StockChartActivityPackage.StockFragment;
+import com.drateto.function.StockChartActivityPackage.DiagramChartPackage.StockChart;
+import com.drateto.function.StockChartActivityPackage.DiagramChartPackage.StockChartFiveDay;
+import com.drateto.function.StockChartActivityPackage.StockPageFragment;
+import com.melrelix.hbstockwarning.R;
+import com.melrelix.hbstockwarning.szactivity.FinanceDetailActivity;
+
+import standin.TestSupport;
+
+/** Jobs 1, 2, 4, 5, 6: a stock opens in its pager page with the quote header and the day charts. */
+@RunWith(RobolectricTestRunner.class)
+public class StockPageTest {
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		TestSupport.startServers();
+	}
+
+	private static QuoteItem shown(FinanceDetailActivity a) {
+		StockFragment stock = (StockFragment) a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		ArrayList<QuoteItem> stocks = stock.getStocks();
+		return stocks.isEmpty() ? null : stocks.get(0);
+	}
+
+	@Test
+	public void opensStockWithQuoteHeaderAndIntradayChart() throws Exception {
+		FinanceDetailActivity a = SdkScreens.openStock("600000", "sh", "浦发银行", 1);
+		TestSupport.waitFor("quote header", () -> a.findViewById(R.id.item_price) != null
+				&& !"--".equals(SdkScreens.text(a.getWindow().getDecorView(), R.id.item_price)), 20000);
+
+		StockPageFragment page = SdkScreens.page(a);
+		View root = page.getView();
+		QuoteItem quote = shown(a);
+		assertEquals("600000.sh", quote.id);
+		assertEquals(quote.lastPrice, SdkScreens.text(root, R.id.item_price));
+		assertEquals(View.VISIBLE, root.findViewById(R.id.item_stock_layout).getVisibility());
+		assertEquals(View.GONE, root.findViewById(R.id.item_index_layout).getVisibility());
+		assertEquals(View.GONE, root.findViewById(R.id.button6).getVisibility()); // 十档 only for hk
+
+		// tab 1: intraday chart with best five, ticks one tap away
+		assertTrue(page.getChildFragmentManager().findFragmentById(R.id.fragment_chart) instanceof StockChart);
+		TestSupport.waitFor("minute bars", () -> CacheChartOneDay.getInstance().getFromCache("600000.sh") != null
+				&& !CacheChartOneDay.getInstance().getFromCache("600000.sh").isEmpty(), 15000);
+		assertEquals(5, quote.buyPrices.size());
+		root.findViewById(R.id.tick).performClick();
+		assertEquals(View.VISIBLE, root.findViewById(R.id.tick_view).getVisibility());
+		assertEquals(View.GONE, root.findViewById(R.id.five_view).getVisibility());
+	}
+
+	@Test
+	public void fiveDayTabLoadsFiveDaysOfMinuteBars() throws Exception {
+		FinanceDetailActivity a = SdkScreens.openStock("600036", "sh", "招商银行", 1);
+		TestSupport.waitFor("quote", () -> shown(a) != null && shown(a).lastPrice != null, 20000);
+		StockPageFragment page = SdkScreens.page(a);
+		page.getView().findViewById(R.id.button2).performClick();
+		TestSupport.waitFor("five-day chart", () -> page.getChildFragmentManager()
+				.findFragmentById(R.id.fragment_chart) instanceof StockChartFiveDay, 10000);
+		TestSupport.waitFor("five-day bars", () -> CacheChartFiveDay.getInstance().getFromCache("600036.sh") != null
+				&& !CacheChartFiveDay.getInstance().getFromCache("600036.sh").isEmpty(), 15000);
+		ArrayList<String> days = new ArrayList<String>();
+		for (com.drateto.core.OHLCItem item : CacheChartFiveDay.getInstance().getFromCache("600036.sh")) {
+			String day = item.datetime.substring(0, 8);
+			if (!days.contains(day)) {
+				days.add(day);
+			}
+		}
+		assertEquals(5, days.size());
+	}
+
+	@Test
+	public void detailPanelShowsTheQuoteFigures() throws Exception {
+		FinanceDetailActivity a = SdkScreens.openStock("600519", "sh", "贵州茅台", 1);
+		TestSupport.waitFor("quote", () -> shown(a) != null && shown(a).lastPrice != null, 20000);
+		View root = SdkScreens.page(a).getView();
+		root.findViewById(R.id.MODE_DETAIL).performClick();
+		TestSupport.waitFor("detail panel", () -> root.findViewById(R.id.item_lastPrice) != null
+				&& !"--".equals(SdkScreens.text(root, R.id.item_lastPrice)), 10000);
+		assertNotEquals("--", SdkScreens.text(root, R.id.item_capitalization));
+	}
+}

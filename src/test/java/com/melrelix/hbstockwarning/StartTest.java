@@ -1,0 +1,53 @@
+package com.melrelix.hbstockwarning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.drateto.core.network.Network;
+import com.melrelix.hbstockwarning.tools.GetPhoneState;
+import com.melrelix.hbstockwarning.tools.SPUtils;
+
+import standin.TestSupport;
+
+/** The start: SplashActivity registers the quote SDK with the stand-in quote service, then opens MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	/** Before the Application is created, so that MyApplication reads the setting. */
+	@BeforeClass
+	public static void startServers() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;//DEBUG
+		TestSupport.startServers();
+	}
+
+	private Intent splashToNext() throws InterruptedException {
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		SPUtils.put(app, "soft_version", GetPhoneState.getVersionName(app));
+		Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+		Intent[] next = new Intent[1];
+		TestSupport.waitFor("MainActivity to be started", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 20000);
+		return next[0];
+	}
+
+	@Test
+	public void guestReachesMainActivityWithItsTabs() throws Exception {
+		Intent next = splashToNext();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, Network.authStatus);
+		assertTrue(UnifyDataController.isGuestMode());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		assertEquals(4, pager.getAdapter().getCount());
+	}
+}

@@ -1,0 +1,104 @@
+package com.melrelix.hbstockwarning.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.melrelix.hbstockwarning.GesturePwdActivity;
+import com.melrelix.hbstockwarning.GesturePwdVerifyFailActivity;
+import com.melrelix.hbstockwarning.R;
+import com.melrelix.hbstockwarning.tools.SPUtils;
+import com.melrelix.hbstockwarning.view.GestureLockViewGroup;
+
+import standin.TestSupport;
+
+/** Gesture password: set and confirm a pattern, verify it, and too many wrong tries. */
+@RunWith(RobolectricTestRunner.class)
+public class GesturePwdTest {
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		TestSupport.startServers();
+	}
+
+	private static GesturePwdActivity open(int mode) {
+		Intent intent = new Intent().putExtra("gesturepwd_mode", mode);
+		ActivityController<GesturePwdActivity> c = Robolectric.buildActivity(GesturePwdActivity.class, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return c.get();
+	}
+
+	/** Draws a pattern through the centres of the given cells (ids 1..9). */
+	static void draw(GestureLockViewGroup group, int... cells) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < cells.length; i++) {
+			View cell = group.findViewById(cells[i]);
+			float x = (cell.getLeft() + cell.getRight()) / 2f;
+			float y = (cell.getTop() + cell.getBottom()) / 2f;
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			group.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, y, 0));
+			if (i == cells.length - 1) {
+				group.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10 + 5, MotionEvent.ACTION_UP, x, y, 0));
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static GestureLockViewGroup input(GesturePwdActivity a, int part) {
+		return (GestureLockViewGroup) a.findViewById(part).findViewById(R.id.gesturepwdinput_part);
+	}
+
+	@Test
+	public void setConfirmAndVerify() {
+		SPUtils.remove(org.robolectric.RuntimeEnvironment.getApplication(), "gesture_pwd");
+		GesturePwdActivity set = open(GesturePwdActivity.GESTUREPWD_MODE_SET);
+		GestureLockViewGroup group = input(set, R.id.setmodify_part);
+		draw(group, 1, 2, 3); // too short: asked again
+		assertFalse(set.isFinishing());
+		draw(group, 1, 2, 3, 6, 9);
+		draw(group, 1, 2, 3, 6, 8); // confirmation differs
+		assertFalse(set.isFinishing());
+		set.findViewById(R.id.cancel_txt).performClick(); // "input again"
+		draw(group, 1, 2, 3, 6, 9);
+		draw(group, 1, 2, 3, 6, 9);
+		assertTrue(set.isFinishing());
+		assertEquals("12369", SPUtils.get(set, "gesture_pwd", ""));
+		assertEquals(true, SPUtils.get(set, "gesturepwd_enable", false));
+
+		GesturePwdActivity verify = open(GesturePwdActivity.GESTUREPWD_MODE_VERIFY);
+		draw(input(verify, R.id.verify_part), 1, 2, 3, 6, 9);
+		assertTrue(verify.isFinishing());
+	}
+
+	@Test
+	public void fiveWrongTriesEndInVerifyFailed() {
+		SPUtils.put(org.robolectric.RuntimeEnvironment.getApplication(), "gesture_pwd", "1478");
+		SPUtils.remove(org.robolectric.RuntimeEnvironment.getApplication(), "gesturepwdverify_remaining_times");
+		GesturePwdActivity verify = open(GesturePwdActivity.GESTUREPWD_MODE_VERIFY);
+		GestureLockViewGroup group = input(verify, R.id.verify_part);
+		for (int i = 0; i < 4; i++) {
+			draw(group, 1, 2, 3, 5);
+		}
+		assertEquals(1, SPUtils.get(verify, "gesturepwdverify_remaining_times", 5));
+		assertFalse(verify.isFinishing());
+		draw(group, 1, 2, 3, 5);
+		assertTrue(verify.isFinishing());
+		assertEquals("", SPUtils.get(verify, "gesture_pwd", ""));
+		assertEquals(GesturePwdVerifyFailActivity.class.getName(),
+				shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,90 @@
+package com.melrelix.hbstockwarning.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.melrelix.hbstockwarning.MessageListActivity;
+import com.melrelix.hbstockwarning.MyApplication;
+import com.melrelix.hbstockwarning.receiver.HomeKeyEventReceiver;
+import com.melrelix.hbstockwarning.tools.TradePwdController;
+
+import standin.TestSupport;
+import standin.api.AccountEndpoints;
+
+/** JPush pushes, the notification tap, the heartbeat and the home key. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiversTest {
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		TestSupport.startServers();
+	}
+
+	/** What the JPush client broadcasts when a notification for the app arrives. */
+	private static void push(String userId, int pushType, String alert) {
+		Intent i = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setPackage("com.melrelix.hbstockwarning");
+		i.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7);
+		i.putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "股价预警");
+		i.putExtra(JPushInterface.EXTRA_ALERT, alert);
+		i.putExtra(JPushInterface.EXTRA_EXTRA, "{\"pushType\":\"" + pushType + "\",\"userId\":\"" + userId + "\",\"notifyType\":\"1\"}");
+		RuntimeEnvironment.getApplication().sendBroadcast(i);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void pushCountsForTheUserAndTapOpensTheList() throws Exception {
+		String user = Accounts.loginNew("13800000031", "pass1234");
+		Application app = RuntimeEnvironment.getApplication();
+		MyApplication.pricewarning_unreadmsg_counts = 0;
+		push("someone-else", 1, "浦发银行上涨至10.50");
+		assertEquals(0, MyApplication.pricewarning_unreadmsg_counts);
+		push(user, 1, "浦发银行上涨至10.50");
+		assertEquals(1, MyApplication.pricewarning_unreadmsg_counts);
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals(Notification.DEFAULT_SOUND, n.defaults);
+		n.contentIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(MessageListActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(1, opened.getIntExtra("msgclass", 0));
+	}
+
+	@Test
+	public void heartbeatReachesTheServer() throws Exception {
+		int before = AccountEndpoints.heartbeats();
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent("com.melrelix.hbstockwarning.action.HEART_BEART").setPackage("com.melrelix.hbstockwarning"));
+		TestSupport.waitFor("health check", () -> AccountEndpoints.heartbeats() > before, 5000);
+	}
+
+	@Test
+	public void homeKeyStartsTheTradePasswordClock() throws Exception {
+		Accounts.loginNew("13800000032", "pass1234");
+		MyApplication.homeKeyGotoBackgroud_pwdverify_flg = false;
+		long before = System.currentTimeMillis();
+		new HomeKeyEventReceiver().onReceive(RuntimeEnvironment.getApplication(),
+				new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		assertTrue(TradePwdController.isFromBackground);
+		assertTrue(TradePwdController.getRecordTime() >= before);
+		assertTrue(MyApplication.homeKeyGotoBackgroud_flg);
+		assertTrue(MyApplication.homeKeyGotoBackgroud_timeclk >= before);
+	}
+}

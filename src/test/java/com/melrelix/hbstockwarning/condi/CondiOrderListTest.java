@@ -1,0 +1,118 @@
+package com.melrelix.hbstockwarning.condi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melrelix.hbstockwarning.CondiOrderAllListActivity;
+import com.melrelix.hbstockwarning.R;
+import com.melrelix.hbstockwarning.UnifyDataController;
+import com.melrelix.hbstockwarning.bean.AccountVo;
+import com.melrelix.hbstockwarning.tools.SPUtils;
+import com.melrelix.hbstockwarning.tools.TradePwdController;
+
+import standin.TestSupport;
+import standin.api.CondiOrderEndpoints;
+
+/** The conditional-order home: the monitoring list from the server, and pause / resume of an order. */
+@RunWith(RobolectricTestRunner.class)
+public class CondiOrderListTest {
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		TestSupport.startServers();
+	}
+
+	@Before
+	public void account() {
+		AccountVo vo = new AccountVo();
+		vo.setSecCustomerNo("880001");
+		vo.setHasShAStockAccount(true);
+		vo.setHasSzAStockAccount(true);
+		vo.setHasConditionTradePermission(true);
+		UnifyDataController.setAccount(vo);
+		UnifyDataController.setLoggedOnMode(true);
+		TradePwdController.saveTradePWD("123456");
+		SPUtils.put(RuntimeEnvironment.getApplication(), "condiorder_used", true);
+	}
+
+	static String priceOrder(String warnValue, String upOrDown) {
+		return "{'stockName':'浦发银行','stockCode':'600000','securityType':4,'exchange':'sh','strategyType':'1','strategyState':1,"
+				+ "'upOrDown':'" + upOrDown + "','warnValue':" + warnValue + ",'availableDateEnd':'','direction':1,'entrustAmount':100,"
+				+ "'orderType':0,'exchangeMethod':1,'entrustStrategy':1}";
+	}
+
+	/** The row of the first ListView under the pager that shows the given order's condition. */
+	static View rowOf(Activity a, String name) {
+		ListView list = findList((ViewGroup) a.findViewById(R.id.viewpager));
+		if (list == null) {
+			return null;
+		}
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView t = (TextView) list.getChildAt(i).findViewById(R.id.txtName);
+			if (t != null && name.equals(t.getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	static ListView findList(ViewGroup g) {
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View c = g.getChildAt(i);
+			if (c instanceof ListView && c.isShown()) {
+				return (ListView) c;
+			}
+			if (c instanceof ViewGroup) {
+				ListView l = findList((ViewGroup) c);
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void layout(Activity a) {
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 1920);
+	}
+
+	@Test
+	public void monitoringListAndPauseResume() throws Exception {
+		// Far above the current price, so it stays under monitoring.
+		int warnId = CondiOrderEndpoints.saveOrder(null, priceOrder("12.50", "1"));
+		assertTrue(warnId > 0);
+		Activity a = Robolectric.buildActivity(CondiOrderAllListActivity.class).setup().get();
+		TestSupport.waitFor("monitoring list", () -> {
+			layout(a);
+			return rowOf(a, "浦发银行") != null;
+		}, 10000);
+		View row = rowOf(a, "浦发银行");
+		row.findViewById(R.id.pause_butt).performClick();
+		TestSupport.waitFor("paused", () -> "2".equals(CondiOrderEndpoints.state(warnId)), 10000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		layout(a);
+		rowOf(a, "浦发银行").findViewById(R.id.pause_butt).performClick();
+		TestSupport.waitFor("resumed", () -> "1".equals(CondiOrderEndpoints.state(warnId)), 10000);
+		assertEquals("1", CondiOrderEndpoints.state(warnId));
+	}
+}

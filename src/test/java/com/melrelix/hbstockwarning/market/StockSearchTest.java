@@ -1,0 +1,72 @@
+package com.melrelix.hbstockwarning.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.melrelix.hbstockwarning.R;
+import com.melrelix.hbstockwarning.StockSearchActivity;
+import com.melrelix.hbstockwarning.bean.StockBean;
+
+import standin.TestSupport;
+
+/** Search by code or pinyin, recommendations, history, and a stock handed back to a trade screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StockSearchTest {
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		TestSupport.startServers();
+	}
+
+	private static StockSearchActivity open() {
+		Intent intent = new Intent().putExtra("category", StockSearchActivity.SearchCategory.CATEGORY_TRADE);
+		return Robolectric.buildActivity(StockSearchActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void pinyinSearchReturnsTheStockAndKeepsItInHistory() throws Exception {
+		StockSearchActivity search = open();
+		ListView list = search.findViewById(R.id.s_listview);
+		// no history yet: six recommended stocks
+		MarketViews.waitShows("recommendations", list, "浦发银行", "贵州茅台");
+		assertTrue(search.findViewById(R.id.txt_label_system_recommend).isShown());
+
+		((EditText) search.findViewById(R.id.s_edittext)).setText("pf");
+		MarketViews.waitShows("search result", list, "浦发银行");
+		assertFalse(MarketViews.texts(list).contains("贵州茅台"));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+		assertTrue(search.isFinishing());
+		assertEquals(StockSearchActivity.TRADE_REQUEST_CODE, shadowOf(search).getResultCode());
+		StockBean chosen = (StockBean) shadowOf(search).getResultIntent().getSerializableExtra("stockdata");
+		assertEquals("600000", chosen.getCode());
+
+		// the next search page starts from the history
+		StockSearchActivity again = open();
+		MarketViews.waitShows("history", again.findViewById(R.id.s_listview), "浦发银行");
+		assertFalse(MarketViews.texts(again.findViewById(R.id.s_listview)).contains("贵州茅台"));
+	}
+
+	@Test
+	public void codeSearchFindsIndexButTradeRefusesIt() throws Exception {
+		StockSearchActivity search = open();
+		ListView list = search.findViewById(R.id.s_listview);
+		((EditText) search.findViewById(R.id.s_edittext)).setText("399006");
+		MarketViews.waitShows("index", list, "创业板指");
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		// an index cannot be traded: the page stays open
+		assertFalse(search.isFinishing());
+	}
+}

@@ -1,0 +1,109 @@
+package com.melrelix.hbstockwarning.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.math.BigDecimal;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.melrelix.hbstockwarning.OrderListActivity;
+import com.melrelix.hbstockwarning.OrdinaryTradeActivity;
+import com.melrelix.hbstockwarning.R;
+import com.melrelix.hbstockwarning.fragment.TradeBaseFragment;
+import com.melrelix.hbstockwarning.view.TradeConfirmDialog;
+
+import standin.TestSupport;
+import standin.api.TradeEndpoints;
+
+/** Ordinary buy and sell: available quantity, confirm dialog, entrust, and the rules on amounts. */
+@RunWith(RobolectricTestRunner.class)
+public class TradeBuySellTest {
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		TestSupport.startServers();
+	}
+
+	@Before
+	public void account() {
+		TradeTestSupport.relatedAccount();
+	}
+
+	private static OrdinaryTradeActivity open(boolean buy, String code, String exchange, String name, float price) throws Exception {
+		Intent intent = buy ? OrdinaryTradeActivity.getBuyIntent(RuntimeEnvironment.getApplication())
+				: OrdinaryTradeActivity.getSellIntent(RuntimeEnvironment.getApplication());
+		intent.putExtra("stockdata", TradeTestSupport.stock(code, exchange, name, price));
+		OrdinaryTradeActivity a = Robolectric.buildActivity(OrdinaryTradeActivity.class, intent).setup().get();
+		TestSupport.waitFor("available quantity", () -> a.findViewById(R.id.price_input) != null
+				&& ((TextView) page(a, buy).getView().findViewById(R.id.txt_limit_up_price)).getText().length() > 0, 10000);
+		return a;
+	}
+
+	static TradeBaseFragment page(OrdinaryTradeActivity a, boolean buy) {
+		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof TradeBaseFragment && (f instanceof com.melrelix.hbstockwarning.fragment.TradeBuyFragment) == buy) {
+				return (TradeBaseFragment) f;
+			}
+		}
+		throw new AssertionError("no trade page");
+	}
+
+	private static void enter(TradeBaseFragment page, String price, String amount) {
+		((TextView) page.getView().findViewById(R.id.price_input).findViewById(R.id.edittext)).setText(price);
+		((TextView) page.getView().findViewById(R.id.amount_input).findViewById(R.id.edittext)).setText(amount);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void buyConfirmsAndEntrusts() throws Exception {
+		BigDecimal cashBefore = TradeEndpoints.cash(TradeTestSupport.CALLER);
+		int heldBefore = TradeEndpoints.holdingAmount(TradeTestSupport.CALLER, "600036", "sh");
+		OrdinaryTradeActivity a = open(true, "600036", "sh", "招商银行", 35.74f);
+		TradeBaseFragment buy = page(a, true);
+		enter(buy, "36.00", "200");
+		buy.getView().findViewById(R.id.btn_entrust).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof TradeConfirmDialog);
+		assertEquals("200", ((TradeConfirmDialog) d).mTxtAmount.getText().toString());
+		assertEquals("7200.00", ((TradeConfirmDialog) d).mTxtTotal.getText().toString());
+		TradeTestSupport.confirmLatestDialog();
+		// A limit above the current price deals at once: 200 shares more, 7200 plus fees less cash.
+		TestSupport.waitFor("entrust", () -> TradeEndpoints.holdingAmount(TradeTestSupport.CALLER, "600036", "sh") == heldBefore + 200, 10000);
+		assertTrue(cashBefore.subtract(TradeEndpoints.cash(TradeTestSupport.CALLER)).compareTo(new BigDecimal("7200")) > 0);
+		// A second later the page closes and opens the trade records.
+		Intent[] next = new Intent[1];
+		TestSupport.waitFor("trade records", () -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+			next[0] = shadowOf(a).getNextStartedActivity();
+			return next[0] != null;
+		}, 10000);
+		assertEquals(OrderListActivity.class.getName(), next[0].getComponent().getClassName());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void sellMoreThanHeldIsRefused() throws Exception {
+		int held = TradeEndpoints.holdingAmount(TradeTestSupport.CALLER, "000002", "sz");
+		OrdinaryTradeActivity a = open(false, "000002", "sz", "万科A", 8.28f);
+		TradeBaseFragment sell = page(a, false);
+		enter(sell, "8.28", String.valueOf(held + 100));
+		ShadowDialog.reset();
+		sell.getView().findViewById(R.id.btn_entrust).performClick();
+		// More than the sellable quantity stops before the confirm dialog.
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(held, TradeEndpoints.holdingAmount(TradeTestSupport.CALLER, "000002", "sz"));
+	}
+}
