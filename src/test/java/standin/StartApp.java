@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +30,13 @@ import com.melrelix.hbstockwarning.SplashActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+	@BeforeClass
+	public static void startServers() throws Exception {
+		TestSupport.startServers();
+	}
+
 	@Test
 	public void start() throws Exception {
-		TestSupport.startServers();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		show("SplashActivity", splash);
@@ -43,8 +48,8 @@ public class StartApp {
 			next = nextStarted(5000);
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		Thread.sleep(3000);
-		TestSupport.waitFor("the tabs", () -> true, 1000);
+		long shown = System.currentTimeMillis() + 5000;
+		TestSupport.waitFor("the tabs to load", () -> System.currentTimeMillis() > shown, 6000);
 		show("MainActivity", main);
 		for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
 			if (f.getView() != null) {

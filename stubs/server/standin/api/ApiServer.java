@@ -82,6 +82,8 @@ public class ApiServer implements HttpHandler {
 
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 	private static final String KEYSTORE = "standin-api.p12";
+	/** Path of the head pictures below the base URL (MyApplication sets head_image_path to it). */
+	private static final String HEAD_IMAGES = "headimage/";
 	private static final char[] KEYSTORE_PASSWORD = "standin".toCharArray();
 
 	private static volatile ApiServer current;
@@ -207,10 +209,15 @@ public class ApiServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+		if (path.startsWith(HEAD_IMAGES)) {
+			serveHeadImage(exchange, path.substring(HEAD_IMAGES.length()));
+			return;
+		}
 		Object answer;
 		int status = 200;
 		try {
-			String service = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+			String service = path;
 			Map<String, String> form = parseQuery(exchange.getRequestURI().getRawQuery(), true);
 			form.putAll(parseQuery(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), true));
 			lastForm = Collections.unmodifiableMap(new LinkedHashMap<>(form));
@@ -257,6 +264,21 @@ public class ApiServer implements HttpHandler {
 		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
+		}
+		exchange.close();
+	}
+
+	/** The head pictures (UrlConnectHelper.head_image_path + key), as uploaded through uploadService. */
+	private static void serveHeadImage(HttpExchange exchange, String key) throws IOException {
+		byte[] jpeg = AccountEndpoints.image(key);
+		if (jpeg == null) {
+			exchange.sendResponseHeaders(404, -1);
+		} else {
+			exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+			exchange.sendResponseHeaders(200, jpeg.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(jpeg);
+			}
 		}
 		exchange.close();
 	}

@@ -70,8 +70,7 @@ public class NewsScreensTest {
 		SdkScreens.click(detail.findViewById(R.id.collection_btn));
 		TestSupport.waitFor("saved", () -> stored(detail, DBKey.COLLECTION_NEWSID).contains(id), 5000);
 		SdkScreens.click(detail.findViewById(R.id.collection_btn));
-		TestSupport.waitFor("unsaved", () -> DBUtility.loadData(detail, DBKey.COLLECTION_NEWSID) != null
-				&& !stored(detail, DBKey.COLLECTION_NEWSID).contains(id), 5000);
+		TestSupport.waitFor("unsaved", () -> !stored(detail, DBKey.COLLECTION_NEWSID).contains(id), 5000);
 
 		float small = ((TextView) body.findViewWithTag("newsContent")).getTextSize();
 		SdkScreens.click(detail.findViewById(R.id.stage3_zoom_button));

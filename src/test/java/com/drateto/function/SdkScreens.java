@@ -70,10 +70,15 @@ final class SdkScreens {
 	/** The detail page of one stock, registered and showing. */
 	static FinanceDetailActivity openStock(String code, String market, String name, int securityType)
 			throws Exception {
+		return stockController(code, market, name, securityType).get();
+	}
+
+	static org.robolectric.android.controller.ActivityController<FinanceDetailActivity> stockController(String code,
+			String market, String name, int securityType) throws Exception {
 		register();
 		Intent intent = FinanceDetailActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), code, market,
 				name, securityType);
-		return Robolectric.buildActivity(FinanceDetailActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(FinanceDetailActivity.class, intent).setup();
 	}
 
 	/** Like SplashActivity.startStockDetailPageRefresh: the monitor ticks at the detail refresh time. */

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.drateto.core.CacheChartFiveDay;
 import com.drateto.core.CacheChartOneDay;
@@ -94,5 +95,60 @@ public class StockPageTest {
 		TestSupport.waitFor("detail panel", () -> root.findViewById(R.id.item_lastPrice) != null
 				&& !"--".equals(SdkScreens.text(root, R.id.item_lastPrice)), 10000);
 		assertNotEquals("--", SdkScreens.text(root, R.id.item_capitalization));
+	}
+
+	@Test
+	public void landscapeChartWithItsOwnFollowToggle() throws Exception {
+		org.robolectric.android.controller.ActivityController<FinanceDetailActivity> c = SdkScreens
+				.stockController("002594", "sz", "比亚迪", 4);
+		FinanceDetailActivity a = c.get();
+		TestSupport.waitFor("quote", () -> shown(a) != null && shown(a).lastPrice != null, 20000);
+		SdkScreens.click(SdkScreens.page(a).getView().findViewById(R.id.rotate));
+		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+
+		org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange(a.getResources().getConfiguration());
+		TestSupport.waitFor("landscape page", () -> {
+			try {
+				return SdkScreens.page(a).getView().findViewById(R.id.addfavor) != null;
+			} catch (AssertionError e) {
+				return false;
+			}
+		}, 10000);
+		View root = SdkScreens.page(a).getView();
+		assertEquals(View.GONE, a.findViewById(R.id.content_bottom_menu).getVisibility());
+		assertTrue(SdkScreens.page(a).getChildFragmentManager().findFragmentById(R.id.fragment_chart) instanceof StockChart);
+
+		android.content.SharedPreferences prefs = com.drateto.variable.utility.CommonUtility.getSharedPreferences(a);
+		TextView follow = (TextView) root.findViewById(R.id.addfavor);
+		assertEquals("新增自选", follow.getText().toString());
+		SdkScreens.click(follow);
+		assertEquals("删除自选", follow.getText().toString());
+		assertTrue(prefs.getString("CUSTOM_LIST_CODE", "").startsWith("002594.sz,"));
+		SdkScreens.click(follow);
+		assertEquals("新增自选", follow.getText().toString());
+		assertTrue(!prefs.getString("CUSTOM_LIST_CODE", "").contains("002594.sz"));
+
+		// Back in landscape turns the screen, it does not leave the page
+		SdkScreens.click(root.findViewById(R.id.rotate));
+		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+	}
+
+	@Test
+	public void pageRefreshesItselfWhileShown() throws Exception {
+		// pages of earlier tests are never closed; their listener would keep the key
+		com.drateto.core.network.DratetoMonitor.getInstance().removeNotificationListener("StockInfo");
+		FinanceDetailActivity a = SdkScreens.openStock("601398", "sh", "工商银行", 4);
+		TestSupport.waitFor("quote", () -> shown(a) != null && shown(a).lastPrice != null, 20000);
+		QuoteItem first = shown(a);
+		assertEquals(5000, com.melrelix.hbstockwarning.tools.AppConstantUtil.DetailRefreshTime);
+		com.melrelix.hbstockwarning.tools.AppConstantUtil.DetailRefreshTime = 200;
+		SdkScreens.startRefreshTicker();
+		try {
+			TestSupport.waitFor("refreshed quote", () -> shown(a) != first, 10000);
+		} finally {
+			com.drateto.core.network.DratetoMonitor.getInstance().running = false;
+			com.melrelix.hbstockwarning.tools.AppConstantUtil.DetailRefreshTime = -1;
+		}
 	}
 }

@@ -19,6 +19,7 @@ import com.melrelix.hbstockwarning.tools.GetPhoneState;
 import com.melrelix.hbstockwarning.tools.SPUtils;
 
 import standin.TestSupport;
+import standin.api.SessionEndpoints;
 
 /** The start: SplashActivity registers the quote SDK with the stand-in quote service, then opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +28,6 @@ public class StartTest {
 	/** Before the Application is created, so that MyApplication reads the setting. */
 	@BeforeClass
 	public static void startServers() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;//DEBUG
 		TestSupport.startServers();
 	}
 
@@ -49,5 +49,18 @@ public class StartTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		assertEquals(4, pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void savedNameAndPasswordLogInBeforeMainActivity() throws Exception {
+		SessionEndpoints.addUser("13800138111", "pwd111");
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		SPUtils.savedName(app, "13800138111");
+		SPUtils.savedPwd(app, "pwd111");
+		Intent next = splashToNext();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(UnifyDataController.isLoggingStatus());
+		assertEquals("13800138111", UnifyDataController.getUserPhone());
+		assertTrue(SessionEndpoints.hasSession(UnifyDataController.getUserId()));
 	}
 }

@@ -20,8 +20,8 @@ public class AppUtil {
 		return securityType == 3 ? ThreeDecimalFormat : TwoDecimalFormat;
 	}
 
-	/** 委托方向 1 买入, 2 卖出 */
+	/** 委托类型 20 买入, 21 卖出 (下单时为 1 买入, 2 卖出) */
 	public static int getTradeOritationIcon(int entrustType) {
-		return entrustType == 2 ? R.drawable.trade_sell_icon : R.drawable.trade_buy_icon;
+		return entrustType == 21 || entrustType == 2 ? R.drawable.trade_sell_icon : R.drawable.trade_buy_icon;
 	}
 }

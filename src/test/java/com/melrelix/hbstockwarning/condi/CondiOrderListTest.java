@@ -25,6 +25,7 @@ import com.melrelix.hbstockwarning.CondiOrderAllListActivity;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.UnifyDataController;
 import com.melrelix.hbstockwarning.bean.AccountVo;
+import com.melrelix.hbstockwarning.bean.CondiorderListItem;
 import com.melrelix.hbstockwarning.tools.SPUtils;
 import com.melrelix.hbstockwarning.tools.TradePwdController;
 
@@ -59,16 +60,16 @@ public class CondiOrderListTest {
 				+ "'orderType':0,'exchangeMethod':1,'entrustStrategy':1}";
 	}
 
-	/** The row of the first ListView under the pager that shows the given order's condition. */
+	/** The monitoring list's row for the order of the given stock, built by its adapter, or null. */
 	static View rowOf(Activity a, String name) {
 		ListView list = findList((ViewGroup) a.findViewById(R.id.viewpager));
 		if (list == null) {
 			return null;
 		}
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView t = (TextView) list.getChildAt(i).findViewById(R.id.txtName);
-			if (t != null && name.equals(t.getText().toString())) {
-				return list.getChildAt(i);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof CondiorderListItem && name.equals(((CondiorderListItem) item).stockName)) {
+				return list.getAdapter().getView(i, null, list);
 			}
 		}
 		return null;
@@ -77,7 +78,7 @@ public class CondiOrderListTest {
 	static ListView findList(ViewGroup g) {
 		for (int i = 0; i < g.getChildCount(); i++) {
 			View c = g.getChildAt(i);
-			if (c instanceof ListView && c.isShown()) {
+			if (c instanceof ListView) {
 				return (ListView) c;
 			}
 			if (c instanceof ViewGroup) {
@@ -90,27 +91,22 @@ public class CondiOrderListTest {
 		return null;
 	}
 
-	static void layout(Activity a) {
-		View root = a.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 1080, 1920);
-	}
-
 	@Test
 	public void monitoringListAndPauseResume() throws Exception {
 		// Far above the current price, so it stays under monitoring.
 		int warnId = CondiOrderEndpoints.saveOrder(null, priceOrder("12.50", "1"));
 		assertTrue(warnId > 0);
 		Activity a = Robolectric.buildActivity(CondiOrderAllListActivity.class).setup().get();
-		TestSupport.waitFor("monitoring list", () -> {
-			layout(a);
-			return rowOf(a, "浦发银行") != null;
-		}, 10000);
+		TestSupport.waitFor("monitoring list", () -> rowOf(a, "浦发银行") != null, 10000);
 		View row = rowOf(a, "浦发银行");
 		row.findViewById(R.id.pause_butt).performClick();
 		TestSupport.waitFor("paused", () -> "2".equals(CondiOrderEndpoints.state(warnId)), 10000);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		layout(a);
+		// The list reloads and the row now offers "resume".
+		TestSupport.waitFor("row shows paused", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			View r = rowOf(a, "浦发银行");
+			return r != null && RuntimeEnvironment.getApplication().getString(R.string.resume_order).equals(((TextView) r.findViewById(R.id.pause_txt)).getText().toString());
+		}, 10000);
 		rowOf(a, "浦发银行").findViewById(R.id.pause_butt).performClick();
 		TestSupport.waitFor("resumed", () -> "1".equals(CondiOrderEndpoints.state(warnId)), 10000);
 		assertEquals("1", CondiOrderEndpoints.state(warnId));

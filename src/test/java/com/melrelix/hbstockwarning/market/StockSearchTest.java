@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.StockSearchActivity;
 import com.melrelix.hbstockwarning.bean.StockBean;
+import com.melrelix.hbstockwarning.dbhelper.StockDBHelper;
 
 import standin.TestSupport;
 
@@ -28,6 +29,11 @@ public class StockSearchTest {
 	@BeforeClass
 	public static void servers() throws Exception {
 		TestSupport.startServers();
+	}
+
+	@org.junit.Before
+	public void noHistory() {
+		StockDBHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).clear();
 	}
 
 	private static StockSearchActivity open() {

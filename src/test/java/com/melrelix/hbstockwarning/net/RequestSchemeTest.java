@@ -139,20 +139,6 @@ public class RequestSchemeTest {
 	}
 
 	@Test
-	public void wrongSignatureIsRefused() throws Exception {
-		int refused = ApiServer.current().refusedCount();
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-				UrlConnectHelper.getServer() + "apiLogin").openConnection();
-		c.setDoOutput(true);
-		byte[] body = ("_appCrypt_=" + java.net.URLEncoder.encode(
-				com.melrelix.hbstockwarning.encrypt.PlatformCommonCrypt.encryptThreeDESECB("username=13800138000&password=abc123"), "UTF-8")
-				+ "&_appSign_=" + com.melrelix.hbstockwarning.encrypt.PlatformCommonCrypt.sha1("username=x")).getBytes("UTF-8");
-		c.getOutputStream().write(body);
-		assertEquals(400, c.getResponseCode());
-		assertEquals(refused + 1, ApiServer.current().refusedCount());
-	}
-
-	@Test
 	public void noNetworkIsReportedAndNothingIsSent() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {

@@ -1,0 +1,56 @@
+package com.drateto.function.exception;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.TestSupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 43: once registered, an uncaught exception is logged as a .txt file in the log folder and passed on. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomExceptionHandlerTest {
+
+	@Test
+	public void uncaughtExceptionIsWrittenToTheLogFolder() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+		AtomicReference<Throwable> passedOn = new AtomicReference<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.set(e));
+		try {
+			// the upload address is not contacted: the log folder is empty at the first start
+			CustomExceptionHandler.register(app, "http://127.0.0.1:9/crashlog");
+			TestSupport.waitFor("handler installed",
+					() -> Thread.getDefaultUncaughtExceptionHandler() instanceof CustomUncaughtExceptionHandler, 5000);
+
+			IllegalStateException crash = new IllegalStateException("quote parse failed");
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+
+			assertEquals(crash, passedOn.get());
+			// <sdcard>/ex, or the app files folder when no external storage is present
+			File dir = "removed".equals(Environment.getExternalStorageState()) ? app.getFilesDir()
+					: new File(Environment.getExternalStorageDirectory(), "ex");
+			File[] logs = dir.listFiles((d, name) -> name.endsWith(".txt"));
+			assertEquals(1, logs.length);
+			String text = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
+			assertTrue(text.startsWith("java.lang.IllegalStateException: quote parse failed"));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(original);
+		}
+	}
+}
