@@ -262,9 +262,13 @@ public final class MarketEndpoints {
 		return given == null || given.isEmpty() || "null".equals(given) ? null : given;
 	}
 
+	/**
+	 * The app's envelope. result goes out as a string ("1"): the flag transport re-emits the JSON
+	 * through a Map, which would turn a number into "1.0", and several beans compare the string.
+	 */
 	private static Map<String, Object> answer(ApiServer.Call call, Object result, Object data) {
 		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("result", result);
+		m.put("result", String.valueOf(result));
 		m.put("message", "1".equals(String.valueOf(result)) ? "success" : "failed");
 		if (call.get("flag") != null) {
 			m.put("flag", call.get("flag"));

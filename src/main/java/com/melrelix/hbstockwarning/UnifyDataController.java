@@ -1,7 +1,5 @@
 package com.melrelix.hbstockwarning;
 
-import android.app.Activity;
-
 import com.melrelix.hbstockwarning.bean.APILoginResponse;
 import com.melrelix.hbstockwarning.bean.AccountVo;
 import com.melrelix.hbstockwarning.tools.HBECLog;
@@ -24,7 +22,7 @@ public class UnifyDataController {
 	 * Holds a strong reference to the root activity for as long as the process lives. setLoginInfo
 	 * needs it as the Context for saving preferences.
 	 */
-	private static Activity MainActivity;
+	private static BaseActivity MainActivity;
 
 	public static APILoginResponse getLoginInfo() {
 		return mLogin;
@@ -184,11 +182,11 @@ public class UnifyDataController {
 	 * 
 	 * @param baseActitvity
 	 */
-	public static void setRootActivity(Activity baseActitvity) {
+	public static void setRootActivity(BaseActivity baseActitvity) {
 		MainActivity = baseActitvity;
 	}
 
-	public static Activity getRootActivity() {
+	public static BaseActivity getRootActivity() {
 		return MainActivity;
 	}
 

@@ -56,7 +56,9 @@ public class StockPageTest {
 		assertEquals(View.GONE, root.findViewById(R.id.item_index_layout).getVisibility());
 		assertEquals(View.GONE, root.findViewById(R.id.button6).getVisibility()); // 十档 only for hk
 
-		// tab 1: intraday chart with best five, ticks one tap away
+		// tab 1: intraday chart with best five, ticks one tap away (pages open on the tab last
+		// chosen on any page, so it is chosen here)
+		SdkScreens.click(root.findViewById(R.id.button1));
 		assertTrue(page.getChildFragmentManager().findFragmentById(R.id.fragment_chart) instanceof StockChart);
 		TestSupport.waitFor("minute bars", () -> CacheChartOneDay.getInstance().getFromCache("600000.sh") != null
 				&& !CacheChartOneDay.getInstance().getFromCache("600000.sh").isEmpty(), 15000);
@@ -64,6 +66,14 @@ public class StockPageTest {
 		root.findViewById(R.id.tick).performClick();
 		assertEquals(View.VISIBLE, root.findViewById(R.id.tick_view).getVisibility());
 		assertEquals(View.GONE, root.findViewById(R.id.five_view).getVisibility());
+
+		// an event with no screen behind it ("News") leaves the page where it is
+		android.os.Bundle event = new android.os.Bundle();
+		event.putString("FunctionType", "EventManager");
+		event.putString("FunctionEvent", "News");
+		a.doFunctionEvent(event);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof StockFragment);
 	}
 
 	@Test
@@ -103,6 +113,7 @@ public class StockPageTest {
 				.stockController("002594", "sz", "比亚迪", 4);
 		FinanceDetailActivity a = c.get();
 		TestSupport.waitFor("quote", () -> shown(a) != null && shown(a).lastPrice != null, 20000);
+		SdkScreens.click(SdkScreens.page(a).getView().findViewById(R.id.button1));
 		SdkScreens.click(SdkScreens.page(a).getView().findViewById(R.id.rotate));
 		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
 
@@ -132,6 +143,10 @@ public class StockPageTest {
 		// Back in landscape turns the screen, it does not leave the page
 		SdkScreens.click(root.findViewById(R.id.rotate));
 		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+		// in portrait, Back on the only screen closes the page
+		a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

@@ -445,7 +445,6 @@ public class EastQuotationFragmentV2 extends BaseFragment implements XListViewQu
                                 }
                             }
 
-                            quoteItems.addAll(quoteResponse.quoteItems);
 
                             // Only one "CustomList" listener is registered. Each push notification
                             // calls sendTelegram again, which clears and refetches the whole list.
@@ -468,6 +467,7 @@ public class EastQuotationFragmentV2 extends BaseFragment implements XListViewQu
                             // updates are posted to the UI thread.
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
+                                    quoteItems.addAll(quoteResponse.quoteItems);
                                     listView.setFooterDividersEnabled(false);
                                     refreshListView();
                                     adapter.notifyDataSetChanged();

@@ -33,6 +33,7 @@ public class ChartViewTest {
 		ChartView chart = new ChartView(RuntimeEnvironment.getApplication());
 		Candlestick candle = new Candlestick();
 		SMA ma = new SMA();
+		assertEquals("K线", candle.getName()); // names come from the chart messages
 		chart.addLayer(candle);
 		chart.addLayer(ma);
 		chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),

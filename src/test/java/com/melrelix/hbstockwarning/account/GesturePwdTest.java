@@ -101,4 +101,43 @@ public class GesturePwdTest {
 		assertEquals(GesturePwdVerifyFailActivity.class.getName(),
 				shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void settingsPageModifyAndSwitchOff() throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		SPUtils.put(app, "gesture_pwd", "1478");
+		SPUtils.put(app, "gesturepwd_enable", true);
+		SPUtils.savedPwd(app, "pass1234");
+		com.melrelix.hbstockwarning.UniversalActivity page = Accounts.host(
+				com.melrelix.hbstockwarning.fragment.GesturePwdSettingFragment.class, "手势密码设置");
+		android.widget.ToggleButton onoff = (android.widget.ToggleButton) page.findViewById(R.id.gesturepwdkeyonff_toggle);
+		assertTrue(onoff.isChecked());
+
+		// modify: the login password is asked first
+		page.findViewById(R.id.modifygesturepwd_part).performClick();
+		android.app.Dialog check = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.EditText) check.findViewById(R.id.userpwd_edit)).setText("wrong1");
+		check.findViewById(R.id.relogin_butt).performClick();
+		assertTrue(check.isShowing());
+		((android.widget.EditText) check.findViewById(R.id.userpwd_edit)).setText("pass1234");
+		check.findViewById(R.id.relogin_butt).performClick();
+		Intent next = shadowOf(page).getNextStartedActivity();
+		assertEquals(GesturePwdActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(GesturePwdActivity.GESTUREPWD_MODE_INIT, next.getIntExtra("gesturepwd_mode", -1));
+
+		com.melrelix.hbstockwarning.UniversalActivity again = Accounts.host(
+				com.melrelix.hbstockwarning.fragment.GesturePwdSettingFragment.class, "手势密码设置");
+		((android.widget.ToggleButton) again.findViewById(R.id.gesturepwdkeyonff_toggle)).setChecked(false);
+		assertEquals("", SPUtils.get(app, "gesture_pwd", "x"));
+		assertEquals(View.GONE, again.findViewById(R.id.modifygesturepwd_part).getVisibility());
+	}
+
+	@Test
+	public void verifyFailedLeadsToLogin() {
+		GesturePwdVerifyFailActivity failed = Robolectric.buildActivity(GesturePwdVerifyFailActivity.class).setup().get();
+		failed.findViewById(R.id.relogin_butt).performClick();
+		Intent login = shadowOf(failed).getNextStartedActivity();
+		assertEquals(com.melrelix.hbstockwarning.LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getBooleanExtra("Clear_SavedData", false));
+	}
 }

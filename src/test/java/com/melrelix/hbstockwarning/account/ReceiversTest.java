@@ -19,6 +19,7 @@ import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.melrelix.hbstockwarning.MainActivity;
 import com.melrelix.hbstockwarning.MessageListActivity;
 import com.melrelix.hbstockwarning.MyApplication;
 import com.melrelix.hbstockwarning.receiver.HomeKeyEventReceiver;
@@ -65,6 +66,15 @@ public class ReceiversTest {
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(MessageListActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(1, opened.getIntExtra("msgclass", 0));
+
+		// a notification the JPush client showed itself, tapped: the messages tab
+		Intent tap = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage("com.melrelix.hbstockwarning");
+		tap.putExtra(JPushInterface.EXTRA_EXTRA, "{}");
+		app.sendBroadcast(tap);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent main = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(3, main.getIntExtra("index", 0));
 	}
 
 	@Test

@@ -118,4 +118,28 @@ public class SettingsTest {
 			UrlConnectHelper.accountstate_query_service_path = state;
 		}
 	}
+
+	@Test
+	public void clearCacheAndInfoPages() throws Exception {
+		java.io.File cached = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "img.cache");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(cached)) {
+			out.write(new byte[64 * 1024]);
+		}
+		UniversalActivity settings = Accounts.host(SettingMoreFragment.class, "设置");
+		android.widget.TextView size = (android.widget.TextView) settings.findViewById(R.id.txt_cache);
+		assertFalse("0 M".equals(size.getText().toString()));
+		settings.findViewById(R.id.setting_delete_cache).performClick();
+		assertFalse(cached.exists());
+		assertEquals("0 M", size.getText().toString());
+		settings.findViewById(R.id.setting_delete_cache).performClick();
+		assertEquals("暂无缓存", ShadowToast.getTextOfLatestToast());
+
+		settings.findViewById(R.id.setting_statement).performClick();
+		UniversalActivity disclaimer = Accounts.start(UniversalActivity.class, shadowOf(settings).getNextStartedActivity());
+		assertEquals("http://www.broker.example/mobile/intro/disclaimer",
+				shadowOf((android.webkit.WebView) disclaimer.findViewById(R.id.webview)).getLastLoadedUrl());
+		settings.findViewById(R.id.setting_common_question).performClick();
+		UniversalActivity faq = Accounts.start(UniversalActivity.class, shadowOf(settings).getNextStartedActivity());
+		assertTrue(shadowOf((android.webkit.WebView) faq.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("faq3.1/index.html"));
+	}
 }

@@ -50,8 +50,10 @@ public class StockSearchTest {
 		assertTrue(search.findViewById(R.id.txt_label_system_recommend).isShown());
 
 		((EditText) search.findViewById(R.id.s_edittext)).setText("pf");
-		MarketViews.waitShows("search result", list, "浦发银行");
-		assertFalse(MarketViews.texts(list).contains("贵州茅台"));
+		TestSupport.waitFor("search result", () -> {
+			String shown = MarketViews.texts(list);
+			return shown.contains("浦发银行") && !shown.contains("贵州茅台");
+		}, 15000);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
 		assertTrue(search.isFinishing());

@@ -1,0 +1,117 @@
+package com.melrelix.hbstockwarning.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.melrelix.hbstockwarning.MainActivity;
+import com.melrelix.hbstockwarning.R;
+import com.melrelix.hbstockwarning.StockSearchActivity;
+import com.melrelix.hbstockwarning.UnifyDataController;
+import com.melrelix.hbstockwarning.WarningSettingActivity;
+import com.melrelix.hbstockwarning.dbhelper.StockDBHelper;
+import com.melrelix.hbstockwarning.net.LoginManager;
+import com.melrelix.hbstockwarning.szactivity.FinanceDetailActivity;
+
+import standin.TestSupport;
+import standin.api.MarketEndpoints;
+
+/** The watchlist tab: stocks added through search, live quotes, pin to top, delete, warning icon, open a stock. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchlistTest {
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		TestSupport.startServers();
+	}
+
+	/** Logs in the stand-in server's user and empties its watchlist and warnings. */
+	static String login() throws InterruptedException {
+		new LoginManager(RuntimeEnvironment.getApplication()).login("13800138000", "abc123");
+		TestSupport.waitFor("login", UnifyDataController::isLoggingStatus, 15000);
+		String userId = UnifyDataController.getUserId();
+		MarketEndpoints.clear(userId);
+		return userId;
+	}
+
+	/** Types into the search page and taps the follow toggle of the first result. */
+	static void followFromSearch(StockSearchActivity search, String key, String name, String userId, String code)
+			throws InterruptedException {
+		ListView list = search.findViewById(R.id.s_listview);
+		((EditText) search.findViewById(R.id.s_edittext)).setText(key);
+		TestSupport.waitFor("result " + name, () -> MarketViews.texts(list).startsWith("加自选|" + code) 
+				|| MarketViews.texts(list).split("\n")[0].contains(name), 15000);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.s_btn_focus).performClick();
+		TestSupport.waitFor("followed " + code, () -> MarketEndpoints.followedCodes(userId).contains(code), 15000);
+	}
+
+	private static View row(ListView list, int position) {
+		ListAdapter a = list.getAdapter();
+		// the pull-to-refresh list has a header row
+		return a.getView(position + list.getHeaderViewsCount(), null, list);
+	}
+
+	@Test
+	public void followThroughSearchThenPinDeleteWarnAndOpen() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		MarketViews.registerQuotes();
+		String userId = login();
+		StockDBHelper.getInstance(RuntimeEnvironment.getApplication()).clear();
+
+		Intent searchIntent = new Intent().putExtra("category", StockSearchActivity.SearchCategory.CATEGORY_MARKET);
+		StockSearchActivity search = Robolectric.buildActivity(StockSearchActivity.class, searchIntent).setup().get();
+		followFromSearch(search, "zsyh", "招商银行", userId, "600036");
+		followFromSearch(search, "wka", "万科A", userId, "000002");
+		assertEquals(Arrays.asList("000002", "600036"), MarketEndpoints.followedCodes(userId));
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = main.findViewById(R.id.pullrefresh_listview);
+		// newest first, each with a live price from the quote service (万科A ~8.x, 招商银行 ~35.x)
+		try {
+			TestSupport.waitFor("live quotes", () -> {
+				String[] rows = MarketViews.texts(list).split("\n");
+				return rows.length >= 2 && rows[0].matches(".*万科A\\|000002\\.SZ\\|8\\.\\d\\d\\|.*")
+						&& rows[1].matches(".*招商银行\\|600036\\.SH\\|35\\.\\d\\d\\|.*");
+			}, 20000);
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + "; shown: " + MarketViews.texts(list));
+		}
+
+		// pin 招商银行 to the top
+		row(list, 1).findViewById(R.id.bringtop_butt).performClick();
+		TestSupport.waitFor("pinned", () -> MarketEndpoints.followedCodes(userId).equals(Arrays.asList("600036", "000002")), 15000);
+		TestSupport.waitFor("pinned row", () -> MarketViews.texts(list).startsWith("招商银行"), 15000);
+
+		// the warning icon opens the price warnings of that stock
+		row(list, 1).findViewById(R.id.list_item_warning_bt).performClick();
+		Intent warn = shadowOf(main).getNextStartedActivity();
+		assertEquals(WarningSettingActivity.class.getName(), warn.getComponent().getClassName());
+		assertEquals("000002", warn.getStringExtra("stockCode"));
+
+		// tapping a row opens the stock's detail page
+		row(list, 1).findViewById(R.id.slidebody_part).performClick();
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(FinanceDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+		// delete 招商银行
+		row(list, 0).findViewById(R.id.del_butt).performClick();
+		TestSupport.waitFor("deleted", () -> MarketEndpoints.followedCodes(userId).equals(Arrays.asList("000002")), 15000);
+		TestSupport.waitFor("deleted row", () -> !MarketViews.texts(list).contains("招商银行"), 15000);
+		assertTrue(MarketViews.texts(list).contains("万科A"));
+	}
+}
