@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import standin.TestSupport;
 /** Job 30: the search screen finds stocks typed on its own keyboard in the local company table. */
 @RunWith(RobolectricTestRunner.class)
 public class EastCommonSearchTest {
+
+	@After
+	public void close() {
+		SdkEvents.closeAll();
+	}
 
 	@BeforeClass
 	public static void servers() throws Exception {

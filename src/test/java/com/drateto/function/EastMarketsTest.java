@@ -9,6 +9,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import standin.TestSupport;
 /** Job 29: the markets screen's 沪深 tab lists the indices and the rising and falling rankings. */
 @RunWith(RobolectricTestRunner.class)
 public class EastMarketsTest {
+
+	@After
+	public void close() {
+		SdkEvents.closeAll();
+	}
 
 	@BeforeClass
 	public static void servers() throws Exception {

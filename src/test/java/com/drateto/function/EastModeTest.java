@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.Bundle;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import com.drateto.variable.utility.CommonUtility;
 /** Job 31: the display-mode screen switches between detailed and simple quotes and keeps the choice. */
 @RunWith(RobolectricTestRunner.class)
 public class EastModeTest {
+
+	@After
+	public void close() {
+		SdkEvents.closeAll();
+	}
 
 	@Test
 	public void choosingSimpleModeIsSavedAndMarked() throws Exception {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import standin.TestSupport;
 /** Job 24: the news detail screen loads a stock news item from the quote service's news group. */
 @RunWith(RobolectricTestRunner.class)
 public class EastNewsDetailTest {
+
+	@After
+	public void close() {
+		SdkEvents.closeAll();
+	}
 
 	@BeforeClass
 	public static void servers() throws Exception {

@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import standin.TestSupport;
 /** Jobs 27 and 28: the paged ranking ("BlockMore") and the sector ranking load their page from the quote service. */
 @RunWith(RobolectricTestRunner.class)
 public class EastPagedBlockTest {
+
+	@After
+	public void close() {
+		SdkEvents.closeAll();
+	}
 
 	@BeforeClass
 	public static void servers() throws Exception {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import standin.TestSupport;
 /** Job 25: the quotation list shows the SDK's own watch list with quotes from the quote service. */
 @RunWith(RobolectricTestRunner.class)
 public class EastQuotationTest {
+
+	@After
+	public void close() {
+		SdkEvents.closeAll();
+	}
 
 	@BeforeClass
 	public static void servers() throws Exception {

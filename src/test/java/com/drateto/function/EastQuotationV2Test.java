@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.os.Bundle;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import standin.TestSupport;
 /** Job 26: the simpler quotation list asks the sh and hk groups for the watch list's quotes. */
 @RunWith(RobolectricTestRunner.class)
 public class EastQuotationV2Test {
+
+	@After
+	public void close() {
+		SdkEvents.closeAll();
+	}
 
 	@BeforeClass
 	public static void servers() throws Exception {

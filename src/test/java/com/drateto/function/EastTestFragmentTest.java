@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import com.drateto.function.object.EnumSet;
 /** Job 42: the pinned-header demo lists 7 sections of 15 rows and tells header taps from row taps. */
 @RunWith(RobolectricTestRunner.class)
 public class EastTestFragmentTest {
+
+	@After
+	public void close() {
+		SdkEvents.closeAll();
+	}
 
 	@Test
 	public void sectionsAndRowsAnswerDifferently() throws Exception {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import com.drateto.variable.utility.CommonUtility;
 /** Jobs 32 and 33: the news-settings popup and the stock more-options popup keep their choices in the SDK prefs. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupsTest {
+
+	@After
+	public void close() {
+		SdkEvents.closeAll();
+	}
 
 	@Test
 	public void moreOptionsAddAndRemoveTheStockAndItsVoice() throws Exception {

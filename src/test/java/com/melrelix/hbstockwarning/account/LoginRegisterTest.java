@@ -71,4 +71,16 @@ public class LoginRegisterTest {
 		TestSupport.waitFor("registered and logged in", () -> !UnifyDataController.isGuestMode()
 				&& "13800000012".equals(UnifyDataController.getUserPhone()), 10000);
 	}
+
+	@Test
+	public void registeredPhoneGetsNoCode() throws Exception {
+		standin.api.AccountEndpoints.newUser("13800000013", "pass1234");
+		LoginActivity a = Accounts.start(LoginActivity.class, new Intent().putExtra("Show_Register", true));
+		RegisterView reg = (RegisterView) a.findViewById(R.id.register_view);
+		type(reg, R.id.accont_et, "13800000013");
+		reg.findViewById(R.id.btn_auth_code).performClick();
+		TestSupport.waitFor("refusal shown", () -> "该手机号已注册".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000);
+		assertTrue(reg.findViewById(R.id.btn_auth_code).isEnabled());
+		assertEquals(null, standin.api.SessionEndpoints.lastCode("13800000013"));
+	}
 }

@@ -49,6 +49,10 @@ public class TradePasswordTest {
 		assertEquals("880001", AccountEndpoints.relatedCustomerNo(user));
 
 		PWDInputActivity input = Accounts.start(PWDInputActivity.class, new Intent());
+		((EditText) input.findViewById(R.id.edittext_pwd)).setText("111111");
+		android.widget.TextView error = (android.widget.TextView) input.findViewById(R.id.txt_error_pwd);
+		TestSupport.waitFor("wrong trade password shown", () -> "交易密码错误".equals(error.getText().toString()), 10000);
+		assertEquals("", ((EditText) input.findViewById(R.id.edittext_pwd)).getText().toString());
 		((EditText) input.findViewById(R.id.edittext_pwd)).setText("135790");
 		TestSupport.waitFor("trade password accepted", input::isFinishing, 10000);
 		assertEquals("135790", TradePwdController.getTradePWD());

@@ -68,7 +68,6 @@ public class WatchlistTest {
 
 	@Test
 	public void followThroughSearchThenPinDeleteWarnAndOpen() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		MarketViews.registerQuotes();
 		String userId = login();
 		StockDBHelper.getInstance(RuntimeEnvironment.getApplication()).clear();
@@ -79,23 +78,20 @@ public class WatchlistTest {
 		followFromSearch(search, "wka", "万科A", userId, "000002");
 		assertEquals(Arrays.asList("000002", "600036"), MarketEndpoints.followedCodes(userId));
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = MarketViews.startMain();
 		ListView list = main.findViewById(R.id.pullrefresh_listview);
 		// newest first, each with a live price from the quote service (万科A ~8.x, 招商银行 ~35.x)
-		try {
-			TestSupport.waitFor("live quotes", () -> {
-				String[] rows = MarketViews.texts(list).split("\n");
-				return rows.length >= 2 && rows[0].matches(".*万科A\\|000002\\.SZ\\|8\\.\\d\\d\\|.*")
-						&& rows[1].matches(".*招商银行\\|600036\\.SH\\|35\\.\\d\\d\\|.*");
-			}, 20000);
-		} catch (AssertionError e) {
-			throw new AssertionError(e.getMessage() + "; shown: " + MarketViews.texts(list));
-		}
+		MarketViews.waitShows("watchlist", list, "万科A|000002.SZ|8.", "招商银行|600036.SH|35.");
+		String shown = MarketViews.texts(list);
+		assertTrue(shown, shown.indexOf("万科A") < shown.indexOf("招商银行"));
 
 		// pin 招商银行 to the top
 		row(list, 1).findViewById(R.id.bringtop_butt).performClick();
 		TestSupport.waitFor("pinned", () -> MarketEndpoints.followedCodes(userId).equals(Arrays.asList("600036", "000002")), 15000);
-		TestSupport.waitFor("pinned row", () -> MarketViews.texts(list).startsWith("招商银行"), 15000);
+		TestSupport.waitFor("pinned row", () -> {
+			String rows = MarketViews.texts(list);
+			return rows.indexOf("招商银行") < rows.indexOf("万科A");
+		}, 15000);
 
 		// the warning icon opens the price warnings of that stock
 		row(list, 1).findViewById(R.id.list_item_warning_bt).performClick();

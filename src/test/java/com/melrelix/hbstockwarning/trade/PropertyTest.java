@@ -13,11 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.melrelix.hbstockwarning.PropertyHoldingListActivity;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.MainActivity;
+import com.melrelix.hbstockwarning.PropertyDetailActivity;
+import com.melrelix.hbstockwarning.chartview.DayProfitChartView;
 import com.melrelix.hbstockwarning.tools.AppUtil;
 
 import standin.TestSupport;
@@ -55,5 +58,29 @@ public class PropertyTest {
 		a.findViewById(R.id.my_propertyholding_part).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(PropertyHoldingListActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void fundsDetailWithDailyProfitChart() throws Exception {
+		Activity a = Robolectric.buildActivity(PropertyDetailActivity.class).setup().get();
+		String expected = AppUtil.TwoDecimalFormat.format(TradeEndpoints.assetsEquity(TradeTestSupport.CALLER));
+		TestSupport.waitFor("funds", () -> ((TextView) a.findViewById(R.id.netvalue_txt)).getText().toString().contains(expected), 10000);
+		DayProfitChartView chart = (DayProfitChartView) a.findViewById(R.id.dayprofitchart_view);
+		// Pulling the page down reloads it, daily profits included.
+		View scroll = a.findViewById(R.id.scrollpart);
+		long t = android.os.SystemClock.uptimeMillis();
+		scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+		scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 900, 0));
+		scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 900, 0));
+		java.lang.reflect.Field f = DayProfitChartView.class.getDeclaredField("dayprofitList");
+		f.setAccessible(true);
+		TestSupport.waitFor("daily profits", () -> {
+			try {
+				java.util.List<?> l = (java.util.List<?>) f.get(chart);
+				return l != null && l.size() == 8; // seven closed days and today
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}, 10000);
 	}
 }

@@ -1,0 +1,96 @@
+package com.melrelix.hbstockwarning.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melrelix.hbstockwarning.OrderListActivity;
+import com.melrelix.hbstockwarning.R;
+import com.melrelix.hbstockwarning.TradeInfoDetailActivity;
+import com.melrelix.hbstockwarning.bean.OrderBean;
+
+import standin.TestSupport;
+import standin.api.TradeEndpoints;
+
+/** Trade records: today's entrusts from the server, and an entrust's detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderRecordsTest {
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		TestSupport.startServers();
+	}
+
+	@Before
+	public void account() {
+		TradeTestSupport.relatedAccount();
+	}
+
+	static ListView firstList(ViewGroup g) {
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View c = g.getChildAt(i);
+			if (c instanceof ListView) {
+				return (ListView) c;
+			}
+			if (c instanceof ViewGroup) {
+				ListView l = firstList((ViewGroup) c);
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Position in the today-entrust list of the record with the given code, or -1. */
+	static int positionOf(ListView list, int code) throws Exception {
+		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+			Object model = list.getAdapter().getItem(i);
+			if (model == null) {
+				continue;
+			}
+			java.lang.reflect.Field f = model.getClass().getDeclaredField("item");
+			f.setAccessible(true);
+			OrderBean bean = (OrderBean) f.get(model);
+			if (bean != null && bean.getEntrustCode() == code) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void todaysEntrustOpensItsDetail() throws Exception {
+		int code = TradeEndpoints.placeEntrust(TradeTestSupport.CALLER, "600048", "sh", 1, "9.00", 300);
+		Activity a = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		ListView[] list = new ListView[1];
+		TestSupport.waitFor("today's entrusts", () -> {
+			list[0] = firstList((ViewGroup) a.findViewById(R.id.viewpager));
+			try {
+				return positionOf(list[0], code) >= 0;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}, 10000);
+		int pos = positionOf(list[0], code);
+		list[0].performItemClick(list[0].getAdapter().getView(pos, null, list[0]), pos, pos);
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(TradeInfoDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Activity d = Robolectric.buildActivity(TradeInfoDetailActivity.class, detail).setup().get();
+		assertEquals("保利发展", ((TextView) d.findViewById(R.id.txt_name)).getText().toString());
+		assertEquals("300", ((TextView) d.findViewById(R.id.txt_amount)).getText().toString());
+	}
+}
