@@ -20,7 +20,9 @@ import android.view.View;
 
 import com.melrelix.hbstockwarning.GesturePwdActivity;
 import com.melrelix.hbstockwarning.GesturePwdVerifyFailActivity;
+import com.melrelix.hbstockwarning.MyApplication;
 import com.melrelix.hbstockwarning.R;
+import com.melrelix.hbstockwarning.receiver.HomeKeyEventReceiver;
 import com.melrelix.hbstockwarning.tools.SPUtils;
 import com.melrelix.hbstockwarning.view.GestureLockViewGroup;
 
@@ -139,5 +141,29 @@ public class GesturePwdTest {
 		Intent login = shadowOf(failed).getNextStartedActivity();
 		assertEquals(com.melrelix.hbstockwarning.LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getBooleanExtra("Clear_SavedData", false));
+	}
+
+	@Test
+	public void guardedScreenAsksForThePatternAfterHome() throws Exception {
+		Accounts.loginNew("13800000071", "pass1234");
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		SPUtils.put(app, "gesture_pwd", "1478");
+		SPUtils.put(app, "gesturepwd_enable", true);
+		SPUtils.put(app, "key_gesturepwd_checked", true);
+		Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
+		MyApplication.homeKeyGotoBackgroud_pwdverify_flg = false;
+		new HomeKeyEventReceiver().onReceive(app, home);
+		// back within the grace time: no check
+		com.melrelix.hbstockwarning.OrderListActivity orders = Robolectric.buildActivity(
+				com.melrelix.hbstockwarning.OrderListActivity.class).setup().get();
+		assertEquals(null, shadowOf(orders).getNextStartedActivity());
+
+		new HomeKeyEventReceiver().onReceive(app, home);
+		MyApplication.homeKeyGotoBackgroud_timeclk -= MyApplication.homeKeyBackResume_GesturePwdVerify_minDelayClks + 1000;
+		orders = Robolectric.buildActivity(com.melrelix.hbstockwarning.OrderListActivity.class).setup().get();
+		Intent lock = shadowOf(orders).getNextStartedActivity();
+		assertEquals(GesturePwdActivity.class.getName(), lock.getComponent().getClassName());
+		assertEquals(GesturePwdActivity.GESTUREPWD_MODE_VERIFY, lock.getIntExtra("gesturepwd_mode", -1));
+		assertEquals(com.melrelix.hbstockwarning.OrderListActivity.class.getName(), lock.getStringExtra("lockedacti_classname"));
 	}
 }

@@ -48,6 +48,7 @@ public class CondiOrderListTest {
 		vo.setHasShAStockAccount(true);
 		vo.setHasSzAStockAccount(true);
 		vo.setHasConditionTradePermission(true);
+		UnifyDataController.setLoginInfo(null); // no session: the server answers for its shared account
 		UnifyDataController.setAccount(vo);
 		UnifyDataController.setLoggedOnMode(true);
 		TradePwdController.saveTradePWD("123456");

@@ -11,9 +11,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melrelix.hbstockwarning.CondiOrderMsgListActivity;
+import com.melrelix.hbstockwarning.LoginActivity;
+import com.melrelix.hbstockwarning.UnifyDataController;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.bean.CondiorderDoneMsgListItem;
 
@@ -29,9 +32,20 @@ public class CondiOrderMsgTest {
 		TestSupport.startServers();
 	}
 
+	private String userId;
+
+	/** The message list is per user: a new user logs in on the login screen. */
 	@Before
-	public void account() {
+	public void login() throws Exception {
 		new CondiOrderListTest().account();
+		String phone = "1390000" + (System.nanoTime() % 10000 + 10000);
+		standin.api.AccountEndpoints.newUser(phone, "abc12345");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.accont_et)).setText(phone);
+		((EditText) login.findViewById(R.id.pwd_et)).setText("abc12345");
+		login.findViewById(R.id.login_btn).performClick();
+		TestSupport.waitFor("login", () -> phone.equals(UnifyDataController.getUserPhone()), 10000);
+		userId = UnifyDataController.getUserId();
 	}
 
 	static boolean shows(ListView list, int warnId) {
@@ -47,7 +61,7 @@ public class CondiOrderMsgTest {
 	@Test
 	public void triggeredOrderLeavesAMessage() throws Exception {
 		// The current price is above 9.00, so this order triggers when the server next looks.
-		int warnId = CondiOrderEndpoints.saveOrder(null, CondiOrderListTest.priceOrder("9.00", "1"));
+		int warnId = CondiOrderEndpoints.saveOrder(userId, CondiOrderListTest.priceOrder("9.00", "1"));
 		Activity a = Robolectric.buildActivity(CondiOrderMsgListActivity.class).setup().get();
 		TestSupport.waitFor("message", () -> shows(CondiOrderListTest.findList((ViewGroup) a.findViewById(R.id.viewpager)), warnId), 10000);
 		assertTrue("3".equals(CondiOrderEndpoints.state(warnId)));

@@ -17,11 +17,6 @@ import com.drateto.core.request.RegisterRequest;
 import com.drateto.core.response.IResponseCallback;
 import com.drateto.core.response.Response;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-import com.melrelix.hbstockwarning.MainActivity;
-
 import standin.TestSupport;
 
 /** Reads the text a screen shows, taking list and grid rows from their adapters. */
@@ -44,19 +39,6 @@ final class MarketViews {
 			}
 		});
 		TestSupport.waitFor("quote registration", () -> reply.get() != null, 15000);
-	}
-
-	/**
-	 * Starts MainActivity with its tab pages laid out before onResume, as they are on a device by the
-	 * time the first server replies arrive (under Robolectric the replies could come first).
-	 */
-	static MainActivity startMain() {
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create().start();
-		View decor = c.get().findViewById(android.R.id.content);
-		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 480, 800);
-		return c.postCreate(null).resume().visible().get();
 	}
 
 	static String texts(View v) {

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.view.View;
@@ -69,6 +70,11 @@ public class WatchlistTest {
 	@Test
 	public void followThroughSearchThenPinDeleteWarnAndOpen() throws Exception {
 		MarketViews.registerQuotes();
+		// the app starts as a guest; the watchlist tab asks to log in
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = app.get();
+		ListView list = main.findViewById(R.id.pullrefresh_listview);
+		MarketViews.waitShows("guest hints", main.findViewById(R.id.allpart), "登录后同步自选股");
 		String userId = login();
 		StockDBHelper.getInstance(RuntimeEnvironment.getApplication()).clear();
 
@@ -78,8 +84,8 @@ public class WatchlistTest {
 		followFromSearch(search, "wka", "万科A", userId, "000002");
 		assertEquals(Arrays.asList("000002", "600036"), MarketEndpoints.followedCodes(userId));
 
-		MainActivity main = MarketViews.startMain();
-		ListView list = main.findViewById(R.id.pullrefresh_listview);
+		// back on the watchlist after logging in
+		app.pause().resume();
 		// newest first, each with a live price from the quote service (万科A ~8.x, 招商银行 ~35.x)
 		MarketViews.waitShows("watchlist", list, "万科A|000002.SZ|8.", "招商银行|600036.SH|35.");
 		String shown = MarketViews.texts(list);

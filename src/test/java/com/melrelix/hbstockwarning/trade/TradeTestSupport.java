@@ -28,6 +28,7 @@ final class TradeTestSupport {
 		vo.setHasShAStockAccount(true);
 		vo.setHasSzAStockAccount(true);
 		vo.setHasConditionTradePermission(false);
+		UnifyDataController.setLoginInfo(null); // no session: the server answers for its shared account
 		UnifyDataController.setAccount(vo);
 		UnifyDataController.setLoggedOnMode(true);
 		TradePwdController.saveTradePWD("123456");

@@ -1,0 +1,74 @@
+package com.melrelix.hbstockwarning.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ToggleButton;
+
+import com.melrelix.hbstockwarning.R;
+import com.melrelix.hbstockwarning.WarningSettingActivity;
+
+import standin.TestSupport;
+import standin.api.MarketEndpoints;
+
+/** Price warnings of one stock: set rise-to and change %, read them back, change one, switch one off. */
+@RunWith(RobolectricTestRunner.class)
+public class WarningSettingTest {
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		TestSupport.startServers();
+	}
+
+	private static WarningSettingActivity open() throws InterruptedException {
+		Intent intent = new Intent().putExtra("stockName", "浦发银行").putExtra("stockCode", "600000")
+				.putExtra("exchange", "sh").putExtra("currentPrice", "10.12").putExtra("changesPercent", "+1.20%")
+				.putExtra("securityType", 4);
+		WarningSettingActivity page = Robolectric.buildActivity(WarningSettingActivity.class, intent).setup().get();
+		MarketViews.waitShows("warning page", page.findViewById(R.id.container), "浦发银行", "600000");
+		return page;
+	}
+
+	private static void save(WarningSettingActivity page, String... held) throws InterruptedException {
+		page.findViewById(R.id.warning_save_bt).performClick();
+		TestSupport.waitFor("saved " + Arrays.toString(held), page::isFinishing, 15000);
+	}
+
+	@Test
+	public void setReadBackChangeAndSwitchOff() throws Exception {
+		String userId = WatchlistTest.login();
+
+		WarningSettingActivity page = open();
+		((EditText) page.findViewById(R.id.warning_rise_edit)).setText("11.5");
+		((EditText) page.findViewById(R.id.warning_changepercent_edit)).setText("5");
+		assertTrue(((ToggleButton) page.findViewById(R.id.warning_rise_togglebt)).isChecked());
+		save(page);
+		Collections.sort(MarketEndpoints.warnings(userId, "600000"));
+		assertEquals(Arrays.asList("1/1=11.5", "3/1=5.0", "3/0=5.0"), MarketEndpoints.warnings(userId, "600000"));
+
+		// read back: the stored values are shown and switched on, the fall warning stays off
+		page = open();
+		EditText rise = page.findViewById(R.id.warning_rise_edit);
+		TestSupport.waitFor("stored rise", () -> "11.5".equals(rise.getText().toString()), 15000);
+		assertTrue(((ToggleButton) page.findViewById(R.id.warning_rise_togglebt)).isChecked());
+		assertFalse(((ToggleButton) page.findViewById(R.id.warning_fall_togglebt)).isChecked());
+
+		// change the rise price, switch the change % warning off
+		rise.setText("12");
+		((ToggleButton) page.findViewById(R.id.warning_changepercent_togglebt)).setChecked(false);
+		save(page);
+		assertEquals(Arrays.asList("1/1=12.0"), MarketEndpoints.warnings(userId, "600000"));
+	}
+}
