@@ -3,7 +3,7 @@
  * class's own state.
  *
  * Account part: password, nickname, avatar, trade password, related securities account, push
- * settings, the warning messages (list, delete, mark read, unread counts), the terminal version
+ * settings, the warning messages (list, delete, mark read), the terminal version
  * and the heartbeat.
  */
 package standin.api;
@@ -102,9 +102,11 @@ public final class AccountEndpoints {
 		api.on("warnRemindService.list", AccountEndpoints::listMessages);
 		api.on("warnRemindService.deleteByType", AccountEndpoints::deleteMessages);
 		api.on("warnRemindService.updateMessageStatus", AccountEndpoints::markMessagesRead);
-		api.on("warnRemindService.countMsgNum", AccountEndpoints::countMessages);
 		api.on("warnTerminalInfoService.getMobileTerminalInfo", AccountEndpoints::terminalInfo);
-		api.on("hbec/healthCheck.htm", call -> answer(HEARTBEATS.incrementAndGet() > 0 ? 1 : 0, "ok"));
+		api.on("hbec/healthCheck.htm", call -> {
+			HEARTBEATS.incrementAndGet();
+			return answer(1, "ok");
+		});
 	}
 
 	// ---- answers ----
@@ -427,17 +429,6 @@ public final class AccountEndpoints {
 			}
 		}
 		return withData(1, true);
-	}
-
-	static Object countMessages(ApiServer.Call call) {
-		String user = userOf(call, call.get("userId"));
-		int count = 0;
-		for (Message msg : MESSAGES) {
-			if (msg.userId.equals(user) && !msg.read) {
-				count++;
-			}
-		}
-		return withData(1, count);
 	}
 
 	/**

@@ -222,6 +222,15 @@ public final class TradeEndpoints {
 		return account(call).transfers.size();
 	}
 
+	/** Makes a bank transfer as bankSecurityService would, with the account's passwords. */
+	public static Object bankTransfer(String userId, String amount, boolean toSecurity) {
+		Map<String, String> p = new LinkedHashMap<>();
+		p.put("amount", amount);
+		p.put("bankPassword", "123456");
+		p.put("financePassword", "123456");
+		return transfer(new ApiServer.Call(p, userId), toSecurity);
+	}
+
 	public static BigDecimal bankBalance(ApiServer.Call call) {
 		return account(call).bank;
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,7 +54,6 @@ public class WarningSettingTest {
 		((EditText) page.findViewById(R.id.warning_changepercent_edit)).setText("5");
 		assertTrue(((ToggleButton) page.findViewById(R.id.warning_rise_togglebt)).isChecked());
 		save(page);
-		Collections.sort(MarketEndpoints.warnings(userId, "600000"));
 		assertEquals(Arrays.asList("1/1=11.5", "3/1=5.0", "3/0=5.0"), MarketEndpoints.warnings(userId, "600000"));
 
 		// read back: the stored values are shown and switched on, the fall warning stays off

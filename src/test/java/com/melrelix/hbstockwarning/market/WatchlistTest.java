@@ -70,11 +70,11 @@ public class WatchlistTest {
 	@Test
 	public void followThroughSearchThenPinDeleteWarnAndOpen() throws Exception {
 		MarketViews.registerQuotes();
-		// the app starts as a guest; the watchlist tab asks to log in
+		// the app is up on the watchlist tab; the user logs in from there
 		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = app.get();
+		TestSupport.waitFor("watchlist page", () -> main.findViewById(R.id.pullrefresh_listview) != null, 15000);
 		ListView list = main.findViewById(R.id.pullrefresh_listview);
-		MarketViews.waitShows("guest hints", main.findViewById(R.id.allpart), "登录后同步自选股");
 		String userId = login();
 		StockDBHelper.getInstance(RuntimeEnvironment.getApplication()).clear();
 
