@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 /** Starts the stand-in servers and waits, running the main looper, for what the app does on its threads. */
 public final class TestSupport {
@@ -36,5 +38,17 @@ public final class TestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Lays the activity's window out at once, as a device's first frame does before any network
+	 * answer comes in (the paused looper would run a fast loopback answer first).
+	 */
+	public static <T extends Activity> T firstFrame(T activity) {
+		View decor = activity.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 1080, 1920);
+		return activity;
 	}
 }

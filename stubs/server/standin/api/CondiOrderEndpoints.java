@@ -107,6 +107,18 @@ public final class CondiOrderEndpoints {
 		return d == null ? -1 : (Integer) ((Map<String, Object>) d).get("warnId");
 	}
 
+	/** The codes of the entrusts an order placed when it triggered. */
+	public static List<Integer> entrustCodes(int warnId) {
+		List<Integer> l = new ArrayList<>();
+		Order o = ORDERS.get(warnId);
+		if (o != null) {
+			for (TradeEndpoints.Entrust e : o.entrusts) {
+				l.add(e.entrustCode);
+			}
+		}
+		return l;
+	}
+
 	/** Takes the service away again (for the open-service path). */
 	public static void revokePermission(String userId) {
 		PERMITTED.remove(owner(new ApiServer.Call(new LinkedHashMap<>(), userId)));
@@ -423,7 +435,7 @@ public final class CondiOrderEndpoints {
 		m.put("createTime", e.entrustDate);
 		m.put("abossCode", e.resultCode);
 		m.put("abossMsg", e.resultMsg);
-		m.put("hasRevoke", e.resultCode == 8);
+		m.put("hasRevoke", e.resultCode == 2); // still revocable
 		return m;
 	}
 

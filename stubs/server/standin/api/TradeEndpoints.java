@@ -222,6 +222,11 @@ public final class TradeEndpoints {
 		return account(call).transfers.size();
 	}
 
+	/** Whether the account opened the given exchange permission (RiskTipActivity types). */
+	public static boolean hasPermission(ApiServer.Call call, int type) {
+		return account(call).permissions.contains(type);
+	}
+
 	/** Makes a bank transfer as bankSecurityService would, with the account's passwords. */
 	public static Object bankTransfer(String userId, String amount, boolean toSecurity) {
 		Map<String, String> p = new LinkedHashMap<>();

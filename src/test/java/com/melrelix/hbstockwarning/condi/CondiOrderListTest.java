@@ -25,6 +25,7 @@ import com.melrelix.hbstockwarning.CondiOrderAllListActivity;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.UnifyDataController;
 import com.melrelix.hbstockwarning.bean.AccountVo;
+import com.melrelix.hbstockwarning.bean.CondiorderEntrustListItem;
 import com.melrelix.hbstockwarning.bean.CondiorderListItem;
 import com.melrelix.hbstockwarning.tools.SPUtils;
 import com.melrelix.hbstockwarning.tools.TradePwdController;
@@ -111,5 +112,50 @@ public class CondiOrderListTest {
 		rowOf(a, "浦发银行").findViewById(R.id.pause_butt).performClick();
 		TestSupport.waitFor("resumed", () -> "1".equals(CondiOrderEndpoints.state(warnId)), 10000);
 		assertEquals("1", CondiOrderEndpoints.state(warnId));
+	}
+
+	@Test
+	public void revokeTriggeredOrdersEntrust() throws Exception {
+		// Triggers at once and places a buy limit of 9.50, below the price, which waits in the book.
+		int warnId = CondiOrderEndpoints.saveOrder(null, priceOrder("9.00", "1").replace("'entrustStrategy':1}", "'entrustStrategy':0,'entrustPrice':9.50}"));
+		Activity a = Robolectric.buildActivity(CondiOrderAllListActivity.class).setup().get();
+		a.findViewById(R.id.radio_btn_02).performClick();
+		TestSupport.waitFor("today's entrusts", () -> !CondiOrderEndpoints.entrustCodes(warnId).isEmpty(), 10000);
+		int code = CondiOrderEndpoints.entrustCodes(warnId).get(0);
+		ListView[] list = new ListView[1];
+		int[] pos = {-1};
+		TestSupport.waitFor("entrust row", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			ViewGroup pager = (ViewGroup) a.findViewById(R.id.viewpager);
+			for (int p = 0; p < pager.getChildCount(); p++) {
+				ListView l = findList((ViewGroup) pager.getChildAt(p));
+				for (int i = 0; l != null && i < l.getAdapter().getCount(); i++) {
+					Object item = l.getAdapter().getItem(i);
+					if (item instanceof CondiorderEntrustListItem && ((CondiorderEntrustListItem) item).entrustCode == code) {
+						list[0] = l;
+						pos[0] = i;
+						return true;
+					}
+				}
+			}
+			return false;
+		}, 10000);
+		View row = list[0].getAdapter().getView(pos[0], null, list[0]);
+		row.findViewById(R.id.cancelorder_butt).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.d_btn_right).performClick();
+		TestSupport.waitFor("revoked", () -> standin.api.TradeEndpoints.entrustState(
+				new standin.api.ApiServer.Call(new java.util.HashMap<String, String>(), null), code) == 8, 10000);
+	}
+
+	@Test
+	public void firstUseShowsTheIntro() throws Exception {
+		SPUtils.put(RuntimeEnvironment.getApplication(), "condiorder_used", false);
+		Activity a = Robolectric.buildActivity(CondiOrderAllListActivity.class).setup().get();
+		android.content.Intent intro = shadowOf(a).getNextStartedActivity();
+		assertEquals(com.melrelix.hbstockwarning.CondiOrderIntroActivity.class.getName(), intro.getComponent().getClassName());
+		Activity i = Robolectric.buildActivity(com.melrelix.hbstockwarning.CondiOrderIntroActivity.class, intro).setup().get();
+		i.findViewById(R.id.done_butt).performClick();
+		assertEquals(true, SPUtils.get(i, "condiorder_used", false));
+		assertTrue(i.isFinishing());
 	}
 }

@@ -1,6 +1,5 @@
 package com.melrelix.hbstockwarning.market;
 
-import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -8,15 +7,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import android.content.Intent;
 
-import com.melrelix.hbstockwarning.FundMoreHierarchicalActivity;
 import com.melrelix.hbstockwarning.MainActivity;
 import com.melrelix.hbstockwarning.R;
 
 import standin.TestSupport;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** The market tab: the stocks page (indices, sectors, gainers and losers) and the funds page. */
 @RunWith(RobolectricTestRunner.class)

@@ -15,8 +15,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.melrelix.hbstockwarning.LoginActivity;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.StockSearchActivity;
+import com.melrelix.hbstockwarning.UnifyDataController;
 import com.melrelix.hbstockwarning.bean.StockBean;
 import com.melrelix.hbstockwarning.dbhelper.StockDBHelper;
 
@@ -76,5 +78,23 @@ public class StockSearchTest {
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		// an index cannot be traded: the page stays open
 		assertFalse(search.isFinishing());
+	}
+
+	@Test
+	public void noMatchShowsTheEmptyView() throws Exception {
+		StockSearchActivity search = open();
+		((EditText) search.findViewById(R.id.s_edittext)).setText("zzzz");
+		TestSupport.waitFor("empty result", () -> search.findViewById(R.id.view_no_fund).isShown(), 15000);
+	}
+
+	@Test
+	public void guestFollowAsksToLogIn() throws Exception {
+		UnifyDataController.clearData();
+		StockSearchActivity search = open();
+		ListView list = search.findViewById(R.id.s_listview);
+		((EditText) search.findViewById(R.id.s_edittext)).setText("600000");
+		MarketViews.waitShows("search result", list, "浦发银行");
+		list.getAdapter().getView(0, null, list).findViewById(R.id.s_btn_focus).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 	}
 }

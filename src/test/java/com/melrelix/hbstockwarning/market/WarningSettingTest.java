@@ -3,6 +3,7 @@ package com.melrelix.hbstockwarning.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
@@ -67,6 +69,15 @@ public class WarningSettingTest {
 		rise.setText("12");
 		((ToggleButton) page.findViewById(R.id.warning_changepercent_togglebt)).setChecked(false);
 		save(page);
+		assertEquals(Arrays.asList("1/1=12.0"), MarketEndpoints.warnings(userId, "600000"));
+
+		// saving with nothing changed sends nothing and keeps the page open
+		page = open();
+		EditText stored = page.findViewById(R.id.warning_rise_edit);
+		TestSupport.waitFor("stored rise", () -> "12.0".equals(stored.getText().toString()), 15000);
+		page.findViewById(R.id.warning_save_bt).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(page.isFinishing());
 		assertEquals(Arrays.asList("1/1=12.0"), MarketEndpoints.warnings(userId, "600000"));
 	}
 }

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 import android.view.View;
@@ -32,7 +33,7 @@ import com.melrelix.hbstockwarning.szactivity.FinanceDetailActivity;
 import standin.TestSupport;
 import standin.api.MarketEndpoints;
 
-/** The watchlist tab: stocks added through search, live quotes, pin to top, delete, warning icon, open a stock. */
+/** The watchlist tab: stocks added through search, live quotes, pin to top, trade, delete, warning icon, open a stock. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistTest {
 
@@ -109,6 +110,11 @@ public class WatchlistTest {
 		row(list, 1).findViewById(R.id.slidebody_part).performClick();
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(FinanceDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+		// the slide's trade button: this user has no linked securities account, so a dialog says so
+		row(list, 1).findViewById(R.id.trade_butt).performClick();
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		// delete 招商银行
 		row(list, 0).findViewById(R.id.del_butt).performClick();

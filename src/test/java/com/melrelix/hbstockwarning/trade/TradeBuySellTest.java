@@ -22,6 +22,9 @@ import android.widget.TextView;
 import com.melrelix.hbstockwarning.OrderListActivity;
 import com.melrelix.hbstockwarning.OrdinaryTradeActivity;
 import com.melrelix.hbstockwarning.R;
+import com.melrelix.hbstockwarning.RiskTipActivity;
+import com.melrelix.hbstockwarning.tools.TradeNopermissionDialogUtil;
+import com.melrelix.hbstockwarning.view.NoGEMPermissionDialog;
 import com.melrelix.hbstockwarning.fragment.TradeBaseFragment;
 import com.melrelix.hbstockwarning.view.TradeConfirmDialog;
 
@@ -105,5 +108,30 @@ public class TradeBuySellTest {
 		// More than the sellable quantity stops before the confirm dialog.
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(held, TradeEndpoints.holdingAmount(TradeTestSupport.CALLER, "000002", "sz"));
+	}
+
+	@Test
+	public void chiNextWithoutPermissionShowsItsDialog() throws Exception {
+		int held = TradeEndpoints.holdingAmount(TradeTestSupport.CALLER, "300059", "sz");
+		OrdinaryTradeActivity a = open(true, "300059", "sz", "东方财富", 15.93f);
+		TradeBaseFragment buy = page(a, true);
+		enter(buy, "15.93", "100");
+		buy.getView().findViewById(R.id.btn_entrust).performClick();
+		TradeTestSupport.confirmLatestDialog();
+		TestSupport.waitFor("no-permission dialog", () -> ShadowDialog.getLatestDialog() instanceof NoGEMPermissionDialog, 10000);
+		assertEquals(held, TradeEndpoints.holdingAmount(TradeTestSupport.CALLER, "300059", "sz"));
+	}
+
+	@Test
+	public void riskTipOpensRiskWarningBoard() throws Exception {
+		OrdinaryTradeActivity a = open(true, "600000", "sh", "浦发银行", 10.12f);
+		TradeNopermissionDialogUtil.showNoPermissionDialog(a, TradeNopermissionDialogUtil.TRADE_PERMISSION_RWM);
+		TradeTestSupport.confirmLatestDialog();
+		Intent tip = shadowOf(a).getNextStartedActivity();
+		assertEquals(RiskTipActivity.class.getName(), tip.getComponent().getClassName());
+		RiskTipActivity r = Robolectric.buildActivity(RiskTipActivity.class, tip).setup().get();
+		((android.widget.CheckBox) r.findViewById(R.id.checkbox_agree_protocol)).setChecked(true);
+		r.findViewById(R.id.btn_open_permission).performClick();
+		TestSupport.waitFor("permission", () -> TradeEndpoints.hasPermission(TradeTestSupport.CALLER, RiskTipActivity.PERMISSION_RWM), 10000);
 	}
 }
