@@ -51,14 +51,18 @@ public class WatchlistTest {
 		return userId;
 	}
 
-	/** Types into the search page and taps the follow toggle of the first result. */
+	/** Types into the search page and taps the follow toggle of the row showing the stock. */
 	static void followFromSearch(StockSearchActivity search, String key, String name, String userId, String code)
 			throws InterruptedException {
 		ListView list = search.findViewById(R.id.s_listview);
 		((EditText) search.findViewById(R.id.s_edittext)).setText(key);
-		TestSupport.waitFor("result " + name, () -> MarketViews.texts(list).startsWith("加自选|" + code) 
-				|| MarketViews.texts(list).split("\n")[0].contains(name), 15000);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.s_btn_focus).performClick();
+		MarketViews.waitShows("result " + name, list, name);
+		String[] rows = MarketViews.texts(list).split("\n");
+		int row = 0;
+		while (!rows[row].contains(name)) {
+			row++;
+		}
+		list.getAdapter().getView(row, null, list).findViewById(R.id.s_btn_focus).performClick();
 		TestSupport.waitFor("followed " + code, () -> MarketEndpoints.followedCodes(userId).contains(code), 15000);
 	}
 

@@ -83,4 +83,26 @@ public class PropertyTest {
 			}
 		}, 10000);
 	}
+
+	@Test
+	public void holdingsListAndBuyFromARow() throws Exception {
+		Activity a = Robolectric.buildActivity(PropertyHoldingListActivity.class).setup().get();
+		android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.pullrefresh_listview);
+		int[] pos = {-1};
+		TestSupport.waitFor("holdings", () -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				TextView name = (TextView) row.findViewById(R.id.name_txt);
+				if (name != null && "浦发银行".equals(name.getText().toString())) {
+					pos[0] = i;
+					return true;
+				}
+			}
+			return false;
+		}, 10000);
+		View row = list.getAdapter().getView(pos[0], null, list);
+		row.findViewById(R.id.trade_butt).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(com.melrelix.hbstockwarning.OrdinaryTradeActivity.class.getName(), next.getComponent().getClassName());
+	}
 }
