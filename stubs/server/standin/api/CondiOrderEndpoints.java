@@ -323,7 +323,7 @@ public final class CondiOrderEndpoints {
 				break;
 			case "7": {
 				BigDecimal turn = TradeEndpoints.decimal(TradeEndpoints.str(p, "turnBackPercent"));
-				if (o.warnValue.signum() <= 0 || turn == null || turn.signum() <= 0) {
+				if (o.warnValue.signum() <= 0 || turn == null || turn.signum() == 0) {
 					return "请设置基准价和回落/反弹幅度";
 				}
 				o.props.put("basePrice", o.warnValue);
@@ -333,7 +333,7 @@ public final class CondiOrderEndpoints {
 			}
 			case "8": {
 				BigDecimal change = TradeEndpoints.decimal(TradeEndpoints.str(p, "changesPercent"));
-				if (o.warnValue.signum() <= 0 || change == null || change.signum() <= 0) {
+				if (o.warnValue.signum() <= 0 || change == null || change.signum() == 0) {
 					return "请设置基准价和每次涨跌幅";
 				}
 				o.props.put("basePrice", o.warnValue);
@@ -539,6 +539,18 @@ public final class CondiOrderEndpoints {
 		int n = 0;
 		for (Msg m : MESSAGES) {
 			if (m.owner.equals(owner) && !m.read) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** How many messages the user has, read or not. */
+	public static int messages(String userId) {
+		String owner = owner(new ApiServer.Call(new LinkedHashMap<>(), userId));
+		int n = 0;
+		for (Msg m : MESSAGES) {
+			if (m.owner.equals(owner)) {
 				n++;
 			}
 		}

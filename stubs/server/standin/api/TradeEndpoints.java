@@ -108,6 +108,8 @@ public final class TradeEndpoints {
 
 	static final Map<String, Security> SECURITIES = new LinkedHashMap<>();
 	static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
+	/** Account-opening applications by mobile number and their state (RelatingAccountFragment.ACCOUNTOPEN_STATE_*). */
+	static final Map<String, Integer> OPEN_APPLICATIONS = new ConcurrentHashMap<>();
 	static final AtomicInteger ENTRUST_CODES = new AtomicInteger(5000);
 	static final AtomicInteger APPLY_NUMBERS = new AtomicInteger(880000);
 
@@ -135,6 +137,7 @@ public final class TradeEndpoints {
 	}
 
 	static void register(ApiServer api) {
+		api.on("ServiceAction/com.clientIdSynch.action.qqStockOpenAccAction", TradeEndpoints::openAccountState);
 		api.on("stockAccountService.activateExchangePermission", TradeEndpoints::activatePermission);
 		api.on("securityFinanceService.queryFinanceAccountWithProfit", TradeEndpoints::accountWithProfit);
 		api.on("securityFinanceService.queryFinanceAccountSimple", TradeEndpoints::accountSimple);
@@ -838,5 +841,31 @@ public final class TradeEndpoints {
 			l.add(transferView(t));
 		}
 		return gateway(1, "", new ArrayList<>(pairs.values()));
+	}
+
+	/** Records the state an account-opening application of this mobile number has reached. */
+	public static void openAccountApplication(String mobileNo, int state) {
+		OPEN_APPLICATIONS.put(mobileNo, state);
+	}
+
+	/** step=queryAccStat: 5 (passed) once the number's user has a related account, else its application's state, else 0. */
+	static Object openAccountState(ApiServer.Call call) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		String phone = call.get("mobileNo");
+		if (!"queryAccStat".equals(call.get("step")) || phone == null || phone.isEmpty()) {
+			m.put("errorNo", -1);
+			m.put("errorMsg", "参数错误");
+			return m;
+		}
+		SessionEndpoints.User u = SessionEndpoints.byPhone(phone);
+		int state = u != null && AccountEndpoints.relatedCustomerNo(u.userId()) != null ? 5 : OPEN_APPLICATIONS.getOrDefault(phone, 0);
+		Map<String, Object> data = new LinkedHashMap<>();
+		data.put("status", String.valueOf(state));
+		Map<String, Object> results = new LinkedHashMap<>();
+		results.put("dataSet", data);
+		m.put("errorNo", 0);
+		m.put("errorMsg", "");
+		m.put("results", results);
+		return m;
 	}
 }

@@ -200,7 +200,7 @@ public class StopLossAndProfitConditionFragment extends ConditionBaseFragment {
     public void showSaveDialog() {
         if (checkSaveConditionIntacted()) {
             ConditionInfoConfirmBean conditionInfoConfirmBean = new ConditionInfoConfirmBean();
-            conditionInfoConfirmBean.setType("涨跌幅条件");
+            conditionInfoConfirmBean.setType("止盈止损");
             conditionInfoConfirmBean.setDirection("卖出");
             conditionInfoConfirmBean.setCondition(getConditionStr());
             // Produces a display code such as "600000.SH" from code and exchange, upper-cased.

@@ -32,7 +32,8 @@ public class PushSettingTest {
 		String user = Accounts.loginNew("13800000061", "pass1234");
 		UniversalActivity page = Accounts.host(PushSettingFragment.class, "推送设置");
 		TestSupport.waitFor("setting loaded", () -> AccountEndpoints.pushType(user) == 0, 10000);
-		Thread.sleep(200);
+		long answered = System.currentTimeMillis() + 1000;
+		TestSupport.waitFor("the answer shown", () -> System.currentTimeMillis() > answered, 2000);
 		page.findViewById(R.id.btn_push_forbid).performClick();
 		Accounts.confirmDialog();
 		TestSupport.waitFor("pushes refused", () -> AccountEndpoints.pushType(user) == 4, 10000);

@@ -1,5 +1,7 @@
 package com.melrelix.hbstockwarning.condi;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -8,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -65,5 +69,21 @@ public class CondiOrderMsgTest {
 		Activity a = Robolectric.buildActivity(CondiOrderMsgListActivity.class).setup().get();
 		TestSupport.waitFor("message", () -> shows(CondiOrderListTest.findList((ViewGroup) a.findViewById(R.id.viewpager)), warnId), 10000);
 		assertTrue("3".equals(CondiOrderEndpoints.state(warnId)));
+	}
+
+	@Test
+	public void listingMarksReadAndClearEmpties() throws Exception {
+		int warnId = CondiOrderEndpoints.saveOrder(userId, CondiOrderListTest.priceOrder("9.00", "1"));
+		Activity a = Robolectric.buildActivity(CondiOrderMsgListActivity.class).setup().get();
+		ListView list = CondiOrderListTest.findList((ViewGroup) a.findViewById(R.id.viewpager));
+		TestSupport.waitFor("message", () -> shows(list, warnId), 10000);
+		TestSupport.waitFor("marked read", () -> CondiOrderEndpoints.unread(userId) == 0, 10000);
+		assertEquals(1, CondiOrderEndpoints.messages(userId));
+		a.findViewById(R.id.headpart).findViewById(R.id.right_text).performClick(); // 清空
+		System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast() + " dialog " + ShadowDialog.getLatestDialog());
+		ShadowDialog.getLatestDialog().findViewById(R.id.d_btn_right).performClick();
+		TestSupport.waitFor("cleared", () -> "消息已清空".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertEquals(0, CondiOrderEndpoints.messages(userId));
+		assertFalse(shows(list, warnId));
 	}
 }

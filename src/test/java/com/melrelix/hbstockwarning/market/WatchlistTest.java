@@ -44,6 +44,7 @@ public class WatchlistTest {
 
 	/** Logs in the stand-in server's user and empties its watchlist and warnings. */
 	static String login() throws InterruptedException {
+		UnifyDataController.clearData(); // whoever an earlier test left logged in
 		new LoginManager(RuntimeEnvironment.getApplication()).login("13800138000", "abc123");
 		TestSupport.waitFor("login", UnifyDataController::isLoggingStatus, 15000);
 		String userId = UnifyDataController.getUserId();
@@ -77,6 +78,7 @@ public class WatchlistTest {
 		MarketViews.registerQuotes();
 		// the app is up on the watchlist tab; the user logs in from there
 		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.firstFrame(app.get());
 		MainActivity main = app.get();
 		TestSupport.waitFor("watchlist page", () -> main.findViewById(R.id.pullrefresh_listview) != null, 15000);
 		ListView list = main.findViewById(R.id.pullrefresh_listview);

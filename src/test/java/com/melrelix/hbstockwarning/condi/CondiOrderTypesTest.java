@@ -1,0 +1,228 @@
+package com.melrelix.hbstockwarning.condi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.math.BigDecimal;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drateto.core.request.RegisterRequest;
+import com.drateto.core.response.IResponseCallback;
+import com.drateto.core.response.Response;
+import com.melrelix.hbstockwarning.R;
+
+import standin.TestSupport;
+import standin.api.CondiOrderEndpoints;
+
+/** Creating the other eight order types: each refuses one bad value, then confirms and is saved. */
+@RunWith(RobolectricTestRunner.class)
+public class CondiOrderTypesTest {
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		TestSupport.startServers();
+	}
+
+	@Before
+	public void account() throws Exception {
+		new CondiOrderListTest().account();
+		// The quote SDK registers with the quote service, as SplashActivity does at start.
+		java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+		new RegisterRequest().send(new IResponseCallback() {
+			@Override
+			public void callback(Response response) {
+				done.set(true);
+			}
+
+			@Override
+			public void exception(int code, String message) {
+				done.set(true);
+			}
+		});
+		TestSupport.waitFor("quote registration", done::get, 15000);
+		// The service is open on the server (saving an order opens it); the order then goes away.
+		CondiOrderEndpoints.saveOrder(null, CondiOrderListTest.priceOrder("12.50", "1"));
+	}
+
+	/** The type's page with the quote (10.12) arrived. */
+	static Activity open(int type) throws Exception {
+		Activity a = CondiOrderCreateTest.open();
+		CondiOrderCreateTest.chooseType(a, type);
+		TestSupport.waitFor("quote", () -> ((TextView) a.findViewById(R.id.txt_current_prince)).getText().toString().startsWith("10"), 10000);
+		return a;
+	}
+
+	static View first(Activity a) {
+		return a.findViewById(R.id.first_condition_view);
+	}
+
+	/** Fills the first step through its inputs (id, text, ...) and turns to the amount step. */
+	static void firstStep(Activity a, Object... idText) {
+		for (int i = 0; i < idText.length; i += 2) {
+			CondiOrderCreateTest.type(first(a), (Integer) idText[i], (String) idText[i + 1]);
+		}
+		first(a).findViewById(R.id.iv_cfbl_flip).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void amount(Activity a, String num) {
+		CondiOrderCreateTest.type(a.findViewById(R.id.base_layout), R.id.tciv_csbl_num, num);
+	}
+
+	static void save(Activity a) {
+		ShadowDialog.reset();
+		a.findViewById(R.id.hbtv_acoc).findViewById(R.id.right_text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void refused(Activity a, String error) {
+		save(a);
+		assertEquals(error, ShadowToast.getTextOfLatestToast());
+		assertEquals(null, ShadowDialog.getLatestDialog());
+	}
+
+	/** Saves, checks the confirm dialog's type, confirms, and answers the order the server now holds. */
+	static Map<String, Object> confirmed(Activity a, String type) throws Exception {
+		int before = CondiOrderEndpoints.orders(null).size();
+		save(a);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals(type, ((TextView) confirm.findViewById(R.id.tv_dcc_type)).getText().toString());
+		confirm.findViewById(R.id.btn_dcc_save).performClick();
+		TestSupport.waitFor("saved", () -> CondiOrderEndpoints.orders(null).size() == before + 1, 10000);
+		TestSupport.waitFor("page closes", () -> a.isFinishing(), 5000);
+		Map<String, Object> newest = null;
+		for (Map<String, Object> o : CondiOrderEndpoints.orders(null)) {
+			if (newest == null || (Integer) o.get("warnId") > (Integer) newest.get("warnId")) {
+				newest = o;
+			}
+		}
+		return newest;
+	}
+
+	static void assertValue(String expected, Object actual) {
+		assertEquals(0, new BigDecimal(expected).compareTo(new BigDecimal(String.valueOf(actual))));
+	}
+
+	@Test
+	public void changeOrder() throws Exception {
+		Activity a = open(6);
+		firstStep(a, R.id.tciv_cfbl, "15");
+		amount(a, "200");
+		refused(a, "触发日涨幅过高");
+		CondiOrderCreateTest.type(first(a), R.id.tciv_cfbl, "3");
+		Map<String, Object> o = confirmed(a, "涨跌幅条件");
+		assertEquals("3", o.get("strategyType"));
+		assertValue("3", o.get("warnValue"));
+		assertEquals(200, o.get("entrustAmount"));
+	}
+
+	@Test
+	public void timeOrder() throws Exception {
+		Activity a = open(7);
+		first(a).findViewById(R.id.msv_cfbl_time).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_myinfo_sure).performClick();
+		firstStep(a);
+		amount(a, "150");
+		refused(a, "委托数量应该是100的整倍数");
+		amount(a, "300");
+		Map<String, Object> o = confirmed(a, "时间条件");
+		assertEquals("5", o.get("strategyType"));
+		assertEquals(300, o.get("entrustAmount"));
+	}
+
+	@Test
+	public void stopLossAndProfitOrder() throws Exception {
+		Activity a = open(8);
+		firstStep(a, R.id.tciv_cfbl, "10000");
+		amount(a, "100");
+		refused(a, "涨跌幅应在-99.99 ~ 999.99之间"); // the message is narrower than the rule
+		CondiOrderCreateTest.type(first(a), R.id.tciv_cfbl, "20");
+		Map<String, Object> o = confirmed(a, "止盈止损");
+		assertEquals("6", o.get("strategyType"));
+		assertEquals(2, o.get("direction"));
+	}
+
+	@Test
+	public void inflectionPointBuyOrder() throws Exception {
+		Activity a = open(0);
+		firstStep(a, R.id.tciv_pcrv_parameter, "20", R.id.tciv_cfbl, "2");
+		amount(a, "100");
+		refused(a, "设定价格不能大于当前价");
+		CondiOrderCreateTest.type(first(a), R.id.tciv_pcrv_parameter, "9.50");
+		Map<String, Object> o = confirmed(a, "拐点买入");
+		assertEquals("7", o.get("strategyType"));
+		assertValue("9.50", o.get("warnValue"));
+	}
+
+	@Test
+	public void inflectionPointSellOrder() throws Exception {
+		Activity a = open(1);
+		firstStep(a, R.id.tciv_pcrv_parameter, "5", R.id.tciv_cfbl, "2");
+		amount(a, "100");
+		refused(a, "设定价格不能小于当前价");
+		CondiOrderCreateTest.type(first(a), R.id.tciv_pcrv_parameter, "11");
+		Map<String, Object> o = confirmed(a, "回落卖出");
+		assertEquals("7", o.get("strategyType"));
+		assertEquals(2, o.get("direction"));
+	}
+
+	@Test
+	public void batchesBuyOrder() throws Exception {
+		Activity a = open(2);
+		firstStep(a, R.id.tciv_pcrv_parameter, "20", R.id.tciv_cfbl, "2");
+		amount(a, "100");
+		((TextView) a.findViewById(R.id.et_csbl_maxnum)).setText("500");
+		refused(a, "设定价格不能大于现价");
+		CondiOrderCreateTest.type(first(a), R.id.tciv_pcrv_parameter, "9.50");
+		Map<String, Object> o = confirmed(a, "分批建仓");
+		assertEquals("8", o.get("strategyType"));
+		assertEquals(1, o.get("direction"));
+	}
+
+	@Test
+	public void batchesSellOrder() throws Exception {
+		Activity a = open(3);
+		firstStep(a, R.id.tciv_pcrv_parameter, "5", R.id.tciv_cfbl, "2");
+		amount(a, "100");
+		((TextView) a.findViewById(R.id.et_csbl_maxnum)).setText("500");
+		refused(a, "设定价格不能小于现价");
+		CondiOrderCreateTest.type(first(a), R.id.tciv_pcrv_parameter, "11");
+		Map<String, Object> o = confirmed(a, "分批出货");
+		assertEquals("8", o.get("strategyType"));
+		assertEquals(2, o.get("direction"));
+	}
+
+	@Test
+	public void rangeTradeOrder() throws Exception {
+		Activity a = open(4);
+		View f = first(a);
+		((TextView) f.findViewById(R.id.et_min_price)).setText("11");
+		((TextView) f.findViewById(R.id.et_max_price)).setText("9");
+		CondiOrderCreateTest.type(f, R.id.inputview_base_price, "10");
+		CondiOrderCreateTest.type(f, R.id.inputview_up_change, "2");
+		CondiOrderCreateTest.type(f, R.id.inputview_inflection_point_down, "-2");
+		firstStep(a);
+		amount(a, "100");
+		refused(a, "最高价必须大于最低价");
+		((TextView) f.findViewById(R.id.et_min_price)).setText("9");
+		((TextView) f.findViewById(R.id.et_max_price)).setText("11");
+		Map<String, Object> o = confirmed(a, "区间交易");
+		assertEquals("9", o.get("strategyType"));
+		assertNotEquals(null, ((Map<?, ?>) o.get("strategyProperties")).get("upperLimitPrice"));
+	}
+}
