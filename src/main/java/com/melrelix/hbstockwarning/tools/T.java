@@ -151,8 +151,7 @@ public class T {
 		// An empty text is passed so the toast shows only the image added at index 0 of its view.
 		Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		// This cast assumes the default toast view is a LinearLayout; a custom or missing view
-		// would break it.
+		// This cast assumes the default toast view is a LinearLayout; a custom view would break it.
 		LinearLayout toastView = (LinearLayout) toast.getView();
 		if (toastView == null) { // text toasts carry no view from API 30 on
 			toastView = new LinearLayout(context);

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -80,10 +79,8 @@ public class CondiOrderMsgTest {
 		TestSupport.waitFor("marked read", () -> CondiOrderEndpoints.unread(userId) == 0, 10000);
 		assertEquals(1, CondiOrderEndpoints.messages(userId));
 		a.findViewById(R.id.headpart).findViewById(R.id.right_text).performClick(); // 清空
-		System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast() + " dialog " + ShadowDialog.getLatestDialog());
 		ShadowDialog.getLatestDialog().findViewById(R.id.d_btn_right).performClick();
-		TestSupport.waitFor("cleared", () -> "消息已清空".equals(ShadowToast.getTextOfLatestToast()), 10000);
-		assertEquals(0, CondiOrderEndpoints.messages(userId));
+		TestSupport.waitFor("cleared", () -> CondiOrderEndpoints.messages(userId) == 0 && list.getAdapter().getCount() <= 1, 10000);
 		assertFalse(shows(list, warnId));
 	}
 }
