@@ -93,7 +93,7 @@ public class CondiOrderCreateTest {
 		assertEquals("200", ((TextView) confirm.findViewById(R.id.tv_dcc_num)).getText().toString());
 		confirm.findViewById(R.id.btn_dcc_save).performClick();
 		TestSupport.waitFor("saved", () -> CondiOrderEndpoints.orders(null).size() == before + 1, 10000);
-		Map<String, Object> saved = CondiOrderEndpoints.orders(null).get(before);
+		Map<String, Object> saved = CondiOrderTypesTest.newest();
 		assertEquals("1", saved.get("strategyType"));
 		assertEquals(0, new java.math.BigDecimal("9.00").compareTo((java.math.BigDecimal) saved.get("warnValue")));
 		assertEquals(200, saved.get("entrustAmount"));

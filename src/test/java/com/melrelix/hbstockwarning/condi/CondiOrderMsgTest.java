@@ -1,7 +1,6 @@
 package com.melrelix.hbstockwarning.condi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -80,7 +79,6 @@ public class CondiOrderMsgTest {
 		assertEquals(1, CondiOrderEndpoints.messages(userId));
 		a.findViewById(R.id.headpart).findViewById(R.id.right_text).performClick(); // 清空
 		ShadowDialog.getLatestDialog().findViewById(R.id.d_btn_right).performClick();
-		TestSupport.waitFor("cleared", () -> CondiOrderEndpoints.messages(userId) == 0 && list.getAdapter().getCount() <= 1, 10000);
-		assertFalse(shows(list, warnId));
+		TestSupport.waitFor("cleared", () -> CondiOrderEndpoints.messages(userId) == 0 && !shows(list, warnId), 10000);
 	}
 }

@@ -55,11 +55,11 @@ public class CondiOrderTypesTest {
 			}
 		});
 		TestSupport.waitFor("quote registration", done::get, 15000);
-		// The service is open on the server (saving an order opens it); the order then goes away.
+		// The service is open on the server: saving an order there opens it.
 		CondiOrderEndpoints.saveOrder(null, CondiOrderListTest.priceOrder("12.50", "1"));
 	}
 
-	/** The type's page with the quote (10.12) arrived. */
+	/** The type's page once the quote (about 10) has arrived. */
 	static Activity open(int type) throws Exception {
 		Activity a = CondiOrderCreateTest.open();
 		CondiOrderCreateTest.chooseType(a, type);
@@ -105,6 +105,11 @@ public class CondiOrderTypesTest {
 		confirm.findViewById(R.id.btn_dcc_save).performClick();
 		TestSupport.waitFor("saved", () -> CondiOrderEndpoints.orders(null).size() == before + 1, 10000);
 		TestSupport.waitFor("page closes", () -> a.isFinishing(), 5000);
+		return newest();
+	}
+
+	/** The order saved last (the server's map keeps no order). */
+	static Map<String, Object> newest() {
 		Map<String, Object> newest = null;
 		for (Map<String, Object> o : CondiOrderEndpoints.orders(null)) {
 			if (newest == null || (Integer) o.get("warnId") > (Integer) newest.get("warnId")) {

@@ -9,10 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melrelix.hbstockwarning.LoginActivity;
@@ -20,6 +20,7 @@ import com.melrelix.hbstockwarning.MainActivity;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.RelateSecuritiesAccountActivity;
 import com.melrelix.hbstockwarning.UnifyDataController;
+import com.melrelix.hbstockwarning.tools.SPUtils;
 
 import standin.TestSupport;
 import standin.api.TradeEndpoints;
@@ -62,11 +63,11 @@ public class RelatingAccountTest {
 		String phone = "1370000" + (System.nanoTime() % 10000 + 10000);
 		standin.api.AccountEndpoints.newUser(phone, "abc12345");
 		TradeEndpoints.openAccountApplication(phone, 2); // waiting for audit
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.accont_et)).setText(phone);
-		((EditText) login.findViewById(R.id.pwd_et)).setText("abc12345");
-		login.findViewById(R.id.login_btn).performClick();
-		TestSupport.waitFor("login", () -> phone.equals(UnifyDataController.getUserPhone()), 10000);
+		// Logged in (the login screen saves the phone number) without a related account.
+		UnifyDataController.setLoginInfo(null);
+		UnifyDataController.setAccount(null);
+		UnifyDataController.setLoggedOnMode(true);
+		SPUtils.savedName(RuntimeEnvironment.getApplication(), phone);
 		Activity a = propertyTab();
 		TestSupport.waitFor("opening state", () -> "开户审核中".equals(text(a, R.id.btn_open_account)), 10000);
 		assertFalse(a.findViewById(R.id.btn_open_account).isEnabled());
