@@ -47,7 +47,7 @@ public class StartApp {
 			guide.findViewById(R.id.btn_experience).performClick();
 			next = nextStarted(5000);
 		}
-		MainActivity main = TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class, next).setup().get());
+		MainActivity main = TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class, next));
 		long shown = System.currentTimeMillis() + 5000;
 		TestSupport.waitFor("the tabs to load", () -> System.currentTimeMillis() > shown, 6000);
 		show("MainActivity", main);

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import org.robolectric.android.controller.ActivityController;
+
 /** Starts the stand-in servers and waits, running the main looper, for what the app does on its threads. */
 public final class TestSupport {
 	private TestSupport() {
@@ -41,14 +43,16 @@ public final class TestSupport {
 	}
 
 	/**
-	 * Lays the activity's window out at once, as a device's first frame does before any network
-	 * answer comes in (the paused looper would run a fast loopback answer first).
+	 * Sets the activity up with its window laid out before it resumes, so that the fragments of its
+	 * pager exist when their first network answers come in (on a device the first frame comes long
+	 * before them; the paused looper would run a fast loopback answer first).
 	 */
-	public static <T extends Activity> T firstFrame(T activity) {
-		View decor = activity.getWindow().getDecorView();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+	public static <T extends Activity> T firstFrame(ActivityController<T> controller) {
+		controller.create().start().postCreate(null);
+		View content = controller.get().findViewById(android.R.id.content);
+		content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 1080, 1920);
-		return activity;
+		content.layout(0, 0, 1080, 1920);
+		return controller.resume().visible().get();
 	}
 }

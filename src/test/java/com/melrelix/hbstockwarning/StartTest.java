@@ -46,7 +46,7 @@ public class StartTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, Network.authStatus);
 		assertTrue(UnifyDataController.isGuestMode());
-		MainActivity main = TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class, next).setup().get());
+		MainActivity main = TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class, next));
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		assertEquals(4, pager.getAdapter().getCount());
 	}
@@ -62,7 +62,7 @@ public class StartTest {
 		assertTrue(UnifyDataController.isLoggingStatus());
 		assertEquals("13800138111", UnifyDataController.getUserPhone());
 		assertTrue(SessionEndpoints.hasSession(UnifyDataController.getUserId()));
-		MainActivity main = TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class, next).setup().get());
+		MainActivity main = TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class, next));
 		assertEquals(4, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
 		TestSupport.waitFor("the watchlist", () -> app.getOptionalListResp() != null, 5000);
 	}

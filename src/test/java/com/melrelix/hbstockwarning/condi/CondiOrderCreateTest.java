@@ -50,7 +50,7 @@ public class CondiOrderCreateTest {
 
 	static Activity open() {
 		// The app's main screen is always there underneath; the order pages send through it.
-		TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class).setup().get());
+		TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class));
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ConditionTradeCreateActivity.class)
 				.putExtra("CondiorderListItem", new CondiorderListItem(4, "600000", "sh", "浦发银行"));
 		return Robolectric.buildActivity(ConditionTradeCreateActivity.class, i).setup().get();

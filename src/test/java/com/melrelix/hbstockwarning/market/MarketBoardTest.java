@@ -26,7 +26,7 @@ public class MarketBoardTest {
 	@Test
 	public void stocksPageShowsIndicesSectorsAndRankings() throws Exception {
 		MarketViews.registerQuotes();
-		MainActivity main = TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class).setup().get());
+		MainActivity main = TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class));
 		main.findViewById(R.id.navigation_ll_hq).performClick();
 		// industry and concept sectors with their leading stock, the three indices, the top gainer
 		MarketViews.waitShows("sectors and rankings", main.findViewById(R.id.m_listview),
@@ -36,7 +36,7 @@ public class MarketBoardTest {
 
 	@Test
 	public void fundsPageShowsTopFundsAndOpensGradedFunds() throws Exception {
-		MainActivity main = TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class).setup().get());
+		MainActivity main = TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class));
 		main.findViewById(R.id.navigation_ll_hq).performClick();
 		main.findViewById(R.id.radio_btn_02).performClick();
 		// top graded (银华锐进 +5.6%) and top index funds (沪深300ETF +0.9%)

@@ -77,8 +77,8 @@ public class WatchlistTest {
 	public void followThroughSearchThenPinDeleteWarnAndOpen() throws Exception {
 		MarketViews.registerQuotes();
 		// the app is up on the watchlist tab; the user logs in from there
-		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
-		TestSupport.firstFrame(app.get());
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class);
+		TestSupport.firstFrame(app);
 		MainActivity main = app.get();
 		TestSupport.waitFor("watchlist page", () -> main.findViewById(R.id.pullrefresh_listview) != null, 15000);
 		ListView list = main.findViewById(R.id.pullrefresh_listview);

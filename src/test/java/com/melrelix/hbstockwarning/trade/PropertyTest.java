@@ -42,7 +42,7 @@ public class PropertyTest {
 
 	/** The main screen on its property tab. */
 	static Activity propertyTab() {
-		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class).setup().get());
+		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class));
 		a.findViewById(R.id.navigation_ll_zc).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return a;

@@ -35,7 +35,7 @@ public class RelatingAccountTest {
 	}
 
 	static Activity propertyTab() {
-		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class).setup().get());
+		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class));
 		a.findViewById(R.id.navigation_ll_zc).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return a;
