@@ -60,6 +60,10 @@ public class EastCommonSearchTest {
 		ListView list = (ListView) root.findViewById(R.id.listView);
 		TestSupport.waitFor("results for 600", () -> list.getAdapter().getCount() == 5, 10000);
 		root.findViewById(R.id.keyboard_number_button_0).performClick();
+		// each key starts its own Company-table search on a pool thread, and the SDK's DB shares one
+		// static readable handle (the second open closes the first), so two searches at once can
+		// answer null: the next key waits for this one's answer
+		TestSupport.waitFor("results for 6000", () -> list.getAdapter().getCount() == 4, 10000);
 		root.findViewById(R.id.keyboard_number_button_3).performClick();
 		TestSupport.waitFor("results for 60003", () -> list.getAdapter().getCount() == 2, 10000);
 		assertEquals("600030.sh", ((SearchResultItem) list.getAdapter().getItem(0)).stockID);

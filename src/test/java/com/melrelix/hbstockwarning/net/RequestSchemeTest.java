@@ -115,7 +115,10 @@ public class RequestSchemeTest {
 		AtomicReference<String> answer = new AtomicReference<>("none");
 		HttpUtils.getInstance(screen).post(UrlConnectHelper.getServer() + "followStockService.query",
 				new HashMap<String, String>(), answer::set, error -> answer.set("error"));
-		TestSupport.waitFor("new session", () -> !oldB.equals(UnifyDataController.get_B_())
+		// The login's own follow-up requests (and any left over from earlier tests) may meet the expired
+		// session first and log in again before this answer arrives: wait for the answer too.
+		TestSupport.waitFor("answer and new session", () -> !"none".equals(answer.get())
+				&& !oldB.equals(UnifyDataController.get_B_())
 				&& userId.equals(SessionEndpoints.userOf(UnifyDataController.get_B_(), UnifyDataController.get_E_())), 10000);
 
 		assertNull("the expired answer is not handed on", answer.get());
