@@ -43,16 +43,16 @@ public final class TestSupport {
 	}
 
 	/**
-	 * Sets the activity up with its window laid out before it resumes, so that the fragments of its
-	 * pager exist when their first network answers come in (on a device the first frame comes long
-	 * before them; the paused looper would run a fast loopback answer first).
+	 * Sets the activity up with its window shown and laid out before it resumes, so that the
+	 * fragments of its pager exist when their first network answers come in (on a device the first
+	 * frame comes long before them; the paused looper would run a fast loopback answer first).
 	 */
 	public static <T extends Activity> T firstFrame(ActivityController<T> controller) {
-		controller.create().start().postCreate(null);
+		controller.create().start().postCreate(null).visible();
 		View content = controller.get().findViewById(android.R.id.content);
 		content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		content.layout(0, 0, 1080, 1920);
-		return controller.resume().visible().get();
+		return controller.resume().get();
 	}
 }
