@@ -4,11 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +17,7 @@ import com.melrelix.hbstockwarning.GuideActivity;
 import com.melrelix.hbstockwarning.MainActivity;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.SplashActivity;
+import com.melrelix.hbstockwarning.market.MarketViews;
 
 /**
  * The start command (README): starts the stand-in servers, launches SplashActivity under
@@ -51,11 +48,11 @@ public class StartApp {
 		long shown = System.currentTimeMillis() + 5000;
 		TestSupport.waitFor("the tabs to load", () -> System.currentTimeMillis() > shown, 6000);
 		show("MainActivity", main);
-		for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-			if (f.getView() != null) {
-				show("  tab " + f.getClass().getSimpleName(), f.getView());
-			}
-		}
+		// the market tab loads its quotes and rankings when it is chosen
+		main.findViewById(R.id.navigation_ll_hq).performClick();
+		long market = System.currentTimeMillis() + 5000;
+		TestSupport.waitFor("the market tab to load", () -> System.currentTimeMillis() > market, 6000);
+		show("MainActivity, market tab", main);
 	}
 
 	private static Intent nextStarted(long millis) throws InterruptedException {
@@ -65,27 +62,15 @@ public class StartApp {
 	}
 
 	private static void show(String title, Activity activity) {
+		View content = activity.findViewById(android.R.id.content);
+		content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		content.layout(0, 0, 1080, 1920);
 		show(title, activity.getWindow().getDecorView());
 	}
 
+	/** The texts of the screen, list rows through their adapters, a row a line. */
 	private static void show(String title, View root) {
-		StringBuilder out = new StringBuilder("== " + title + " ==\n");
-		collect(root, out);
-		System.out.println(out);
-	}
-
-	private static void collect(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.append("  ").append(((TextView) view).getText().toString().replace('\n', ' ')).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), out);
-			}
-		}
+		System.out.println("== " + title + " ==\n" + MarketViews.texts(root).replace("|", "  ") + "\n");
 	}
 }

@@ -20,7 +20,7 @@ import com.drateto.core.response.Response;
 import standin.TestSupport;
 
 /** Reads the text a screen shows, taking list and grid rows from their adapters. */
-final class MarketViews {
+public final class MarketViews {
 	private MarketViews() {
 	}
 
@@ -41,7 +41,7 @@ final class MarketViews {
 		TestSupport.waitFor("quote registration", () -> reply.get() != null, 15000);
 	}
 
-	static String texts(View v) {
+	public static String texts(View v) {
 		StringBuilder sb = new StringBuilder();
 		collect(v, sb);
 		return sb.toString();
