@@ -8,6 +8,9 @@
  */
 package standin.api;
 
+import static standin.api.TradeEndpoints.answer;
+import static standin.api.TradeEndpoints.gateway;
+
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -110,25 +113,6 @@ public final class AccountEndpoints {
 	}
 
 	// ---- answers ----
-
-	private static Map<String, Object> answer(int result, String message) {
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("result", result);
-		m.put("message", message);
-		return m;
-	}
-
-	/** Gateway envelope: {result:"1", data:{result, message[, data]}}. */
-	private static Map<String, Object> gateway(int result, String message, Object data) {
-		Map<String, Object> inner = answer(result, message);
-		if (data != null) {
-			inner.put("data", data);
-		}
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("result", "1");
-		m.put("data", inner);
-		return m;
-	}
 
 	/**
 	 * {result:"1", message, data}: the result travels as a string, because the app re-reads the

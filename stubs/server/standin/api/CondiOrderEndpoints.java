@@ -162,9 +162,9 @@ public final class CondiOrderEndpoints {
 	}
 
 	static Map<String, Object> page(List<?> all, String pager) {
-		JsonObject p = TradeEndpoints.model(pager);
-		int pageNo = Math.max(1, intOf(TradeEndpoints.str(p, "pageNo"), 1));
-		int pageSize = Math.max(1, intOf(TradeEndpoints.str(p, "pageSize"), 10));
+		JsonObject p = AccountEndpoints.model(pager);
+		int pageNo = Math.max(1, intOf(AccountEndpoints.str(p, "pageNo"), 1));
+		int pageSize = Math.max(1, intOf(AccountEndpoints.str(p, "pageSize"), 10));
 		int from = Math.min(all.size(), (pageNo - 1) * pageSize);
 		Map<String, Object> d = new LinkedHashMap<>();
 		d.put("list", new ArrayList<>(all.subList(from, Math.min(all.size(), from + pageSize))));
@@ -219,13 +219,13 @@ public final class CondiOrderEndpoints {
 		if (!PERMITTED.contains(owner)) {
 			return answer(-4, "您尚未开通条件单服务", null);
 		}
-		JsonObject p = TradeEndpoints.model(call.get("p"));
-		TradeEndpoints.Security sec = TradeEndpoints.security(TradeEndpoints.str(p, "stockCode"), TradeEndpoints.str(p, "exchange"));
+		JsonObject p = AccountEndpoints.model(call.get("p"));
+		TradeEndpoints.Security sec = TradeEndpoints.security(AccountEndpoints.str(p, "stockCode"), AccountEndpoints.str(p, "exchange"));
 		if (sec == null) {
 			return answer(0, "证券代码不存在", null);
 		}
 		Order old = null;
-		int warnId = intOf(TradeEndpoints.str(p, "warnId"), 0);
+		int warnId = intOf(AccountEndpoints.str(p, "warnId"), 0);
 		if (warnId > 0) {
 			old = ORDERS.get(warnId);
 			if (old == null || !old.owner.equals(owner) || !"1".equals(old.strategyState) && !"2".equals(old.strategyState)) {
@@ -245,34 +245,34 @@ public final class CondiOrderEndpoints {
 		Order o = new Order();
 		o.owner = owner;
 		o.sec = sec;
-		o.warnValue = TradeEndpoints.decimal(TradeEndpoints.str(p, "warnValue"));
-		o.upOrDown = TradeEndpoints.str(p, "upOrDown");
-		o.availableDateEnd = TradeEndpoints.str(p, "availableDateEnd");
-		o.availableTimeEnd = TradeEndpoints.str(p, "availableTimeEnd");
+		o.warnValue = TradeEndpoints.decimal(AccountEndpoints.str(p, "warnValue"));
+		o.upOrDown = AccountEndpoints.str(p, "upOrDown");
+		o.availableDateEnd = AccountEndpoints.str(p, "availableDateEnd");
+		o.availableTimeEnd = AccountEndpoints.str(p, "availableTimeEnd");
 		String error;
 		if ("grid".equals(kind)) {
 			o.strategyType = "9";
 			o.direction = 3;
-			BigDecimal upper = TradeEndpoints.decimal(TradeEndpoints.str(p, "upperLimitPrice"));
-			BigDecimal lower = TradeEndpoints.decimal(TradeEndpoints.str(p, "lowerLimitPrice"));
-			o.entrustAmount = intOf(TradeEndpoints.str(p, "entrustAmount"), 0);
+			BigDecimal upper = TradeEndpoints.decimal(AccountEndpoints.str(p, "upperLimitPrice"));
+			BigDecimal lower = TradeEndpoints.decimal(AccountEndpoints.str(p, "lowerLimitPrice"));
+			o.entrustAmount = intOf(AccountEndpoints.str(p, "entrustAmount"), 0);
 			error = upper == null || lower == null || lower.signum() <= 0 || upper.compareTo(lower) <= 0 ? "价格区间不正确"
 					: o.warnValue == null || o.warnValue.compareTo(lower) < 0 || o.warnValue.compareTo(upper) > 0 ? "基准价须在价格区间内"
-					: TradeEndpoints.decimal(TradeEndpoints.str(p, "increase")) == null || TradeEndpoints.decimal(TradeEndpoints.str(p, "decrease")) == null ? "请设置涨跌幅"
+					: TradeEndpoints.decimal(AccountEndpoints.str(p, "increase")) == null || TradeEndpoints.decimal(AccountEndpoints.str(p, "decrease")) == null ? "请设置涨跌幅"
 					: o.entrustAmount <= 0 || o.entrustAmount % 100 != 0 ? "委托数量须为100的整数倍" : null;
 			for (String k : new String[] {"upperLimitPrice", "lowerLimitPrice", "increase", "decrease", "reactionRatio", "rallyRatio", "aboveUpperPriceSettings", "belowLimitPriceSettings", "buyQuantityLimit", "buyStrategy", "sellStrategy"}) {
-				BigDecimal v = TradeEndpoints.decimal(TradeEndpoints.str(p, k));
+				BigDecimal v = TradeEndpoints.decimal(AccountEndpoints.str(p, k));
 				o.props.put(k, v == null ? null : v.doubleValue());
 			}
 			o.props.put("basePrice", o.warnValue == null ? null : o.warnValue.doubleValue());
 			o.props.put("entrustAmount", o.entrustAmount);
 		} else {
-			o.strategyType = "turn".equals(kind) ? "7" : "batch".equals(kind) ? "8" : TradeEndpoints.str(p, "strategyType");
-			o.direction = intOf(TradeEndpoints.str(p, "direction"), 0);
-			o.entrustAmount = intOf(TradeEndpoints.str(p, "entrustAmount"), 0);
-			o.entrustPrice = TradeEndpoints.decimal(TradeEndpoints.str(p, "entrustPrice"));
-			o.orderType = intOf(TradeEndpoints.str(p, "orderType"), 0);
-			o.entrustStrategy = intOf(TradeEndpoints.str(p, "entrustStrategy"), 0);
+			o.strategyType = "turn".equals(kind) ? "7" : "batch".equals(kind) ? "8" : AccountEndpoints.str(p, "strategyType");
+			o.direction = intOf(AccountEndpoints.str(p, "direction"), 0);
+			o.entrustAmount = intOf(AccountEndpoints.str(p, "entrustAmount"), 0);
+			o.entrustPrice = TradeEndpoints.decimal(AccountEndpoints.str(p, "entrustPrice"));
+			o.orderType = intOf(AccountEndpoints.str(p, "orderType"), 0);
+			o.entrustStrategy = intOf(AccountEndpoints.str(p, "entrustStrategy"), 0);
 			error = validate(o, p, kind);
 		}
 		if (error != null) {
@@ -322,7 +322,7 @@ public final class CondiOrderEndpoints {
 				}
 				break;
 			case "7": {
-				BigDecimal turn = TradeEndpoints.decimal(TradeEndpoints.str(p, "turnBackPercent"));
+				BigDecimal turn = TradeEndpoints.decimal(AccountEndpoints.str(p, "turnBackPercent"));
 				if (o.warnValue.signum() <= 0 || turn == null || turn.signum() == 0) {
 					return "请设置基准价和回落/反弹幅度";
 				}
@@ -332,13 +332,13 @@ public final class CondiOrderEndpoints {
 				break;
 			}
 			case "8": {
-				BigDecimal change = TradeEndpoints.decimal(TradeEndpoints.str(p, "changesPercent"));
+				BigDecimal change = TradeEndpoints.decimal(AccountEndpoints.str(p, "changesPercent"));
 				if (o.warnValue.signum() <= 0 || change == null || change.signum() == 0) {
 					return "请设置基准价和每次涨跌幅";
 				}
 				o.props.put("basePrice", o.warnValue);
 				o.props.put("changesPercent", change);
-				o.props.put("entrustAmountLimit", intOf(TradeEndpoints.str(p, "entrustAmountLimit"), 0));
+				o.props.put("entrustAmountLimit", intOf(AccountEndpoints.str(p, "entrustAmountLimit"), 0));
 				o.props.put("state", 0);
 				break;
 			}

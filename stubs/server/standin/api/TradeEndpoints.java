@@ -4,10 +4,12 @@
  */
 package standin.api;
 
+import static standin.api.AccountEndpoints.model;
+import static standin.api.AccountEndpoints.str;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.StringReader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
@@ -20,10 +22,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.stream.JsonReader;
 
 /**
  * Ordinary trade, orders, property and bank transfers: each securities account keeps its cash,
@@ -417,21 +416,6 @@ public final class TradeEndpoints {
 		m.put("result", "1");
 		m.put("data", inner);
 		return m;
-	}
-
-	static JsonObject model(String text) {
-		if (text == null || text.isEmpty()) {
-			return new JsonObject();
-		}
-		JsonReader reader = new JsonReader(new StringReader(text));
-		reader.setLenient(true);
-		JsonElement e = JsonParser.parseReader(reader);
-		return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-	}
-
-	static String str(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? null : e.getAsString();
 	}
 
 	static BigDecimal decimal(String s) {
