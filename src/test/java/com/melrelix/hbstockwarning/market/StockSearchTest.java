@@ -38,9 +38,12 @@ public class StockSearchTest {
 		StockDBHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).clear();
 	}
 
-	private static StockSearchActivity open() {
+	/** Opens the page and waits for its first list (history or recommendations), as a user sees it before typing. */
+	private static StockSearchActivity open() throws InterruptedException {
 		Intent intent = new Intent().putExtra("category", StockSearchActivity.SearchCategory.CATEGORY_TRADE);
-		return Robolectric.buildActivity(StockSearchActivity.class, intent).setup().get();
+		StockSearchActivity search = Robolectric.buildActivity(StockSearchActivity.class, intent).setup().get();
+		MarketViews.waitShows("first list", search.findViewById(R.id.s_listview), "浦发银行");
+		return search;
 	}
 
 	@Test
