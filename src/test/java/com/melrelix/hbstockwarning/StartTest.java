@@ -1,11 +1,16 @@
 package com.melrelix.hbstockwarning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.PopupWindow;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.drateto.core.network.Network;
+import com.melrelix.hbstockwarning.market.MarketViews;
 import com.melrelix.hbstockwarning.tools.GetPhoneState;
 import com.melrelix.hbstockwarning.tools.SPUtils;
 
@@ -65,5 +71,34 @@ public class StartTest {
 		MainActivity main = TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class, next));
 		assertEquals(4, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
 		TestSupport.waitFor("the watchlist", () -> app.getOptionalListResp() != null, 5000);
+	}
+
+	/** The guide popup on screen, if any. */
+	private static PopupWindow guide() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
+	}
+
+	@Test
+	public void marketAndPropertyTabsShowTheirGuideOnceAndBecomeCurrent() throws Exception {
+		MainActivity main = TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class, splashToNext()));
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		int[][] tabs = {{R.id.navigation_ll_hq, R.string.hint_market}, {R.id.navigation_ll_zc, R.string.hint_property}};
+		for (int[] tab : tabs) {
+			main.findViewById(tab[0]).performClick();
+			TestSupport.waitFor("the tab's guide", () -> guide() != null
+					&& MarketViews.texts(guide().getContentView()).contains(main.getString(tab[1])), 5000);
+			PopupWindow shown = guide();
+			shown.getContentView().findViewById(R.id.all_part).performClick();
+			assertFalse(shown.isShowing());
+			// the chosen tab is the current one, so the watchlist tab takes the user back
+			main.findViewById(R.id.navigation_ll_zx).performClick();
+			assertEquals(0, pager.getCurrentItem());
+		}
+		// once only: the market tab again shows no guide
+		main.findViewById(R.id.navigation_ll_hq).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(null, guide());
+		assertEquals(1, pager.getCurrentItem());
 	}
 }
