@@ -74,6 +74,15 @@ public class WatchlistTest {
 	}
 
 	@Test
+	public void titleBarIs48dpAndTheWatchlistGetsTheRest() throws Exception {
+		MainActivity main = TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class));
+		View list = main.findViewById(R.id.pullrefresh_listview);
+		View bar = ((View) list.getParent()).findViewById(R.id.headpart);
+		assertEquals(Math.round(48 * main.getResources().getDisplayMetrics().density), bar.getHeight());
+		assertTrue(list.getHeight() > 0);
+	}
+
+	@Test
 	public void followThroughSearchThenPinDeleteWarnAndOpen() throws Exception {
 		MarketViews.registerQuotes();
 		// the app is up on the watchlist tab; the user logs in from there
