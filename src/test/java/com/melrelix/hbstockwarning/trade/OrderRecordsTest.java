@@ -1,7 +1,11 @@
 package com.melrelix.hbstockwarning.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -12,9 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.melrelix.hbstockwarning.OrderListActivity;
@@ -89,8 +95,28 @@ public class OrderRecordsTest {
 		list[0].performItemClick(list[0].getAdapter().getView(pos, null, list[0]), pos, pos);
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(TradeInfoDetailActivity.class.getName(), detail.getComponent().getClassName());
-		Activity d = Robolectric.buildActivity(TradeInfoDetailActivity.class, detail).setup().get();
+		Activity d = TestSupport.firstFrame(Robolectric.buildActivity(TradeInfoDetailActivity.class, detail));
 		assertEquals("保利发展", ((TextView) d.findViewById(R.id.txt_name)).getText().toString());
 		assertEquals("300", ((TextView) d.findViewById(R.id.txt_amount)).getText().toString());
+		// a waiting entrust: its date row, no fees, no failure reason and no failure link
+		assertTrue(d.findViewById(R.id.txt_date).isShown());
+		assertFalse(d.findViewById(R.id.txt_commission).isShown());
+		assertFalse(d.findViewById(R.id.txt_entrust_failed).isShown());
+		assertFalse(d.findViewById(R.id.txt_trade_failed).isShown());
+	}
+
+	@Test
+	public void recordTabsSwitchBetweenTheFourLists() throws Exception {
+		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(OrderListActivity.class));
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		String[] tabs = {"当日成交", "历史委托", "历史成交", "当日委托"};
+		int[] pages = {1, 2, 3, 0};
+		for (int i = 0; i < tabs.length; i++) {
+			ArrayList<View> found = new ArrayList<View>();
+			a.findViewById(R.id.radiogroup).findViewsWithText(found, tabs[i], View.FIND_VIEWS_WITH_TEXT);
+			found.get(0).performClick();
+			assertEquals(tabs[i], pages[i], pager.getCurrentItem());
+			assertTrue(((RadioButton) found.get(0)).isChecked());
+		}
 	}
 }
