@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +28,7 @@ import com.drateto.core.request.RegisterRequest;
 import com.drateto.core.response.IResponseCallback;
 import com.drateto.core.response.Response;
 import com.melrelix.hbstockwarning.R;
+import com.melrelix.hbstockwarning.conditionfragment.OutOfPriceIntervalSettingActivity;
 
 import standin.TestSupport;
 import standin.api.CondiOrderEndpoints;
@@ -221,6 +225,15 @@ public class CondiOrderTypesTest {
 		CondiOrderCreateTest.type(f, R.id.inputview_base_price, "10");
 		CondiOrderCreateTest.type(f, R.id.inputview_up_change, "2");
 		CondiOrderCreateTest.type(f, R.id.inputview_inflection_point_down, "-2");
+		// beyond the range: sell above the upper price, nothing below the lower one
+		f.findViewById(R.id.txt_outof_price_range).performClick();
+		ShadowActivity.IntentForResult setting = shadowOf(a).getNextStartedActivityForResult();
+		Activity s = TestSupport.firstFrame(Robolectric.buildActivity(OutOfPriceIntervalSettingActivity.class, setting.intent));
+		ArrayList<View> sell = new ArrayList<View>();
+		s.findViewById(android.R.id.content).findViewsWithText(sell, "高于价格上限：卖出", View.FIND_VIEWS_WITH_TEXT);
+		sell.get(0).performClick();
+		s.finish();
+		shadowOf(a).receiveResult(setting.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 		firstStep(a);
 		amount(a, "100");
 		refused(a, "最高价必须大于最低价");
@@ -229,5 +242,7 @@ public class CondiOrderTypesTest {
 		Map<String, Object> o = confirmed(a, "区间交易");
 		assertEquals("9", o.get("strategyType"));
 		assertNotEquals(null, ((Map<?, ?>) o.get("strategyProperties")).get("upperLimitPrice"));
+		assertValue("1", ((Map<?, ?>) o.get("strategyProperties")).get("aboveUpperPriceSettings"));
+		assertValue("0", ((Map<?, ?>) o.get("strategyProperties")).get("belowLimitPriceSettings"));
 	}
 }
