@@ -91,9 +91,10 @@ public class RiskTipActivity extends BaseActivity implements View.OnClickListene
 			// The three drawables are handed to the button in a fixed order, and that order is
 			// what its state setters are expected to pick from.
 			mViewHold.OpenPermissionBtn.setBackgroundArray(new int[]{ R.drawable.btn_blue_sel01, R.drawable.btn_blue02, R.drawable.btn_red01 });
-			// The button starts in its normal state, but clicks only matter once the checkbox
-			// listener has enabled it.
+			// The button starts in its normal state and disabled; the checkbox listener enables
+			// it. A layout's android:enabled is not read by this FrameLayout, so it is set here.
 			mViewHold.OpenPermissionBtn.setStateNormal();
+			mViewHold.OpenPermissionBtn.setEnabled(false);
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.melrelix.hbstockwarning.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.melrelix.hbstockwarning.OrderListActivity;
@@ -129,9 +131,13 @@ public class TradeBuySellTest {
 		TradeTestSupport.confirmLatestDialog();
 		Intent tip = shadowOf(a).getNextStartedActivity();
 		assertEquals(RiskTipActivity.class.getName(), tip.getComponent().getClassName());
-		RiskTipActivity r = Robolectric.buildActivity(RiskTipActivity.class, tip).setup().get();
-		((android.widget.CheckBox) r.findViewById(R.id.checkbox_agree_protocol)).setChecked(true);
-		r.findViewById(R.id.btn_open_permission).performClick();
+		RiskTipActivity r = TestSupport.firstFrame(Robolectric.buildActivity(RiskTipActivity.class, tip));
+		View open = r.findViewById(R.id.btn_open_permission);
+		// the open button waits for the agreement to be ticked
+		assertFalse(open.isEnabled());
+		r.findViewById(R.id.checkbox_agree_protocol).performClick();
+		assertTrue(open.isEnabled());
+		open.performClick();
 		TestSupport.waitFor("permission", () -> TradeEndpoints.hasPermission(TradeTestSupport.CALLER, RiskTipActivity.PERMISSION_RWM), 10000);
 	}
 }
