@@ -41,6 +41,12 @@ public class StockPageTest {
 		return stocks.isEmpty() ? null : stocks.get(0);
 	}
 
+	/** The header's label and figure, as they stand side by side. */
+	private static String label(View root, int id) {
+		View figure = root.findViewById(id);
+		return ((TextView) ((android.view.ViewGroup) figure.getParent()).getChildAt(0)).getText() + SdkScreens.text(root, id);
+	}
+
 	@Test
 	public void opensStockWithQuoteHeaderAndIntradayChart() throws Exception {
 		FinanceDetailActivity a = SdkScreens.openStock("600000", "sh", "浦发银行", 1);
@@ -55,6 +61,9 @@ public class StockPageTest {
 		assertEquals(View.VISIBLE, root.findViewById(R.id.item_stock_layout).getVisibility());
 		assertEquals(View.GONE, root.findViewById(R.id.item_index_layout).getVisibility());
 		assertEquals(View.GONE, root.findViewById(R.id.button6).getVisibility()); // 十档 only for hk
+		// each header figure sits under the name of what it is
+		assertEquals("昨收 " + quote.preClosePrice, label(root, R.id.item_turnover_rate));
+		assertEquals("市净率 " + quote.roe, label(root, R.id.item_net_asset));
 
 		// tab 1: intraday chart with best five, ticks one tap away (pages open on the tab last
 		// chosen on any page, so it is chosen here)
