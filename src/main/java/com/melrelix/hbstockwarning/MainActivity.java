@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void initFields() {
 		
 		isRelatedAccount = UnifyDataController.IsRelatedAccount();
-		mDefaultFragmentIndex = OPTIONAL_FRAGMENT_INDEX;
+		mDefaultFragmentIndex = judeShouldShowMsgFragment(getIntent()) ? MESSAGES_FRAGMENT_INDEX : OPTIONAL_FRAGMENT_INDEX;
 		setGesturePwdGuardflg(true);
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,13 +17,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.melrelix.hbstockwarning.MainActivity;
 import com.melrelix.hbstockwarning.MessageListActivity;
 import com.melrelix.hbstockwarning.MyApplication;
+import com.melrelix.hbstockwarning.R;
+import com.melrelix.hbstockwarning.SplashActivity;
+import com.melrelix.hbstockwarning.UnifyDataController;
 import com.melrelix.hbstockwarning.receiver.HomeKeyEventReceiver;
+import com.melrelix.hbstockwarning.tools.GetPhoneState;
+import com.melrelix.hbstockwarning.tools.SPUtils;
 import com.melrelix.hbstockwarning.tools.TradePwdController;
 
 import standin.TestSupport;
@@ -75,6 +82,42 @@ public class ReceiversTest {
 		Intent main = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(3, main.getIntExtra("index", 0));
+	}
+
+	/** The JPush client's broadcast when the user taps a notification it showed; returns the screen it starts. */
+	private static Intent tapNotification() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent tap = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage("com.melrelix.hbstockwarning");
+		tap.putExtra(JPushInterface.EXTRA_EXTRA, "{}");
+		app.sendBroadcast(tap);
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	private static void assertMessagesTab(Intent main) {
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		MainActivity a = TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class, main));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MainActivity.MESSAGES_FRAGMENT_INDEX, ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
+	public void notificationTapEndsOnTheMessagesTab() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// the app not running: a new process holds no login, so the tap goes through the splash screen
+		UnifyDataController.clearData();
+		SPUtils.put(app, "soft_version", GetPhoneState.getVersionName(app));
+		Intent splash = tapNotification();
+		assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+		Robolectric.buildActivity(SplashActivity.class, splash).setup();
+		Intent[] next = new Intent[1];
+		TestSupport.waitFor("MainActivity", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 20000);
+		assertMessagesTab(next[0]);
+
+		// the app running on the watchlist of a logged-in user: MainActivity is started again
+		Accounts.loginNew("13800000033", "pass1234");
+		TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()));
+		assertMessagesTab(tapNotification());
 	}
 
 	@Test
