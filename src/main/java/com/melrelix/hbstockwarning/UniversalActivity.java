@@ -2,7 +2,9 @@ package com.melrelix.hbstockwarning;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 
+import com.melrelix.hbstockwarning.base.BaseFragment;
 import com.melrelix.hbstockwarning.tools.HBECLog;
 
 /**
@@ -47,6 +49,17 @@ public class UniversalActivity extends BaseActivity {
 		}
 		mFragment = Fragment.instantiate(this, className, getIntent().getExtras());
 		getSupportFragmentManager().beginTransaction().add(R.id.universal_container, mFragment).commit();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// BACK goes to the hosted fragment first (a share list, a web page's history); only when
+		// it is not consumed does the page close.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+				&& ((BaseFragment) mFragment).onBackPressed()) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public Fragment getFragment() {

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ToggleButton;
 
@@ -86,6 +87,14 @@ public class SettingsTest {
 		settings.findViewById(R.id.shareto_weibo_butt).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+		// Back with the share list open closes the list; the next Back closes the page
+		settings.findViewById(R.id.setting_share).performClick();
+		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, settings.findViewById(R.id.sharebuttlist_part).getVisibility());
+		assertFalse(settings.isFinishing());
+		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(settings.isFinishing());
 	}
 
 	@Test
