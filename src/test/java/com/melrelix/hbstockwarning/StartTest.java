@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.drateto.core.network.DratetoMonitor;
 import com.drateto.core.network.Network;
 import com.melrelix.hbstockwarning.tools.GetPhoneState;
 import com.melrelix.hbstockwarning.tools.SPUtils;
@@ -49,6 +52,20 @@ public class StartTest {
 		MainActivity main = TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class, next));
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		assertEquals(4, pager.getAdapter().getCount());
+
+		// the quote refresh ticker the start runs stays idle until a stock page sets its refresh time
+		AtomicInteger ticks = new AtomicInteger();
+		DratetoMonitor.getInstance().addNotificationListener("StartTest", new DratetoMonitor.INotificationListener() {
+			public void refresh() {
+				ticks.incrementAndGet();
+			}
+
+			public void networkStatus(int status) {
+			}
+		});
+		Thread.sleep(300);
+		DratetoMonitor.getInstance().removeNotificationListener("StartTest");
+		assertEquals(0, ticks.get());
 	}
 
 	@Test
