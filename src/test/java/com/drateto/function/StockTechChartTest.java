@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.drateto.core.CacheDayK;
 import com.drateto.core.CacheMonthK;
 import com.drateto.core.CacheWeekK;
+import com.drateto.function.StockChartActivityPackage.StockFragment;
 import com.drateto.function.StockChartActivityPackage.StockPageFragment;
 import com.drateto.function.StockChartActivityPackage.TechChartPackage.SetTechMode;
 import com.drateto.function.StockChartActivityPackage.TechChartPackage.StockTechChart;
@@ -171,5 +173,12 @@ public class StockTechChartTest {
 		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, row1.getTop() + 2, 0));
 		assertEquals("1", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
 		assertEquals("0", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
+
+		// Back returns to the stock page
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof StockFragment);
+		assertFalse(a.isFinishing());
 	}
 }

@@ -1421,7 +1421,7 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 
 						// The bottom menu is turned off while the up/down list shows the SZSE
 						// market fragment.
-						if (mUpDownList != null && mUpDownList.getChildFragmentManager().findFragmentById(R.id.stockinfo_f10_content) instanceof EastMarketSZSE) {
+						if (mUpDownList != null && mUpDownList.isAdded() && mUpDownList.getChildFragmentManager().findFragmentById(R.id.stockinfo_f10_content) instanceof EastMarketSZSE) {
 							function.setBottomMenuEnable(false, "StockPage");
 						}
 					}
