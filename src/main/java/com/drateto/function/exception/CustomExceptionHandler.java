@@ -41,7 +41,7 @@ public class CustomExceptionHandler {
         }
 
         if (sdcard == null) {
-            path = context.getFilesDir().getAbsolutePath();
+            path = context.getFilesDir().getAbsolutePath() + "/";
         } else {
             path = sdcard.getParent() + "/" + sdcard.getName() + "/ex/";
         }
@@ -147,8 +147,7 @@ public class CustomExceptionHandler {
                 byte[] B = null;
                 for (int i = 0; i < stackTraceFileList.length; i++) {
 
-                    // The path is plain concatenation, so path must end with a separator. The
-                    // "/ex/" form does, but the files-directory form has no trailing slash.
+                    // The path is plain concatenation; both forms of path end with a separator.
                     filePath = path + stackTraceFileList[i];
                     final String postedFilePath = filePath;
 

@@ -11,10 +11,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.TestSupport;
@@ -51,6 +58,52 @@ public class CustomExceptionHandlerTest {
 			assertTrue(text.startsWith("java.lang.IllegalStateException: quote parse failed"));
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(original);
+		}
+	}
+
+	/** A new process: the handler has not looked for saved traces yet. */
+	private static void newProcess() throws Exception {
+		java.lang.reflect.Field list = CustomExceptionHandler.class.getDeclaredField("stackTraceFileList");
+		list.setAccessible(true);
+		list.set(null, null);
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+		});
+	}
+
+	@Test
+	public void traceSavedWithoutExternalStorageIsUploadedAtTheNextStart() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		// the crash-log service: keeps each posted body
+		List<String> posted = new CopyOnWriteArrayList<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", ex -> {
+			posted.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		server.start();
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/crashlog";
+		Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+		try {
+			newProcess();
+			CustomExceptionHandler.register(app, url);
+			TestSupport.waitFor("handler installed",
+					() -> Thread.getDefaultUncaughtExceptionHandler() instanceof CustomUncaughtExceptionHandler, 5000);
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+					new IllegalStateException("quote parse failed"));
+			assertEquals(1, app.getFilesDir().listFiles((d, name) -> name.endsWith(".txt")).length);
+
+			// the next start finds the trace in the files folder, uploads it and deletes it
+			newProcess();
+			CustomExceptionHandler.register(app, url);
+			TestSupport.waitFor("upload", () -> !posted.isEmpty()
+					&& app.getFilesDir().listFiles((d, name) -> name.endsWith(".txt")).length == 0, 5000);
+			assertTrue(posted.get(0).contains("&st=java.lang.IllegalStateException: quote parse failed"));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(original);
+			server.stop(0);
 		}
 	}
 }
