@@ -19,6 +19,7 @@ import com.drateto.core.request.AnnouncementRequest;
 import com.drateto.core.request.GetAppMenuRequest;
 import com.drateto.core.request.MarketingRequest;
 import com.drateto.core.request.RegisterRequest;
+import com.drateto.core.request.SearchRequest;
 import com.drateto.core.response.AnnouncementResponse;
 import com.drateto.core.response.GetAppMenuResponse;
 import com.drateto.core.response.IResponseCallback;
@@ -65,6 +66,8 @@ public class RegisterFlow {
         request.send(new IResponseCallback() {
             @Override
             public void callback(Response response) {
+            		// Fills the local company table that the search screen looks codes up in.
+            		new SearchRequest().send(activity, null, null);
             		if (isAppInit){
                     callback.callback(CALLBACK_APP_INIT_COMPLETED);
             		

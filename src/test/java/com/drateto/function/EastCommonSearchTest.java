@@ -2,7 +2,9 @@ package com.drateto.function;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +24,9 @@ import com.drateto.core.sqlite.CompanyTable;
 import com.drateto.finance.R;
 import com.drateto.function.CustomFragmentPackage.EastCommonSearchFragment;
 import com.drateto.function.object.EnumSet;
+import com.melrelix.hbstockwarning.SplashActivity;
+import com.melrelix.hbstockwarning.tools.GetPhoneState;
+import com.melrelix.hbstockwarning.tools.SPUtils;
 
 import java.util.ArrayList;
 
@@ -80,5 +86,23 @@ public class EastCommonSearchTest {
 		root.findViewById(R.id.keyboard_number_button_DEL).performClick();
 		TestSupport.waitFor("after delete", () -> list.getAdapter().getCount() == 2, 10000);
 		assertTrue(list.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void afterTheAppsStartTheSearchFindsACode() throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		SPUtils.put(app, "soft_version", GetPhoneState.getVersionName(app));
+		Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+		TestSupport.waitFor("MainActivity to be started", () -> shadowOf(app).getNextStartedActivity() != null, 20000);
+		TestSupport.waitFor("company table", () -> {
+			ArrayList<SearchResultItem> rows = new CompanyTable().likeData(app, "600036");
+			return rows != null && !rows.isEmpty();
+		}, 10000);
+
+		View root = SdkEvents.open(SdkEvents.host(false), EnumSet.EventType.EAST_SEARCH_FRAGMENT, new Bundle()).getView();
+		root.findViewById(R.id.keyboard_number_button_600).performClick();
+		ListView list = (ListView) root.findViewById(R.id.listView);
+		TestSupport.waitFor("results for 600", () -> list.getAdapter().getCount() > 0, 10000);
+		assertTrue(((SearchResultItem) list.getAdapter().getItem(0)).stockID.contains("600"));
 	}
 }
