@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.drateto.core.network.DratetoMonitor;
 import com.drateto.core.network.Network;
 import com.melrelix.hbstockwarning.market.MarketViews;
 import com.melrelix.hbstockwarning.tools.GetPhoneState;
@@ -55,6 +57,20 @@ public class StartTest {
 		MainActivity main = TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class, next));
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		assertEquals(4, pager.getAdapter().getCount());
+
+		// the quote refresh ticker the start runs stays idle until a stock page sets its refresh time
+		AtomicInteger ticks = new AtomicInteger();
+		DratetoMonitor.getInstance().addNotificationListener("StartTest", new DratetoMonitor.INotificationListener() {
+			public void refresh() {
+				ticks.incrementAndGet();
+			}
+
+			public void networkStatus(int status) {
+			}
+		});
+		Thread.sleep(300);
+		DratetoMonitor.getInstance().removeNotificationListener("StartTest");
+		assertEquals(0, ticks.get());
 	}
 
 	@Test
