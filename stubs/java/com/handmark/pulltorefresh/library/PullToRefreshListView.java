@@ -1,6 +1,8 @@
 /*
  * Stand-in for the app's changed copy of Android-PullToRefresh (PullToRefreshListView): a
- * PullToRefreshBase around a ListView, with the list calls the app makes on the wrapper.
+ * PullToRefreshBase around a ListView, with the list calls the app makes on the wrapper. As in the
+ * library, the list has one header row (the library's loading frame, empty here), so the app's
+ * item positions count it.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -10,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -39,6 +42,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected final ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView lv = createListView(context, attrs);
 		lv.setId(android.R.id.list);
+		lv.addHeaderView(new FrameLayout(context), null, false);
 		return lv;
 	}
 

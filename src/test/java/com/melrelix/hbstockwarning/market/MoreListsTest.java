@@ -1,7 +1,9 @@
 package com.melrelix.hbstockwarning.market;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -12,16 +14,19 @@ import org.robolectric.RobolectricTestRunner;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.melrelix.hbstockwarning.FundMoreHierarchicalActivity;
 import com.melrelix.hbstockwarning.FundMoreIndexActivity;
 import com.melrelix.hbstockwarning.MarketMoreActivity;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.adapter.FragmentViewPagerAdapter;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import standin.ListRows;
 import standin.TestSupport;
 
-/** The "more" lists: graded funds (all/B/A), index funds, and the gainers ranking. */
+/** The "more" lists: graded funds (all/B/A), index funds, and the gainers ranking, whose rows open their stock. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreListsTest {
 
@@ -63,12 +68,17 @@ public class MoreListsTest {
 	}
 
 	@Test
-	public void gainersRanking() throws Exception {
+	public void gainersRankingFirstRowOpensThatStock() throws Exception {
 		MarketViews.registerQuotes();
 		Intent intent = new Intent().putExtra("title", "涨幅榜").putExtra("type", 0);
-		MarketMoreActivity page = Robolectric.buildActivity(MarketMoreActivity.class, intent).setup().get();
-		View list = page.findViewById(R.id.container);
+		MarketMoreActivity page = TestSupport.firstFrame(Robolectric.buildActivity(MarketMoreActivity.class, intent));
+		View container = page.findViewById(R.id.container);
 		// 东方财富 +6.2% leads, 宁德时代 -4.6% comes after the gainers
-		TestSupport.waitFor("gainers", () -> inOrder(MarketViews.texts(list), "东方财富", "宁德时代"), 15000);
+		TestSupport.waitFor("gainers", () -> inOrder(MarketViews.texts(container), "东方财富", "宁德时代"), 15000);
+		// the first row (after the pull-to-refresh header) opens its stock
+		ListView list = ((PullToRefreshListView) page.findViewById(R.id.listview)).getRefreshableView();
+		assertEquals(list.getHeaderViewsCount(), ListRows.position(list, "东方财富"));
+		ListRows.tap(list, "东方财富");
+		assertEquals("东方财富", shadowOf(page).getNextStartedActivity().getStringExtra("name"));
 	}
 }

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melrelix.hbstockwarning.R;
@@ -25,6 +25,7 @@ import com.melrelix.hbstockwarning.TransferHistoryDetailActivity;
 import com.melrelix.hbstockwarning.TransferHistoryListActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshPinnedSectionListView;
 
+import standin.ListRows;
 import standin.TestSupport;
 import standin.api.TradeEndpoints;
 
@@ -79,21 +80,9 @@ public class TransferTest {
 	@Test
 	public void historyListsTransferAndOpensDetail() throws Exception {
 		TradeEndpoints.bankTransfer(null, "523.00", false);
-		Activity a = Robolectric.buildActivity(TransferHistoryListActivity.class).setup().get();
-		android.widget.ListView list = ((PullToRefreshPinnedSectionListView) a.findViewById(R.id.transhistory_listview)).getRefreshableView();
-		int[] pos = {-1};
-		TestSupport.waitFor("history", () -> {
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				View row = list.getAdapter().getView(i, null, list);
-				TextView amount = (TextView) row.findViewById(R.id.transamount_txt);
-				if (row.findViewById(R.id.item).getVisibility() == View.VISIBLE && amount.getText().toString().contains("523.00")) {
-					pos[0] = i;
-					return true;
-				}
-			}
-			return false;
-		}, 10000);
-		list.performItemClick(null, pos[0] + 1, pos[0] + 1); // the page counts a pull-to-refresh header before the rows
+		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(TransferHistoryListActivity.class));
+		ListView list = ((PullToRefreshPinnedSectionListView) a.findViewById(R.id.transhistory_listview)).getRefreshableView();
+		ListRows.tap(list, "523.00");
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(TransferHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
 		Activity d = Robolectric.buildActivity(TransferHistoryDetailActivity.class, detail).setup().get();
