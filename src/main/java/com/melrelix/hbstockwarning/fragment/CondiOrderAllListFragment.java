@@ -1301,7 +1301,7 @@ public class CondiOrderAllListFragment extends BaseFragment implements Condiorde
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             HBECLog.d(TAG, "onItemClick pos:" + position);
-            gotoSingleStockDetailCondiOrder (mHistoryListAdapter.getItem(position));
+            gotoSingleStockDetailCondiOrder (mHistoryListAdapter.getItem(position - 1));
         }
     };
 

@@ -22,14 +22,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melrelix.hbstockwarning.CondiOrderAllListActivity;
+import com.melrelix.hbstockwarning.ConditionalOrderListActivity;
+import com.melrelix.hbstockwarning.MainActivity;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.UnifyDataController;
 import com.melrelix.hbstockwarning.bean.AccountVo;
+import com.melrelix.hbstockwarning.bean.ConditionOrderBean;
 import com.melrelix.hbstockwarning.bean.CondiorderEntrustListItem;
 import com.melrelix.hbstockwarning.bean.CondiorderListItem;
 import com.melrelix.hbstockwarning.tools.SPUtils;
 import com.melrelix.hbstockwarning.tools.TradePwdController;
 
+import standin.ListRows;
 import standin.TestSupport;
 import standin.api.CondiOrderEndpoints;
 
@@ -145,6 +149,56 @@ public class CondiOrderListTest {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.d_btn_right).performClick();
 		TestSupport.waitFor("revoked", () -> standin.api.TradeEndpoints.entrustState(
 				new standin.api.ApiServer.Call(new java.util.HashMap<String, String>(), null), code) == 8, 10000);
+	}
+
+	@Test
+	public void historyRowOpensTheTappedOrder() throws Exception {
+		// 35.00 is above 30.00: the order triggers at once and goes to the history
+		int warnId = CondiOrderEndpoints.saveOrder(null, priceOrder("30.00", "1").replace("浦发银行", "招商银行").replace("600000", "600036"));
+		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(CondiOrderAllListActivity.class));
+		a.findViewById(R.id.right_text).performClick();
+		ListView list = findList((ViewGroup) a.findViewById(R.id.viewpager));
+		ListRows.tap(list, "招商银行");
+		android.content.Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(com.melrelix.hbstockwarning.SingleStockCondiOrderActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(warnId, detail.getIntExtra("warnId", -1));
+	}
+
+	/** A 贵州茅台 order (1700.00) watching for 2000.00: it waits on the old list's first page. */
+	static int waitingOrder() {
+		return CondiOrderEndpoints.saveOrder(null, priceOrder("2000.00", "1").replace("浦发银行", "贵州茅台").replace("600000", "600519"));
+	}
+
+	/** The old conditional-order list, opened over the app's main screen (its requests go through it). */
+	static Activity oldList() {
+		TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class));
+		return TestSupport.firstFrame(Robolectric.buildActivity(ConditionalOrderListActivity.class));
+	}
+
+	@Test
+	public void oldListRowOpensTheTappedOrder() throws Exception {
+		int warnId = waitingOrder();
+		Activity a = oldList();
+		ListRows.tap(findList((ViewGroup) a.findViewById(R.id.cvp_acol)), "贵州茅台");
+		android.content.Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(warnId, ((ConditionOrderBean) detail.getSerializableExtra("Conditional_Item")).getWarnId());
+	}
+
+	@Test
+	public void oldListFunctionButtonOpensAndClosesTheRowMenu() throws Exception {
+		waitingOrder();
+		Activity a = oldList();
+		ListView list = findList((ViewGroup) a.findViewById(R.id.cvp_acol));
+		ListRows.position(list, "贵州茅台");
+		ListRows.layOut(list);
+		View row = ListRows.shown(list, "贵州茅台");
+		int width = a.getResources().getDimensionPixelSize(R.dimen.delete_action_len);
+		row.findViewById(R.id.function_butt).performClick();
+		ListRows.settle(row);
+		assertEquals(width, row.getScrollX());
+		row.findViewById(R.id.function_butt).performClick();
+		ListRows.settle(row);
+		assertEquals(0, row.getScrollX());
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.TradeInfoDetailActivity;
 import com.melrelix.hbstockwarning.bean.OrderBean;
 
+import standin.ListRows;
 import standin.TestSupport;
 import standin.api.TradeEndpoints;
 
@@ -92,5 +95,41 @@ public class OrderRecordsTest {
 		Activity d = Robolectric.buildActivity(TradeInfoDetailActivity.class, detail).setup().get();
 		assertEquals("保利发展", ((TextView) d.findViewById(R.id.txt_name)).getText().toString());
 		assertEquals("300", ((TextView) d.findViewById(R.id.txt_amount)).getText().toString());
+	}
+
+	/** A touch at (x, y) of the list, as the screen hands it on. */
+	static void touch(ListView list, long down, long t, int action, int x, int y) {
+		MotionEvent e = MotionEvent.obtain(down, t, action, x, y, 0);
+		list.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	@Test
+	public void entrustRowSlidesOpenByDragAndClosesByTap() throws Exception {
+		TradeEndpoints.placeEntrust(TradeTestSupport.CALLER, "600048", "sh", 1, "9.00", 100);
+		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(OrderListActivity.class));
+		ListView list = firstList((ViewGroup) a.findViewById(R.id.viewpager));
+		ListRows.position(list, "保利发展");
+		ListRows.layOut(list);
+		View row = ListRows.shown(list, "保利发展");
+		int y = row.getTop() + row.getHeight() / 2;
+		int width = a.getResources().getDimensionPixelSize(R.dimen.delete_action_len);
+
+		// a drag to the left by more than half the menu's width opens the row
+		long t = SystemClock.uptimeMillis();
+		touch(list, t, t, MotionEvent.ACTION_DOWN, 600, y);
+		for (int i = 1; i <= 6; i++) {
+			touch(list, t, t + 20 * i, MotionEvent.ACTION_MOVE, 600 - 10 * i, y);
+		}
+		touch(list, t, t + 140, MotionEvent.ACTION_UP, 540, y);
+		ListRows.settle(row);
+		assertEquals(width, row.getScrollX());
+
+		// a tap on the open row closes it
+		t = SystemClock.uptimeMillis();
+		touch(list, t, t, MotionEvent.ACTION_DOWN, 300, y);
+		touch(list, t, t + 50, MotionEvent.ACTION_UP, 300, y);
+		ListRows.settle(row);
+		assertEquals(0, row.getScrollX());
 	}
 }
