@@ -779,8 +779,8 @@ final class Documents {
 	}
 
 	/**
-	 * Param "-1" = the newest page; "-1,&lt;id&gt;" = the page after that item (load more);
-	 * "&lt;id&gt;" = the items newer than that item (refresh). Cnt is the list's size; "" when the
+	 * Param "-1" = the newest page; "&lt;id&gt;" = the page after that item (load more);
+	 * "-1,&lt;id&gt;" = the items newer than that item (refresh). Cnt is the list's size; "" when the
 	 * security has no such list.
 	 */
 	private String list(List<Doc> docs, String param) {
@@ -791,12 +791,12 @@ final class Documents {
 		String p = param == null ? "-1" : param.trim();
 		if (p.startsWith("-1,")) {
 			int at = indexOf(docs, p.substring(3));
-			from = at < 0 ? docs.size() : at + 1;
-			to = Math.min(docs.size(), from + NEWS_PAGE);
-		} else if (!p.equals("-1") && !p.isEmpty()) {
-			int at = indexOf(docs, p);
 			from = 0;
 			to = at < 0 ? Math.min(NEWS_PAGE, docs.size()) : at;
+		} else if (!p.equals("-1") && !p.isEmpty()) {
+			int at = indexOf(docs, p);
+			from = at < 0 ? docs.size() : at + 1;
+			to = Math.min(docs.size(), from + NEWS_PAGE);
 		}
 		List<Object> page = new ArrayList<>();
 		for (int i = from; i < to; i++) {

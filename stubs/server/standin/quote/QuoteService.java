@@ -303,8 +303,9 @@ public class QuoteService implements HttpHandler {
 					sv = new StringBuilder();
 			for (int i = 0; i < levels; i++) {
 				String sep = i == 0 ? "" : ",";
-				bp.append(sep).append(enc(Math.max(tick, d.close - i * tick)));
-				bv.append(sep).append(enc(depth[i])).append('|').append(enc(1 + depth[i] / 2000 % 50));
+				int b = levels - 1 - i; // bids go lowest first: the views take 买1 from the end
+				bp.append(sep).append(enc(Math.max(tick, d.close - b * tick)));
+				bv.append(sep).append(enc(depth[b])).append('|').append(enc(1 + depth[b] / 2000 % 50));
 				sp.append(sep).append(enc(d.close + (i + 1) * tick));
 				sv.append(sep).append(enc(depth[levels + i])).append('|').append(enc(1 + depth[levels + i] / 2000 % 50));
 			}

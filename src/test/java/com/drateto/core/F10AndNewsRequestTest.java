@@ -40,7 +40,7 @@ public class F10AndNewsRequestTest {
 	public void newsPagesLoadMoreAndOpenTheBody() throws Exception {
 		StockNewsListResponse first = SdkSupport.await("news", cb -> new StockNewsListRequest().send("600000.sh", -1, null, cb));
 		String lastId = first.list.get(first.list.size() - 1).ID_;
-		StockNewsListResponse more = SdkSupport.await("more", cb -> new StockNewsListRequest().send("600000.sh", 6, lastId, cb));
+		StockNewsListResponse more = SdkSupport.await("more", cb -> new StockNewsListRequest().send("600000.sh", 5, lastId, cb));
 		StockNewsResponse body = SdkSupport.await("body", cb -> new StockNewsRequest().send(more.list.get(0).ID_, cb));
 
 		assertEquals(10, first.list.size());

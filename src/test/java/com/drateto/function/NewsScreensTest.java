@@ -52,8 +52,14 @@ public class NewsScreensTest {
 		TestSupport.waitFor("first page", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 15000);
 		int firstPage = list.getAdapter().getCount();
 		list.startLoadMore();
-		TestSupport.waitFor("next page", () -> list.getAdapter().getCount() > firstPage
-				|| "暂无更多数据".equals(((TextView) list.getFooterView().findViewById(R.id.xlistview_footer_hint_textview)).getText().toString()), 15000);
+		TestSupport.waitFor("next page", () -> list.getAdapter().getCount() > firstPage, 15000);
+		// the next page continues the list: every row older than the one above it
+		String above = "9";
+		for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
+			String date = ((TextView) list.getAdapter().getView(i, null, list).findViewWithTag("textDate")).getText().toString();
+			assertTrue(date + " after " + above, date.compareTo(above) < 0);
+			above = date;
+		}
 
 		list.performItemClick(null, 1, 0);
 		Intent opened = shadowOf(listScreen).getNextStartedActivity();

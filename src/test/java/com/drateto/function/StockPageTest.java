@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,6 +44,17 @@ public class StockPageTest {
 		return stocks.isEmpty() ? null : stocks.get(0);
 	}
 
+	private static List<String> drawnTexts(View v) {
+		List<String> drawn = new ArrayList<String>();
+		v.draw(new Canvas() {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.add(text);
+			}
+		});
+		return drawn;
+	}
+
 	@Test
 	public void opensStockWithQuoteHeaderAndIntradayChart() throws Exception {
 		FinanceDetailActivity a = SdkScreens.openStock("600000", "sh", "浦发银行", 1);
@@ -63,6 +77,14 @@ public class StockPageTest {
 		TestSupport.waitFor("minute bars", () -> CacheChartOneDay.getInstance().getFromCache("600000.sh") != null
 				&& !CacheChartOneDay.getInstance().getFromCache("600000.sh").isEmpty(), 15000);
 		assertEquals(5, quote.buyPrices.size());
+		// best five: 买1 is the highest bid (drawn rows: labels, then per row 卖 price, 买 price, 卖 and 买 volume)
+		View five = root.findViewById(R.id.five_view);
+		TestSupport.waitFor("best five", () -> !drawnTexts(five).get(drawnTexts(five).indexOf("买5") + 2).equals("一"), 10000);
+		List<String> drawn = drawnTexts(five);
+		int row = drawn.indexOf("买5") + 1;
+		for (int i = 1; i < 5; i++) {
+			assertTrue(Double.parseDouble(drawn.get(row + 4 * i + 1)) < Double.parseDouble(drawn.get(row + 1)));
+		}
 		root.findViewById(R.id.tick).performClick();
 		assertEquals(View.VISIBLE, root.findViewById(R.id.tick_view).getVisibility());
 		assertEquals(View.GONE, root.findViewById(R.id.five_view).getVisibility());
