@@ -9,6 +9,7 @@ package standin.quote;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -160,15 +161,25 @@ final class Options {
 		return q.rows(QuoteService.paged(u, null, headers));
 	}
 
-	/** /optionquote: contracts of one underlying, paged by Param. */
+	/**
+	 * /optionquote: contracts of one underlying ("510050.sh", or "510050.sh_CALL" / "_PUT" for one
+	 * side), paged by Param; each page leads with the underlying's row, which the list drops.
+	 */
 	static String quote(QuoteService q, String underlying, String page, Map<String, String> headers) {
+		String id = String.valueOf(underlying).trim(), side = "";
+		if (id.endsWith("_CALL") || id.endsWith("_PUT")) {
+			side = id.substring(id.lastIndexOf('_') + 1);
+			id = id.substring(0, id.lastIndexOf('_'));
+		}
 		List<Contract> list = new ArrayList<>();
 		for (Contract c : contracts(q).values()) {
-			if (c.underlying.id().equalsIgnoreCase(String.valueOf(underlying).trim())) {
+			if (c.underlying.id().equalsIgnoreCase(id) && (side.isEmpty() || c.call == side.equals("CALL"))) {
 				list.add(c);
 			}
 		}
-		return join(q, QuoteService.paged(list, page, headers));
+		List<Contract> rows = QuoteService.paged(list, page, headers);
+		return list.isEmpty() ? "" : q.rows(Collections.singletonList(list.get(0).underlying)) + QuoteService.F3
+				+ join(q, rows);
 	}
 
 	/** /optiontquote: Symbol "underlying_yyyyMM", calls and puts by strike. */

@@ -92,4 +92,31 @@ public class EastQuotationTest {
 				((TextView) root.findViewById(R.id.title_one_value_1)).getText().toString()), 20000);
 		assertTrue(((TextView) root.findViewById(R.id.title_one_value_1)).getText().toString().matches("[0-9.]+"));
 	}
+
+	@Test
+	public void optionCallsListShowsTheCallsOfTheUnderlying() throws Exception {
+		SdkHostActivity host = SdkEvents.host(true);
+		Bundle config = new Bundle();
+		config.putInt("Style", EastQuotationFragment.OPTIONQUOTATION);
+		config.putString("id", "510050.sh");
+		config.putString("name", "上证50ETF");
+		config.putInt("position", EastQuotationFragment.OPTION_BUY);
+		EastQuotationFragment list = (EastQuotationFragment) SdkEvents.open(host, EnumSet.EventType.EAST_QUTATION,
+				config);
+		ListView listView = (ListView) list.getView().findViewById(R.id.expanablelistview);
+		TestSupport.waitFor("calls", () -> listView.getAdapter().getCount() > 2, 20000);
+
+		listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		listView.layout(0, 0, 1080, 1920);
+		int calls = 0;
+		for (int i = 0; i < listView.getChildCount(); i++) {
+			DratetoTextView name = (DratetoTextView) listView.getChildAt(i).findViewById(R.id.item_name);
+			if (name != null) {
+				assertTrue(name.getText().toString(), name.getText().toString().startsWith("上证50购"));
+				calls++;
+			}
+		}
+		assertEquals(20, calls); // five strikes in each of four months
+	}
 }
