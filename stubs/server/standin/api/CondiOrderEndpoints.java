@@ -7,6 +7,8 @@ package standin.api;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -43,6 +45,8 @@ public final class CondiOrderEndpoints {
 		int orderType;
 		int entrustStrategy;
 		int exchangeMethod = 1;
+		String availableDateBegin;
+		String availableTimeBegin;
 		String availableDateEnd;
 		String availableTimeEnd;
 		Map<String, Object> props = new LinkedHashMap<>();
@@ -193,6 +197,8 @@ public final class CondiOrderEndpoints {
 		m.put("exchangeState", o.triggerDate > 0 ? 1 : 0);
 		m.put("entrustStrategy", o.entrustStrategy);
 		m.put("exchangeMethod", o.exchangeMethod);
+		m.put("availableDateBegin", o.availableDateBegin);
+		m.put("availableTimeBegin", o.availableTimeBegin);
 		m.put("availableDateEnd", o.availableDateEnd);
 		m.put("availableTimeEnd", o.availableTimeEnd);
 		m.put("currentPrice", o.sec.price);
@@ -247,6 +253,8 @@ public final class CondiOrderEndpoints {
 		o.sec = sec;
 		o.warnValue = TradeEndpoints.decimal(AccountEndpoints.str(p, "warnValue"));
 		o.upOrDown = AccountEndpoints.str(p, "upOrDown");
+		o.availableDateBegin = AccountEndpoints.str(p, "availableDateBegin");
+		o.availableTimeBegin = AccountEndpoints.str(p, "availableTimeBegin");
 		o.availableDateEnd = AccountEndpoints.str(p, "availableDateEnd");
 		o.availableTimeEnd = AccountEndpoints.str(p, "availableTimeEnd");
 		String error;
@@ -354,7 +362,7 @@ public final class CondiOrderEndpoints {
 		return null;
 	}
 
-	/** Triggers the user's monitoring price and change orders whose condition now holds. */
+	/** Triggers the user's monitoring price, change and time orders whose condition now holds. */
 	static synchronized void evaluate(ApiServer.Call call) {
 		String owner = owner(call);
 		for (Order o : ORDERS.values()) {
@@ -368,6 +376,10 @@ public final class CondiOrderEndpoints {
 			} else if ("3".equals(o.strategyType)) {
 				BigDecimal ch = TradeEndpoints.changePercent(o.sec);
 				hit = o.warnValue.signum() > 0 ? ch.compareTo(o.warnValue) >= 0 : ch.compareTo(o.warnValue) <= 0;
+			} else if ("5".equals(o.strategyType) && o.availableDateBegin != null && o.availableTimeBegin != null) {
+				// the time comes as "9:30:00" or "13:00:00"
+				hit = !LocalDateTime.parse(o.availableDateBegin + " " + o.availableTimeBegin,
+						DateTimeFormatter.ofPattern("yyyy-MM-dd H:mm:ss")).isAfter(LocalDateTime.now());
 			} else {
 				continue;
 			}

@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,7 +25,9 @@ import android.widget.TextView;
 import com.drateto.core.request.RegisterRequest;
 import com.drateto.core.response.IResponseCallback;
 import com.drateto.core.response.Response;
+import com.melrelix.hbstockwarning.CondiOrderAllListActivity;
 import com.melrelix.hbstockwarning.R;
+import com.melrelix.hbstockwarning.view.MySpinnerView;
 
 import standin.TestSupport;
 import standin.api.CondiOrderEndpoints;
@@ -141,6 +144,7 @@ public class CondiOrderTypesTest {
 		Activity a = open(7);
 		first(a).findViewById(R.id.msv_cfbl_time).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_myinfo_sure).performClick();
+		String picked = ((MySpinnerView) first(a).findViewById(R.id.msv_cfbl_time)).getTxt(); // "date　time"
 		firstStep(a);
 		amount(a, "150");
 		refused(a, "委托数量应该是100的整倍数");
@@ -148,6 +152,13 @@ public class CondiOrderTypesTest {
 		Map<String, Object> o = confirmed(a, "时间条件");
 		assertEquals("5", o.get("strategyType"));
 		assertEquals(300, o.get("entrustAmount"));
+
+		// the monitoring list's row (newest first) tells the chosen begin date and time
+		Activity list = Robolectric.buildActivity(CondiOrderAllListActivity.class).setup().get();
+		TestSupport.waitFor("monitoring list", () -> CondiOrderListTest.rowOf(list, "浦发银行") != null, 10000);
+		View row = CondiOrderListTest.rowOf(list, "浦发银行");
+		assertEquals("到达交易时间" + picked.replace('　', ' ') + ":00时触发",
+				((TextView) row.findViewById(R.id.txtConditionOrder_CondiInfo)).getText().toString());
 	}
 
 	@Test
