@@ -309,6 +309,16 @@ public final class MarketEndpoints {
 		return false;
 	}
 
+	/** Whether the user has conditional orders under monitoring or paused on the security. */
+	private static boolean hasCondition(String userId, Security s) {
+		for (CondiOrderEndpoints.Order o : CondiOrderEndpoints.mine(new ApiServer.Call(new LinkedHashMap<>(), userId), s.code, true)) {
+			if (o.sec.exchange.equalsIgnoreCase(s.exchange)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** A StockBean as the app reads it (field names of bean.StockBean). */
 	private static Map<String, Object> stockBean(Security s, String userId) {
 		Map<String, Object> m = new LinkedHashMap<>();
@@ -675,7 +685,7 @@ public final class MarketEndpoints {
 		Follow f = s == null ? null : followOf(userId, s);
 		data.put("followId", f == null ? 0 : f.followId);
 		data.put("hasWarn", s != null && userId != null && hasWarn(userId, s));
-		data.put("hasCondition", false);
+		data.put("hasCondition", s != null && userId != null && hasCondition(userId, s));
 		return answer(call, 1, data);
 	}
 

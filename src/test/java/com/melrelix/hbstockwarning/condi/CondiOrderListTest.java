@@ -28,6 +28,7 @@ import com.melrelix.hbstockwarning.bean.AccountVo;
 import com.melrelix.hbstockwarning.bean.CondiorderEntrustListItem;
 import com.melrelix.hbstockwarning.bean.CondiorderListItem;
 import com.melrelix.hbstockwarning.tools.SPUtils;
+import com.melrelix.hbstockwarning.szactivity.FinanceDetailActivity;
 import com.melrelix.hbstockwarning.tools.TradePwdController;
 
 import standin.TestSupport;
@@ -157,5 +158,23 @@ public class CondiOrderListTest {
 		i.findViewById(R.id.done_butt).performClick();
 		assertEquals(true, SPUtils.get(i, "condiorder_used", false));
 		assertTrue(i.isFinishing());
+	}
+
+	@Test
+	public void stockPageOpensTheUsersOrdersOnThatStock() throws Exception {
+		new CondiOrderMsgTest().login(); // a user of their own
+		// Far above the current price, so it stays under monitoring.
+		CondiOrderEndpoints.saveOrder(UnifyDataController.getUserId(), priceOrder("12.50", "1"));
+		FinanceDetailActivity page = TestSupport.firstFrame(Robolectric.buildActivity(FinanceDetailActivity.class,
+				FinanceDetailActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "600000", "sh", "浦发银行", 4)));
+		// the page asks the server on resume whether the user has orders on the stock; tap once it has answered
+		android.content.Intent[] opened = new android.content.Intent[1];
+		TestSupport.waitFor("the user's list", () -> {
+			page.findViewById(R.id.dtl_btn_conditrade).performClick();
+			opened[0] = shadowOf(page).getNextStartedActivity();
+			return !opened[0].getBooleanExtra("createNewNow_flg", true);
+		}, 10000);
+		Activity a = Robolectric.buildActivity(CondiOrderAllListActivity.class, opened[0]).setup().get();
+		TestSupport.waitFor("monitoring list", () -> rowOf(a, "浦发银行") != null, 10000);
 	}
 }
