@@ -71,6 +71,7 @@ public final class TradeEndpoints {
 		int entrustCode;
 		int resultCode;
 		String resultMsg;
+		String note = "";
 		long entrustDate;
 		int transacAmount;
 		BigDecimal transacPrice = BigDecimal.ZERO;
@@ -195,11 +196,31 @@ public final class TradeEndpoints {
 		h2.cost = new BigDecimal("4250.00");
 		a.holdings.put(key(h2.sec.code, h2.sec.exchange), h2);
 		long today = today();
+		// the buys the holdings came from, in the history records
+		a.entrusts.add(bought(h2, today - 40 * 86400000L));
+		a.entrusts.add(bought(h, today - 20 * 86400000L));
 		int[] profits = {120, -80, 45, 210, -30, 60, -150};
 		for (int i = profits.length; i >= 1; i--) {
 			a.dailyProfits.put(today - i * 86400000L, new BigDecimal(profits[profits.length - i]));
 		}
 		return a;
+	}
+
+	/** A dealt buy of a whole holding at its cost price, at 10:00 of the given day. */
+	private static Entrust bought(Holding h, long day) {
+		Entrust e = new Entrust();
+		e.sec = h.sec;
+		e.entrustType = 1;
+		e.entrustAmount = h.amount;
+		e.entrustPrice = h.cost.divide(new BigDecimal(h.amount), 2, RoundingMode.HALF_UP);
+		e.entrustCode = ENTRUST_CODES.incrementAndGet();
+		e.entrustDate = day + 10 * 3600000L;
+		e.transacAmount = h.amount;
+		e.transacPrice = e.entrustPrice;
+		e.transacDate = e.entrustDate;
+		e.resultCode = 6;
+		e.resultMsg = "已成交";
+		return e;
 	}
 
 	public static int holdingAmount(ApiServer.Call call, String code, String exchange) {
@@ -258,17 +279,11 @@ public final class TradeEndpoints {
 		return -1;
 	}
 
-	/** Creates an entrust for a triggered conditional order; returns its code, or -1. */
+	/**
+	 * Creates an entrust (for the app's orders and triggered conditional orders); returns it, or
+	 * null when it is refused, which stays in the records as 委托失败 with the reason.
+	 */
 	static synchronized Entrust entrust(Account a, Security sec, int entrustType, BigDecimal price, int num, StringBuilder error) {
-		if (num <= 0 || (entrustType == 1 && num % 100 != 0)) {
-			error.append("委托数量不正确");
-			return null;
-		}
-		if (price.signum() <= 0 || price.compareTo(sec.previousClose.multiply(new BigDecimal("1.1"))) > 0
-				|| price.compareTo(sec.previousClose.multiply(new BigDecimal("0.9"))) < 0) {
-			error.append("委托价格超出涨跌停范围");
-			return null;
-		}
 		Entrust e = new Entrust();
 		e.sec = sec;
 		e.entrustType = entrustType;
@@ -276,12 +291,21 @@ public final class TradeEndpoints {
 		e.entrustPrice = price;
 		e.entrustCode = ENTRUST_CODES.incrementAndGet();
 		e.entrustDate = System.currentTimeMillis();
+		if (num <= 0 || (entrustType == 1 && num % 100 != 0)) {
+			error.append("委托数量不正确");
+			return refused(a, e, error);
+		}
+		if (price.signum() <= 0 || price.compareTo(sec.previousClose.multiply(new BigDecimal("1.1"))) > 0
+				|| price.compareTo(sec.previousClose.multiply(new BigDecimal("0.9"))) < 0) {
+			error.append("委托价格超出涨跌停范围");
+			return refused(a, e, error);
+		}
 		BigDecimal money = price.multiply(new BigDecimal(num)).setScale(2, RoundingMode.HALF_UP);
 		Holding h = a.holdings.get(key(sec.code, sec.exchange));
 		if (entrustType == 1) {
 			if (money.compareTo(a.cash) > 0) {
 				error.append("可用资金不足");
-				return null;
+				return refused(a, e, error);
 			}
 			a.cash = a.cash.subtract(money);
 			a.frozen = a.frozen.add(money);
@@ -289,7 +313,7 @@ public final class TradeEndpoints {
 		} else {
 			if (h == null || h.sellAvailable < num) {
 				error.append("可卖数量不足");
-				return null;
+				return refused(a, e, error);
 			}
 			h.sellAvailable -= num;
 		}
@@ -303,6 +327,14 @@ public final class TradeEndpoints {
 			e.resultMsg = "已报";
 		}
 		return e;
+	}
+
+	private static Entrust refused(Account a, Entrust e, StringBuilder error) {
+		e.resultCode = 3;
+		e.resultMsg = "委托失败";
+		e.note = error.toString();
+		a.entrusts.add(e);
+		return null;
 	}
 
 	private static void deal(Account a, Entrust e) {
@@ -389,7 +421,7 @@ public final class TradeEndpoints {
 		m.put("stampTax", e.stampTax);
 		m.put("transferFee", e.transferFee);
 		m.put("clearingFee", BigDecimal.ZERO);
-		m.put("entrustNote", e.resultCode == 3 ? e.resultMsg : "");
+		m.put("entrustNote", e.note);
 		return m;
 	}
 
@@ -702,13 +734,14 @@ public final class TradeEndpoints {
 			}
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(date);
-			String month = String.format("%04d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
+			// the list reads the month as a number: 0 for today, else the month (yyyy-MM keeps years apart)
+			String month = history ? String.format("%04d-%d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1) : "0";
 			byMonth.computeIfAbsent(month, k -> new ArrayList<>()).add(orderView(e));
 		}
 		List<Object> list = new ArrayList<>();
 		for (Map.Entry<String, List<Object>> en : byMonth.entrySet()) {
 			Map<String, Object> g = new LinkedHashMap<>();
-			g.put("month", en.getKey());
+			g.put("month", en.getKey().substring(en.getKey().indexOf('-') + 1));
 			g.put("entrustVOList", en.getValue());
 			list.add(g);
 		}

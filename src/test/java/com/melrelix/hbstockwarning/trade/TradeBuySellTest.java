@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -95,6 +96,30 @@ public class TradeBuySellTest {
 		}, 10000);
 		assertEquals(OrderListActivity.class.getName(), next[0].getComponent().getClassName());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void buyBeyondTheCashIsRefusedAndRecordedAsFailed() throws Exception {
+		// all that the cash buys, up to the confirm dialog
+		OrdinaryTradeActivity a = open(true, "601398", "sh", "工商银行", 4.98f);
+		page(a, true).getView().findViewById(R.id.btn_num_all).performClick();
+		page(a, true).getView().findViewById(R.id.btn_entrust).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		// meanwhile another buy, on a second page, takes some of the cash
+		int held = TradeEndpoints.holdingAmount(TradeTestSupport.CALLER, "600000", "sh");
+		TradeBaseFragment other = page(open(true, "600000", "sh", "浦发银行", 10.12f), true);
+		enter(other, "10.12", "100");
+		other.getView().findViewById(R.id.btn_entrust).performClick();
+		TradeTestSupport.confirmLatestDialog();
+		TestSupport.waitFor("other buy", () -> TradeEndpoints.holdingAmount(TradeTestSupport.CALLER, "600000", "sh") == held + 100, 10000);
+		confirm.findViewById(R.id.d_btn_right).performClick();
+		TestSupport.waitFor("refused", () -> "可用资金不足".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+		android.app.Activity records = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		TestSupport.waitFor("failed row", () -> {
+			Object[] row = OrderRecordsTest.find(records, R.id.txt_state, "委托失败"::equals);
+			return row != null && "工商银行".equals(OrderRecordsTest.rowText((android.widget.ListView) row[0], (Integer) row[1], R.id.txt_name));
+		}, 10000);
 	}
 
 	@Test
