@@ -24,8 +24,8 @@ import com.melrelix.hbstockwarning.OrderListActivity;
 import com.melrelix.hbstockwarning.OrdinaryTradeActivity;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.RiskTipActivity;
-import com.melrelix.hbstockwarning.tools.TradeNopermissionDialogUtil;
 import com.melrelix.hbstockwarning.view.NoGEMPermissionDialog;
+import com.melrelix.hbstockwarning.view.NoRWMPermissionDialog;
 import com.melrelix.hbstockwarning.fragment.TradeBaseFragment;
 import com.melrelix.hbstockwarning.view.TradeConfirmDialog;
 
@@ -148,9 +148,13 @@ public class TradeBuySellTest {
 	}
 
 	@Test
-	public void riskTipOpensRiskWarningBoard() throws Exception {
-		OrdinaryTradeActivity a = open(true, "600000", "sh", "浦发银行", 10.12f);
-		TradeNopermissionDialogUtil.showNoPermissionDialog(a, TradeNopermissionDialogUtil.TRADE_PERMISSION_RWM);
+	public void stBuyWithoutPermissionLeadsToTheRiskTip() throws Exception {
+		OrdinaryTradeActivity a = open(true, "600289", "sh", "ST信通", 3.53f);
+		TradeBaseFragment buy = page(a, true);
+		enter(buy, "3.53", "100");
+		buy.getView().findViewById(R.id.btn_entrust).performClick();
+		TradeTestSupport.confirmLatestDialog();
+		TestSupport.waitFor("risk-warning dialog", () -> ShadowDialog.getLatestDialog() instanceof NoRWMPermissionDialog, 10000);
 		TradeTestSupport.confirmLatestDialog();
 		Intent tip = shadowOf(a).getNextStartedActivity();
 		assertEquals(RiskTipActivity.class.getName(), tip.getComponent().getClassName());
@@ -158,5 +162,9 @@ public class TradeBuySellTest {
 		((android.widget.CheckBox) r.findViewById(R.id.checkbox_agree_protocol)).setChecked(true);
 		r.findViewById(R.id.btn_open_permission).performClick();
 		TestSupport.waitFor("permission", () -> TradeEndpoints.hasPermission(TradeTestSupport.CALLER, RiskTipActivity.PERMISSION_RWM), 10000);
+		// with the permission open the same buy goes through
+		buy.getView().findViewById(R.id.btn_entrust).performClick();
+		TradeTestSupport.confirmLatestDialog();
+		TestSupport.waitFor("bought", () -> TradeEndpoints.holdingAmount(TradeTestSupport.CALLER, "600289", "sh") == 100, 10000);
 	}
 }
