@@ -67,6 +67,7 @@ public final class AccountEndpoints {
 		String deviceId;
 		String deviceVersion;
 		String deviceType;
+		String deviceAlias;
 	}
 
 	/** The broker's securities accounts (customer number -> account). */
@@ -101,6 +102,7 @@ public final class AccountEndpoints {
 		api.on("stockAccountService.findAccountInfo", AccountEndpoints::findAccountInfo);
 		api.on("warnSettingService.find", AccountEndpoints::findPushSetting);
 		api.on("warnSettingService.update", AccountEndpoints::updatePushSetting);
+		api.on("warnSettingService.updateDeviceALias", AccountEndpoints::updateDeviceAlias);
 		api.on("warnRemindService.findPage", AccountEndpoints::listMessages);
 		api.on("warnRemindService.list", AccountEndpoints::listMessages);
 		api.on("warnRemindService.deleteByType", AccountEndpoints::deleteMessages);
@@ -332,6 +334,28 @@ public final class AccountEndpoints {
 		return answer(0, "设置不存在");
 	}
 
+	/** The push alias of a user's device (LoginManager sends it at every login). */
+	static Object updateDeviceAlias(ApiServer.Call call) {
+		JsonObject m = model(call.get("model"));
+		String user = str(m, "userId");
+		String device = str(m, "deviceId");
+		if (user == null || device == null || str(m, "deviceAlias") == null) {
+			return answer(0, "参数错误");
+		}
+		PushSetting s = settingFor(user, device, true);
+		s.deviceId = device;
+		s.deviceType = str(m, "deviceType");
+		s.deviceVersion = str(m, "deviceVersion");
+		s.deviceAlias = str(m, "deviceAlias");
+		return answer(1, "");
+	}
+
+	/** The push alias stored for a user's device, or null. */
+	public static String deviceAlias(String userId, String deviceId) {
+		PushSetting s = settingFor(userId, null, false);
+		return s == null || !deviceId.equals(s.deviceId) ? null : s.deviceAlias;
+	}
+
 	/** The jpushType saved for a user (4 = push refused), or -1 when none. */
 	public static int pushType(String userId) {
 		PushSetting s = settingFor(userId, null, false);
@@ -468,6 +492,13 @@ public final class AccountEndpoints {
 		versionMsg = msg;
 		// The package itself is served by the update service.
 		standin.update.UpdateService.publish("ANDROID", min, last, msg);
+	}
+
+	/** The upgrade page's release notes (UrlConnectHelper.VERSION_URL): the version announced last. */
+	static String versionPage() {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>版本说明</title></head><body>"
+				+ "<h3>最新版本 " + lastVersion + "</h3><p>" + (versionMsg.isEmpty() ? "当前已是最新版本" : versionMsg)
+				+ "</p></body></html>";
 	}
 
 	static Object terminalInfo(ApiServer.Call call) {

@@ -84,6 +84,8 @@ public class ApiServer implements HttpHandler {
 	private static final String KEYSTORE = "standin-api.p12";
 	/** Path of the head pictures below the base URL (MyApplication sets head_image_path to it). */
 	private static final String HEAD_IMAGES = "headimage/";
+	/** Path of the upgrade page's release notes (MyApplication sets VERSION_URL to it). */
+	private static final String VERSION_PAGE = "version/";
 	private static final char[] KEYSTORE_PASSWORD = "standin".toCharArray();
 
 	private static volatile ApiServer current;
@@ -212,6 +214,16 @@ public class ApiServer implements HttpHandler {
 		String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
 		if (path.startsWith(HEAD_IMAGES)) {
 			serveHeadImage(exchange, path.substring(HEAD_IMAGES.length()));
+			return;
+		}
+		if (path.equals(VERSION_PAGE)) {
+			byte[] page = AccountEndpoints.versionPage().getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+			exchange.sendResponseHeaders(200, page.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(page);
+			}
+			exchange.close();
 			return;
 		}
 		Object answer;

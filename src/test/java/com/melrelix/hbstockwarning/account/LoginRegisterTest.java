@@ -47,6 +47,12 @@ public class LoginRegisterTest {
 		view.findViewById(R.id.login_btn).performClick();
 		TestSupport.waitFor("login", () -> !UnifyDataController.isGuestMode() && login.isFinishing(), 10000);
 		assertEquals("13800000011", UnifyDataController.getUserPhone());
+		// the device's push alias goes to the server with the user
+		String userId = UnifyDataController.getUserId();
+		TestSupport.waitFor("alias", () -> standin.api.AccountEndpoints.deviceAlias(userId,
+				com.melrelix.hbstockwarning.MyApplication.getDeviceId(login)) != null, 10000);
+		assertEquals("HB" + userId, standin.api.AccountEndpoints.deviceAlias(userId,
+				com.melrelix.hbstockwarning.MyApplication.getDeviceId(login)));
 
 		UniversalActivity settings = Accounts.host(SettingMoreFragment.class, "设置");
 		settings.findViewById(R.id.setting_exit).performClick();

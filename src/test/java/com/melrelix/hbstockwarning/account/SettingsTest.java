@@ -51,6 +51,12 @@ public class SettingsTest {
 			assertEquals(VersionUpgradeFragment.class.getName(), upgrade.getStringExtra("class"));
 
 			UniversalActivity page = Accounts.start(UniversalActivity.class, upgrade);
+			// the release notes page the WebView loads tells the new version
+			String notes = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(notes).openConnection();
+			assertEquals(200, c.getResponseCode());
+			String html = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+			assertTrue(html, html.contains("1.2.0") && html.contains("新增消息分类"));
 			page.findViewById(R.id.btn_experience).performClick();
 			TestSupport.waitFor("install intent", () -> {
 				Intent i = shadowOf(page).peekNextStartedActivity();
