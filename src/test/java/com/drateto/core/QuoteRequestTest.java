@@ -50,7 +50,7 @@ public class QuoteRequestTest {
 
 		QuoteItem q = r.quoteItems.get(0);
 		int up = Integer.parseInt(q.upCount), same = Integer.parseInt(q.sameCount), down = Integer.parseInt(q.downCount);
-		assertEquals(6, up + same + down); // the six sh A shares of the data file
+		assertEquals(8, up + same + down); // the eight sh A shares of the data file
 		assertNotNull(q.tradeTick);
 		assertEquals(8, q.tradeTick[0][1].length());
 	}
@@ -64,9 +64,9 @@ public class QuoteRequestTest {
 		CateRankingResponse beyond = SdkSupport.await("page 2",
 				cb -> new CateRankingRequest().send("/cateranking", "SHSZ1001", "1", cb));
 
-		assertEquals("12", up.totalNumber);
+		assertEquals("14", up.totalNumber);
 		assertEquals("1", up.totalPage);
-		assertEquals(12, up.list.size());
+		assertEquals(14, up.list.size());
 		for (int i = 1; i < up.list.size(); i++) {
 			assertTrue(signedRate(up.list.get(i - 1)) >= signedRate(up.list.get(i)));
 			assertTrue(signedRate(down.list.get(i - 1)) <= signedRate(down.list.get(i)));

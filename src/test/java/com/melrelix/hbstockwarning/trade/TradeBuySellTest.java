@@ -149,7 +149,7 @@ public class TradeBuySellTest {
 
 	@Test
 	public void stBuyWithoutPermissionLeadsToTheRiskTip() throws Exception {
-		OrdinaryTradeActivity a = open(true, "600289", "sh", "ST信通", 3.53f);
+		OrdinaryTradeActivity a = open(true, "603555", "sh", "ST贵人", 3.53f);
 		TradeBaseFragment buy = page(a, true);
 		enter(buy, "3.53", "100");
 		buy.getView().findViewById(R.id.btn_entrust).performClick();
@@ -165,6 +165,6 @@ public class TradeBuySellTest {
 		// with the permission open the same buy goes through
 		buy.getView().findViewById(R.id.btn_entrust).performClick();
 		TradeTestSupport.confirmLatestDialog();
-		TestSupport.waitFor("bought", () -> TradeEndpoints.holdingAmount(TradeTestSupport.CALLER, "600289", "sh") == 100, 10000);
+		TestSupport.waitFor("bought", () -> TradeEndpoints.holdingAmount(TradeTestSupport.CALLER, "603555", "sh") == 100, 10000);
 	}
 }
