@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -25,8 +26,8 @@ import com.melrelix.hbstockwarning.OrderListActivity;
 import com.melrelix.hbstockwarning.OrdinaryTradeActivity;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.RiskTipActivity;
-import com.melrelix.hbstockwarning.tools.TradeNopermissionDialogUtil;
 import com.melrelix.hbstockwarning.view.NoGEMPermissionDialog;
+import com.melrelix.hbstockwarning.view.NoRWMPermissionDialog;
 import com.melrelix.hbstockwarning.fragment.TradeBaseFragment;
 import com.melrelix.hbstockwarning.view.TradeConfirmDialog;
 
@@ -100,6 +101,30 @@ public class TradeBuySellTest {
 	}
 
 	@Test
+	public void buyBeyondTheCashIsRefusedAndRecordedAsFailed() throws Exception {
+		// all that the cash buys, up to the confirm dialog
+		OrdinaryTradeActivity a = open(true, "601398", "sh", "工商银行", 4.98f);
+		page(a, true).getView().findViewById(R.id.btn_num_all).performClick();
+		page(a, true).getView().findViewById(R.id.btn_entrust).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		// meanwhile another buy, on a second page, takes some of the cash
+		int held = TradeEndpoints.holdingAmount(TradeTestSupport.CALLER, "600000", "sh");
+		TradeBaseFragment other = page(open(true, "600000", "sh", "浦发银行", 10.12f), true);
+		enter(other, "10.12", "100");
+		other.getView().findViewById(R.id.btn_entrust).performClick();
+		TradeTestSupport.confirmLatestDialog();
+		TestSupport.waitFor("other buy", () -> TradeEndpoints.holdingAmount(TradeTestSupport.CALLER, "600000", "sh") == held + 100, 10000);
+		confirm.findViewById(R.id.d_btn_right).performClick();
+		TestSupport.waitFor("refused", () -> "可用资金不足".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+		android.app.Activity records = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		TestSupport.waitFor("failed row", () -> {
+			Object[] row = OrderRecordsTest.find(records, R.id.txt_state, "委托失败"::equals);
+			return row != null && "工商银行".equals(OrderRecordsTest.rowText((android.widget.ListView) row[0], (Integer) row[1], R.id.txt_name));
+		}, 10000);
+	}
+
+	@Test
 	public void sellMoreThanHeldIsRefused() throws Exception {
 		int held = TradeEndpoints.holdingAmount(TradeTestSupport.CALLER, "000002", "sz");
 		OrdinaryTradeActivity a = open(false, "000002", "sz", "万科A", 8.28f);
@@ -125,9 +150,13 @@ public class TradeBuySellTest {
 	}
 
 	@Test
-	public void riskTipOpensRiskWarningBoard() throws Exception {
-		OrdinaryTradeActivity a = open(true, "600000", "sh", "浦发银行", 10.12f);
-		TradeNopermissionDialogUtil.showNoPermissionDialog(a, TradeNopermissionDialogUtil.TRADE_PERMISSION_RWM);
+	public void stBuyWithoutPermissionLeadsToTheRiskTip() throws Exception {
+		OrdinaryTradeActivity a = open(true, "603555", "sh", "ST贵人", 3.53f);
+		TradeBaseFragment buy = page(a, true);
+		enter(buy, "3.53", "100");
+		buy.getView().findViewById(R.id.btn_entrust).performClick();
+		TradeTestSupport.confirmLatestDialog();
+		TestSupport.waitFor("risk-warning dialog", () -> ShadowDialog.getLatestDialog() instanceof NoRWMPermissionDialog, 10000);
 		TradeTestSupport.confirmLatestDialog();
 		Intent tip = shadowOf(a).getNextStartedActivity();
 		assertEquals(RiskTipActivity.class.getName(), tip.getComponent().getClassName());
@@ -139,5 +168,9 @@ public class TradeBuySellTest {
 		assertTrue(open.isEnabled());
 		open.performClick();
 		TestSupport.waitFor("permission", () -> TradeEndpoints.hasPermission(TradeTestSupport.CALLER, RiskTipActivity.PERMISSION_RWM), 10000);
+		// with the permission open the same buy goes through
+		buy.getView().findViewById(R.id.btn_entrust).performClick();
+		TradeTestSupport.confirmLatestDialog();
+		TestSupport.waitFor("bought", () -> TradeEndpoints.holdingAmount(TradeTestSupport.CALLER, "603555", "sh") == 100, 10000);
 	}
 }
