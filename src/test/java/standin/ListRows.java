@@ -7,32 +7,15 @@ import java.time.Duration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** Finds a list's row by the text it shows, at its position as the list counts it (header rows too), and taps it. */
+/** Finds the row a laid-out list shows with a text (a child of the list) and taps it. */
 public final class ListRows {
 	private ListRows() {
 	}
 
-	/** Waits until the list has a row showing the text; returns that row's position in the list. */
-	public static int position(ListView list, String text) throws InterruptedException {
-		int[] found = {-1};
-		TestSupport.waitFor("a row showing " + text, () -> {
-			ListAdapter a = list.getAdapter();
-			for (int i = 0; a != null && i < a.getCount(); i++) {
-				if (shows(a.getView(i, null, list), text)) {
-					found[0] = i;
-					return true;
-				}
-			}
-			return false;
-		}, 15000);
-		return found[0];
-	}
-
-	/** Waits until the laid-out list shows a row with the text; returns that row (a child of the list). */
+	/** Waits until the list shows a row with the text; returns that row (a child of the list). */
 	public static View shown(ListView list, String text) throws InterruptedException {
 		View[] row = new View[1];
 		TestSupport.waitFor("a shown row with " + text, () -> {
@@ -47,20 +30,12 @@ public final class ListRows {
 		return row[0];
 	}
 
-	/** Taps the row showing the text: the list's item click at that row's position. */
-	public static void tap(ListView list, String text) throws InterruptedException {
-		int p = position(list, text);
-		list.performItemClick(list.getAdapter().getView(p, null, list), p, list.getItemIdAtPosition(p));
-	}
-
-	/**
-	 * Lays the list out at a phone's size so that it shows its rows: the title bar above the lists
-	 * still takes the whole window (issue 14), leaving them 0 px high.
-	 */
-	public static void layOut(ListView list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 1500);
+	/** Taps the shown row with the text: the list's item click with that row at its position; returns the position. */
+	public static int tap(ListView list, String text) throws InterruptedException {
+		View row = shown(list, text);
+		int p = list.getPositionForView(row);
+		list.performItemClick(row, p, list.getItemIdAtPosition(p));
+		return p;
 	}
 
 	/** Lets a sliding row's animation run out (the frame that draws the row scrolls it). */

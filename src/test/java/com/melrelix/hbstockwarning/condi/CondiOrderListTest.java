@@ -189,8 +189,6 @@ public class CondiOrderListTest {
 		waitingOrder();
 		Activity a = oldList();
 		ListView list = findList((ViewGroup) a.findViewById(R.id.cvp_acol));
-		ListRows.position(list, "贵州茅台");
-		ListRows.layOut(list);
 		View row = ListRows.shown(list, "贵州茅台");
 		int width = a.getResources().getDimensionPixelSize(R.dimen.delete_action_len);
 		row.findViewById(R.id.function_butt).performClick();

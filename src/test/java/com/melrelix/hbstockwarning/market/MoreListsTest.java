@@ -77,8 +77,7 @@ public class MoreListsTest {
 		TestSupport.waitFor("gainers", () -> inOrder(MarketViews.texts(container), "东方财富", "宁德时代"), 15000);
 		// the first row (after the pull-to-refresh header) opens its stock
 		ListView list = ((PullToRefreshListView) page.findViewById(R.id.listview)).getRefreshableView();
-		assertEquals(list.getHeaderViewsCount(), ListRows.position(list, "东方财富"));
-		ListRows.tap(list, "东方财富");
+		assertEquals(list.getHeaderViewsCount(), ListRows.tap(list, "东方财富"));
 		assertEquals("东方财富", shadowOf(page).getNextStartedActivity().getStringExtra("name"));
 	}
 }

@@ -135,26 +135,25 @@ public class OrderRecordsTest {
 		TradeEndpoints.placeEntrust(TradeTestSupport.CALLER, "600048", "sh", 1, "9.00", 100);
 		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(OrderListActivity.class));
 		ListView list = firstList((ViewGroup) a.findViewById(R.id.viewpager));
-		ListRows.position(list, "保利发展");
-		ListRows.layOut(list);
 		View row = ListRows.shown(list, "保利发展");
+		int x = row.getWidth() / 2;
 		int y = row.getTop() + row.getHeight() / 2;
 		int width = a.getResources().getDimensionPixelSize(R.dimen.delete_action_len);
 
-		// a drag to the left by more than half the menu's width opens the row
+		// a drag to the left by three quarters of the menu's width opens the row
 		long t = SystemClock.uptimeMillis();
-		touch(list, t, t, MotionEvent.ACTION_DOWN, 600, y);
+		touch(list, t, t, MotionEvent.ACTION_DOWN, x, y);
 		for (int i = 1; i <= 6; i++) {
-			touch(list, t, t + 20 * i, MotionEvent.ACTION_MOVE, 600 - 10 * i, y);
+			touch(list, t, t + 20 * i, MotionEvent.ACTION_MOVE, x - width * i / 8, y);
 		}
-		touch(list, t, t + 140, MotionEvent.ACTION_UP, 540, y);
+		touch(list, t, t + 140, MotionEvent.ACTION_UP, x - width * 6 / 8, y);
 		ListRows.settle(row);
 		assertEquals(width, row.getScrollX());
 
 		// a tap on the open row closes it
 		t = SystemClock.uptimeMillis();
-		touch(list, t, t, MotionEvent.ACTION_DOWN, 300, y);
-		touch(list, t, t + 50, MotionEvent.ACTION_UP, 300, y);
+		touch(list, t, t, MotionEvent.ACTION_DOWN, x, y);
+		touch(list, t, t + 50, MotionEvent.ACTION_UP, x, y);
 		ListRows.settle(row);
 		assertEquals(0, row.getScrollX());
 	}
