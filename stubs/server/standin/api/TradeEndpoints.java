@@ -116,8 +116,8 @@ public final class TradeEndpoints {
 	/** Opened exchange permissions (RiskTipActivity types). */
 	public static final int PERMISSION_GEM = 12;
 	public static final int PERMISSION_RWM = 21;
-	public static final int PERMISSION_DFM_SH = 31;
-	public static final int PERMISSION_DFM_SZ = 32;
+	/** The delisting board of either exchange: the app opens 31 from both of its codes (-3, -4). */
+	public static final int PERMISSION_DFM = 31;
 
 	static {
 		try (InputStream in = TradeEndpoints.class.getResourceAsStream("market-securities.txt")) {
@@ -476,7 +476,7 @@ public final class TradeEndpoints {
 		} catch (RuntimeException e) {
 			return gateway(0, "权限类型不正确", null);
 		}
-		if (type != PERMISSION_GEM && type != PERMISSION_RWM && type != PERMISSION_DFM_SH && type != PERMISSION_DFM_SZ) {
+		if (type != PERMISSION_GEM && type != PERMISSION_RWM && type != PERMISSION_DFM) {
 			return gateway(0, "权限类型不正确", null);
 		}
 		account(call).permissions.add(type);
@@ -489,9 +489,8 @@ public final class TradeEndpoints {
 			return -1;
 		}
 		if (s.name.contains("退")) {
-			boolean sh = "sh".equals(s.exchange);
-			if (!a.permissions.contains(sh ? PERMISSION_DFM_SH : PERMISSION_DFM_SZ)) {
-				return sh ? -3 : -4;
+			if (!a.permissions.contains(PERMISSION_DFM)) {
+				return "sh".equals(s.exchange) ? -3 : -4;
 			}
 		} else if (s.name.contains("ST") && !a.permissions.contains(PERMISSION_RWM)) {
 			return -2;

@@ -158,20 +158,20 @@ public class OrderRecordsTest {
 		assertEquals(0, row.getScrollX());
 	}
 
-	/** The text of a view of the list's row at the position, as the list would draw it ("" when hidden). */
-	static String rowText(ListView list, int i, int id) {
-		View v = list.getAdapter().getView(i, null, list).findViewById(id);
-		return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
+	/** The text of a view of a row the list shows ("" when hidden). */
+	static String rowText(View row, int id) {
+		View v = row.findViewById(id);
+		return v != null && v.isShown() ? ((TextView) v).getText().toString() : "";
 	}
 
-	/** The first position of any of the pager's lists whose row's text passes, with its list, or null. */
-	static Object[] find(Activity a, int id, java.util.function.Predicate<String> text) {
+	/** The first row shown by any of the pager's lists whose text passes, or null. */
+	static View find(Activity a, int id, java.util.function.Predicate<String> text) {
 		ViewGroup pager = (ViewGroup) a.findViewById(R.id.viewpager);
 		for (int p = 0; p < pager.getChildCount(); p++) {
 			ListView l = firstList((ViewGroup) pager.getChildAt(p));
-			for (int i = 0; l != null && i < l.getAdapter().getCount(); i++) {
-				if (text.test(rowText(l, i, id))) {
-					return new Object[] {l, i};
+			for (int i = 0; l != null && i < l.getChildCount(); i++) {
+				if (text.test(rowText(l.getChildAt(i), id))) {
+					return l.getChildAt(i);
 				}
 			}
 		}
@@ -180,17 +180,18 @@ public class OrderRecordsTest {
 
 	@Test
 	public void historyRowsShowTheirMonth() throws Exception {
-		Activity a = Robolectric.buildActivity(OrderListActivity.class).setup().get();
-		// swiped to the history entrusts (their tab button is missing from the layout for now)
-		((android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2);
+		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(OrderListActivity.class));
+		ArrayList<View> tab = new ArrayList<View>();
+		a.findViewById(R.id.radiogroup).findViewsWithText(tab, "历史委托", View.FIND_VIEWS_WITH_TEXT);
+		tab.get(0).performClick();
 		// a month section (today's records have "今日") and the first record under it
-		Object[][] row = new Object[1][];
-		TestSupport.waitFor("history entrusts", () -> (row[0] = find(a, R.id.txt_section,
+		View[] section = new View[1];
+		TestSupport.waitFor("history entrusts", () -> (section[0] = find(a, R.id.txt_section,
 				t -> !t.isEmpty() && !t.equals("今日"))) != null, 10000);
-		ListView list = (ListView) row[0][0];
-		int pos = (Integer) row[0][1];
-		int month = Integer.parseInt(rowText(list, pos + 1, R.id.txt_date).substring(5, 7)); // yyyy-MM-dd
+		ViewGroup list = (ViewGroup) section[0].getParent();
+		View record = list.getChildAt(list.indexOfChild(section[0]) + 1);
+		int month = Integer.parseInt(rowText(record, R.id.txt_date).substring(5, 7)); // yyyy-MM-dd
 		assertEquals(month == java.time.LocalDate.now().getMonthValue() ? "本月" : month + "月",
-				rowText(list, pos, R.id.txt_section));
+				rowText(section[0], R.id.txt_section));
 	}
 }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.melrelix.hbstockwarning.OrderListActivity;
 import com.melrelix.hbstockwarning.OrdinaryTradeActivity;
 import com.melrelix.hbstockwarning.R;
+import com.melrelix.hbstockwarning.TradeInfoDetailActivity;
 import com.melrelix.hbstockwarning.RiskTipActivity;
 import com.melrelix.hbstockwarning.view.NoGEMPermissionDialog;
 import com.melrelix.hbstockwarning.view.NoRWMPermissionDialog;
@@ -117,11 +118,18 @@ public class TradeBuySellTest {
 		confirm.findViewById(R.id.d_btn_right).performClick();
 		TestSupport.waitFor("refused", () -> "可用资金不足".equals(ShadowToast.getTextOfLatestToast()), 10000);
 
-		android.app.Activity records = Robolectric.buildActivity(OrderListActivity.class).setup().get();
-		TestSupport.waitFor("failed row", () -> {
-			Object[] row = OrderRecordsTest.find(records, R.id.txt_state, "委托失败"::equals);
-			return row != null && "工商银行".equals(OrderRecordsTest.rowText((android.widget.ListView) row[0], (Integer) row[1], R.id.txt_name));
-		}, 10000);
+		android.app.Activity records = TestSupport.firstFrame(Robolectric.buildActivity(OrderListActivity.class));
+		android.view.View[] row = new android.view.View[1];
+		TestSupport.waitFor("failed row", () -> (row[0] = OrderRecordsTest.find(records, R.id.txt_state, "委托失败"::equals)) != null
+				&& "工商银行".equals(OrderRecordsTest.rowText(row[0], R.id.txt_name)), 10000);
+		// its detail tells the reason and offers the failure link
+		android.widget.ListView list = (android.widget.ListView) row[0].getParent();
+		int pos = list.getPositionForView(row[0]);
+		list.performItemClick(row[0], pos, list.getItemIdAtPosition(pos));
+		android.app.Activity detail = TestSupport.firstFrame(Robolectric.buildActivity(TradeInfoDetailActivity.class,
+				shadowOf(records).getNextStartedActivity()));
+		assertEquals("可用资金不足", ((android.widget.TextView) detail.findViewById(R.id.txt_entrust_failed)).getText().toString());
+		assertTrue(detail.findViewById(R.id.txt_trade_failed).isShown());
 	}
 
 	@Test
