@@ -146,6 +146,9 @@ public class CondiOrderTypesTest {
 	public void timeOrder() throws Exception {
 		Activity a = open(7);
 		first(a).findViewById(R.id.msv_cfbl_time).performClick();
+		// a later trading day on the day wheel, so the order can't come due while the test runs
+		com.melrelix.hbstockwarning.view.WheelView day = ShadowDialog.getLatestDialog().findViewById(R.id.wv_birth_day);
+		day.setCurrentItem(day.getCurrentItem() + 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_myinfo_sure).performClick();
 		String picked = ((MySpinnerView) first(a).findViewById(R.id.msv_cfbl_time)).getTxt(); // "date　time"
 		firstStep(a);
