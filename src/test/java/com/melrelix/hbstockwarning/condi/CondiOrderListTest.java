@@ -28,8 +28,6 @@ import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.UnifyDataController;
 import com.melrelix.hbstockwarning.bean.AccountVo;
 import com.melrelix.hbstockwarning.bean.ConditionOrderBean;
-import com.melrelix.hbstockwarning.bean.CondiorderEntrustListItem;
-import com.melrelix.hbstockwarning.bean.CondiorderListItem;
 import com.melrelix.hbstockwarning.tools.SPUtils;
 import com.melrelix.hbstockwarning.szactivity.FinanceDetailActivity;
 import com.melrelix.hbstockwarning.tools.TradePwdController;
@@ -67,19 +65,24 @@ public class CondiOrderListTest {
 				+ "'orderType':0,'exchangeMethod':1,'entrustStrategy':1}";
 	}
 
-	/** The monitoring list's row for the order of the given stock, built by its adapter, or null. */
+	/** The monitoring list's shown row (a child of the list) for the order of the given stock, or null. */
 	static View rowOf(Activity a, String name) {
 		ListView list = findList((ViewGroup) a.findViewById(R.id.viewpager));
-		if (list == null) {
-			return null;
-		}
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof CondiorderListItem && name.equals(((CondiorderListItem) item).stockName)) {
-				return list.getAdapter().getView(i, null, list);
+		for (int i = 0; list != null && i < list.getChildCount(); i++) {
+			TextView t = (TextView) list.getChildAt(i).findViewById(R.id.txtName);
+			if (t != null && name.equals(t.getText().toString())) {
+				return list.getChildAt(i);
 			}
 		}
 		return null;
+	}
+
+	/** Taps the shown row of the stock's order, as a user opens its buttons, and returns the button once shown. */
+	static View button(Activity a, String name, int id) throws InterruptedException {
+		rowOf(a, name).findViewById(R.id.all_part).performClick();
+		View[] b = new View[1];
+		TestSupport.waitFor("buttons of " + name, () -> (b[0] = rowOf(a, name).findViewById(id)).isShown(), 10000);
+		return b[0];
 	}
 
 	static ListView findList(ViewGroup g) {
@@ -103,10 +106,9 @@ public class CondiOrderListTest {
 		// Far above the current price, so it stays under monitoring.
 		int warnId = CondiOrderEndpoints.saveOrder(null, priceOrder("12.50", "1"));
 		assertTrue(warnId > 0);
-		Activity a = Robolectric.buildActivity(CondiOrderAllListActivity.class).setup().get();
+		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(CondiOrderAllListActivity.class));
 		TestSupport.waitFor("monitoring list", () -> rowOf(a, "浦发银行") != null, 10000);
-		View row = rowOf(a, "浦发银行");
-		row.findViewById(R.id.pause_butt).performClick();
+		button(a, "浦发银行", R.id.pause_butt).performClick();
 		TestSupport.waitFor("paused", () -> "2".equals(CondiOrderEndpoints.state(warnId)), 10000);
 		// The list reloads and the row now offers "resume".
 		TestSupport.waitFor("row shows paused", () -> {
@@ -114,7 +116,7 @@ public class CondiOrderListTest {
 			View r = rowOf(a, "浦发银行");
 			return r != null && RuntimeEnvironment.getApplication().getString(R.string.resume_order).equals(((TextView) r.findViewById(R.id.pause_txt)).getText().toString());
 		}, 10000);
-		rowOf(a, "浦发银行").findViewById(R.id.pause_butt).performClick();
+		button(a, "浦发银行", R.id.pause_butt).performClick();
 		TestSupport.waitFor("resumed", () -> "1".equals(CondiOrderEndpoints.state(warnId)), 10000);
 		assertEquals("1", CondiOrderEndpoints.state(warnId));
 	}
@@ -123,30 +125,30 @@ public class CondiOrderListTest {
 	public void revokeTriggeredOrdersEntrust() throws Exception {
 		// Triggers at once and places a buy limit of 9.50, below the price, which waits in the book.
 		int warnId = CondiOrderEndpoints.saveOrder(null, priceOrder("9.00", "1").replace("'entrustStrategy':1}", "'entrustStrategy':0,'entrustPrice':9.50}"));
-		Activity a = Robolectric.buildActivity(CondiOrderAllListActivity.class).setup().get();
+		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(CondiOrderAllListActivity.class));
 		a.findViewById(R.id.radio_btn_02).performClick();
 		TestSupport.waitFor("today's entrusts", () -> !CondiOrderEndpoints.entrustCodes(warnId).isEmpty(), 10000);
 		int code = CondiOrderEndpoints.entrustCodes(warnId).get(0);
-		ListView[] list = new ListView[1];
-		int[] pos = {-1};
+		// the shown row of its entrust: a buy of 9.50 that can still be revoked
+		View[] row = new View[1];
 		TestSupport.waitFor("entrust row", () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			ViewGroup pager = (ViewGroup) a.findViewById(R.id.viewpager);
 			for (int p = 0; p < pager.getChildCount(); p++) {
 				ListView l = findList((ViewGroup) pager.getChildAt(p));
-				for (int i = 0; l != null && i < l.getAdapter().getCount(); i++) {
-					Object item = l.getAdapter().getItem(i);
-					if (item instanceof CondiorderEntrustListItem && ((CondiorderEntrustListItem) item).entrustCode == code) {
-						list[0] = l;
-						pos[0] = i;
+				for (int i = 0; l != null && i < l.getChildCount(); i++) {
+					row[0] = l.getChildAt(i);
+					View cancel = row[0].findViewById(R.id.cancelorder_butt);
+					if (cancel != null && cancel.getVisibility() == View.VISIBLE && ((TextView) row[0]
+							.findViewById(R.id.txtConditionOrder_EntrustInfo)).getText().toString().contains("9.50")) {
 						return true;
 					}
 				}
 			}
 			return false;
 		}, 10000);
-		View row = list[0].getAdapter().getView(pos[0], null, list[0]);
-		row.findViewById(R.id.cancelorder_butt).performClick();
+		row[0].findViewById(R.id.all_part).performClick(); // the tap opens the row's buttons
+		TestSupport.waitFor("its buttons", () -> row[0].findViewById(R.id.cancelorder_butt).isShown(), 10000);
+		row[0].findViewById(R.id.cancelorder_butt).performClick();
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.d_btn_right).performClick();
 		TestSupport.waitFor("revoked", () -> standin.api.TradeEndpoints.entrustState(
 				new standin.api.ApiServer.Call(new java.util.HashMap<String, String>(), null), code) == 8, 10000);
@@ -226,7 +228,7 @@ public class CondiOrderListTest {
 			opened[0] = shadowOf(page).getNextStartedActivity();
 			return !opened[0].getBooleanExtra("createNewNow_flg", true);
 		}, 10000);
-		Activity a = Robolectric.buildActivity(CondiOrderAllListActivity.class, opened[0]).setup().get();
+		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(CondiOrderAllListActivity.class, opened[0]));
 		TestSupport.waitFor("monitoring list", () -> rowOf(a, "浦发银行") != null, 10000);
 	}
 }

@@ -42,7 +42,7 @@ public class CondiOrderModifyTest {
 
 	static Activity monitoring() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
-		Activity a = Robolectric.buildActivity(CondiOrderAllListActivity.class).setup().get();
+		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(CondiOrderAllListActivity.class));
 		TestSupport.waitFor("monitoring list", () -> CondiOrderListTest.rowOf(a, "浦发银行") != null, 10000);
 		return a;
 	}
@@ -61,7 +61,7 @@ public class CondiOrderModifyTest {
 		int warnId = CondiOrderEndpoints.saveOrder(null, CondiOrderListTest.priceOrder("12.50", "1"));
 		int count = CondiOrderEndpoints.orders(null).size();
 		Activity list = monitoring();
-		CondiOrderListTest.rowOf(list, "浦发银行").findViewById(R.id.modify_butt).performClick();
+		CondiOrderListTest.button(list, "浦发银行", R.id.modify_butt).performClick();
 		Intent change = shadowOf(list).getNextStartedActivity();
 		assertEquals(ConditionTradeCreateActivity.class.getName(), change.getComponent().getClassName());
 		Activity a = Robolectric.buildActivity(ConditionTradeCreateActivity.class, change).setup().get();
@@ -81,7 +81,7 @@ public class CondiOrderModifyTest {
 	public void deleteAfterConfirming() throws Exception {
 		int warnId = CondiOrderEndpoints.saveOrder(null, CondiOrderListTest.priceOrder("12.50", "1"));
 		Activity list = monitoring();
-		CondiOrderListTest.rowOf(list, "浦发银行").findViewById(R.id.del_butt).performClick();
+		CondiOrderListTest.button(list, "浦发银行", R.id.del_butt).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.d_btn_right).performClick();
 		TestSupport.waitFor("deleted", () -> CondiOrderEndpoints.state(warnId) == null, 10000);
 	}

@@ -160,7 +160,7 @@ public class CondiOrderTypesTest {
 		assertEquals(300, o.get("entrustAmount"));
 
 		// the monitoring list's row (newest first) tells the chosen begin date and time
-		Activity list = Robolectric.buildActivity(CondiOrderAllListActivity.class).setup().get();
+		Activity list = TestSupport.firstFrame(Robolectric.buildActivity(CondiOrderAllListActivity.class));
 		TestSupport.waitFor("monitoring list", () -> CondiOrderListTest.rowOf(list, "浦发银行") != null, 10000);
 		View row = CondiOrderListTest.rowOf(list, "浦发银行");
 		assertEquals("到达交易时间" + picked.replace('　', ' ') + ":00时触发",

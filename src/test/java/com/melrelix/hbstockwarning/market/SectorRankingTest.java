@@ -17,6 +17,7 @@ import com.melrelix.hbstockwarning.MarketTypeActivity;
 import com.melrelix.hbstockwarning.MarketTypeIngredientsActivity;
 import com.melrelix.hbstockwarning.R;
 
+import standin.ListRows;
 import standin.TestSupport;
 
 /** Sector ranking (industry or concept, either order) and one sector's constituent stocks. */
@@ -31,7 +32,7 @@ public class SectorRankingTest {
 	@Test
 	public void industryRankingThenConstituents() throws Exception {
 		Intent intent = new Intent().putExtra("type", 0).putExtra("title", "行业板块");
-		MarketTypeActivity ranking = Robolectric.buildActivity(MarketTypeActivity.class, intent).setup().get();
+		MarketTypeActivity ranking = TestSupport.firstFrame(Robolectric.buildActivity(MarketTypeActivity.class, intent));
 		ListView list = ranking.findViewById(R.id.listview);
 		// gains first: 银行 (+0.85%) above 房地产 above 白酒 (-1.90%)
 		MarketViews.waitShows("industry ranking", list, "银行", "白酒");
@@ -45,7 +46,7 @@ public class SectorRankingTest {
 			return s.contains("白酒") && s.indexOf("白酒") < s.indexOf("银行");
 		}, 15000);
 
-		list.performItemClick(list, list.getHeaderViewsCount(), 0);
+		ListRows.tap(list, "白酒");
 		Intent next = shadowOf(ranking).getNextStartedActivity();
 		assertEquals(MarketTypeIngredientsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("BK0477", next.getStringExtra("code"));

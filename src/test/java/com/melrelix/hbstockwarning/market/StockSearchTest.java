@@ -22,6 +22,7 @@ import com.melrelix.hbstockwarning.UnifyDataController;
 import com.melrelix.hbstockwarning.bean.StockBean;
 import com.melrelix.hbstockwarning.dbhelper.StockDBHelper;
 
+import standin.ListRows;
 import standin.TestSupport;
 
 /** Search by code or pinyin, recommendations, history, and a stock handed back to a trade screen. */
@@ -41,7 +42,7 @@ public class StockSearchTest {
 	/** Opens the page and waits for its first list (history or recommendations), as a user sees it before typing. */
 	private static StockSearchActivity open() throws InterruptedException {
 		Intent intent = new Intent().putExtra("category", StockSearchActivity.SearchCategory.CATEGORY_TRADE);
-		StockSearchActivity search = Robolectric.buildActivity(StockSearchActivity.class, intent).setup().get();
+		StockSearchActivity search = TestSupport.firstFrame(Robolectric.buildActivity(StockSearchActivity.class, intent));
 		MarketViews.waitShows("first list", search.findViewById(R.id.s_listview), "浦发银行");
 		return search;
 	}
@@ -59,7 +60,7 @@ public class StockSearchTest {
 			String shown = MarketViews.texts(list);
 			return shown.contains("浦发银行") && !shown.contains("贵州茅台");
 		}, 15000);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		ListRows.tap(list, "浦发银行");
 
 		assertTrue(search.isFinishing());
 		assertEquals(StockSearchActivity.TRADE_REQUEST_CODE, shadowOf(search).getResultCode());
@@ -78,7 +79,7 @@ public class StockSearchTest {
 		ListView list = search.findViewById(R.id.s_listview);
 		((EditText) search.findViewById(R.id.s_edittext)).setText("399006");
 		MarketViews.waitShows("index", list, "创业板指");
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		ListRows.tap(list, "创业板指");
 		// an index cannot be traded: the page stays open
 		assertFalse(search.isFinishing());
 	}
@@ -97,7 +98,7 @@ public class StockSearchTest {
 		ListView list = search.findViewById(R.id.s_listview);
 		((EditText) search.findViewById(R.id.s_edittext)).setText("600000");
 		MarketViews.waitShows("search result", list, "浦发银行");
-		list.getAdapter().getView(0, null, list).findViewById(R.id.s_btn_focus).performClick();
+		ListRows.shown(list, "浦发银行").findViewById(R.id.s_btn_focus).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.melrelix.hbstockwarning.MainActivity;
@@ -30,6 +29,7 @@ import com.melrelix.hbstockwarning.dbhelper.StockDBHelper;
 import com.melrelix.hbstockwarning.net.LoginManager;
 import com.melrelix.hbstockwarning.szactivity.FinanceDetailActivity;
 
+import standin.ListRows;
 import standin.TestSupport;
 import standin.api.MarketEndpoints;
 
@@ -57,20 +57,15 @@ public class WatchlistTest {
 			throws InterruptedException {
 		ListView list = search.findViewById(R.id.s_listview);
 		((EditText) search.findViewById(R.id.s_edittext)).setText(key);
-		MarketViews.waitShows("result " + name, list, name);
-		String[] rows = MarketViews.texts(list).split("\n");
-		int row = 0;
-		while (!rows[row].contains(name)) {
-			row++;
-		}
-		list.getAdapter().getView(row, null, list).findViewById(R.id.s_btn_focus).performClick();
+		ListRows.shown(list, name).findViewById(R.id.s_btn_focus).performClick();
 		TestSupport.waitFor("followed " + code, () -> MarketEndpoints.followedCodes(userId).contains(code), 15000);
 	}
 
-	private static View row(ListView list, int position) {
-		ListAdapter a = list.getAdapter();
-		// the pull-to-refresh list has a header row
-		return a.getView(position + list.getHeaderViewsCount(), null, list);
+	/** Slides open the shown row of the stock with its function button, as a user does, and returns the row. */
+	private static View opened(ListView list, String name) throws InterruptedException {
+		View row = ListRows.shown(list, name);
+		row.findViewById(R.id.function_butt).performClick();
+		return row;
 	}
 
 	@Test
@@ -95,7 +90,7 @@ public class WatchlistTest {
 		StockDBHelper.getInstance(RuntimeEnvironment.getApplication()).clear();
 
 		Intent searchIntent = new Intent().putExtra("category", StockSearchActivity.SearchCategory.CATEGORY_MARKET);
-		StockSearchActivity search = Robolectric.buildActivity(StockSearchActivity.class, searchIntent).setup().get();
+		StockSearchActivity search = TestSupport.firstFrame(Robolectric.buildActivity(StockSearchActivity.class, searchIntent));
 		followFromSearch(search, "zsyh", "招商银行", userId, "600036");
 		followFromSearch(search, "wka", "万科A", userId, "000002");
 		assertEquals(Arrays.asList("000002", "600036"), MarketEndpoints.followedCodes(userId));
@@ -108,7 +103,7 @@ public class WatchlistTest {
 		assertTrue(shown, shown.indexOf("万科A") < shown.indexOf("招商银行"));
 
 		// pin 招商银行 to the top
-		row(list, 1).findViewById(R.id.bringtop_butt).performClick();
+		opened(list, "招商银行").findViewById(R.id.bringtop_butt).performClick();
 		TestSupport.waitFor("pinned", () -> MarketEndpoints.followedCodes(userId).equals(Arrays.asList("600036", "000002")), 15000);
 		TestSupport.waitFor("pinned row", () -> {
 			String rows = MarketViews.texts(list);
@@ -116,23 +111,23 @@ public class WatchlistTest {
 		}, 15000);
 
 		// the warning icon opens the price warnings of that stock
-		row(list, 1).findViewById(R.id.list_item_warning_bt).performClick();
+		ListRows.shown(list, "万科A").findViewById(R.id.list_item_warning_bt).performClick();
 		Intent warn = shadowOf(main).getNextStartedActivity();
 		assertEquals(WarningSettingActivity.class.getName(), warn.getComponent().getClassName());
 		assertEquals("000002", warn.getStringExtra("stockCode"));
 
 		// tapping a row opens the stock's detail page
-		row(list, 1).findViewById(R.id.slidebody_part).performClick();
+		ListRows.shown(list, "万科A").findViewById(R.id.slidebody_part).performClick();
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(FinanceDetailActivity.class.getName(), detail.getComponent().getClassName());
 
 		// the slide's trade button: this user has no linked securities account, so a dialog says so
-		row(list, 1).findViewById(R.id.trade_butt).performClick();
+		opened(list, "万科A").findViewById(R.id.trade_butt).performClick();
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		// delete 招商银行
-		row(list, 0).findViewById(R.id.del_butt).performClick();
+		opened(list, "招商银行").findViewById(R.id.del_butt).performClick();
 		TestSupport.waitFor("deleted", () -> MarketEndpoints.followedCodes(userId).equals(Arrays.asList("000002")), 15000);
 		TestSupport.waitFor("deleted row", () -> !MarketViews.texts(list).contains("招商银行"), 15000);
 		assertTrue(MarketViews.texts(list).contains("万科A"));

@@ -64,40 +64,26 @@ public class OrderRecordsTest {
 		return null;
 	}
 
-	/** Position in the today-entrust list of the record with the given code, or -1. */
-	static int positionOf(ListView list, int code) throws Exception {
-		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-			Object model = list.getAdapter().getItem(i);
-			if (model == null) {
-				continue;
-			}
-			java.lang.reflect.Field f = model.getClass().getDeclaredField("item");
-			f.setAccessible(true);
-			OrderBean bean = (OrderBean) f.get(model);
-			if (bean != null && bean.getEntrustCode() == code) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	@Test
 	public void todaysEntrustOpensItsDetail() throws Exception {
 		int code = TradeEndpoints.placeEntrust(TradeTestSupport.CALLER, "600048", "sh", 1, "9.00", 300);
-		Activity a = Robolectric.buildActivity(OrderListActivity.class).setup().get();
-		ListView[] list = new ListView[1];
-		TestSupport.waitFor("today's entrusts", () -> {
-			list[0] = firstList((ViewGroup) a.findViewById(R.id.viewpager));
-			try {
-				return positionOf(list[0], code) >= 0;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
+		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(OrderListActivity.class));
+		ListView list = firstList((ViewGroup) a.findViewById(R.id.viewpager));
+		View[] row = new View[1];
+		TestSupport.waitFor("today's entrust", () -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				row[0] = list.getChildAt(i);
+				if ("保利发展".equals(rowText(row[0], R.id.txt_name)) && "300".equals(rowText(row[0], R.id.txt_amount))) {
+					return true;
+				}
 			}
+			return false;
 		}, 10000);
-		int pos = positionOf(list[0], code);
-		list[0].performItemClick(list[0].getAdapter().getView(pos, null, list[0]), pos, pos);
+		int pos = list.getPositionForView(row[0]);
+		list.performItemClick(row[0], pos, list.getItemIdAtPosition(pos));
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(TradeInfoDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(code, ((OrderBean) detail.getSerializableExtra("orderbean")).getEntrustCode());
 		Activity d = TestSupport.firstFrame(Robolectric.buildActivity(TradeInfoDetailActivity.class, detail));
 		assertEquals("保利发展", ((TextView) d.findViewById(R.id.txt_name)).getText().toString());
 		assertEquals("300", ((TextView) d.findViewById(R.id.txt_amount)).getText().toString());

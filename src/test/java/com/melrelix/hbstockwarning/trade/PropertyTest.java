@@ -23,6 +23,7 @@ import com.melrelix.hbstockwarning.PropertyDetailActivity;
 import com.melrelix.hbstockwarning.chartview.DayProfitChartView;
 import com.melrelix.hbstockwarning.tools.AppUtil;
 
+import standin.ListRows;
 import standin.TestSupport;
 import standin.api.TradeEndpoints;
 
@@ -86,21 +87,9 @@ public class PropertyTest {
 
 	@Test
 	public void holdingsListAndBuyFromARow() throws Exception {
-		Activity a = Robolectric.buildActivity(PropertyHoldingListActivity.class).setup().get();
-		android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.pullrefresh_listview);
-		int[] pos = {-1};
-		TestSupport.waitFor("holdings", () -> {
-			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-				View row = list.getAdapter().getView(i, null, list);
-				TextView name = (TextView) row.findViewById(R.id.name_txt);
-				if (name != null && "浦发银行".equals(name.getText().toString())) {
-					pos[0] = i;
-					return true;
-				}
-			}
-			return false;
-		}, 10000);
-		View row = list.getAdapter().getView(pos[0], null, list);
+		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(PropertyHoldingListActivity.class));
+		View row = ListRows.shown((android.widget.ListView) a.findViewById(R.id.pullrefresh_listview), "浦发银行");
+		row.findViewById(R.id.function_butt).performClick(); // slides the row's buy button in
 		row.findViewById(R.id.trade_butt).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(com.melrelix.hbstockwarning.OrdinaryTradeActivity.class.getName(), next.getComponent().getClassName());

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.RevokeOrderlistActivity;
-import com.melrelix.hbstockwarning.bean.OrderBean;
 import com.melrelix.hbstockwarning.view.EnvokeDialog;
 
+import standin.ListRows;
 import standin.TestSupport;
 import standin.api.TradeEndpoints;
 
@@ -38,27 +38,14 @@ public class RevokeTest {
 		TradeTestSupport.relatedAccount();
 	}
 
-	/** The list row of the entrust with the given code, built by the list's adapter, or null. */
-	static View rowOf(Activity a, int entrustCode) {
-		ListView list = (ListView) a.findViewById(R.id.pull_refresh_listview);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof OrderBean && ((OrderBean) item).getEntrustCode() == entrustCode) {
-				return list.getAdapter().getView(i, null, list);
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void pendingEntrustIsRevoked() throws Exception {
 		// A buy limit below the current price waits in the book.
 		int code = TradeEndpoints.placeEntrust(TradeTestSupport.CALLER, "601398", "sh", 1, "4.90", 1000);
 		assertEquals(2, TradeEndpoints.entrustState(TradeTestSupport.CALLER, code));
-		Activity a = Robolectric.buildActivity(RevokeOrderlistActivity.class).setup().get();
-		TestSupport.waitFor("revocable list", () -> rowOf(a, code) != null, 10000);
-		View row = rowOf(a, code);
-		assertEquals("工商银行", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(RevokeOrderlistActivity.class));
+		View row = ListRows.shown((ListView) a.findViewById(R.id.pull_refresh_listview), "工商银行");
+		assertEquals("1000", ((TextView) row.findViewById(R.id.txt_amount)).getText().toString());
 		row.findViewById(R.id.iamgeview_function).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof EnvokeDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.d_btn_right).performClick();
