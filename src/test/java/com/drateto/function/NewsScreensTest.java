@@ -47,7 +47,7 @@ public class NewsScreensTest {
 		open.putExtra("showType", "新闻");
 		open.putExtra("stkId", "600000.sh");
 		open.putExtra("name", "浦发银行");
-		FinanceNewsListActivity listScreen = Robolectric.buildActivity(FinanceNewsListActivity.class, open).setup().get();
+		FinanceNewsListActivity listScreen = TestSupport.firstFrame(Robolectric.buildActivity(FinanceNewsListActivity.class, open));
 		XListView list = (XListView) listScreen.findViewById(R.id.xlistView);
 		TestSupport.waitFor("first page", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 15000);
 		int firstPage = list.getAdapter().getCount();
@@ -61,7 +61,10 @@ public class NewsScreensTest {
 			above = date;
 		}
 
-		list.performItemClick(null, 1, 0);
+		// a tap on the first news row the list shows
+		View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		int p = list.getPositionForView(row);
+		list.performItemClick(row, p, list.getItemIdAtPosition(p));
 		Intent opened = shadowOf(listScreen).getNextStartedActivity();
 		assertEquals(FinanceNewsDetailActivity.class.getName(), opened.getComponent().getClassName());
 		String id = opened.getStringExtra("DetailID");
