@@ -217,13 +217,7 @@ public class ApiServer implements HttpHandler {
 			return;
 		}
 		if (path.equals(VERSION_PAGE)) {
-			byte[] page = AccountEndpoints.versionPage().getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
-			exchange.sendResponseHeaders(200, page.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(page);
-			}
-			exchange.close();
+			send(exchange, 200, "text/html;charset=UTF-8", AccountEndpoints.versionPage().getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		Object answer;
@@ -272,7 +266,12 @@ public class ApiServer implements HttpHandler {
 			answer = result(0, String.valueOf(e));
 		}
 		byte[] body = (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		send(exchange, status, "application/json;charset=UTF-8", body);
+	}
+
+	/** Answers with the status and a body of the given type, and ends the exchange. */
+	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
@@ -285,14 +284,10 @@ public class ApiServer implements HttpHandler {
 		byte[] jpeg = AccountEndpoints.image(key);
 		if (jpeg == null) {
 			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
 		} else {
-			exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-			exchange.sendResponseHeaders(200, jpeg.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(jpeg);
-			}
+			send(exchange, 200, "image/jpeg", jpeg);
 		}
-		exchange.close();
 	}
 
 	// ---- envelopes, for every part's endpoint classes ----
