@@ -3,6 +3,7 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +37,36 @@ public final class ListRows {
 		int p = list.getPositionForView(row);
 		list.performItemClick(row, p, list.getItemIdAtPosition(p));
 		return p;
+	}
+
+	/** The first list in the view's tree (the view itself included), or null. */
+	public static ListView firstList(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				ListView found = firstList(g.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first row shown by any of the pages' lists (each page's first list) that passes, or null. */
+	public static View rowIn(ViewGroup pages, Predicate<View> test) {
+		for (int p = 0; p < pages.getChildCount(); p++) {
+			ListView l = firstList(pages.getChildAt(p));
+			for (int i = 0; l != null && i < l.getChildCount(); i++) {
+				if (test.test(l.getChildAt(i))) {
+					return l.getChildAt(i);
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Lets a sliding row's animation run out (the frame that draws the row scrolls it). */

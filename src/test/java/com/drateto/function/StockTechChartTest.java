@@ -74,21 +74,6 @@ public class StockTechChartTest {
 		return null;
 	}
 
-	private static ListView listIn(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				ListView found = listIn(g.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	private static void pullToRefresh(View pageRoot) {
 		((com.drateto.widget.pulltorefresh.PullToRefreshScrollView) pageRoot).setRefreshing();
@@ -127,7 +112,7 @@ public class StockTechChartTest {
 
 		// sub-chart indicator: MACD
 		chartView.findViewById(R.id.btn_sub_chart_type).performClick();
-		ListView menu = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		ListView menu = standin.ListRows.firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertEquals("指数平滑移动平均（MACD）", menu.getAdapter().getItem(2));
 		menu.performItemClick(null, 2, 2);
 		assertEquals("2", prefs.getString("tech_style", null));

@@ -67,7 +67,7 @@ public class CondiOrderListTest {
 
 	/** The monitoring list's shown row (a child of the list) for the order of the given stock, or null. */
 	static View rowOf(Activity a, String name) {
-		ListView list = findList((ViewGroup) a.findViewById(R.id.viewpager));
+		ListView list = ListRows.firstList(a.findViewById(R.id.viewpager));
 		for (int i = 0; list != null && i < list.getChildCount(); i++) {
 			TextView t = (TextView) list.getChildAt(i).findViewById(R.id.txtName);
 			if (t != null && name.equals(t.getText().toString())) {
@@ -85,21 +85,6 @@ public class CondiOrderListTest {
 		return b[0];
 	}
 
-	static ListView findList(ViewGroup g) {
-		for (int i = 0; i < g.getChildCount(); i++) {
-			View c = g.getChildAt(i);
-			if (c instanceof ListView) {
-				return (ListView) c;
-			}
-			if (c instanceof ViewGroup) {
-				ListView l = findList((ViewGroup) c);
-				if (l != null) {
-					return l;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void monitoringListAndPauseResume() throws Exception {
@@ -131,21 +116,11 @@ public class CondiOrderListTest {
 		int code = CondiOrderEndpoints.entrustCodes(warnId).get(0);
 		// the shown row of its entrust: a buy of 9.50 that can still be revoked
 		View[] row = new View[1];
-		TestSupport.waitFor("entrust row", () -> {
-			ViewGroup pager = (ViewGroup) a.findViewById(R.id.viewpager);
-			for (int p = 0; p < pager.getChildCount(); p++) {
-				ListView l = findList((ViewGroup) pager.getChildAt(p));
-				for (int i = 0; l != null && i < l.getChildCount(); i++) {
-					row[0] = l.getChildAt(i);
-					View cancel = row[0].findViewById(R.id.cancelorder_butt);
-					if (cancel != null && cancel.getVisibility() == View.VISIBLE && ((TextView) row[0]
-							.findViewById(R.id.txtConditionOrder_EntrustInfo)).getText().toString().contains("9.50")) {
-						return true;
-					}
-				}
-			}
-			return false;
-		}, 10000);
+		TestSupport.waitFor("entrust row", () -> (row[0] = ListRows.rowIn((ViewGroup) a.findViewById(R.id.viewpager), r -> {
+			View cancel = r.findViewById(R.id.cancelorder_butt);
+			return cancel != null && cancel.getVisibility() == View.VISIBLE && ((TextView) r
+					.findViewById(R.id.txtConditionOrder_EntrustInfo)).getText().toString().contains("9.50");
+		})) != null, 10000);
 		row[0].findViewById(R.id.all_part).performClick(); // the tap opens the row's buttons
 		TestSupport.waitFor("its buttons", () -> row[0].findViewById(R.id.cancelorder_butt).isShown(), 10000);
 		row[0].findViewById(R.id.cancelorder_butt).performClick();
@@ -160,7 +135,7 @@ public class CondiOrderListTest {
 		int warnId = CondiOrderEndpoints.saveOrder(null, priceOrder("30.00", "1").replace("浦发银行", "招商银行").replace("600000", "600036"));
 		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(CondiOrderAllListActivity.class));
 		a.findViewById(R.id.right_text).performClick();
-		ListView list = findList((ViewGroup) a.findViewById(R.id.viewpager));
+		ListView list = ListRows.firstList(a.findViewById(R.id.viewpager));
 		ListRows.tap(list, "招商银行");
 		android.content.Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(com.melrelix.hbstockwarning.SingleStockCondiOrderActivity.class.getName(), detail.getComponent().getClassName());
@@ -182,7 +157,7 @@ public class CondiOrderListTest {
 	public void oldListRowOpensTheTappedOrder() throws Exception {
 		int warnId = waitingOrder();
 		Activity a = oldList();
-		ListRows.tap(findList((ViewGroup) a.findViewById(R.id.cvp_acol)), "贵州茅台");
+		ListRows.tap(ListRows.firstList(a.findViewById(R.id.cvp_acol)), "贵州茅台");
 		android.content.Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(warnId, ((ConditionOrderBean) detail.getSerializableExtra("Conditional_Item")).getWarnId());
 	}
@@ -191,7 +166,7 @@ public class CondiOrderListTest {
 	public void oldListFunctionButtonOpensAndClosesTheRowMenu() throws Exception {
 		waitingOrder();
 		Activity a = oldList();
-		ListView list = findList((ViewGroup) a.findViewById(R.id.cvp_acol));
+		ListView list = ListRows.firstList(a.findViewById(R.id.cvp_acol));
 		View row = ListRows.shown(list, "贵州茅台");
 		int width = a.getResources().getDimensionPixelSize(R.dimen.delete_action_len);
 		row.findViewById(R.id.function_butt).performClick();

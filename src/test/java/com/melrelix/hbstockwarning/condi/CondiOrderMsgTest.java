@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,6 +21,7 @@ import com.melrelix.hbstockwarning.UnifyDataController;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.bean.CondiorderDoneMsgListItem;
 
+import standin.ListRows;
 import standin.TestSupport;
 import standin.api.CondiOrderEndpoints;
 
@@ -65,7 +65,7 @@ public class CondiOrderMsgTest {
 		// The current price is above 9.00, so this order triggers when the server next looks.
 		int warnId = CondiOrderEndpoints.saveOrder(userId, CondiOrderListTest.priceOrder("9.00", "1"));
 		Activity a = Robolectric.buildActivity(CondiOrderMsgListActivity.class).setup().get();
-		TestSupport.waitFor("message", () -> shows(CondiOrderListTest.findList((ViewGroup) a.findViewById(R.id.viewpager)), warnId), 10000);
+		TestSupport.waitFor("message", () -> shows(ListRows.firstList(a.findViewById(R.id.viewpager)), warnId), 10000);
 		assertTrue("3".equals(CondiOrderEndpoints.state(warnId)));
 	}
 
@@ -73,7 +73,7 @@ public class CondiOrderMsgTest {
 	public void listingMarksReadAndClearEmpties() throws Exception {
 		int warnId = CondiOrderEndpoints.saveOrder(userId, CondiOrderListTest.priceOrder("9.00", "1"));
 		Activity a = Robolectric.buildActivity(CondiOrderMsgListActivity.class).setup().get();
-		ListView list = CondiOrderListTest.findList((ViewGroup) a.findViewById(R.id.viewpager));
+		ListView list = ListRows.firstList(a.findViewById(R.id.viewpager));
 		TestSupport.waitFor("message", () -> shows(list, warnId), 10000);
 		TestSupport.waitFor("marked read", () -> CondiOrderEndpoints.unread(userId) == 0, 10000);
 		assertEquals(1, CondiOrderEndpoints.messages(userId));

@@ -48,27 +48,12 @@ public class OrderRecordsTest {
 		TradeTestSupport.relatedAccount();
 	}
 
-	static ListView firstList(ViewGroup g) {
-		for (int i = 0; i < g.getChildCount(); i++) {
-			View c = g.getChildAt(i);
-			if (c instanceof ListView) {
-				return (ListView) c;
-			}
-			if (c instanceof ViewGroup) {
-				ListView l = firstList((ViewGroup) c);
-				if (l != null) {
-					return l;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void todaysEntrustOpensItsDetail() throws Exception {
 		int code = TradeEndpoints.placeEntrust(TradeTestSupport.CALLER, "600048", "sh", 1, "9.00", 300);
 		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(OrderListActivity.class));
-		ListView list = firstList((ViewGroup) a.findViewById(R.id.viewpager));
+		ListView list = ListRows.firstList(a.findViewById(R.id.viewpager));
 		View[] row = new View[1];
 		TestSupport.waitFor("today's entrust", () -> {
 			for (int i = 0; i < list.getChildCount(); i++) {
@@ -120,7 +105,7 @@ public class OrderRecordsTest {
 	public void entrustRowSlidesOpenByDragAndClosesByTap() throws Exception {
 		TradeEndpoints.placeEntrust(TradeTestSupport.CALLER, "600048", "sh", 1, "9.00", 100);
 		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(OrderListActivity.class));
-		ListView list = firstList((ViewGroup) a.findViewById(R.id.viewpager));
+		ListView list = ListRows.firstList(a.findViewById(R.id.viewpager));
 		View row = ListRows.shown(list, "保利发展");
 		int x = row.getWidth() / 2;
 		int y = row.getTop() + row.getHeight() / 2;
@@ -152,16 +137,7 @@ public class OrderRecordsTest {
 
 	/** The first row shown by any of the pager's lists whose text passes, or null. */
 	static View find(Activity a, int id, java.util.function.Predicate<String> text) {
-		ViewGroup pager = (ViewGroup) a.findViewById(R.id.viewpager);
-		for (int p = 0; p < pager.getChildCount(); p++) {
-			ListView l = firstList((ViewGroup) pager.getChildAt(p));
-			for (int i = 0; l != null && i < l.getChildCount(); i++) {
-				if (text.test(rowText(l.getChildAt(i), id))) {
-					return l.getChildAt(i);
-				}
-			}
-		}
-		return null;
+		return ListRows.rowIn((ViewGroup) a.findViewById(R.id.viewpager), row -> text.test(rowText(row, id)));
 	}
 
 	@Test
