@@ -3,6 +3,7 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Starts the stand-in servers and waits, running the main looper, for what the app does on its threads. */
 public final class TestSupport {
+	private static final ArrayList<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
 	private TestSupport() {
 	}
 
@@ -53,6 +56,24 @@ public final class TestSupport {
 		content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		content.layout(0, 0, 1080, 1920);
-		return controller.resume().get();
+		return opened(controller).resume().get();
+	}
+
+	/** Remembers a screen the test opened, for closeScreens. */
+	public static <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+		screens.add(controller);
+		return controller;
+	}
+
+	/**
+	 * Closes the screens the test opened, as Back does (paused, stopped, destroyed), so that none
+	 * of them keeps a refresh interval or a monitor listener of the shared sandbox for the next test.
+	 */
+	public static void closeScreens() {
+		for (ActivityController<?> controller : screens) {
+			controller.close();
+		}
+		screens.clear();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

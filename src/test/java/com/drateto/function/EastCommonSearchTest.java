@@ -38,7 +38,7 @@ public class EastCommonSearchTest {
 
 	@After
 	public void close() {
-		SdkEvents.closeAll();
+		TestSupport.closeScreens();
 	}
 
 	@BeforeClass

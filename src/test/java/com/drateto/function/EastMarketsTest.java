@@ -30,7 +30,7 @@ public class EastMarketsTest {
 
 	@After
 	public void close() {
-		SdkEvents.closeAll();
+		TestSupport.closeScreens();
 	}
 
 	@BeforeClass

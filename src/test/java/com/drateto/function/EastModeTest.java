@@ -22,7 +22,7 @@ public class EastModeTest {
 
 	@After
 	public void close() {
-		SdkEvents.closeAll();
+		TestSupport.closeScreens();
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public class EastNewsDetailTest {
 
 	@After
 	public void close() {
-		SdkEvents.closeAll();
+		TestSupport.closeScreens();
 	}
 
 	@BeforeClass

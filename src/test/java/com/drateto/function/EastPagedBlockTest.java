@@ -33,7 +33,7 @@ public class EastPagedBlockTest {
 
 	@After
 	public void close() {
-		SdkEvents.closeAll();
+		TestSupport.closeScreens();
 	}
 
 	@BeforeClass

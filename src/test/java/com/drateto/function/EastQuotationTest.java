@@ -33,7 +33,7 @@ public class EastQuotationTest {
 
 	@After
 	public void close() {
-		SdkEvents.closeAll();
+		TestSupport.closeScreens();
 	}
 
 	@BeforeClass

@@ -28,7 +28,7 @@ public class EastQuotationV2Test {
 
 	@After
 	public void close() {
-		SdkEvents.closeAll();
+		TestSupport.closeScreens();
 	}
 
 	@BeforeClass

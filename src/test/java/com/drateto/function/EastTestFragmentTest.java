@@ -22,7 +22,7 @@ public class EastTestFragmentTest {
 
 	@After
 	public void close() {
-		SdkEvents.closeAll();
+		TestSupport.closeScreens();
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ import standin.TestSupport;
 /** Jobs 21-23: an index page's rise/fall rankings and market news, and the news detail they open. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexPageTest {
+
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
 
 	@BeforeClass
 	public static void servers() throws Exception {
@@ -79,7 +85,7 @@ public class IndexPageTest {
 		assertEquals(EastNewsDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("EastFinanceNewsDetails", intent.getStringExtra("FunctionEvent"));
 
-		EastNewsDetailActivity detail = Robolectric.buildActivity(EastNewsDetailActivity.class, intent).setup().get();
+		EastNewsDetailActivity detail = TestSupport.opened(Robolectric.buildActivity(EastNewsDetailActivity.class, intent).setup()).get();
 		View body = detail.findViewById(android.R.id.content);
 		TestSupport.waitFor("news body", () -> body.findViewWithTag("newsContent") != null
 				&& ((TextView) body.findViewWithTag("newsContent")).getText().length() > 0, 15000);

@@ -28,7 +28,7 @@ public class PopupsTest {
 
 	@After
 	public void close() {
-		SdkEvents.closeAll();
+		TestSupport.closeScreens();
 	}
 
 	@Test

@@ -7,11 +7,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
-import java.util.ArrayList;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import com.drateto.core.AppInfo;
 import com.drateto.core.request.RegisterRequest;
@@ -29,16 +26,13 @@ import standin.TestSupport;
 final class SdkEvents {
 	private static volatile boolean registered;
 	private static volatile String failed;
-	private static final ArrayList<ActivityController<SdkHostActivity>> hosts = new ArrayList<ActivityController<SdkHostActivity>>();
 
 	private SdkEvents() {
 	}
 
 	/** A host activity; with register, the SDK is registered with the stand-in quote service first. */
 	static SdkHostActivity host(boolean register) throws Exception {
-		ActivityController<SdkHostActivity> controller = Robolectric.buildActivity(SdkHostActivity.class).setup();
-		hosts.add(controller);
-		SdkHostActivity host = controller.get();
+		SdkHostActivity host = TestSupport.opened(Robolectric.buildActivity(SdkHostActivity.class).setup()).get();
 		if (register && !registered) {
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 			AppInfo.build(host);
@@ -66,17 +60,5 @@ final class SdkEvents {
 		EventCenter.changeFragment(host, host.getSupportFragmentManager(), type, config, null, 0, R.id.content_frame);
 		shadowOf(Looper.getMainLooper()).idle();
 		return host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
-
-	/**
-	 * Destroys the hosts, so their screens take their DratetoMonitor listeners ("StockInfo",
-	 * "CustomList", ...) off the shared monitor before the next test opens a stock page.
-	 */
-	static void closeAll() {
-		for (ActivityController<SdkHostActivity> controller : hosts) {
-			controller.pause().stop().destroy();
-		}
-		hosts.clear();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

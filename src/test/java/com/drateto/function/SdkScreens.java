@@ -78,7 +78,7 @@ final class SdkScreens {
 		register();
 		Intent intent = FinanceDetailActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), code, market,
 				name, securityType);
-		return Robolectric.buildActivity(FinanceDetailActivity.class, intent).setup();
+		return TestSupport.opened(Robolectric.buildActivity(FinanceDetailActivity.class, intent).setup());
 	}
 
 	/** Like SplashActivity.startStockDetailPageRefresh: the monitor ticks at the detail refresh time. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ import standin.TestSupport;
 /** Jobs 1, 2, 4, 5, 6: a stock opens in its pager page with the quote header and the day charts. */
 @RunWith(RobolectricTestRunner.class)
 public class StockPageTest {
+
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
 
 	@BeforeClass
 	public static void servers() throws Exception {
@@ -182,8 +188,6 @@ public class StockPageTest {
 
 	@Test
 	public void pageRefreshesItselfWhileShown() throws Exception {
-		// pages of earlier tests are never closed; their listener would keep the key
-		com.drateto.core.network.DratetoMonitor.getInstance().removeNotificationListener("StockInfo");
 		FinanceDetailActivity a = SdkScreens.openStock("601398", "sh", "工商银行", 4);
 		TestSupport.waitFor("quote", () -> shown(a) != null && shown(a).lastPrice != null, 20000);
 		QuoteItem first = shown(a);

@@ -85,7 +85,8 @@ public class DratetoMonitor implements Runnable {
 			} catch (InterruptedException e) {
 				return;
 			}
-			if (millis <= 0 || !running) {
+			// a page paused during the sleep has turned the interval off: no tick after it
+			if (millis <= 0 || !running || listener.getRefreshMillisSecond() <= 0) {
 				continue;
 			}
 			ArrayList<INotificationListener> copy;

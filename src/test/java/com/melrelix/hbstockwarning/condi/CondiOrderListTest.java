@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ import standin.api.CondiOrderEndpoints;
 /** The conditional-order home: the monitoring list from the server, and pause / resume of an order. */
 @RunWith(RobolectricTestRunner.class)
 public class CondiOrderListTest {
+
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
 
 	@BeforeClass
 	public static void servers() throws Exception {
