@@ -16,6 +16,8 @@ import com.drateto.function.object.EnumSet;
 import com.drateto.function.object.SharepreferenceKey;
 import com.drateto.variable.utility.CommonUtility;
 
+import standin.TestSupport;
+
 /** Job 31: the display-mode screen switches between detailed and simple quotes and keeps the choice. */
 @RunWith(RobolectricTestRunner.class)
 public class EastModeTest {

@@ -16,6 +16,8 @@ import com.drateto.finance.R;
 import com.drateto.function.MySettingFragmentPackage.EastTestFragment;
 import com.drateto.function.object.EnumSet;
 
+import standin.TestSupport;
+
 /** Job 42: the pinned-header demo lists 7 sections of 15 rows and tells header taps from row taps. */
 @RunWith(RobolectricTestRunner.class)
 public class EastTestFragmentTest {

@@ -22,6 +22,8 @@ import com.drateto.function.object.SharepreferenceKey;
 import com.drateto.function.util.DratetoPopwindow;
 import com.drateto.variable.utility.CommonUtility;
 
+import standin.TestSupport;
+
 /** Jobs 32 and 33: the news-settings popup and the stock more-options popup keep their choices in the SDK prefs. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupsTest {
