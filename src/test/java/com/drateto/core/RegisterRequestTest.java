@@ -19,6 +19,7 @@ import com.drateto.core.request.QuoteRequest;
 import com.drateto.core.response.QuoteResponse;
 import com.drateto.function.RegisterFlow;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +31,16 @@ import standin.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterRequestTest {
 
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
+
 	@Test
 	public void registersAndTakesTheServiceGroups() throws Exception {
 		// the SDK's own flow, as SplashActivity runs it
 		SdkSupport.pointAtStandIn();
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity activity = TestSupport.opened(Robolectric.buildActivity(Activity.class).setup()).get();
 		AtomicInteger status = new AtomicInteger(-1);
 		new RegisterFlow(activity, status::set).sendRegister(true);
 		TestSupport.waitFor("registration", () -> status.get() >= 0, 15000);

@@ -92,7 +92,7 @@ public class EastCommonSearchTest {
 	public void afterTheAppsStartTheSearchFindsACode() throws Exception {
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		SPUtils.put(app, "soft_version", GetPhoneState.getVersionName(app));
-		Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+		TestSupport.opened(Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup());
 		TestSupport.waitFor("MainActivity to be started", () -> shadowOf(app).getNextStartedActivity() != null, 20000);
 		TestSupport.waitFor("company table", () -> {
 			ArrayList<SearchResultItem> rows = new CompanyTable().likeData(app, "600036");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ import standin.TestSupport;
 /** Jobs 14 and 15: a stock's full news list (paging) and a news detail (read mark, save, font size). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsScreensTest {
+
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
 
 	@BeforeClass
 	public static void servers() throws Exception {
@@ -70,7 +76,7 @@ public class NewsScreensTest {
 		String id = opened.getStringExtra("DetailID");
 		assertEquals("News", opened.getStringExtra("TYPE"));
 
-		FinanceNewsDetailActivity detail = Robolectric.buildActivity(FinanceNewsDetailActivity.class, opened).setup().get();
+		FinanceNewsDetailActivity detail = TestSupport.opened(Robolectric.buildActivity(FinanceNewsDetailActivity.class, opened).setup()).get();
 		View body = detail.findViewById(android.R.id.content);
 		TestSupport.waitFor("news body", () -> ((TextView) body.findViewWithTag("newsContent")).getText().length() > 0, 15000);
 		// the SDK opens a new SQLite helper per read, which can miss under Robolectric: read again

@@ -45,7 +45,7 @@ final class SdkScreens {
 		if (registered) {
 			return;
 		}
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity activity = TestSupport.opened(Robolectric.buildActivity(Activity.class).setup()).get();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		AppInfo.build(activity);

@@ -20,12 +20,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshSlidePinnedSectionListView;
 import com.hb.views.pinnedsection.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+
+import standin.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlideListsTest {
@@ -85,9 +88,14 @@ public class SlideListsTest {
 		row.computeScroll();
 	}
 
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
+
 	@Test
 	public void slideItemOpensARowAndResetClosesIt() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity activity = TestSupport.opened(Robolectric.buildActivity(Activity.class).setup()).get();
 		PullToRefreshSlidePinnedSectionListView list = showList(activity);
 		SlideGroupListView slide = (SlideGroupListView) list.getRefreshableView();
 		ScrollLinerLayout row = (ScrollLinerLayout) slide.getChildAt(2);
@@ -109,7 +117,7 @@ public class SlideListsTest {
 
 	@Test
 	public void pullingDownRefreshesUntilCompleted() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity activity = TestSupport.opened(Robolectric.buildActivity(Activity.class).setup()).get();
 		PullToRefreshSlidePinnedSectionListView list = showList(activity);
 		list.setMode(PullToRefreshBase.Mode.BOTH);
 		final PullToRefreshBase<?>[] refreshed = new PullToRefreshBase<?>[1];

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.PopupWindow;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ import standin.api.SessionEndpoints;
 public class StartTest {
 
 	/** Before the Application is created, so that MyApplication reads the setting. */
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
+
 	@BeforeClass
 	public static void startServers() throws Exception {
 		TestSupport.startServers();
@@ -42,7 +48,7 @@ public class StartTest {
 	private Intent splashToNext() throws InterruptedException {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		SPUtils.put(app, "soft_version", GetPhoneState.getVersionName(app));
-		Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+		TestSupport.opened(Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup());
 		Intent[] next = new Intent[1];
 		TestSupport.waitFor("MainActivity to be started", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 20000);
 		return next[0];

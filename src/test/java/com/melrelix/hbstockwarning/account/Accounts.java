@@ -43,13 +43,13 @@ final class Accounts {
 		b.putString("title", title);
 		b.putString("class", fragment.getName());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UniversalActivity.class).putExtras(b);
-		UniversalActivity a = Robolectric.buildActivity(UniversalActivity.class, intent).setup().get();
+		UniversalActivity a = TestSupport.opened(Robolectric.buildActivity(UniversalActivity.class, intent).setup()).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return a;
 	}
 
 	static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		T a = TestSupport.opened(Robolectric.buildActivity(cls, intent).setup()).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return a;
 	}

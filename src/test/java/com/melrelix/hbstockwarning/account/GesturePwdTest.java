@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ import standin.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class GesturePwdTest {
 
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
+
 	@BeforeClass
 	public static void servers() throws Exception {
 		TestSupport.startServers();
@@ -39,7 +45,7 @@ public class GesturePwdTest {
 
 	private static GesturePwdActivity open(int mode) {
 		Intent intent = new Intent().putExtra("gesturepwd_mode", mode);
-		ActivityController<GesturePwdActivity> c = Robolectric.buildActivity(GesturePwdActivity.class, intent).setup();
+		ActivityController<GesturePwdActivity> c = TestSupport.opened(Robolectric.buildActivity(GesturePwdActivity.class, intent).setup());
 		shadowOf(Looper.getMainLooper()).idle();
 		return c.get();
 	}
@@ -136,7 +142,7 @@ public class GesturePwdTest {
 
 	@Test
 	public void verifyFailedLeadsToLogin() {
-		GesturePwdVerifyFailActivity failed = Robolectric.buildActivity(GesturePwdVerifyFailActivity.class).setup().get();
+		GesturePwdVerifyFailActivity failed = TestSupport.opened(Robolectric.buildActivity(GesturePwdVerifyFailActivity.class).setup()).get();
 		failed.findViewById(R.id.relogin_butt).performClick();
 		Intent login = shadowOf(failed).getNextStartedActivity();
 		assertEquals(com.melrelix.hbstockwarning.LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -154,13 +160,13 @@ public class GesturePwdTest {
 		MyApplication.homeKeyGotoBackgroud_pwdverify_flg = false;
 		new HomeKeyEventReceiver().onReceive(app, home);
 		// back within the grace time: no check
-		com.melrelix.hbstockwarning.OrderListActivity orders = Robolectric.buildActivity(
-				com.melrelix.hbstockwarning.OrderListActivity.class).setup().get();
+		com.melrelix.hbstockwarning.OrderListActivity orders = TestSupport.opened(Robolectric.buildActivity(
+				com.melrelix.hbstockwarning.OrderListActivity.class).setup()).get();
 		assertEquals(null, shadowOf(orders).getNextStartedActivity());
 
 		new HomeKeyEventReceiver().onReceive(app, home);
 		MyApplication.homeKeyGotoBackgroud_timeclk -= MyApplication.homeKeyBackResume_GesturePwdVerify_minDelayClks + 1000;
-		orders = Robolectric.buildActivity(com.melrelix.hbstockwarning.OrderListActivity.class).setup().get();
+		orders = TestSupport.opened(Robolectric.buildActivity(com.melrelix.hbstockwarning.OrderListActivity.class).setup()).get();
 		Intent lock = shadowOf(orders).getNextStartedActivity();
 		assertEquals(GesturePwdActivity.class.getName(), lock.getComponent().getClassName());
 		assertEquals(GesturePwdActivity.GESTUREPWD_MODE_VERIFY, lock.getIntExtra("gesturepwd_mode", -1));

@@ -3,6 +3,7 @@ package com.melrelix.hbstockwarning.account;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ import standin.api.AccountEndpoints;
 /** The messages tab with its unread counts, and a message list: mark read, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
+
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
 
 	@BeforeClass
 	public static void servers() throws Exception {

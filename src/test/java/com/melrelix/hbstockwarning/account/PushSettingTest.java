@@ -3,6 +3,7 @@ package com.melrelix.hbstockwarning.account;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ import standin.api.AccountEndpoints;
 /** Push settings: refusing pushes stops JPush and is saved on the server; allowing them again resumes. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingTest {
+
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
 
 	@BeforeClass
 	public static void servers() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ import standin.api.AccountEndpoints;
 /** JPush pushes, the notification tap, the heartbeat and the home key. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
+
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
 
 	@BeforeClass
 	public static void servers() throws Exception {
@@ -109,7 +115,7 @@ public class ReceiversTest {
 		SPUtils.put(app, "soft_version", GetPhoneState.getVersionName(app));
 		Intent splash = tapNotification();
 		assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
-		Robolectric.buildActivity(SplashActivity.class, splash).setup();
+		TestSupport.opened(Robolectric.buildActivity(SplashActivity.class, splash).setup());
 		Intent[] next = new Intent[1];
 		TestSupport.waitFor("MainActivity", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 20000);
 		assertMessagesTab(next[0]);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ import standin.api.AccountEndpoints;
 /** Relate a securities account, enter the trade password, and its 30-minute expiry after Home. */
 @RunWith(RobolectricTestRunner.class)
 public class TradePasswordTest {
+
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
 
 	@BeforeClass
 	public static void servers() throws Exception {
@@ -60,13 +66,13 @@ public class TradePasswordTest {
 		// Home, then back within 30 minutes: still there
 		new HomeKeyEventReceiver().onReceive(RuntimeEnvironment.getApplication(),
 				new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-		Robolectric.buildActivity(PWDInputActivity.class).setup().pause();
+		TestSupport.opened(Robolectric.buildActivity(PWDInputActivity.class).setup()).pause();
 		assertEquals("135790", TradePwdController.getTradePWD());
 		// Home, then back after 31 minutes: gone
 		new HomeKeyEventReceiver().onReceive(RuntimeEnvironment.getApplication(),
 				new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
 		TradePwdController.setRecordTime(System.currentTimeMillis() - 31 * 60 * 1000L);
-		Robolectric.buildActivity(PWDInputActivity.class).setup();
+		TestSupport.opened(Robolectric.buildActivity(PWDInputActivity.class).setup());
 		assertTrue(TradePwdController.getTradePWD() == null || TradePwdController.getTradePWD().isEmpty());
 	}
 }

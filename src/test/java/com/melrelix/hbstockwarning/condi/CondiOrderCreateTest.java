@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +39,11 @@ import standin.api.CondiOrderEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class CondiOrderCreateTest {
 
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
+
 	@BeforeClass
 	public static void servers() throws Exception {
 		TestSupport.startServers();
@@ -53,7 +59,7 @@ public class CondiOrderCreateTest {
 		TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class));
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ConditionTradeCreateActivity.class)
 				.putExtra("CondiorderListItem", new CondiorderListItem(4, "600000", "sh", "浦发银行"));
-		return Robolectric.buildActivity(ConditionTradeCreateActivity.class, i).setup().get();
+		return TestSupport.opened(Robolectric.buildActivity(ConditionTradeCreateActivity.class, i).setup()).get();
 	}
 
 	/** Picks the condition type at the given place of ChangeConditionalDialog.ConditionTypes. */

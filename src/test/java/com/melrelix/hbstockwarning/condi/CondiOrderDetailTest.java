@@ -2,6 +2,7 @@ package com.melrelix.hbstockwarning.condi;
 
 import static org.junit.Assert.assertEquals;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +26,11 @@ import standin.api.CondiOrderEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class CondiOrderDetailTest {
 
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
+
 	@BeforeClass
 	public static void servers() throws Exception {
 		TestSupport.startServers();
@@ -39,7 +45,7 @@ public class CondiOrderDetailTest {
 	public void triggeredOrderShowsItsEntrust() throws Exception {
 		int warnId = CondiOrderEndpoints.saveOrder(null, CondiOrderListTest.priceOrder("9.00", "1"));
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SingleStockCondiOrderActivity.class).putExtra("warnId", warnId);
-		Activity a = Robolectric.buildActivity(SingleStockCondiOrderActivity.class, i).setup().get();
+		Activity a = TestSupport.opened(Robolectric.buildActivity(SingleStockCondiOrderActivity.class, i).setup()).get();
 		ListView entrusts = (ListView) a.findViewById(R.id.entrust_listview);
 		TestSupport.waitFor("detail", () -> "浦发银行".equals(((TextView) a.findViewById(R.id.txtName)).getText().toString())
 				&& entrusts.getAdapter() != null && entrusts.getAdapter().getCount() == 1, 10000);

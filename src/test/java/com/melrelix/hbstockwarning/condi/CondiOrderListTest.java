@@ -186,10 +186,10 @@ public class CondiOrderListTest {
 	@Test
 	public void firstUseShowsTheIntro() throws Exception {
 		SPUtils.put(RuntimeEnvironment.getApplication(), "condiorder_used", false);
-		Activity a = Robolectric.buildActivity(CondiOrderAllListActivity.class).setup().get();
+		Activity a = TestSupport.opened(Robolectric.buildActivity(CondiOrderAllListActivity.class).setup()).get();
 		android.content.Intent intro = shadowOf(a).getNextStartedActivity();
 		assertEquals(com.melrelix.hbstockwarning.CondiOrderIntroActivity.class.getName(), intro.getComponent().getClassName());
-		Activity i = Robolectric.buildActivity(com.melrelix.hbstockwarning.CondiOrderIntroActivity.class, intro).setup().get();
+		Activity i = TestSupport.opened(Robolectric.buildActivity(com.melrelix.hbstockwarning.CondiOrderIntroActivity.class, intro).setup()).get();
 		i.findViewById(R.id.done_butt).performClick();
 		assertEquals(true, SPUtils.get(i, "condiorder_used", false));
 		assertTrue(i.isFinishing());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +31,11 @@ import standin.api.CondiOrderEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class CondiOrderModifyTest {
 
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
+
 	@BeforeClass
 	public static void servers() throws Exception {
 		TestSupport.startServers();
@@ -41,7 +47,7 @@ public class CondiOrderModifyTest {
 	}
 
 	static Activity monitoring() throws Exception {
-		Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.opened(Robolectric.buildActivity(MainActivity.class).setup());
 		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(CondiOrderAllListActivity.class));
 		TestSupport.waitFor("monitoring list", () -> CondiOrderListTest.rowOf(a, "浦发银行") != null, 10000);
 		return a;
@@ -64,7 +70,7 @@ public class CondiOrderModifyTest {
 		CondiOrderListTest.button(list, "浦发银行", R.id.modify_butt).performClick();
 		Intent change = shadowOf(list).getNextStartedActivity();
 		assertEquals(ConditionTradeCreateActivity.class.getName(), change.getComponent().getClassName());
-		Activity a = Robolectric.buildActivity(ConditionTradeCreateActivity.class, change).setup().get();
+		Activity a = TestSupport.opened(Robolectric.buildActivity(ConditionTradeCreateActivity.class, change).setup()).get();
 		assertEquals("修改条件单", ((TextView) a.findViewById(R.id.hbtv_acoc).findViewById(R.id.title_txt)).getText().toString());
 		assertFalse(a.findViewById(R.id.msv_cbfl_order).isEnabled()); // the type stays
 		CondiOrderCreateTest.type(CondiOrderTypesTest.first(a), R.id.tciv_cfbl, "13.00");

@@ -3,6 +3,7 @@ package com.melrelix.hbstockwarning.condi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +30,11 @@ import standin.api.CondiOrderEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class CondiOrderMsgTest {
 
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
+
 	@BeforeClass
 	public static void servers() throws Exception {
 		TestSupport.startServers();
@@ -42,7 +48,7 @@ public class CondiOrderMsgTest {
 		new CondiOrderListTest().account();
 		String phone = "1390000" + (System.nanoTime() % 10000 + 10000);
 		standin.api.AccountEndpoints.newUser(phone, "abc12345");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = TestSupport.opened(Robolectric.buildActivity(LoginActivity.class).setup()).get();
 		((EditText) login.findViewById(R.id.accont_et)).setText(phone);
 		((EditText) login.findViewById(R.id.pwd_et)).setText("abc12345");
 		login.findViewById(R.id.login_btn).performClick();
@@ -64,7 +70,7 @@ public class CondiOrderMsgTest {
 	public void triggeredOrderLeavesAMessage() throws Exception {
 		// The current price is above 9.00, so this order triggers when the server next looks.
 		int warnId = CondiOrderEndpoints.saveOrder(userId, CondiOrderListTest.priceOrder("9.00", "1"));
-		Activity a = Robolectric.buildActivity(CondiOrderMsgListActivity.class).setup().get();
+		Activity a = TestSupport.opened(Robolectric.buildActivity(CondiOrderMsgListActivity.class).setup()).get();
 		TestSupport.waitFor("message", () -> shows(ListRows.firstList(a.findViewById(R.id.viewpager)), warnId), 10000);
 		assertTrue("3".equals(CondiOrderEndpoints.state(warnId)));
 	}
@@ -72,7 +78,7 @@ public class CondiOrderMsgTest {
 	@Test
 	public void listingMarksReadAndClearEmpties() throws Exception {
 		int warnId = CondiOrderEndpoints.saveOrder(userId, CondiOrderListTest.priceOrder("9.00", "1"));
-		Activity a = Robolectric.buildActivity(CondiOrderMsgListActivity.class).setup().get();
+		Activity a = TestSupport.opened(Robolectric.buildActivity(CondiOrderMsgListActivity.class).setup()).get();
 		ListView list = ListRows.firstList(a.findViewById(R.id.viewpager));
 		TestSupport.waitFor("message", () -> shows(list, warnId), 10000);
 		TestSupport.waitFor("marked read", () -> CondiOrderEndpoints.unread(userId) == 0, 10000);

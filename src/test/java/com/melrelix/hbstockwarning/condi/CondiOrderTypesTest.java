@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +39,11 @@ import standin.api.CondiOrderEndpoints;
 /** Creating the other eight order types: each refuses one bad value, then confirms and is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CondiOrderTypesTest {
+
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
 
 	@BeforeClass
 	public static void servers() throws Exception {

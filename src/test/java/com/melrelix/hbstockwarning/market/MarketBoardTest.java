@@ -1,6 +1,7 @@
 package com.melrelix.hbstockwarning.market;
 
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,11 @@ import standin.TestSupport;
 /** The market tab: the stocks page (indices, sectors, gainers and losers) and the funds page. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketBoardTest {
+
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
 
 	@BeforeClass
 	public static void servers() throws Exception {

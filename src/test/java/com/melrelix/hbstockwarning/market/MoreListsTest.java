@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import standin.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class MoreListsTest {
 
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
+
 	@BeforeClass
 	public static void servers() throws Exception {
 		TestSupport.startServers();
@@ -42,7 +48,7 @@ public class MoreListsTest {
 	@Test
 	public void gradedFundPages() throws Exception {
 		Intent intent = new Intent().putExtra("title", "分级基金");
-		FundMoreHierarchicalActivity page = Robolectric.buildActivity(FundMoreHierarchicalActivity.class, intent).setup().get();
+		FundMoreHierarchicalActivity page = TestSupport.opened(Robolectric.buildActivity(FundMoreHierarchicalActivity.class, intent).setup()).get();
 		ViewPager pager = page.findViewById(R.id.viewpager);
 		FragmentViewPagerAdapter adapter = (FragmentViewPagerAdapter) pager.getAdapter();
 		// all graded funds, biggest gain first
@@ -59,7 +65,7 @@ public class MoreListsTest {
 	@Test
 	public void indexFundsEitherOrder() throws Exception {
 		Intent intent = new Intent().putExtra("title", "指数基金");
-		FundMoreIndexActivity page = Robolectric.buildActivity(FundMoreIndexActivity.class, intent).setup().get();
+		FundMoreIndexActivity page = TestSupport.opened(Robolectric.buildActivity(FundMoreIndexActivity.class, intent).setup()).get();
 		View list = page.findViewById(R.id.container);
 		TestSupport.waitFor("gainers first", () -> inOrder(MarketViews.texts(list), "沪深300ETF", "创业板ETF"), 15000);
 		assertFalse(MarketViews.texts(list).contains("银华锐进"));

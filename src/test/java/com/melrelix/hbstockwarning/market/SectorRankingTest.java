@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ import standin.TestSupport;
 /** Sector ranking (industry or concept, either order) and one sector's constituent stocks. */
 @RunWith(RobolectricTestRunner.class)
 public class SectorRankingTest {
+
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
 
 	@BeforeClass
 	public static void servers() throws Exception {
@@ -51,7 +57,7 @@ public class SectorRankingTest {
 		assertEquals(MarketTypeIngredientsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("BK0477", next.getStringExtra("code"));
 
-		MarketTypeIngredientsActivity members = Robolectric.buildActivity(MarketTypeIngredientsActivity.class, next).setup().get();
+		MarketTypeIngredientsActivity members = TestSupport.opened(Robolectric.buildActivity(MarketTypeIngredientsActivity.class, next).setup()).get();
 		MarketViews.waitShows("constituents", members.findViewById(R.id.container), "贵州茅台", "五粮液");
 		assertTrue(!MarketViews.texts(members.findViewById(R.id.container)).contains("招商银行"));
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ import standin.api.MarketEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class WarningSettingTest {
 
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
+
 	@BeforeClass
 	public static void servers() throws Exception {
 		TestSupport.startServers();
@@ -37,7 +43,7 @@ public class WarningSettingTest {
 		Intent intent = new Intent().putExtra("stockName", "浦发银行").putExtra("stockCode", "600000")
 				.putExtra("exchange", "sh").putExtra("currentPrice", "10.12").putExtra("changesPercent", "+1.20%")
 				.putExtra("securityType", 4);
-		WarningSettingActivity page = Robolectric.buildActivity(WarningSettingActivity.class, intent).setup().get();
+		WarningSettingActivity page = TestSupport.opened(Robolectric.buildActivity(WarningSettingActivity.class, intent).setup()).get();
 		MarketViews.waitShows("warning page", page.findViewById(R.id.container), "浦发银行", "600000");
 		return page;
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ import standin.api.MarketEndpoints;
 /** The watchlist tab: stocks added through search, live quotes, pin to top, trade, delete, warning icon, open a stock. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistTest {
+
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
 
 	@BeforeClass
 	public static void servers() throws Exception {

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ import standin.api.SessionEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class RequestSchemeTest {
 
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
+
 	@BeforeClass
 	public static void servers() throws Exception {
 		TestSupport.startServers();
@@ -56,7 +62,7 @@ public class RequestSchemeTest {
 
 	/** The screens pass themselves to HttpUtils and LoginManager (which casts its context to Activity). */
 	private static Activity screen() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
+		return TestSupport.opened(Robolectric.buildActivity(Activity.class).setup()).get();
 	}
 
 	private static void login(Activity screen, String phone, String pwd) throws InterruptedException {

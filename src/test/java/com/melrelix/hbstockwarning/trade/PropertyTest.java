@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +31,11 @@ import standin.api.TradeEndpoints;
 /** Property overview: net assets and profits from the server, and its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyTest {
+
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
 
 	@BeforeClass
 	public static void servers() throws Exception {
@@ -63,7 +69,7 @@ public class PropertyTest {
 
 	@Test
 	public void fundsDetailWithDailyProfitChart() throws Exception {
-		Activity a = Robolectric.buildActivity(PropertyDetailActivity.class).setup().get();
+		Activity a = TestSupport.opened(Robolectric.buildActivity(PropertyDetailActivity.class).setup()).get();
 		String expected = AppUtil.TwoDecimalFormat.format(TradeEndpoints.assetsEquity(TradeTestSupport.CALLER));
 		TestSupport.waitFor("funds", () -> ((TextView) a.findViewById(R.id.netvalue_txt)).getText().toString().contains(expected), 10000);
 		DayProfitChartView chart = (DayProfitChartView) a.findViewById(R.id.dayprofitchart_view);

@@ -3,6 +3,7 @@ package com.melrelix.hbstockwarning.trade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +28,11 @@ import standin.api.TradeEndpoints;
 /** Revocable entrusts: the list from the server and revoking one through the confirm dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RevokeTest {
+
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
 
 	@BeforeClass
 	public static void servers() throws Exception {

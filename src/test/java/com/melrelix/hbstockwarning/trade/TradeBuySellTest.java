@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.math.BigDecimal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +40,11 @@ import standin.api.TradeEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class TradeBuySellTest {
 
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
+
 	@BeforeClass
 	public static void servers() throws Exception {
 		TestSupport.startServers();
@@ -53,7 +59,7 @@ public class TradeBuySellTest {
 		Intent intent = buy ? OrdinaryTradeActivity.getBuyIntent(RuntimeEnvironment.getApplication())
 				: OrdinaryTradeActivity.getSellIntent(RuntimeEnvironment.getApplication());
 		intent.putExtra("stockdata", TradeTestSupport.stock(code, exchange, name, price));
-		OrdinaryTradeActivity a = Robolectric.buildActivity(OrdinaryTradeActivity.class, intent).setup().get();
+		OrdinaryTradeActivity a = TestSupport.opened(Robolectric.buildActivity(OrdinaryTradeActivity.class, intent).setup()).get();
 		TestSupport.waitFor("available quantity", () -> a.findViewById(R.id.price_input) != null
 				&& ((TextView) page(a, buy).getView().findViewById(R.id.txt_limit_up_price)).getText().length() > 0, 10000);
 		return a;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.math.BigDecimal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +34,11 @@ import standin.api.TradeEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
+
 	@BeforeClass
 	public static void servers() throws Exception {
 		TestSupport.startServers();
@@ -44,7 +50,7 @@ public class TransferTest {
 	}
 
 	static Activity open() throws Exception {
-		Activity a = Robolectric.buildActivity(TransferAcountActivity.class).setup().get();
+		Activity a = TestSupport.opened(Robolectric.buildActivity(TransferAcountActivity.class).setup()).get();
 		TestSupport.waitFor("bank", () -> "工商银行".equals(((TextView) a.findViewById(R.id.rankname_txt)).getText().toString()), 10000);
 		return a;
 	}
@@ -85,7 +91,7 @@ public class TransferTest {
 		ListRows.tap(list, "523.00");
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(TransferHistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
-		Activity d = Robolectric.buildActivity(TransferHistoryDetailActivity.class, detail).setup().get();
+		Activity d = TestSupport.opened(Robolectric.buildActivity(TransferHistoryDetailActivity.class, detail).setup()).get();
 		assertEquals("523.00", ((TextView) d.findViewById(R.id.transamout_txt)).getText().toString());
 		assertEquals("成功", ((TextView) d.findViewById(R.id.transstate_txt)).getText().toString());
 	}

@@ -16,6 +16,7 @@ import com.jalvirex.android.cjhx_jj.lock.LockActivity;
 import com.jalvirex.android.hbtyb.R;
 import com.melrelix.android.upgrade.VersionUpdateTask;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class HomeActivityTest {
 
 	private static final String KH = "file:///android_asset/www/kh/index.html";
 
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.startServers();
@@ -61,7 +67,7 @@ public class HomeActivityTest {
 	@Test
 	public void savedGestureAsksForItThenRoutesOnTheResult() {
 		prefs(HomeActivity.LOCK, HomeActivity.LOCK_KEY, "0124");
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = TestSupport.opened(Robolectric.buildActivity(HomeActivity.class).setup()).get();
 		Intent lock = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
 		assertNull(loadedUrl(home));
@@ -78,7 +84,7 @@ public class HomeActivityTest {
 	public void userOfTheMainAppGoesStraightToThePage() throws Exception {
 		prefs(HomeActivity.LOCK, HomeActivity.LOCK_KEY, "");
 		prefs(HomeActivity.TARGETAPP_FILENAME, HomeActivity.TARGETAPP_KEY_USER_NAME, "13800000001");
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = TestSupport.opened(Robolectric.buildActivity(HomeActivity.class).setup()).get();
 		assertEquals(KH, loadedUrl(home));
 		home.getAssets().open("www/kh/index.html").close();
 	}
@@ -88,7 +94,7 @@ public class HomeActivityTest {
 		prefs(HomeActivity.LOCK, HomeActivity.LOCK_KEY, "");
 		prefs(HomeActivity.TARGETAPP_FILENAME, HomeActivity.TARGETAPP_KEY_USER_NAME, "");
 		int asked = UpdateService.queried().size();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = TestSupport.opened(Robolectric.buildActivity(HomeActivity.class).setup()).get();
 		TestSupport.waitFor("the up-to-date answer", () -> KH.equals(loadedUrl(home)), 10000);
 		assertEquals("ANDROID_OPEN_local", UpdateService.queried().get(asked));
 	}
@@ -98,7 +104,7 @@ public class HomeActivityTest {
 		prefs(HomeActivity.LOCK, HomeActivity.LOCK_KEY, "");
 		prefs(HomeActivity.TARGETAPP_FILENAME, HomeActivity.TARGETAPP_KEY_USER_NAME, "");
 		UpdateService.publish("ANDROID_OPEN_local", "1.0.0", "1.2.0", "修复若干问题");
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = TestSupport.opened(Robolectric.buildActivity(HomeActivity.class).setup()).get();
 		TestSupport.waitFor("the upgrade dialog", () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().isShowing(), 10000);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -117,7 +123,7 @@ public class HomeActivityTest {
 		prefs(HomeActivity.TARGETAPP_FILENAME, HomeActivity.TARGETAPP_KEY_USER_NAME, "");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		UpdateService.publish("ANDROID_OPEN_local", "1.0.0", "1.3.0", "新功能");
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = TestSupport.opened(Robolectric.buildActivity(HomeActivity.class).setup()).get();
 		TestSupport.waitFor("the upgrade dialog", () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().isShowing(), 10000);
 		ShadowDialog.getLatestDialog().findViewById(R.id.d_btn_left).performClick();
@@ -135,7 +141,7 @@ public class HomeActivityTest {
 		prefs(HomeActivity.LOCK, HomeActivity.LOCK_KEY, "");
 		prefs(HomeActivity.TARGETAPP_FILENAME, HomeActivity.TARGETAPP_KEY_USER_NAME, "");
 		UpdateService.publish("ANDROID_OPEN_local", "1.1.0", "1.2.0", "必须升级");
-		Robolectric.buildActivity(HomeActivity.class).setup().get();
+		TestSupport.opened(Robolectric.buildActivity(HomeActivity.class).setup()).get();
 		TestSupport.waitFor("the upgrade dialog", () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().isShowing(), 10000);
 		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.d_btn_right).getVisibility());

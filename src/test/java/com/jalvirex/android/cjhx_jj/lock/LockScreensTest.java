@@ -27,11 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.TestSupport;
+
 @RunWith(RobolectricTestRunner.class)
 public class LockScreensTest {
 
 	@After
 	public void tearDown() {
+		TestSupport.closeScreens();
 		UnLockScreenPlugin.flag = false;
 	}
 
@@ -67,7 +70,7 @@ public class LockScreensTest {
 	@Test
 	public void setupNeedsFourCellsDrawnTwiceAlike() {
 		savePattern("");
-		LockSetupActivity setup = Robolectric.buildActivity(LockSetupActivity.class).setup().get();
+		LockSetupActivity setup = TestSupport.opened(Robolectric.buildActivity(LockSetupActivity.class).setup()).get();
 		assertTrue(HomeActivity.mIfSetup);
 
 		draw(setup, 0, 1, 2);
@@ -90,7 +93,7 @@ public class LockScreensTest {
 	@Test
 	public void verifyAllowsFiveTriesThenTurnsTheLockOff() {
 		savePattern("3478");
-		Activity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
+		Activity lock = TestSupport.opened(Robolectric.buildActivity(LockActivity.class).setup()).get();
 		for (int i = 1; i <= 4; i++) {
 			draw(lock, 0, 1, 2, 5);
 			assertEquals("密码错误,还可以再输入" + (5 - i) + "次",
@@ -110,13 +113,13 @@ public class LockScreensTest {
 	@Test
 	public void rightPatternUnlocksOrLeadsToChangingIt() {
 		savePattern("3478");
-		Activity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
+		Activity lock = TestSupport.opened(Robolectric.buildActivity(LockActivity.class).setup()).get();
 		draw(lock, 3, 4, 7, 8);
 		assertEquals(2, shadowOf(lock).getResultCode());
 		assertTrue(lock.isFinishing());
 
 		UnLockScreenPlugin.flag = true;
-		lock = Robolectric.buildActivity(LockActivity.class).setup().get();
+		lock = TestSupport.opened(Robolectric.buildActivity(LockActivity.class).setup()).get();
 		draw(lock, 3, 4, 7, 8);
 		assertEquals(LockSetupActivity.class.getName(),
 				shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
@@ -126,7 +129,7 @@ public class LockScreensTest {
 	@Test
 	public void noSavedPatternClosesTheLockScreen() {
 		savePattern("");
-		Activity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
+		Activity lock = TestSupport.opened(Robolectric.buildActivity(LockActivity.class).setup()).get();
 		assertTrue(lock.isFinishing());
 	}
 }

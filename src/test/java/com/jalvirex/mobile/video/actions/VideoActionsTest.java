@@ -10,12 +10,15 @@ import android.view.View;
 import com.jalvirex.adf.core.CallBack;
 import com.jalvirex.mobile.video.activities.ApplyVideoActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoActionsTest {
@@ -33,9 +36,14 @@ public class VideoActionsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
+
 	@Test
 	public void applyResultsLockOrResetTheButton() {
-		ApplyVideoActivity a = Robolectric.buildActivity(ApplyVideoActivity.class).setup().get();
+		ApplyVideoActivity a = TestSupport.opened(Robolectric.buildActivity(ApplyVideoActivity.class).setup()).get();
 		deliver(a, a.applyVideoCallBack, 0, null);
 		assertTrue(a.isPolling());
 		assertEquals("请稍候...", a.getmApplyVideo().getText().toString());
@@ -53,7 +61,7 @@ public class VideoActionsTest {
 	@Test
 	public void queueCountShowsThePlaceAndWarnsOfTheNetworkOnce() {
 		ApplyVideoActivity.ifQueryQueueShow = false;
-		ApplyVideoActivity a = Robolectric.buildActivity(ApplyVideoActivity.class).setup().get();
+		ApplyVideoActivity a = TestSupport.opened(Robolectric.buildActivity(ApplyVideoActivity.class).setup()).get();
 		deliver(a, a.queryQueueCountCallBack, 2, null);
 		deliver(a, a.queryQueueCountCallBack, 2, null);
 		assertEquals(1, ShadowToast.shownToastCount());

@@ -50,11 +50,12 @@ public class PluginsTest {
 		app.getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putString("user_name", "13800000001")
 				.putString("user_id", "u1001").commit();
 		app.getSharedPreferences("lock", Context.MODE_PRIVATE).edit().putString("lock_key", "").commit();
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home = TestSupport.opened(Robolectric.buildActivity(HomeActivity.class).setup()).get();
 	}
 
 	@After
 	public void tearDown() {
+		TestSupport.closeScreens();
 		UnLockScreenPlugin.flag = false;
 		HomeActivity.mIfForward = false;
 	}
