@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -26,6 +27,8 @@ public final class StandInServers {
 	public static final String UPDATE = "standin.update";
 
 	private static boolean started;
+	/** Requests being answered now, on any of the servers. */
+	private static final AtomicInteger answering = new AtomicInteger();
 
 	private StandInServers() {
 	}
@@ -44,7 +47,7 @@ public final class StandInServers {
 
 	private static int serve(HttpHandler handler) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", handler);
+		server.createContext("/", counted(handler));
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stand-in " + handler.getClass().getSimpleName());
 			t.setDaemon(true);
@@ -52,6 +55,23 @@ public final class StandInServers {
 		}));
 		server.start();
 		return server.getAddress().getPort();
+	}
+
+	/** The handler, counted while it answers, so that a test can wait until the app's requests are answered. */
+	public static HttpHandler counted(HttpHandler handler) {
+		return exchange -> {
+			answering.incrementAndGet();
+			try {
+				handler.handle(exchange);
+			} finally {
+				answering.decrementAndGet();
+			}
+		};
+	}
+
+	/** True while one of the servers is answering a request. */
+	public static boolean answering() {
+		return answering.get() > 0;
 	}
 
 	public static void main(String[] args) throws Exception {

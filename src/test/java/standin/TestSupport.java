@@ -66,10 +66,23 @@ public final class TestSupport {
 	}
 
 	/**
-	 * Closes the screens the test opened, as Back does (paused, stopped, destroyed), so that none
-	 * of them keeps a refresh interval or a monitor listener of the shared sandbox for the next test.
+	 * Closes the screens the test opened, as a user goes back once a screen shows what it asked
+	 * for: it waits (three seconds at most) until the stand-in servers have answered and the main
+	 * thread has handled the answers, then pauses, stops and destroys each screen, so that none of
+	 * them keeps a refresh interval or a monitor listener of the shared sandbox for the next test.
 	 */
 	public static void closeScreens() {
+		long end = System.currentTimeMillis() + 3000;
+		for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			quiet = StandInServers.answering() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
 		for (ActivityController<?> controller : screens) {
 			controller.close();
 		}

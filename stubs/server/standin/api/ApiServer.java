@@ -163,7 +163,7 @@ public class ApiServer implements HttpHandler {
 
 			HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 			server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-			server.createContext("/", this);
+			server.createContext("/", standin.StandInServers.counted(this));
 			server.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "stand-in ApiServer https");
 				t.setDaemon(true);
