@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +38,11 @@ import standin.api.TradeEndpoints;
 /** Trade records: today's entrusts from the server, and an entrust's detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRecordsTest {
+
+	@After
+	public void close() {
+		TestSupport.closeScreens();
+	}
 
 	@BeforeClass
 	public static void servers() throws Exception {
@@ -94,10 +100,10 @@ public class OrderRecordsTest {
 		}
 	}
 
-	/** A touch at (x, y) of the list, as the screen hands it on. */
-	static void touch(ListView list, long down, long t, int action, int x, int y) {
+	/** A touch at (x, y) of the window, handed to the activity as the screen does. */
+	static void touch(Activity a, long down, long t, int action, int x, int y) {
 		MotionEvent e = MotionEvent.obtain(down, t, action, x, y, 0);
-		list.dispatchTouchEvent(e);
+		a.dispatchTouchEvent(e);
 		e.recycle();
 	}
 
@@ -107,24 +113,26 @@ public class OrderRecordsTest {
 		Activity a = TestSupport.firstFrame(Robolectric.buildActivity(OrderListActivity.class));
 		ListView list = ListRows.firstList(a.findViewById(R.id.viewpager));
 		View row = ListRows.shown(list, "保利发展");
-		int x = row.getWidth() / 2;
-		int y = row.getTop() + row.getHeight() / 2;
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		int x = at[0] + row.getWidth() / 2;
+		int y = at[1] + row.getHeight() / 2;
 		int width = a.getResources().getDimensionPixelSize(R.dimen.delete_action_len);
 
 		// a drag to the left by three quarters of the menu's width opens the row
 		long t = SystemClock.uptimeMillis();
-		touch(list, t, t, MotionEvent.ACTION_DOWN, x, y);
+		touch(a, t, t, MotionEvent.ACTION_DOWN, x, y);
 		for (int i = 1; i <= 6; i++) {
-			touch(list, t, t + 20 * i, MotionEvent.ACTION_MOVE, x - width * i / 8, y);
+			touch(a, t, t + 20 * i, MotionEvent.ACTION_MOVE, x - width * i / 8, y);
 		}
-		touch(list, t, t + 140, MotionEvent.ACTION_UP, x - width * 6 / 8, y);
+		touch(a, t, t + 140, MotionEvent.ACTION_UP, x - width * 6 / 8, y);
 		ListRows.settle(row);
 		assertEquals(width, row.getScrollX());
 
 		// a tap on the open row closes it
 		t = SystemClock.uptimeMillis();
-		touch(list, t, t, MotionEvent.ACTION_DOWN, x, y);
-		touch(list, t, t + 50, MotionEvent.ACTION_UP, x, y);
+		touch(a, t, t, MotionEvent.ACTION_DOWN, x, y);
+		touch(a, t, t + 50, MotionEvent.ACTION_UP, x, y);
 		ListRows.settle(row);
 		assertEquals(0, row.getScrollX());
 	}
