@@ -83,10 +83,11 @@ public final class TestSupport {
 				return;
 			}
 		}
-		for (ActivityController<?> controller : screens) {
+		ArrayList<ActivityController<?>> opened = new ArrayList<ActivityController<?>>(screens);
+		screens.clear();
+		for (ActivityController<?> controller : opened) {
 			controller.close();
 		}
-		screens.clear();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
