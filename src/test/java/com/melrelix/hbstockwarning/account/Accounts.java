@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.melrelix.hbstockwarning.MyApplication;
 import com.melrelix.hbstockwarning.UnifyDataController;
 import com.melrelix.hbstockwarning.UniversalActivity;
 import com.melrelix.hbstockwarning.LoginActivity;
@@ -29,6 +30,8 @@ final class Accounts {
 	static String loginNew(String phone, String pwd) throws InterruptedException {
 		standin.api.AccountEndpoints.newUser(phone, pwd);
 		LoginActivity login = start(LoginActivity.class, new Intent());
+		// as the app's plain login entries (settings, watchlist, title bar) do: no pattern set-up after it
+		MyApplication.gesturepwd_init_after_logined_flg = false;
 		((EditText) login.findViewById(R.id.accont_et)).setText(phone);
 		((EditText) login.findViewById(R.id.pwd_et)).setText(pwd);
 		login.findViewById(R.id.login_btn).performClick();
