@@ -72,6 +72,17 @@ public final class TestSupport {
 	 * them keeps a refresh interval or a monitor listener of the shared sandbox for the next test.
 	 */
 	public static void closeScreens() {
+		waitForAnswers();
+		ArrayList<ActivityController<?>> opened = new ArrayList<ActivityController<?>>(screens);
+		screens.clear();
+		for (ActivityController<?> controller : opened) {
+			controller.close();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The wait of closeScreens, also for a test that acts once a screen has stopped loading. */
+	public static void waitForAnswers() {
 		long end = System.currentTimeMillis() + 3000;
 		for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -83,11 +94,5 @@ public final class TestSupport {
 				return;
 			}
 		}
-		ArrayList<ActivityController<?>> opened = new ArrayList<ActivityController<?>>(screens);
-		screens.clear();
-		for (ActivityController<?> controller : opened) {
-			controller.close();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -173,6 +173,7 @@ public class CondiOrderListTest {
 		waitingOrder();
 		Activity a = oldList();
 		ListView list = ListRows.firstList(a.findViewById(R.id.cvp_acol));
+		TestSupport.waitForAnswers(); // the page loads its list again as it resumes: tap once it has stopped reloading
 		View row = ListRows.shown(list, "贵州茅台");
 		int width = a.getResources().getDimensionPixelSize(R.dimen.delete_action_len);
 		row.findViewById(R.id.function_butt).performClick();
