@@ -86,7 +86,8 @@ public class WatchlistTest {
 	@Test
 	public void followThroughSearchThenPinDeleteWarnAndOpen() throws Exception {
 		MarketViews.registerQuotes();
-		// the app is up on the watchlist tab; the user logs in from there
+		// the app is up on the watchlist tab for a guest; the user logs in from there
+		UnifyDataController.clearData(); // whoever an earlier test left logged in
 		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class);
 		TestSupport.firstFrame(app);
 		MainActivity main = app.get();
