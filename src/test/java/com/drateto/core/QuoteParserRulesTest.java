@@ -9,6 +9,7 @@ import com.drateto.core.parser.QuoteParser;
 import com.drateto.core.response.QuoteResponse;
 import com.drateto.util.Base93;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QuoteParserRulesTest {
 	private static final String F2 = "\u0002", F3 = "\u0003", F4 = "\u0004";
+	/** The market info the SDK registered with, put back after a test that parses with its own. */
+	private String registered;
+
+	@After
+	public void restoreMarketInfo() throws Exception {
+		if (registered != null) {
+			MarketInfo.init(registered);
+		}
+	}
 
 	private static String e(long v) {
 		return Base93.getEncodeNumber(Long.toString(v));
@@ -36,6 +46,7 @@ public class QuoteParserRulesTest {
 
 	@Test
 	public void fullQuoteSectionsAttachToTheFirstRow() throws Exception {
+		registered = MarketInfo.get("sh") != null ? MarketInfo.getSource() : null;
 		MarketInfo.init("{\"sh\":{\"power\":\"3\",\"float\":\"2\",\"unit\":\"100\"}}");
 		String[] row = new String[39];
 		Arrays.fill(row, "");
