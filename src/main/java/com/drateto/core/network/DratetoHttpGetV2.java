@@ -47,8 +47,8 @@ public class DratetoHttpGetV2 implements Runnable {
 			String[][] params, String sessionKey, String type);
 
 	/**
-	 * These buffers are static and shared by every instance, so two requests running on different
-	 * threads overwrite each other's parse results.
+	 * These buffers are static and shared by every instance; run() parses into its own local
+	 * variables of the same names.
 	 */
 	static public String callback;
 	static public String[] callback_header;
@@ -86,6 +86,11 @@ public class DratetoHttpGetV2 implements Runnable {
 	public void run() {
 
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+		// Per-request parse buffers, kept apart from those of requests on other threads.
+		String callback = "";
+		String[] callback_header;
+		String[] callback_headerName;
+		String[] callback_body;
 
 		String url = params.ip + params.api;
 		HttpGet httpGet = new HttpGet(url);
@@ -103,8 +108,7 @@ public class DratetoHttpGetV2 implements Runnable {
 					AppInfo.token, "HttpGet");
 		}
 
-		// Runs whether or not headers were given; when headers is null, callback keeps the text
-		// left by an earlier request.
+		// Runs whether or not headers were given; when headers is null, callback stays empty.
 		L.curl(params.headers, url);
 		HttpClient httpClient = null;
 		HttpData httpData = new HttpData();
@@ -125,17 +129,18 @@ public class DratetoHttpGetV2 implements Runnable {
 						new HttpHost(params.proxyIP, params.proxyPort));
 			}
 
-			// The HttpClient response is used only for the status line in log and error messages;
-			// status, headers and body below all come from callback.
+			// The HttpClient response is used for the status line in log and error messages and
+			// for the error code when the native status line is too short; otherwise status,
+			// headers and body below all come from callback.
 			HttpResponse response = httpClient.execute(httpGet);
 			// First element is the status line, e.g. "HTTP/1.1 200 OK", whose characters 9 to 11
-			// are the code "200". A status line shorter than 12 characters throws
-			// StringIndexOutOfBoundsException, which no catch below handles.
+			// are the code "200". A status line shorter than 12 characters is treated as a
+			// failure.
 			callback_header = callback.split("\r\n");
 			L.teleBack("httpGet callback header ==" + callback_header[0]);
 
-			if (callback_header != null
-					& callback_header[0].substring(9, 12).equals("200")) {
+			if (callback_header != null && callback_header[0].length() >= 12
+					&& callback_header[0].substring(9, 12).equals("200")) {
 
 				httpData.code = 200;
 				L.teleBack("httpGet jni header =="
@@ -143,30 +148,29 @@ public class DratetoHttpGetV2 implements Runnable {
 
 				// Splitting on the blank line gives [0] the status line plus headers and [1] the
 				// body.
-				callback_header = callback.split("\r\n\r\n");
+				callback_header = callback.split("\r\n\r\n", 2);
 				callback_headerName = callback_header[0].split("\r\n");
 
 				if (callback_headerName != null) {
 					httpData.headers = new HashMap<String, String>(
 							callback_headerName.length);
 					for (int i = 1; i < callback_headerName.length; i++) {
-						callback_headerName = callback_headerName[i]
-								.split(": ");
+						String[] pair = callback_headerName[i]
+								.split(": ", 2);
+						if (pair.length == 2) {
+							httpData.headers
+									.put(pair[0], pair[1]);
+						}
 					}
-					for (int i = 0; i < callback_headerName.length; i = i + 2) {
-						httpData.headers
-								.put(callback_headerName[i], callback_headerName[i + 1]);
-						callback_body = callback_header[1].split("\n");
-					}
+					callback_body = callback_header[1].split("\n");
 				}
 
-				// Reads the second element of the last split result, not a header looked up by
-				// name.
-				String encoding = callback_headerName[1];
+				// Looks up the Content-Encoding header by name.
+				String encoding = httpData.headers.get("Content-Encoding");
 				if (encoding != null && encoding.equals("gzip")) {
 
 					ByteArrayInputStream bais = new ByteArrayInputStream(
-							callback_header[0].getBytes());
+							callback_header[1].getBytes());
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					GZIPInputStream gzip = new GZIPInputStream(bais, 256);
 					byte[] data = new byte[256];
@@ -188,7 +192,7 @@ public class DratetoHttpGetV2 implements Runnable {
 				else {
 					if (2 == params.S2CDataType) {
 
-						httpData.data = callback_body[0];
+						httpData.data = callback_header[1];
 						String apiName = null;
 						// Takes the last path segment as the name shown in the log, e.g.
 						// ".../api/quote" gives "quote"; an empty string is used when none is
@@ -206,7 +210,7 @@ public class DratetoHttpGetV2 implements Runnable {
 								+ " " + params.api + ":回傳資料 " + apiName + " == "
 								+ httpData.data);
 					} else if (3 == params.S2CDataType) {
-						httpData.data = callback_body[0];
+						httpData.b = callback_header[1].getBytes();
 					}
 				}
 
@@ -217,8 +221,9 @@ public class DratetoHttpGetV2 implements Runnable {
 						+ response.getStatusLine().toString());
 				// Same fixed slice as the success test; a non-numeric slice throws
 				// NumberFormatException, which is not caught.
-				httpData.code = Integer.parseInt(callback_header[0].substring(
-						9, 12));
+				httpData.code = callback_header[0].length() >= 12 ? Integer.parseInt(
+						callback_header[0].substring(9, 12))
+						: response.getStatusLine().getStatusCode();
 				httpData.message = response.getStatusLine().toString();
 				params.callback.exception(httpData);
 			}
