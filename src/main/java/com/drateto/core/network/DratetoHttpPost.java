@@ -13,6 +13,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -94,7 +95,7 @@ public class DratetoHttpPost implements Runnable {
 			OutputStream os = new BufferedOutputStream(
 					con.getOutputStream());
 			// C2SDataType 0 sends kv as "k1=v1&k2=v2" with the trailing '&' removed; keys and
-			// values are not URL-encoded and order follows the Enumeration. Any other type writes
+			// values are URL-encoded as UTF-8 and order follows the Enumeration. Any other type writes
 			// params.b unchanged.
 			if (0 == params.C2SDataType) {
 
@@ -103,7 +104,8 @@ public class DratetoHttpPost implements Runnable {
 				while (e.hasMoreElements()) {
 					String key = e.nextElement();
 					String value = params.kv.get(key);
-					sb.append(key).append("=").append(value).append("&");
+					sb.append(URLEncoder.encode(key, "UTF-8")).append("=")
+							.append(URLEncoder.encode(value, "UTF-8")).append("&");
 				}
 				if (sb.length() > 0) {
 					sb.setLength(sb.length() - 1);
