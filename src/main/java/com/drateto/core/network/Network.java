@@ -192,15 +192,17 @@ public class Network {
     //reload 以前的 ip
     public void restoreAllServerIP(String allServerIP) {
         if(allServerIP != null) {
-            // Splitting that format on @ puts the first server in row 0, so skipping row 0 drops
-            // it; the trailing comma is ignored by split.
+            // Splitting that format on @ puts the first server in row 0; the trailing comma is
+            // ignored by split.
             String[] rows = allServerIP.split("@");
             int len = rows.length;
             // Replacing both tables resets every rotation index, and ipPriority is left as it was.
             instance.server = new Hashtable<String, String[]>(len);
             instance.serverIndex = new Hashtable<String, Integer>(len);
-            //略過第 0 列
-            for (int i = 1; i < len; i++) {
+            //從第 0 列開始
+            for (int i = 0; i < len; i++) {
+                if(rows[i].length() == 0)
+                    continue;
                 String[] tmp = rows[i].split(";");
                 String[] ips = tmp[1].split(",");
                 instance.server.put(tmp[0], ips);
