@@ -14,7 +14,7 @@ import java.util.Hashtable;
  */
 public class NetworkManager {
 
-    private static NetworkManager instance;
+    private static volatile NetworkManager instance;
     //放入 http get 連線
     private Hashtable<String, Runnable> queue;
 
@@ -38,9 +38,10 @@ public class NetworkManager {
         if(instance == null) {
             synchronized (NetworkManager.class) {
                 if(instance == null) {
-                    instance = new NetworkManager();
-                    instance.queue = new Hashtable<String, Runnable>();
-                    instance.authStatus = AUTH_OK;
+                    NetworkManager manager = new NetworkManager();
+                    manager.queue = new Hashtable<String, Runnable>();
+                    manager.authStatus = AUTH_OK;
+                    instance = manager;
                 }
             }
         }
@@ -139,7 +140,7 @@ public class NetworkManager {
                         DratetoHttpParams params = httpGet.getDratetoHttpParams();
 
                         // Code -5 retries on another server while the network is up and attempts
-                        // remain; otherwise every pending request is dropped and the caller is
+                        // remain; otherwise every pending request is dropped and each caller is
                         // told.
                         if(httpData.code == -5) {
                             if(DratetoMonitor.getInstance().isNetworkAvailable(params.serverType)) {
@@ -155,13 +156,11 @@ public class NetworkManager {
                                         ThreadPoolManager.execute(runnable);
                                     }
                                 } else {
-                                    instance.queue.clear();
-                                    ThreadPoolManager.clearQueue();
+                                    dropPending(httpData.key, httpData.code, httpData.message);
                                     httpData.requestCallback.exception(httpData.code, httpData.message);
                                 }
                             } else {
-                                instance.queue.clear();
-                                ThreadPoolManager.clearQueue();
+                                dropPending(httpData.key, httpData.code, httpData.message);
                                 httpData.requestCallback.exception(httpData.code, httpData.message);
                             }
                         } else if(httpData.code == 401) {
@@ -179,9 +178,10 @@ public class NetworkManager {
 
                                     @Override
                                     public void exception(int code, String message) {
-                                        // On failure the parked requests stay queued and are not
-                                        // resent.
+                                        // On failure the parked requests are removed and their
+                                        // callers told.
                                         instance.authStatus = AUTH_FAIL;
+                                        failWaiting(code, message);
                                     }
                                 });
                             }
@@ -194,7 +194,7 @@ public class NetworkManager {
             };
             // While authorising, new requests are parked instead of run; echo requests bypass this
             // and always run.
-            if(instance.authStatus == AUTH_OK || Network.ECHO.equals(params.serverType)) {
+            if(instance.authStatus != AUTH_PROCESS || Network.ECHO.equals(params.serverType)) {
                 ThreadPoolManager.execute(get);
                 key = get.getKey();
             } else {
@@ -204,6 +204,26 @@ public class NetworkManager {
 
         }
         return key;
+    }
+
+    private void dropPending(String currentKey, int code, String message) {
+        String[] keys = instance.queue.keySet().toArray(new String[0]);
+        Runnable[] dropped = new Runnable[keys.length];
+        for (int i = 0; i < keys.length; i++)
+            dropped[i] = instance.queue.remove(keys[i]);
+        ThreadPoolManager.clearQueue();
+        for (int i = 0; i < keys.length; i++) {
+            if(dropped[i] != null && !keys[i].equals(currentKey))
+                ((DratetoHttpGet) dropped[i]).getDratetoHttpParams().requestCallback.exception(code, message);
+        }
+    }
+
+    private void failWaiting(int code, String message) {
+        for (String key : instance.queue.keySet().toArray(new String[0])) {
+            DratetoHttpGet httpGet = (DratetoHttpGet) instance.queue.get(key);
+            if(httpGet != null && httpGet.waiting() && instance.queue.remove(key) != null)
+                httpGet.getDratetoHttpParams().requestCallback.exception(code, message);
+        }
     }
 
     private boolean isAuthProcess() {
