@@ -262,11 +262,10 @@ public class BankuaiRankingParser {
 		}
 
 		// 振幅
-		if (mrankingItem.preClosePrice == null || mrankingItem.preClosePrice.length() == 0) {
+		if (mrankingItem.preClosePrice == null || mrankingItem.preClosePrice.length() == 0 || mrankingItem.highPrice == null || mrankingItem.highPrice.length() == 0 || mrankingItem.lowPrice == null || mrankingItem.lowPrice.length() == 0) {
 			mrankingItem.amplitudeRate = "0";
 		} else {
-			// highPrice and lowPrice are not checked for null here, so a row without them throws
-			// inside Double.parseDouble.
+			// A row without highPrice or lowPrice takes the branch above and gets "0".
 			double amplitudeRate = (Double.parseDouble(mrankingItem.highPrice) - Double.parseDouble(mrankingItem.lowPrice)) / Double.parseDouble(mrankingItem.preClosePrice);
 			mrankingItem.amplitudeRate = FormatUtility.formatSuffixLen(Double.toString(amplitudeRate), 2);
 		}
