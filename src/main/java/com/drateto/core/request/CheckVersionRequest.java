@@ -29,9 +29,9 @@ public class CheckVersionRequest extends Request {
                     // An empty body still returns a response whose info fields stay unset.
                     if (httpData.data != null && httpData.data.length() > 0) {
                         final JSONObject root = new JSONObject(httpData.data);
-                        // If "versioninfo" is absent, optJSONObject returns null and the next line
-                        // throws a NullPointerException, which this catch does not handle.
-                        JSONObject versioninfo = root.optJSONObject("versioninfo");
+                        // If "versioninfo" is absent, getJSONObject throws a JSONException,
+                        // which this catch handles.
+                        JSONObject versioninfo = root.getJSONObject("versioninfo");
                         response.info.desc = versioninfo.optString("desc");
                         response.info.download = versioninfo.optString("download");
                         response.info.ver = versioninfo.optString("ver");
