@@ -77,6 +77,9 @@ public class RegisterRequest extends Request {
                                     Network.getInstance().addServerIP(serverName, server, priority);
                                 }
                                 Network.getInstance().addServerIP("nf", new String[]{"http://news.vendor.example"}, new String[]{"1"});
+                                isSHflag = true;
+                                isHKflag = true;
+                                sendMarketInfo(callback);
                             }
                             else {
                                 AppInfo.token = jsonObject.getString("token");
@@ -88,6 +91,8 @@ public class RegisterRequest extends Request {
                                 flag_HK1=false;
                                 flag_HK2=false;
                                 flag_HK3=false;
+                                pingFail_SH = 0;
+                                pingFail_HK = 0;
                                 JSONObject jsonService = jsonObject.getJSONObject("service");
 
                                 if (!jsonService.isNull("trade")) {
@@ -224,7 +229,7 @@ public class RegisterRequest extends Request {
 
                     @Override
                     public void exception(int errCode, String errMsg) {
-                        callback.exception(errCode, errMsg);
+                        pingFail_SH++;
                         getPingIP(callback);
                     }
                 });
@@ -240,7 +245,7 @@ public class RegisterRequest extends Request {
 
                     @Override
                     public void exception(int errCode, String errMsg) {
-                        callback.exception(errCode, errMsg);
+                        pingFail_SH++;
                         getPingIP(callback);
                     }
                 });
@@ -256,7 +261,7 @@ public class RegisterRequest extends Request {
 
                     @Override
                     public void exception(int errCode, String errMsg) {
-                        callback.exception(errCode, errMsg);
+                        pingFail_SH++;
                         getPingIP(callback);
                     }
                 });
@@ -277,7 +282,7 @@ public class RegisterRequest extends Request {
 
                     @Override
                     public void exception(int errCode, String errMsg) {
-                        callback.exception(errCode, errMsg);
+                        pingFail_HK++;
                         getHKPingIP(callback);
                     }
                 });
@@ -292,7 +297,7 @@ public class RegisterRequest extends Request {
 
                     @Override
                     public void exception(int errCode, String errMsg) {
-                        callback.exception(errCode, errMsg);
+                        pingFail_HK++;
                         getHKPingIP(callback);
                     }
                 });
@@ -307,7 +312,7 @@ public class RegisterRequest extends Request {
 
                     @Override
                     public void exception(int errCode, String errMsg) {
-                        callback.exception(errCode, errMsg);
+                        pingFail_HK++;
                         getHKPingIP(callback);
                     }
                 });
@@ -318,9 +323,12 @@ public class RegisterRequest extends Request {
     private static boolean flag1 = false;
     private static boolean flag2 = false;
     private static boolean flag3 = false;
+    private static int pingFail_SH = 0;
     private void getPingIP(IResponseCallback callback)
     {
 
+        if (isSHflag)
+            return;
         String[] IPList = Network.getInstance().server.get("sh");
         String[] PingList = Network.getInstance().ipPriority.get(IPList);
         if(flag1)
@@ -351,7 +359,7 @@ public class RegisterRequest extends Request {
         }
         else
         {
-            if(!isSHflag) {
+            if(!isSHflag && pingFail_SH == 3) {
                 findIPIndex(IPList, PingList,randomIP_SH[0], "sh");
                 isSHflag = true;
                 sendMarketInfo(callback);
@@ -362,10 +370,13 @@ public class RegisterRequest extends Request {
     private static boolean flag_HK1 = false;
     private static boolean flag_HK2 = false;
     private static boolean flag_HK3 = false;
+    private static int pingFail_HK = 0;
     private String[] randomIP_HK = new String[3];
     private void getHKPingIP(IResponseCallback callback)
     {
 
+        if (isHKflag)
+            return;
         String[] IPList = Network.getInstance().server.get("hk");
         String[] PingList = Network.getInstance().ipPriority.get(IPList);
         if(flag_HK1)
@@ -397,7 +408,7 @@ public class RegisterRequest extends Request {
         }
         else
         {
-            if(!isHKflag){
+            if(!isHKflag && pingFail_HK == 3){
                 findIPIndex(IPList, PingList, randomIP_HK[0], "hk");
                 isHKflag = true;
                 sendMarketInfo(callback);
@@ -415,9 +426,11 @@ public class RegisterRequest extends Request {
                 index = i;
         }
         if(index != 0){
+            String chosenPriority = PingList[index];
             IpList[index] = IpList[0];
             PingList[index] = PingList[0];
             IpList[0] = randomIP;
+            PingList[0] = chosenPriority;
         }
         else
             IpList[0] = randomIP;
@@ -441,6 +454,8 @@ public class RegisterRequest extends Request {
                         RegisterResponse registerResponse = new RegisterResponse();
                         registerResponse.sucess = true;
                         callback.callback(registerResponse);
+                    } else {
+                        callback.exception(-1003, "应答信息处理失败");
                     }
                 }
 
