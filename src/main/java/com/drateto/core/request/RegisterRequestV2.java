@@ -99,12 +99,14 @@ public class RegisterRequestV2 extends Request{
                                         RegisterResponse registerResponse = new RegisterResponse();
                                         registerResponse.sucess = true;
                                         callback.callback(registerResponse);
+                                    } else {
+                                        callback.exception(-1003, "应答信息处理失败");
                                     }
                                 }
 
                                 @Override
                                 public void exception(int errCode, String errMsg) {
-
+                                    callback.exception(errCode, errMsg);
                                 }
                             });
                         } catch (Exception e) {
