@@ -121,12 +121,13 @@ public class DB
             writableDB.beginTransaction();
             for(int i=0;i<values.length;i++){
                 // Only the rowid of the last insert is kept; if any insert throws, the earlier
-                // ones are rolled back, but row may still hold an earlier positive rowid.
+                // ones are rolled back and 0 is returned.
                 row = writableDB.insertOrThrow(table, nullColumnHack, values[i]);
             }
             writableDB.setTransactionSuccessful();
         }
         catch (SQLException e) {
+            row = 0;
             L.d("DB e.printStackTrace():" + e);
             e.printStackTrace();
             System.err.println("SQLException: " + e.getMessage());
