@@ -324,9 +324,9 @@ public class FormatUtility {
                 pointCount = pointCount * (-1);
                 // Pads with zeros until the fraction reaches suffixRetainLen; e.g. "1.2" with 3
                 // becomes "1.200".
-                while(pointCount < suffixRetainLen){
+                while(pointCount > 0){
                     sb.insert(sb.length(), "0");
-                    pointCount++;
+                    pointCount--;
                 }
             }
         }
