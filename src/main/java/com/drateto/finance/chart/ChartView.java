@@ -176,7 +176,7 @@ public class ChartView extends View
 		}
 		else
 		{
-			TypedArray a = _context.obtainStyledAttributes(attrs, R.styleable.ChartView, defStyle, 0);
+			TypedArray a = _context.obtainStyledAttributes(attrs, R.styleable.ChartView, 0, defStyle);
 
 			setChartBackground(a.getDrawable(R.styleable.ChartView_chartBackgroundD));
 			setValueScaleBackground(a.getDrawable(R.styleable.ChartView_vsBackgroundD));
@@ -665,10 +665,10 @@ public class ChartView extends View
 		{
 			int width = 0;
 
-			if (data != null && data.size() > 0)
+			if (data instanceof TradeData && data.size() > 0)
 			{
 				DecimalFormat df_float = new DecimalFormat("0.00");
-                // Casts data to TradeData; other ChartData types throw ClassCastException here.
+                // Only TradeData has bars; other ChartData types leave the width to the layers.
                 // The label width is the first bar's high formatted with two decimals plus 8 px.
                 double high =  ((TradeData) data).getHi(0);
 				width = (int) (paint.measureText(df_float.format(high)) + 8);
@@ -827,9 +827,8 @@ public class ChartView extends View
 	
 				if (valueScaleBackground != null)
 				{
-					// The background bounds come from the chart frame while the canvas is
-					// translated into the value scale, so the drawable is drawn offset.
-					valueScaleBackground.setBounds(layoutChart.frameLeft, layoutChart.frameTop, layoutChart.frameLeft + layoutChart.frameWidth, layoutChart.frameTop + layoutChart.frameHeight);
+					// The background bounds cover the value-scale box in the translated canvas.
+					valueScaleBackground.setBounds(0, 0, layoutValueScale.width, layoutValueScale.height);
 					valueScaleBackground.draw(canvas);
 				}
 	
@@ -1136,8 +1135,8 @@ public class ChartView extends View
 	 */
 	public void removeLayer(int index)
 	{
-		// Removes only from layers; a layer with extra values stays in layersAdv.
-		layers.remove(index);
+		// Removes from layers and, for a layer with extra values, from layersAdv too.
+		layersAdv.remove(layers.remove(index));
 	}
 
 	/**
