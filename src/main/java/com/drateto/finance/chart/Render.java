@@ -137,9 +137,9 @@ public abstract class Render<T> {
 			float y = (float) ((valueScale.max - p[index]) * dis);
 
 			// Segments are drawn only from stepLeft on. Earlier points still set last_x and last_y
-			// so the first drawn segment connects properly. With stepLeft 0, the very first
-			// segment starts from (0,0).
-			if (index >= stepLeft) {
+			// so the first drawn segment connects properly. The first point in range only sets
+			// them, since it has no previous point.
+			if (index >= stepLeft && index > start) {
 				canvas.drawLine(last_x, last_y, x, y, paint);
 			}
 			last_x = x;
@@ -164,9 +164,9 @@ public abstract class Render<T> {
 			float x = (x_start + x_end) / 2;
 			float y = (float) ((valueScale.max - p[index][line]) * dis);
 
-			// index is never negative here, so this always draws. The first segment therefore runs
-			// from (0,0) to the first point.
-			if (index >= 0) {
+			// The first point in range only sets last_x and last_y. Segments start from the
+			// second point.
+			if (index > start) {
 				canvas.drawLine(last_x, last_y, x, y, paint);
 			}
 			last_x = x;
@@ -191,7 +191,7 @@ public abstract class Render<T> {
 			float x = (x_start + x_end) / 2;
 			float y = (float) ((valueScale.max - p[index][line]) * dis);
 
-			if (index >= 0) {
+			if (index > start) {
 				canvas.drawLine(last_x, last_y, x, y, paint);
 			}
 			last_x = x;
