@@ -121,11 +121,12 @@ public class SystemMessage {
 				}
 				data = readString(bos.toByteArray());
 			} else {
-				// This branch reads only what available() reports in a single read call, so it
-				// relies on the whole stream being ready at once.
-				byte[] bb = new byte[is.available()];
-				is.read(bb);
-				data = readString(bb);
+				// This branch reads the stream in blocks until the end is reached.
+				byte[] bb = new byte[4096];
+				while ((c = is.read(bb)) > -1) {
+					bos.write(bb, 0, c);
+				}
+				data = readString(bos.toByteArray());
 			}
 		} catch (IOException e) {
 			Log.e("SystemMessage", "/assets/messge.property error");
