@@ -142,7 +142,14 @@ public class BearishRemain extends TechFormula
 			{
 				for (int j = 0; j < lines; j++)
 				{
-					value[i][j] = Double.parseDouble(data.getValue(i, j));
+					try
+					{
+						value[i][j] = Double.parseDouble(data.getValue(i, j));
+					}
+					catch (Exception e)
+					{
+						value[i][j] = 0;
+					}
 
 					// Only column 0 sets max, since only that column uses the drawn axis labels.
 					if (j == LINE_HOLD && max < value[i][j])
