@@ -105,9 +105,12 @@ public class BullishDeal extends TechFormula {
             this.value = (double[][]) Array.newInstance(Double.TYPE, new int[]{this.size, this.lines});
             for (int i = 0; i < this.size; i++) {
                 for (int j = 0; j < this.lines; j++) {
-                    // Unlike onDataInit, an unparsable value here throws out of the method and
-                    // leaves value partly filled.
-                    this.value[i][j] = Double.parseDouble(this.data.getValue(i, j));
+                    // As in onDataInit, an unparsable value here counts as zero.
+                    try {
+                        this.value[i][j] = Double.parseDouble(this.data.getValue(i, j));
+                    } catch (Exception e) {
+                        this.value[i][j] = 0.0d;
+                    }
                     if (j == 0 && this.max < this.value[i][j]) {
                         this.max = this.value[i][j];
                     }
