@@ -109,9 +109,12 @@ public class BullishIO extends TechFormula {
             this.value = (double[][]) Array.newInstance(Double.TYPE, new int[]{this.size, this.lines});
             for (int i = 0; i < this.size; i++) {
                 for (int j = 0; j < this.lines; j++) {
-                    // An unparsable value throws here instead of falling back to zero as
-                    // onDataInit does.
-                    this.value[i][j] = Double.parseDouble(this.data.getValue(i, j));
+                    // An unparsable value falls back to zero, as onDataInit does.
+                    try {
+                        this.value[i][j] = Double.parseDouble(this.data.getValue(i, j));
+                    } catch (Exception e) {
+                        this.value[i][j] = 0.0d;
+                    }
                     // Here max tracks both columns, unlike the single-column layers that only use
                     // column zero.
                     if (this.max < this.value[i][j]) {
