@@ -118,9 +118,12 @@ public class BullishRate extends TechFormula {
             this.value = (double[][]) Array.newInstance(Double.TYPE, new int[]{this.size, this.lines});
             for (int i = 0; i < this.size; i++) {
                 for (int j = 0; j < this.lines; j++) {
-                    // A bad value here throws and aborts the rebuild, while onDataInit stores zero
-                    // for it.
-                    this.value[i][j] = Double.parseDouble(this.data.getValue(i, j));
+                    // A bad value here is stored as zero, as onDataInit does.
+                    try {
+                        this.value[i][j] = Double.parseDouble(this.data.getValue(i, j));
+                    } catch (Exception e) {
+                        this.value[i][j] = 0.0d;
+                    }
                     if (j == 0 && this.max < this.value[i][j]) {
                         this.max = this.value[i][j];
                     }
