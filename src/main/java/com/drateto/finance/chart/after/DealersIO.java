@@ -101,6 +101,7 @@ public class DealersIO extends TechFormula
 		// The sentinels are long min and max as doubles; any visible value replaces them.
 		valueScale.max = -9223372036854775808d;
 		valueScale.min = 9223372036854775807d;
+		valueScaleChange.max = valueScaleChange.min = value[start][1];
 		// The loop starts at start itself, not start+1, because the sentinels hold no real value.
 		for (int i = start; i <= end; i++)
 		{
@@ -112,8 +113,7 @@ public class DealersIO extends TechFormula
 			{
 				valueScale.min = value[i][0];
 			}
-			// valueScaleChange is never reset here, so its range only grows across calls and can
-			// hold values that are no longer visible.
+			// valueScaleChange is reset above, so its range covers only the visible rows.
 			if (valueScaleChange.max < value[i][1])
 			{
 				valueScaleChange.max = value[i][1];
@@ -169,7 +169,13 @@ public class DealersIO extends TechFormula
 		{
 			for (int j = 0; j < lines; j++)
 			{
-				value[i][j] = Double.parseDouble(data.getValue(i, j));
+				try
+				{
+					value[i][j] = Double.parseDouble(data.getValue(i, j));
+				} catch (Exception ex)
+				{
+					value[i][j] = 0;
+				}
 				// Only the holdings column feeds max; change values are ignored for scale width.
 				if (j == LINE_HOLD && max < value[i][j])
 				{
