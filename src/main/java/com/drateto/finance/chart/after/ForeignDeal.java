@@ -125,8 +125,12 @@ public class ForeignDeal extends TechFormula {
 		value = new double[size][lines];
 		for (int i = 0; i < size; i++) {
 			for (int j = 0; j < lines; j++) {
-				// Unlike onDataInit, an unparsable value throws here instead of becoming 0.
-				value[i][j] = Double.parseDouble(data.getValue(i, j));
+				// As in onDataInit, an unparsable value becomes 0.
+				try {
+					value[i][j] = Double.parseDouble(data.getValue(i, j));
+				} catch (Exception e) {
+					value[i][j] = 0;
+				}
 				if (j == LINE_DEAL && max < value[i][j])
 					max = value[i][j];
 			}
