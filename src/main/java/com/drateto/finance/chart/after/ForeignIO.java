@@ -94,13 +94,14 @@ public class ForeignIO extends TechFormula {
 		// the loop.
 		vs.max = Long.MIN_VALUE;
 		vs.min = Long.MAX_VALUE;
+		valueScaleChange.max = Long.MIN_VALUE;
+		valueScaleChange.min = Long.MAX_VALUE;
 		for (int i = siz; i <= sie; i++) {
 			if (vs.max < value[i][LINE_HOLD])
 				vs.max = value[i][LINE_HOLD];
 			if (vs.min > value[i][LINE_HOLD])
 				vs.min = value[i][LINE_HOLD];
-			// valueScaleChange is never reset here, so its bounds only widen across calls and keep
-			// values from earlier windows and earlier data sets.
+			// valueScaleChange is reset before the loop, so its bounds follow the visible window.
 			if (valueScaleChange.max < value[i][LINE_CHANGE])
 				valueScaleChange.max = value[i][LINE_CHANGE];
 			if (valueScaleChange.min > value[i][LINE_CHANGE])
@@ -112,6 +113,10 @@ public class ForeignIO extends TechFormula {
 			vs.min = 0;
 		if (vs.max == Long.MIN_VALUE)
 			vs.max = vs.min + 1;
+		if (valueScaleChange.min == Long.MAX_VALUE)
+			valueScaleChange.min = 0;
+		if (valueScaleChange.max == Long.MIN_VALUE)
+			valueScaleChange.max = valueScaleChange.min + 1;
 	}
 
 	@Override
@@ -139,8 +144,12 @@ public class ForeignIO extends TechFormula {
 		value = new double[size][lines];
 		for (int i = 0; i < size; i++) {
 			for (int j = 0; j < lines; j++) {
-				// An unparsable value throws here, while onDataInit stores 0 instead.
-				value[i][j] = Double.parseDouble(data.getValue(i, j));
+				// An unparsable value is stored as 0, as in onDataInit.
+				try {
+					value[i][j] = Double.parseDouble(data.getValue(i, j));
+				} catch (Exception e) {
+					value[i][j] = 0;
+				}
 				if (j == LINE_HOLD && max < value[i][j])
 					max = value[i][j];
 			}
