@@ -141,7 +141,11 @@ public class FuturesAmount extends TechFormula {
 		value = new double[size][lines];
 		for (int i = 0; i < size; i++) {
 			for (int j = 0; j < lines; j++) {
-				value[i][j] = Double.parseDouble(data.getValue(i, j));
+				try {
+					value[i][j] = Double.parseDouble(data.getValue(i, j));
+				} catch (Exception e) {
+					value[i][j] = 0;
+				}
 				// max covers every column, so the scale width fits the widest value of any series.
 				if (max < value[i][j])
 					max = value[i][j];
