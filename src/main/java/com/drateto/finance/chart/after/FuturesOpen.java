@@ -120,9 +120,10 @@ public class FuturesOpen extends TechFormula {
 		value = new double[size][lines];
 		for (int i = 0; i < size; i++){
 			for (int j = 0; j < lines; j++){
-				// Unlike onDataInit, a value that does not parse throws here instead of becoming
-				// 0.
-				value[i][j] = Double.parseDouble(this.data.getValue(i, j));
+				// As in onDataInit, a value that does not parse becomes 0.
+				try{
+					value[i][j] = Double.parseDouble(this.data.getValue(i, j));
+				}catch(Exception e){value[i][j] = 0;}
 				if (max < value[i][j]) max = value[i][j];
 			}
 		}
