@@ -87,14 +87,15 @@ public class InvestmentIO extends TechFormula {
 		// Sentinels let the first visible value replace both bounds; the earlier seed is
 		// overwritten.
 		valueScale.min = 9.223372036854776E18;
+		valueScaleChange.max = -9.223372036854776E18;
+		valueScaleChange.min = 9.223372036854776E18;
 		
 		for (int i = p1; i <= p2; i++) {
 			if (valueScale.max < value[i][LINE_HOLD])
 				valueScale.max = value[i][LINE_HOLD];
 			if (valueScale.min > value[i][LINE_HOLD])
 				valueScale.min = value[i][LINE_HOLD];
-			// valueScaleChange is never reset between calls, so its bounds only widen across
-			// redraws and data loads.
+			// valueScaleChange is reset each call, so its bounds follow the visible range.
 			if (valueScaleChange.max < value[i][LINE_CHANGE])
 				valueScaleChange.max = value[i][LINE_CHANGE];
 			if (valueScaleChange.min > value[i][LINE_CHANGE])
@@ -106,6 +107,10 @@ public class InvestmentIO extends TechFormula {
 			valueScale.min = 0;
 		if (valueScale.max == -9.223372036854776E18)
 			valueScale.max = valueScale.min + 1;
+		if (valueScaleChange.min == 9.223372036854776E18)
+			valueScaleChange.min = 0;
+		if (valueScaleChange.max == -9.223372036854776E18)
+			valueScaleChange.max = valueScaleChange.min + 1;
 		
 	}
 
@@ -131,7 +136,9 @@ public class InvestmentIO extends TechFormula {
 		value = new double[size][lines];
 		for (int i = 0; i < size; i++){
 			for (int j = 0; j < lines; j++){
-				value[i][j] = Double.parseDouble(this.data.getValue(i, j));
+				try{
+					value[i][j] = Double.parseDouble(this.data.getValue(i, j));
+				}catch(Exception e){value[i][j] = 0;}
 				// Only the held column feeds max, since the scale text shows the held scale.
 				if (j == 0 && max < value[i][j]) max = value[i][j];
 			}
