@@ -81,7 +81,7 @@ public class LegalDeal extends TechFormula {
 		int p2 = Math.min(size - 1, timeScale.indexStart + layoutChart.width / timeScale.unitWidth + 1);
 		// Seed the max with the first visible row so no sentinel is needed.
 		valueScale.max = value[p1][LINE_DEAL];
-		for (int i = timeScale.indexStart + 1; i <= p2; i++)
+		for (int i = p1 + 1; i <= p2; i++)
 			if (valueScale.max < value[i][LINE_DEAL]) valueScale.max = value[i][LINE_DEAL];
 		// Bars rise from zero, so the floor stays at 0 whatever the data holds.
 		valueScale.min = 0;
@@ -109,9 +109,10 @@ public class LegalDeal extends TechFormula {
 		value = new double[size][lines];
 		for (int i = 0; i < size; i++){
 			for (int j = 0; j < lines; j++){
-				// Unlike onDataInit, a value that does not parse throws here instead of becoming
-				// 0.
-				value[i][j] = Double.parseDouble(this.data.getValue(i, j));
+				// As in onDataInit, a value that does not parse becomes 0.
+				try{
+					value[i][j] = Double.parseDouble(this.data.getValue(i, j));
+				}catch(Exception e){value[i][j] = 0;}
 				if (j == 0 && max < value[i][j]) max = value[i][j];
 			}
 		}
