@@ -128,13 +128,17 @@ public class LegalFutures extends TechFormula {
 
 			size = data.size();
 
-			// Rows are rebuilt from scratch on each change; unlike onDataInit, a value that fails
-			// to parse throws here instead of becoming 0.
+			// Rows are rebuilt from scratch on each change; as in onDataInit, a value that fails
+			// to parse becomes 0.
 			value = new double[size][lines];
 
 			for (int i = 0; i < size; i++) {
 				for (int j = 0; j < lines; j++) {
-					value[i][j] = Double.parseDouble(data.getValue(i, j));
+					try {
+						value[i][j] = Double.parseDouble(data.getValue(i, j));
+					} catch (Exception e) {
+						value[i][j] = 0;
+					}
 
 					if (max < value[i][j])
 						max = value[i][j];
