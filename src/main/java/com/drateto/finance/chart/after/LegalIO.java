@@ -85,6 +85,8 @@ public class LegalIO extends TechFormula {
 		vs.max = value[start][0];
 		vs.max = Long.MIN_VALUE;
 		vs.min = Long.MAX_VALUE;
+		valueScaleChange.max = Long.MIN_VALUE;
+		valueScaleChange.min = Long.MAX_VALUE;
 
 		for (int i = start; i <= end; i++) {
 			if (vs.max < value[i][0])
@@ -108,6 +110,12 @@ public class LegalIO extends TechFormula {
 
 		if (vs.max == Long.MIN_VALUE)
 			vs.max = vs.min + 1;
+
+		if (valueScaleChange.min == Long.MAX_VALUE)
+			valueScaleChange.min = 0;
+
+		if (valueScaleChange.max == Long.MIN_VALUE)
+			valueScaleChange.max = valueScaleChange.min + 1;
 	}
 
 	@Override
@@ -138,7 +146,11 @@ public class LegalIO extends TechFormula {
 
 			for (int i = 0; i < size; ++i) {
 				for (int j = 0; j < lines; j++) {
-					value[i][j] = Double.parseDouble(data.getValue(i, j));
+					try {
+						value[i][j] = Double.parseDouble(data.getValue(i, j));
+					} catch (Exception e) {
+						value[i][j] = 0;
+					}
 
 					// Only the line series feeds max; the bar values do not widen the label width.
 					if (j == LINE_HOLD && max < value[i][j])
@@ -169,8 +181,7 @@ public class LegalIO extends TechFormula {
 				for (int i = 0; i < size; ++i) {
 					for (int j = 0; j < lines; j++) {
 						try {
-							// A value that cannot be parsed becomes 0 here, while onDataChange
-							// throws on the same input.
+							// A value that cannot be parsed becomes 0 here, as in onDataChange.
 							value[i][j] = Double.parseDouble(data.getValue(i, j));
 						} catch (Exception e) {
 							value[i][j] = 0;
