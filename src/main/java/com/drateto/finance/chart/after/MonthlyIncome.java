@@ -123,12 +123,16 @@ public class MonthlyIncome extends TechFormula {
 
 			size = data.size();
 
-			// Parse failures throw here, but onDataInit stores 0 for them.
+			// Parse failures store 0, as in onDataInit.
 			value = new double[size][lines];
 
 			for (int i = 0; i < size; i++) {
 				for (int j = 0; j < lines; j++) {
-					value[i][j] = Double.parseDouble(data.getValue(i, j));
+					try {
+						value[i][j] = Double.parseDouble(data.getValue(i, j));
+					} catch (Exception e) {
+						value[i][j] = 0;
+					}
 
 					if (j == LINE_HOLD && max < value[i][j])
 						max = value[i][j];
