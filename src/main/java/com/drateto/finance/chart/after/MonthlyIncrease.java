@@ -127,8 +127,7 @@ public class MonthlyIncrease extends TechFormula {
 			for (int i = 0; i < size; ++i) {
 				for (int j = 0; j < lines; ++j) {
 
-					// Here a value that cannot be parsed becomes 0; onDataInit has no such guard
-					// and throws.
+					// Here a value that cannot be parsed becomes 0, as in onDataInit.
 					try {
 						value[i][j] = Double.parseDouble(data.getValue(i, j));
 					} catch (Exception e) {
@@ -164,8 +163,12 @@ public class MonthlyIncrease extends TechFormula {
 
 				for (int i = 0; i < size; ++i) {
 					for (int j = 0; j < lines; ++j) {
-						// Unlike onDataChange, a value that cannot be parsed throws here.
-						value[i][j] = Double.parseDouble(data.getValue(i, j));
+						// As in onDataChange, a value that cannot be parsed becomes 0.
+						try {
+							value[i][j] = Double.parseDouble(data.getValue(i, j));
+						} catch (Exception e) {
+							value[i][j] = 0;
+						}
 
 						if (j == LINE_DEAL && max < value[i][j])
 							max = value[i][j];
