@@ -145,9 +145,12 @@ public class OptionAmount extends TechFormula {
 			this.value = new double[this.size][this.lines];
 			for(int i=0; i<this.size; i++) {
 				for(int line=0; line<this.lines; line++) {
-					// Unlike onDataInit, this has no catch, so one unparsable value aborts the
-					// update and leaves value partly filled.
-					this.value[i][line] = Double.parseDouble(this.data.getValue(i, line));
+					// As in onDataInit, an unparsable value is drawn as 0 rather than stopping the update.
+					try {
+						this.value[i][line] = Double.parseDouble(this.data.getValue(i, line));
+					}catch(Exception e) {
+						this.value[i][line] = 0;
+					}
 					if(this.max < this.value[i][line]) {
 						this.max = this.value[i][line];
 					}
