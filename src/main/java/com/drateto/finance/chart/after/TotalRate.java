@@ -112,8 +112,7 @@ public class TotalRate extends TechFormula {
     }
 
     /**
-     * Unlike onDataInit, parsing here is not guarded, so a non-numeric value throws instead of
-     * becoming 0.
+     * As in onDataInit, a missing or non-numeric value becomes 0 instead of throwing.
      */
     public void onDataChange(ChartData cd, int datatype) {
         if (cd instanceof AfterData) {
@@ -125,7 +124,11 @@ public class TotalRate extends TechFormula {
             value = new double[size][lines];
             for (int i = 0; i < size; i++) {
                 for (int j = 0; j < lines; j++) {
-                    value[i][j] = Double.parseDouble(data.getValue(i, j));
+                    try {
+                        value[i][j] = Double.parseDouble(data.getValue(i, j));
+                    } catch (Exception ex) {
+                        value[i][j] = 0;
+                    }
                     if (j == LINE_DEAL) {
                         if (max < value[i][j]) {
                             max = value[i][j];
