@@ -110,7 +110,7 @@ public class YearlyIncrease extends TechFormula {
     }
 
     /**
-     * Parsing is not guarded here, so a non-numeric value throws instead of becoming 0.
+     * Unparseable or null entries become 0, as in onDataInit.
      */
     public void onDataChange(ChartData cd, int datatype) {
         if (cd instanceof AfterData) {
@@ -121,7 +121,11 @@ public class YearlyIncrease extends TechFormula {
             value = new double[size][lines];
             for (int i = 0; i < size; i++) {
                 for (int j = 0; j < lines; j++) {
-                    value[i][j] = Double.parseDouble(data.getValue(i, j));
+                    try {
+                        value[i][j] = Double.parseDouble(data.getValue(i, j));
+                    } catch (Exception ex) {
+                        value[i][j] = 0;
+                    }
                     if (j == LINE_DEAL) {
                         if (max < value[i][j]) {
                             max = value[i][j];
