@@ -58,28 +58,27 @@ public class RtData extends ChartData {
 		// 定義時間差(0:一天, 1:一週, 2:一月, 3:一年)
 
 		String time_last = "-1", time_curr = "-1";
-		// Each index inside the section starts a timeline entry when its day, week, month or year
+		// Each index inside the section starts a timeline entry when its hour, day, month or year
 		// field differs from the previous index, so the first index of a section always starts
 		// one.
 		for (int index = section.index_start;index <= section.index_end;index++) {
 			long time = getTime(index);
-			// The time is read as a decimal string by digit position, which assumes a yyyyMMdd...
-			// style layout; getTime here returns epoch milliseconds, so these substrings are digit
-			// slices of that number.
-			String time_currStr = String.valueOf(getTime(index));
+			// The epoch milliseconds from getTime are read through the calendar, and the hour,
+			// day, month or year field is compared.
+			calendar.setTimeInMillis(time);
 
 			switch (intervalType) {
 			case 0: // 一天
-				time_curr = time_currStr.substring(8, 10);
+				time_curr = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
 				break;
 			case 1: // 一週
-				time_curr = time_currStr.substring(6, 8);
+				time_curr = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 				break;
 			case 2: // 一月
-				time_curr = time_currStr.substring(4, 6);
+				time_curr = String.valueOf(calendar.get(Calendar.MONTH));
 				break;
 			case 3: // 一年
-				time_curr = time_currStr.substring(0, 4);
+				time_curr = String.valueOf(calendar.get(Calendar.YEAR));
 				break;
 			}
 			if (!time_last.equals(time_curr)) {
@@ -295,12 +294,11 @@ public class RtData extends ChartData {
 	}
 
 	public void modify(final int index, final long time, final double price, final long volume) {
-		// With NaN as the starting value these comparisons are always false, so maxPrice and
-		// minPrice stay NaN unless set beforehand.
-		if (maxPrice < price) {
+		// A NaN starting value is replaced by the first price.
+		if (Double.isNaN(maxPrice) || maxPrice < price) {
 			maxPrice = price;
 		}
-		if (minPrice > price) {
+		if (Double.isNaN(minPrice) || minPrice > price) {
 			minPrice = price;
 		}
 		if (maxVolume < volume) {
