@@ -46,9 +46,9 @@ public class BBI extends TechFormula
 
          float[] ma = new float[4];
 
-         // Output starts at the shortest period, the first index where at least one average can be
+         // Output starts at the longest period, the first index where all four averages can be
          // computed.
-         int startDay = Math.min(Math.min(duration[0], duration[1]), Math.min(duration[2], duration[3]));
+         int startDay = Math.max(Math.max(duration[0], duration[1]), Math.max(duration[2], duration[3]));
 
          for (int i = startDay; i < size; i++)
          {
@@ -56,9 +56,7 @@ public class BBI extends TechFormula
             ma[1] = 0;
             ma[2] = 0;
             ma[3] = 0;
-            // Each average covers the duration closes before bar i and leaves bar i itself out. An
-            // average whose window is not yet full stays 0 but is still counted in the divide by
-            // 4, which pulls early values down.
+            // Each average covers the duration closes before bar i and leaves bar i itself out.
             if (i >= duration[0])
             {
                // For example, with duration 3 and i=5, this sums the closes at 4, 3 and 2.
@@ -236,7 +234,7 @@ public class BBI extends TechFormula
 
          // Drawing starts at the same index calculate started filling, so bars that were never
          // computed (still 0) are not plotted.
-         int startDay = Math.min(Math.min(duration[0], duration[1]), Math.min(duration[2], duration[3]));
+         int startDay = Math.max(Math.max(duration[0], duration[1]), Math.max(duration[2], duration[3]));
 
 
          Render.drawLine(canvas, Render.getColor(0), layoutChart.width, layoutChart.height, timeScale, valueScale, this.values,
