@@ -74,7 +74,7 @@ public class BBand extends TechFormula
          value[0][index] = (e / duration);
          // This is the population variance, E[x²] - mean². For closes 1, 2 and 3: 14/3 - 4 =
          // 0.667, giving a deviation of about 0.816.
-         value[3][index] = Math.sqrt(se / duration - Math.pow(value[0][index], 2));
+         value[3][index] = Math.sqrt(Math.max(0, se / duration - Math.pow(value[0][index], 2)));
 
          // The upper band uses k[0] and the lower band uses k[1], so the two widths can differ.
          value[1][index] = value[0][index] + param.k[0] * value[3][index]; // up
