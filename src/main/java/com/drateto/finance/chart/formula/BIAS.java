@@ -138,7 +138,7 @@ public class BIAS extends TechFormula
 			int start = Math.max(0, timeScale.indexStart);
 			int end = Math.min(size-1, timeScale.indexStart+layoutChart.width/timeScale.unitWidth+1);
 			
-			valueScale.max = Double.MIN_VALUE;
+			valueScale.max = -Double.MAX_VALUE;
 			valueScale.min = Double.MAX_VALUE;
 			
 			for(int i=0;i<lines;i++){
@@ -148,7 +148,7 @@ public class BIAS extends TechFormula
 				}
 			}
 			
-			if(valueScale.max == Double.MIN_VALUE)
+			if(valueScale.max == -Double.MAX_VALUE)
 				valueScale.max = 99;
 			
 			if(valueScale.min == Double.MAX_VALUE)
