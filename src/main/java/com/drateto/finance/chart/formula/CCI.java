@@ -116,7 +116,7 @@ public class CCI extends TechFormula{
 				for(int j=0; j<td.size(); j++){
 					if(j>cycle[i]-2){
 						for(int k=0; k<cycle[i]; k++){
-							md[i][j] += Math.abs(ma[i][j-k]-(td.getHi(j-k)+td.getLow(j-k)+td.getClose(j-k))/3);
+							md[i][j] += Math.abs(ma[i][j]-(td.getHi(j-k)+td.getLow(j-k)+td.getClose(j-k))/3);
 						}
 						md[i][j] /= cycle[i];
 
