@@ -93,8 +93,8 @@ public class CandlestickFull extends TechFormula {
 	}
 
 	/**
-	 * The loop body does not depend on i and repeats the same check for each new bar; size is not
-	 * updated, so it repeats on every call until calculate runs.
+	 * The loop body does not depend on i and repeats the same check for each new bar; size is then
+	 * updated to the current data size.
 	 */
 	public void onDataChange(ChartData chartData, int backWardPos) {
 		if(chartData instanceof TradeData) {
@@ -111,6 +111,7 @@ public class CandlestickFull extends TechFormula {
 						min=tmp;
 				}
 			}
+			size=data.size();
 		}
 	}
 	
