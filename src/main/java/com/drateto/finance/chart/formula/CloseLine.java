@@ -36,7 +36,7 @@ public class CloseLine extends TechFormula {
 	 */
 	private void calculate() {
 		size=0;
-		if(data!=null){
+		if(data!=null&&data.size()>0){
 			size = data.size();
 			max = data.getClose(0);
 			min = data.getClose(0);
@@ -104,6 +104,9 @@ public class CloseLine extends TechFormula {
             }	
             // leave one font height of margin above and below the visible range
             double dis = (valueScale.max - valueScale.min) / (layoutChart.height-2*fontHeight);
+            // a flat visible range gets a margin scaled to the price itself so the range is never empty
+            if (dis == 0)
+                dis = Math.abs(valueScale.max) / (layoutChart.height-2*fontHeight);
             valueScale.max += fontHeight*dis*1;
             valueScale.min -= fontHeight*dis*1;
 		}
@@ -187,9 +190,9 @@ public class CloseLine extends TechFormula {
 				float right = timeScale.unitWidth * (offset + 1) - 1;
 				float center = (left + right) / 2;
 				float y = (float) (layoutChart.height - (data.getClose(i) - valueScale.min) * dis);
-				// Index 0 has no previous point, so only its position is recorded; later segments
-				// are red when the close rises on screen, green when it falls, white when flat.
-				if(i>0){
+				// The first point drawn has no previous point, so only its position is recorded; later
+				// segments are red when the close rises on screen, green when it falls, white when flat.
+				if(i>start){
 					if(last_y>y)
 						paint.setColor(0xFFFF0000);
 					else if(last_y<y)
