@@ -52,10 +52,10 @@ public class DMI extends TechFormula {
 						core = 0;
 						if(data.getHi(j)-data.getLow(j) > core)
 							core = data.getHi(j)-data.getLow(j);
-						if(data.getHi(j)-data.getClose(j) > core)
-							core = data.getHi(j)-data.getClose(j);
-						if(data.getClose(j)-data.getLow(j) > core)
-							core = data.getClose(j)-data.getLow(j);
+						if(data.getHi(j)-data.getClose(j-1) > core)
+							core = data.getHi(j)-data.getClose(j-1);
+						if(data.getClose(j-1)-data.getLow(j) > core)
+							core = data.getClose(j-1)-data.getLow(j);
 						tmp[0] += core;
 						if(data.getHi(j)-data.getHi(j-1) > 0 && data.getHi(j)-data.getHi(j-1) > data.getLow(j-1)-data.getLow(j))
 							tmp[1] += data.getHi(j)-data.getHi(j-1);
