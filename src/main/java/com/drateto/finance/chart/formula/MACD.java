@@ -52,7 +52,7 @@ public class MACD extends TechFormula {
 				for (int k = EMA1; k < DIF; k++) {
 
 					if (i < duration[k] + 1) {
-						for (int j = 0; j > i + 1; j++)
+						for (int j = 0; j < i + 1; j++)
 							values[k][i] += p;
 						values[k][i] = values[k][i] / (duration[k] + 1);
 					} else
