@@ -136,9 +136,9 @@ public class MTM extends TechFormula {
 			// a partly shown last bar is counted.
 			int end = Math.min(size - 1, timeScale.indexStart + layoutChart.width / timeScale.unitWidth + 1);
 			
-			// Double.MIN_VALUE is the smallest positive double, not the most negative, so an
-			// all-negative visible range still leaves max at that tiny positive value.
-			valueScale.max = Double.MIN_VALUE;
+			// -Double.MAX_VALUE is the most negative double, so an all-negative visible range
+			// still moves max to its largest value.
+			valueScale.max = -Double.MAX_VALUE;
 			valueScale.min = Double.MAX_VALUE;
 			
 			for(int i = 0; i < lines; i++) {
@@ -149,7 +149,7 @@ public class MTM extends TechFormula {
 			}
 			
 			// The fallbacks apply only when nothing in the window moved the bounds.
-			if(valueScale.max == Double.MIN_VALUE) {
+			if(valueScale.max == -Double.MAX_VALUE) {
 				valueScale.max = 100;
 			}
 			if(valueScale.min == Double.MAX_VALUE) {
