@@ -25,6 +25,10 @@ public class NewParam extends Param{
 	public Param copy(){
 		Param p = null;
 		
+		if(this.getClass() == NewParam.class){
+			return new NewParam((Item[]) items.clone());
+		}
+		
 		try {
 			// Needs a public no-argument constructor in the subclass; on failure null is returned.
 			p = (Param) this.getClass().newInstance();
