@@ -108,9 +108,9 @@ public class OBV extends TechFormula {
 			// count a partly shown bar.
 			int end = Math.min(size - 1, timeScale.indexStart + layoutChart.width / timeScale.unitWidth + 1);
 			
-			// Double.MIN_VALUE is the smallest positive double, so a window of only negative
-			// totals keeps max just above 0.
-			valueScale.max = Double.MIN_VALUE;
+			// -Double.MAX_VALUE is the lowest finite double, so a window of only negative
+			// totals still sets max.
+			valueScale.max = -Double.MAX_VALUE;
 			valueScale.min = Double.MAX_VALUE;
 			
 			for(int j = start; j <= end; j++) {
@@ -118,7 +118,7 @@ public class OBV extends TechFormula {
 				valueScale.min = Math.min(valueScale.min, values[j]);
 			}
 			
-			if(valueScale.max == Double.MIN_VALUE) {
+			if(valueScale.max == -Double.MAX_VALUE) {
 				valueScale.max = 100;
 			}
 			if(valueScale.min == Double.MAX_VALUE) {
