@@ -139,6 +139,12 @@ public class OHLC extends TechFormula{
 			valueScale.min=Math.min(valueScale.min,data.getLow(i));
 		}
 		
+		if(valueScale.max==valueScale.min)
+		{
+			valueScale.max+=1;
+			valueScale.min-=1;
+		}
+		
 		// Price per pixel over the height left after reserving one font height at top and bottom,
 		// e.g. range 10 over 200 - 2*20 = 160 px gives 0.0625 per px.
 		double dis=(valueScale.max-valueScale.min)/(layoutChart.height-2*fontHeight);
