@@ -81,6 +81,8 @@ public class RtPrice extends RtFormula{
 	}
 	@Override
 	public void measureValueScale(Layout chart, Layout scale, TimeScale ts, ValueScale vs) {
+		if (data == null)
+			return;
 		// Category 5 scales from zero up to a quarter above the day's high instead of centring on
 		// yClose.
 		if (data.category == 5){
@@ -264,7 +266,7 @@ public class RtPrice extends RtFormula{
 			if (sec.isInsideIndex(info.index)){
 				curIndex = info.index;
 				// Each point sits at the right edge of its column, one column past its index.
-				x = ((float)curIndex + 1) * dis_x + sectionSplit * section + shift;
+				x = ((float)curIndex + 1) * dis_x + shift;
 				int d = curIndex - lastIndex;
 				y = (float)(mid_y - (info.price - data.yClose) * dis_y);
 				if (d == 1){
