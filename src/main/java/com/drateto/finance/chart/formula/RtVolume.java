@@ -165,8 +165,8 @@ public class RtVolume extends RtFormula{
 				break;
 			if (sec.isInsideIndex(info.index)){
 				// A bar fills its column minus a one pixel gap on the right.
-				float sx = info.index * dis_x + sectionSplit * section + shift;
-				float ex = (info.index + 1) * dis_x + sectionSplit * section - 1 + shift;
+				float sx = info.index * dis_x + shift;
+				float ex = (info.index + 1) * dis_x - 1 + shift;
 				// Bars stay at least one pixel wide even when the columns are narrower than that.
 				if (ex < sx + 1)
 					ex = sx + 1;
