@@ -95,11 +95,11 @@ public class SAR extends TechFormula {
       		}
       	}
       } else if( i == duration - 1 ) {// + first position
-      	// Seeds the trend from the window: rising only when this bar's high exceeds every high in
-      	// the window, which includes this bar, so an equal high seeds a falling trend.
+      	// Seeds the trend from the window: rising when this bar's high is the highest high in
+      	// the window, which includes this bar; otherwise falling.
       	double max = getMax(i);
       	double min = getMin(i);
-      	if( max < hi ) {
+      	if( max <= hi ) {
       		tend = true;
       	} else {
       		tend = false;
