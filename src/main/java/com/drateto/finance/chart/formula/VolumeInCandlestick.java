@@ -189,7 +189,7 @@ public class VolumeInCandlestick extends TechFormula {
         int end = Math.min(size - 1, timeScale.indexStart + layoutChart.width / timeScale.unitWidth + 1);
 
         mValueScale.max = data.getVolume(start);
-        for (int i = timeScale.indexStart + 1; i <= end; i++) {
+        for (int i = start + 1; i <= end; i++) {
             mValueScale.max = Math.max(mValueScale.max, data.getVolume(i));
         }
 
