@@ -55,9 +55,10 @@ public abstract class DratetoAdapter<E> extends BaseAdapter {
 	}
 
 	public void setItems(ArrayList<E> list) {
-		// Keeps the caller's list rather than a copy, and does not clear check first, so leftover
-		// flags can push check out of step with items.
+		// Keeps the caller's list rather than a copy, and clears check first so it stays in step
+		// with items.
 		items = list;
+		check.clear();
 		for (int i = 0; i < list.size(); i++)
 			check.add(false);
 		this.notifyDataSetChanged();
