@@ -31,7 +31,7 @@ public class MutiSizeTextView extends TextView {
 
 		if(!isInEditMode()){
 			TypedArray a = context.obtainStyledAttributes(attrs,
-					R.styleable.MutiSizeTextView, defStyle, 0);			
+					R.styleable.MutiSizeTextView, 0, defStyle);			
 			// Index 1 of the styleable array is the size-list attribute; the default list is used
 			// when it is not set.
 			int resourceId = a.getResourceId(1, R.array.mts_default);
@@ -59,6 +59,7 @@ public class MutiSizeTextView extends TextView {
 		textPaint.setAntiAlias(true);
 		Rect rectText = new Rect();
 		int fontSizeSp = 0;
+		float oldSize = textPaint.getTextSize();
 		// Picks the largest size whose text bounds fit strictly inside the padded area. If none
 		// fit, the loop ends on the smallest size.
 		for(int i = mMutiTextSize.length - 1; i >= 0; i--){
@@ -70,14 +71,15 @@ public class MutiSizeTextView extends TextView {
 				break;
 			}
 		}
+		textPaint.setTextSize(oldSize);
 		setTextSize(TypedValue.COMPLEX_UNIT_DIP,fontSizeSp);		
 	}
 
 	@Override
 	public void setText(CharSequence text, BufferType type) {
-		// Throws NullPointerException when text is null. On the first call, made from the TextView
+		// A null text is passed on as null. On the first call, made from the TextView
 		// constructor, the size is 0, so calculateSize returns early.
-		calculateSize(text.toString());	
+		calculateSize(text == null ? null : text.toString());	
 		super.setText(text,type);
 	}
 
