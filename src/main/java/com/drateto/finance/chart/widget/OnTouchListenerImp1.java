@@ -231,12 +231,14 @@ public class OnTouchListenerImp1 implements View.OnTouchListener {
 								// The first quick tap waits two thirds of the double-tap timeout.
 								// A second tap in that time resets clickCount and fires
 								// onDoubleClick instead, so the delayed click is dropped.
+								final MotionEvent clickEvent = MotionEvent.obtain(event);
 								new Handler().postDelayed(new Runnable() {
 									public void run() {
 										if (clickCount == 1) {
 											clickCount = 0;
-											sendEvent(v, EVENT_CLICK, event);
+											sendEvent(v, EVENT_CLICK, clickEvent);
 										}
+										clickEvent.recycle();
 									}
 								}, ViewConfiguration.getDoubleTapTimeout() * 2 / 3);
 							} else {
@@ -263,6 +265,9 @@ public class OnTouchListenerImp1 implements View.OnTouchListener {
 						onViewMove.onMove(true);
 					break;
 				}
+				case MotionEvent.ACTION_CANCEL:
+					mPendingCheckForLongPress.cancel();
+					mode = TouchMode.MODE_NONE;
 				default:
 					if (mVelocityTracker != null) {
 						mVelocityTracker.recycle();
@@ -282,8 +287,12 @@ public class OnTouchListenerImp1 implements View.OnTouchListener {
 				case MotionEvent.ACTION_POINTER_2_DOWN:
 					last_dis = dis;
 					break;
+				case MotionEvent.ACTION_POINTER_1_UP:
 				case MotionEvent.ACTION_POINTER_2_UP:
 					mode = TouchMode.MODE_NONE;
+					// The finger that stays down continues the drag from where it is now.
+					mLastMotionX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
+					mLastMotionY = event.getY(event.getActionIndex() == 0 ? 1 : 0);
 					break;
 				case MotionEvent.ACTION_MOVE:
 					double dif = Math.abs(last_dis - dis);
@@ -322,11 +331,10 @@ public class OnTouchListenerImp1 implements View.OnTouchListener {
 	public void sendEvent(View v, int event, MotionEvent ev) {
 		int[] location = new int[2];
 		v.getLocationInWindow(location);
-		// Subtracts the view's window position from coordinates that MotionEvent already gives
-		// relative to the view. The delayed click reads the event object after its gesture has
-		// ended.
-		int x = (int) (ev.getX() - location[0] + v.getScrollX());
-		int y = (int) (ev.getY() - location[1] + v.getScrollY());
+		// MotionEvent already gives coordinates relative to the view; only the scroll offset is
+		// added. The delayed click reads a copy of the event taken at release.
+		int x = (int) (ev.getX() + v.getScrollX());
+		int y = (int) (ev.getY() + v.getScrollY());
 		switch (event) {
 			case EVENT_CLICK: {
 				listener.onClick(v, x, y);
