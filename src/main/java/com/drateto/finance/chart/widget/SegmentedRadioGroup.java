@@ -158,6 +158,8 @@ public class SegmentedRadioGroup extends RadioGroup {
 		if (mToggleOn < super.getChildCount()) {
 			if (isChecked == true) {
 				super.check(super.getChildAt(mToggleOn).getId());
+			} else if (mToggleOn == 0 && super.getChildCount() == 1) {
+				super.clearCheck();
 			} else {
 				// Turning off checks child 0, or child 1 when the toggle button is child 0 itself.
 				super.check((mToggleOn != 0) ? super.getChildAt(0).getId() : super.getChildAt(1).getId());
