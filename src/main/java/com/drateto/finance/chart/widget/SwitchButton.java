@@ -133,6 +133,9 @@ public class SwitchButton extends LinearLayout {
 	}
 	
 	private void changeView() {
+		if (mLayout == null) {
+			return;
+		}
 		if (mChecked) {
 			mLayout.findViewById(R.id.on_bg).setVisibility(View.VISIBLE);
 			mLayout.findViewById(R.id.on_layout).setVisibility(View.VISIBLE);
