@@ -182,9 +182,8 @@ public class MapTable extends SQLiteTable
 		{
 			db = mHelper.getReadableDatabase();
 			
-			// The placeholder is given no argument here, so the query depends on how SQLite binds
-			// an unbound parameter; result stays null when no row is returned.
-			c = db.rawQuery("SELECT VALUE FROM MAP WHERE KEY = ? ", null);
+			// Every row's VALUE is selected; result stays null when no row is returned.
+			c = db.rawQuery("SELECT VALUE FROM MAP", null);
 			if(c != null && c.getCount() != 0)
 			{
 				result = new ArrayList<Hashtable<String,String>>();
