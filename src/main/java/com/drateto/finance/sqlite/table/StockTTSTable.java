@@ -229,7 +229,8 @@ public class StockTTSTable extends SQLiteTable
 				// records land outside the group that was deleted.
 				values.put(COLUMN_PID, stk.getPid());
 				values.put(COLUMN_GROUP, stk.getGroup() );				
-				// sname is not written here, so replaced rows have a NULL name.
+				// sname is written here too, so replaced rows keep their name.
+				values.put(COLUMN_STOCK_NAME, stk.getSName() );
 				values.put(COLUMN_STOCK_ID, stk.getSId() );
 				values.put(COLUMN_STOCK_TTS, stk.getTTS() );
 				db.insert(TABLE_NAME, null, values);
