@@ -152,24 +152,22 @@ public class EastCommonSearchFragment extends BaseFragment
                     searchRequest.send(activity, charSequence.toString(), new IResponseCallback() {
                         @Override
                         public void callback(Response response) {
-                            SearchResponse searchResponse = (SearchResponse) response;
+                            final SearchResponse searchResponse = (SearchResponse) response;
 
                             // A response is applied only if its keyword still matches the field
                             // text, ignoring case. Answers to earlier keystrokes can arrive after
                             // newer ones, and this check drops them so older results never
                             // overwrite the current query.
-                            if (searchResponse.keyword.equalsIgnoreCase(dratetoEditText.getText().toString())) {
-                                searchResultAdapter.setData(searchResponse.results);
-
-                                // The data is swapped in the callback thread, but the ListView is
-                                // told to refresh only from the UI thread.
-                                activity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
+                            // The check, the data swap and the refresh all run on the UI thread.
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (searchResponse.keyword.equalsIgnoreCase(dratetoEditText.getText().toString())) {
+                                        searchResultAdapter.setData(searchResponse.results);
                                         searchResultAdapter.notifyDataSetChanged();
                                     }
-                                });
-                            }
+                                }
+                            });
                         }
 
                         @Override
