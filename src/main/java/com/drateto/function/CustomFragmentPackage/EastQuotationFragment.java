@@ -214,6 +214,8 @@ public class EastQuotationFragment extends BaseFragment implements XListViewQuot
 		
 		// The style is read again here because mstyle is static and may have been changed by
 		// another instance after onCreate.
+		if(config == null)
+			mstyle = CUSTOM;
 		if(config != null)
 			mstyle = config.getInt("Style") ; 
 		if(request == null){
