@@ -391,6 +391,7 @@ public class EastQuotationFragmentV2 extends BaseFragment implements XListViewQu
 
         //取得自選股代號
         //先不考慮是否已經登入和是否是沒有自選股
+        boolean sent = false;
         if (sharedPreferences.getString("CUSTOM_LIST_CODE", "").length() > 0) {
             String[] markets = {"sh", "hk"};
             String[] codes = sharedPreferences.getString("CUSTOM_LIST_CODE", "").split(",");
@@ -414,7 +415,12 @@ public class EastQuotationFragmentV2 extends BaseFragment implements XListViewQu
             // The list is cleared before requests are sent, so items are rebuilt only from
             // responses. With two markets, each callback appends its own results, and the list is
             // complete only after both have returned.
-            quoteItems.clear();//先destory之前的清單
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    quoteItems.clear();//先destory之前的清單
+                    adapter.notifyDataSetChanged();
+                }
+            });
             for (int i = 0; i < markets.length; i++) {
                 if (marketProduct[i] != null) {
 
@@ -519,8 +525,19 @@ public class EastQuotationFragmentV2 extends BaseFragment implements XListViewQu
                     // line tries to remove it before it is added, and the entry stays in the list
                     // until onDestroyView.
                     request.add(quoteRequest);
+                    sent = true;
                 }
             }
+        }
+        if (!sent) {
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    quoteItems.clear();
+                    adapter.notifyDataSetChanged();
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
+                }
+            });
         }
     }
 
