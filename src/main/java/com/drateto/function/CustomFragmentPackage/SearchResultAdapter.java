@@ -169,7 +169,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     shPreferences.edit().putString("CUSTOM_LIST_NAME", name).commit();
                     shPreferences.edit().putString("CUSTOM_LIST_SUBTYPE", subType).commit();
                     notifyDataSetChanged();
-                } else if (codeString.indexOf(code) == -1) {
+                } else if (("," + codeString + ",").indexOf("," + code + ",") == -1) {
                     StringBuilder codeSB = new StringBuilder(code);
                     StringBuilder nameSB = new StringBuilder(name);
                     StringBuilder subTypeSB = new StringBuilder(subType);
@@ -278,9 +278,9 @@ public class SearchResultAdapter extends BaseAdapter {
         });
 
         String codeString = CommonUtility.getSharedPreferences(activity).getString("CUSTOM_LIST_CODE", "");
-        // Same substring test as the add button, so the "added" label shows whenever the code
-        // appears anywhere in the saved code string.
-        if (codeString.contains(((SearchResultItem) getItem(position)).stockID)){
+        // Same whole-code test as the add button, so the "added" label shows only when the code
+        // matches one of the comma-separated entries in the saved code string.
+        if (("," + codeString + ",").contains("," + ((SearchResultItem) getItem(position)).stockID + ",")){
             UICalculator.setAutoText(viewHolder.add, CommonUtility.getMessageProperties(activity).getProperty("EAST_COMMON_SEARCH_VIEW_ADDED"), addedTextSize, nameCodeTextSize, SkinUtility.getColor(SkinKey.Z06));
             // The label width depends on its text, so the fixed 30-unit width set above is
             // replaced by WRAP_CONTENT.
