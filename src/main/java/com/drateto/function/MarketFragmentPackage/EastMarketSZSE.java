@@ -197,7 +197,7 @@ public class EastMarketSZSE extends BaseMarketPageFragment {
         }
 
         // The listener is registered under a fixed key only when that key is absent. onPause
-        // removes it, so it is added again on the next onCreateView.
+        // removes it, so it is added again on the next onResume or onCreateView.
         if (!dratetoMonitor.containsNotificationListenerKey("MarketSZSE"))
             dratetoMonitor.addNotificationListener("MarketSZSE", new DratetoMonitor.INotificationListener() {
                 public void refresh() {
@@ -397,6 +397,16 @@ public class EastMarketSZSE extends BaseMarketPageFragment {
 
     public void onResume() {
         super.onResume();
+        if (!dratetoMonitor.containsNotificationListenerKey("MarketSZSE"))
+            dratetoMonitor.addNotificationListener("MarketSZSE", new DratetoMonitor.INotificationListener() {
+                public void refresh() {
+                    sendTelegram();
+                }
+
+                public void networkStatus(int status) {
+
+                }
+            });
         refreshData();
     }
 
@@ -405,20 +415,20 @@ public class EastMarketSZSE extends BaseMarketPageFragment {
         // request of this kind.
         catequoteRequest = new CatequoteRequest();
         catequoteRequest.send(indexTypes[i], "-1", new IResponseCallback() {
-            public void callback(Response response) {
-                // The previous list is kept in predata so refreshLine can compare old and new
-                // values and flash the ones that changed.
-                adapter.predata[i] = adapter.data[i];
-                CatequoteResponse catequoteResponse = (CatequoteResponse) response;
-                // A response with a null list keeps the old data, so predata and data then point
-                // to the same list.
-                if (catequoteResponse.list != null) {
-                    adapter.data[i] = catequoteResponse.list;
-                }
+            public void callback(final Response response) {
                 // The callback may arrive off the main thread, so adapter and list updates are
                 // posted to the UI thread.
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
+                        // The previous list is kept in predata so refreshLine can compare old and new
+                        // values and flash the ones that changed.
+                        adapter.predata[i] = adapter.data[i];
+                        CatequoteResponse catequoteResponse = (CatequoteResponse) response;
+                        // A response with a null list keeps the old data, so predata and data then point
+                        // to the same list.
+                        if (catequoteResponse.list != null) {
+                            adapter.data[i] = catequoteResponse.list;
+                        }
                         adapter.notifyDataSetChanged();
                         String date = CommonUtility.pullRefreshDateFormat.format(new Date());
                         listview.stopRefresh(date);
@@ -434,14 +444,14 @@ public class EastMarketSZSE extends BaseMarketPageFragment {
     private void sendCateRankingTelegram(final int i) {
         cateRankingRequest = new CateRankingRequest();
         cateRankingRequest.send(types[i], titleCodeStrs[i], "-1", new IResponseCallback() {
-            public void callback(Response response) {
-                adapter.predata[i] = adapter.data[i];
-                CateRankingResponse cateRankingResponse = (CateRankingResponse) response;
-                if (cateRankingResponse.list != null) {
-                    adapter.data[i] = cateRankingResponse.list;
-                }
+            public void callback(final Response response) {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
+                        adapter.predata[i] = adapter.data[i];
+                        CateRankingResponse cateRankingResponse = (CateRankingResponse) response;
+                        if (cateRankingResponse.list != null) {
+                            adapter.data[i] = cateRankingResponse.list;
+                        }
                         adapter.notifyDataSetChanged();
                         String date = CommonUtility.pullRefreshDateFormat.format(new Date());
                         listview.stopRefresh(date);
@@ -673,7 +683,7 @@ public class EastMarketSZSE extends BaseMarketPageFragment {
                     else
                         holder.range.setText(item.changeRate + "%");
                     holder.range.setTextColor(STKItemUtility.getColor(item.upDownFlag));
-                    if (item.change == null || item.change.equals("0") || item.change.equals("-")) {
+                    if (item.change == null || item.change.length() == 0 || item.change.equals("0") || item.change.equals("-")) {
                         holder.updn.setText("\u4E00");
                     } else
                         holder.updn.setText(item.change.substring(1, item.change.length()));
@@ -706,6 +716,11 @@ public class EastMarketSZSE extends BaseMarketPageFragment {
                             // the stock screen can page through its neighbours.
                             int count = adapter.getChildrenCount(groupPosition);
                             for (int i = 0; i < count; i++) {
+                                if (adapter.getChild(groupPosition, i) == null) {
+                                    if (i < childPosition)
+                                        lConfig.putInt("position", lConfig.getInt("position") - 1);
+                                    continue;
+                                }
                                 codes.add(((QuoteItem) adapter.getChild(groupPosition, i)).id);
                                 names.add(((QuoteItem) adapter.getChild(groupPosition, i)).name);
                                 markets.add(((QuoteItem) adapter.getChild(groupPosition, i)).market);
