@@ -115,9 +115,7 @@ public class EastModeFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onDestroyView() {
-		// Calls super.onDestroy here, not super.onDestroyView, and then removes this fragment
-		// allowing state loss, so the removal can still go through after state has been saved.
-		super.onDestroy();
-		 getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+		// Calls super.onDestroyView so the base view cleanup runs; the fragment itself stays.
+		super.onDestroyView();
 	}
 }
