@@ -94,10 +94,8 @@ public class EastTestFragment extends BaseFragment {
 
 	@Override
 	public void onDestroyView() {
-		// Same pattern as the mode screen: super.onDestroy, then a removal that is allowed to lose
-		// state.
-		super.onDestroy();
-		 getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+		// Only the view is torn down; the fragment itself stays on the back stack.
+		super.onDestroyView();
 	}
 	
 	// Captures the current window content as a bitmap.
