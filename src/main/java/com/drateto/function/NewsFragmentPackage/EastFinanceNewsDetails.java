@@ -226,12 +226,12 @@ public class EastFinanceNewsDetails extends BaseFragment implements OnClickListe
 
             }
 
-            // A cached image is always shown. Otherwise a fetch happens only on Wi-Fi with the
-            // Wi-Fi-only preference off. With the preference on, the placeholder or the hidden
-            // view is used. With it off and no Wi-Fi, nothing is changed.
+            // A cached image is always shown. Otherwise a fetch happens when the Wi-Fi-only
+            // preference is off or Wi-Fi is connected. With the preference on and no Wi-Fi, the
+            // placeholder or the hidden view is used.
             if (imageCache.containsKey(ID)) {
                 newsImgView.setImageBitmap(imageCache.getBitmap(ID));
-            } else if (CommonUtility.checkNetworkInfoTypeIsWifi(activity) && !IsWifiload) {
+            } else if (!IsWifiload || CommonUtility.checkNetworkInfoTypeIsWifi(activity)) {
                 FinInfoImageRequest finInfoImageRequest = new FinInfoImageRequest();
                 finInfoImageRequest.send(ID, new IResponseCallback() {
 
