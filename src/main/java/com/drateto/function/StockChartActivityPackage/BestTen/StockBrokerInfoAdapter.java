@@ -3,6 +3,8 @@ package com.drateto.function.StockChartActivityPackage.BestTen;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import com.drateto.core.BrokerInfoItem;
 
@@ -18,8 +20,10 @@ public class StockBrokerInfoAdapter extends FragmentPagerAdapter {
 
     private ArrayList<BrokerInfoItem> mbrokerInfoItems;
 
+    private final SparseArray<Fragment> mPages = new SparseArray<Fragment>();
+
     /**
-     * Leaves both the list and mfm null, so getCount and refreshItem throw until they are set.
+     * Leaves both the list and mfm null, so getCount throws until the list is set.
      */
     public StockBrokerInfoAdapter(FragmentManager fm) {
         super(fm);
@@ -43,6 +47,19 @@ public class StockBrokerInfoAdapter extends FragmentPagerAdapter {
         return newFragment;
     }
 
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        mPages.put(position, (Fragment) item);
+        return item;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        mPages.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
     // One page per 20 items, rounded up
     @Override
     public int getCount() {
@@ -51,9 +68,11 @@ public class StockBrokerInfoAdapter extends FragmentPagerAdapter {
 
     public void refreshItem(ArrayList<BrokerInfoItem> items, int Curentpage) {
 
-        // Assumes the manager's fragment list index matches the page number.
-        List<Fragment> fragments = mfm.getFragments();
+        // Looks up the fragment currently shown for the page number.
+        Fragment fragment = mPages.get(Curentpage);
 
-        ((StockBankerInfoFragment)fragments.get(Curentpage)).setbrokerInfoItems(items, Curentpage);
+        if (fragment instanceof StockBankerInfoFragment) {
+            ((StockBankerInfoFragment)fragment).setbrokerInfoItems(items, Curentpage);
+        }
     }
 }
