@@ -83,7 +83,10 @@ public class DemoFragment extends BaseFragment {
             // screen through the function event.
             intoStock();
         } else {
-            ((ViewGroup)rootView.getParent()).removeView(rootView);
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
             activity.finish();
             // Terminates the whole process, so nothing after finish() is relied on to run.
             System.exit(0);
