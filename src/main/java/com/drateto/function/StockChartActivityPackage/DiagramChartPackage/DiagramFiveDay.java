@@ -127,15 +127,16 @@ public class DiagramFiveDay extends View {
     /**
      * This stores the list itself and mutates it: caculateData removes out-of-range bars and
      * writes change/changeRate into the items. The calculation is skipped when market is null or
-     * empty, but isHaveData is still set.
+     * empty, and isHaveData is then cleared.
      */
     public void setData(ArrayList<OHLCItem> chartItems, QuoteItem quoteItem, StockQuote quote) {
         this.chartItemsList = chartItems;
         this.quoteItem = quoteItem;
         mQuote = quote;
 
-        isHaveData = true;
+        isHaveData = false;
         if (quoteItem.market != null && !quoteItem.market.equals("")) {
+            isHaveData = true;
             caculateData();
         }
         invalidate();
@@ -432,7 +433,8 @@ public class DiagramFiveDay extends View {
             mSubtype = quoteItem.subtype;
 
         } catch (Exception e) {
-
+            e.printStackTrace();
+            isHaveData = false;
         }
     }
 
