@@ -122,7 +122,8 @@ public class DiagramSingleDay extends View {
 			StockQuote StockQuoteUI) {
 		this.chartItemsList = chartItems;
 		this.quoteItem = quoteItem;
-		isHaveData = true;
+		isHaveData = quoteItem.srcPreClosePrice != null
+				&& !quoteItem.srcPreClosePrice.equals("");
 		mQuote = StockQuoteUI;
 		caculateData();
 		invalidate();
@@ -338,9 +339,9 @@ public class DiagramSingleDay extends View {
 				float tAVclosePrice = Float
 						.parseFloat(chartItemsList.get((int) i).averagePrice);
 				//Y的差除上漲幅度當作THETA
-				float Y_Range = (tclosePrice - preCloceLong) / (SeperateGap);
+				float Y_Range = SeperateGap == 0 ? 0 : (tclosePrice - preCloceLong) / (SeperateGap);
 				//跟Y軸一樣是除上漲幅度
-				float Y_AVRange = (tAVclosePrice - preCloceLong)
+				float Y_AVRange = SeperateGap == 0 ? 0 : (tAVclosePrice - preCloceLong)
 						/ (SeperateGap);
 				timeYratialList.add(Y_Range);
 				AVPYratialList.add(Y_AVRange);
