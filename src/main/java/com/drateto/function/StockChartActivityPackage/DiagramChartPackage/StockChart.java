@@ -72,8 +72,8 @@ public class StockChart extends BaseFragment {
         tickButton = (RadioButton) mLayout.findViewById(R.id.tick);
         five_tick_layout = (LinearLayout) mLayout.findViewById(R.id.five_tick_layout);
         fiveView = (BestFiveView) mLayout.findViewById(R.id.five_view);
-        // The five view starts with no quote item. setSTKItem fills it later through setSTK.
-        fiveView.setItem(activity, null);
+        // The five view gets the current quote item, which setSTKItem may have set before the view was created.
+        fiveView.setItem(activity, quoteItem);
         fiveView.setVisibility(View.VISIBLE);
         // Tapping the five view swaps to the tick view and sets both radio buttons by hand, so the
         // checked state stays in step with what is visible.
