@@ -70,7 +70,7 @@ public class StockChartFiveDay extends BaseFragment {
         fiveButton = (Button) mLayout.findViewById(R.id.five);
         tickButton = (Button) mLayout.findViewById(R.id.tick);
         fiveView = (BestFiveView) mLayout.findViewById(R.id.five_view);
-        fiveView.setItem(activity, null);
+        fiveView.setItem(activity, quoteItem);
         fiveView.setVisibility(View.VISIBLE);
         fiveView.setOnClickListener(new View.OnClickListener() {
             @Override
