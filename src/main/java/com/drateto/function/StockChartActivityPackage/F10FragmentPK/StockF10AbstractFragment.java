@@ -1,5 +1,6 @@
 package com.drateto.function.StockChartActivityPackage.F10FragmentPK;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -73,6 +74,7 @@ public class StockF10AbstractFragment extends BaseMarketPageFragment{
 	//预测
 	private TextView mForecastInfoDate, mPredict, mPredict_value; 
 	private TextView mAvgcorerevenue,mNeteps,mAvgprofit;
+	private ColorStateList mPredictTextColors;
 	
 	//投资评级
 	private F10AbstractForecastTextView mLinearLayoutForecastRatingContentOutSide;
@@ -168,6 +170,7 @@ public class StockF10AbstractFragment extends BaseMarketPageFragment{
 			//机构预测
 			mForecastInfoDate = (TextView)layout_2.findViewById(R.id.forecastInfoDate);
 			mPredict = (TextView)layout_2.findViewById(R.id.predict);
+			mPredictTextColors = mPredict.getTextColors();
 			mPredict_value = (TextView)layout_2.findViewById(R.id.predict_value);
 			mAvgcorerevenue = (TextView)layout_2.findViewById(R.id.avgcorerevenue);
 			mNeteps = (TextView)layout_2.findViewById(R.id.neteps);
@@ -375,6 +378,15 @@ public class StockF10AbstractFragment extends BaseMarketPageFragment{
 			mForecastInfoDate.setText(forcastInforesponse.info.STATISTICDATE_);
 			String msg = String.format(activity.getResources().getString(R.string.predict), forcastInforesponse.info.FORECASTCOUNT_,config.getString("Name"));
 			mPredict.setText(msg);
+			mPredict.setTextColor(mPredictTextColors);
+			((TextView)layout_2.findViewById(R.id.abstract19)).setVisibility(View.VISIBLE);
+			mPredict_value.setVisibility(View.VISIBLE);
+			((TextView)layout_2.findViewById(R.id.abstract20)).setVisibility(View.VISIBLE);
+			mAvgcorerevenue.setVisibility(View.VISIBLE);
+			((TextView)layout_2.findViewById(R.id.abstract21)).setVisibility(View.VISIBLE);
+			mNeteps.setVisibility(View.VISIBLE);
+			((TextView)layout_2.findViewById(R.id.abstract22)).setVisibility(View.VISIBLE);
+			mAvgprofit.setVisibility(View.VISIBLE);
 			mPredict_value.setText(new StringBuilder(String.valueOf(forcastInforesponse.info.FORECASTYEAR_)).append("年(均值)").toString());
 			mAvgcorerevenue.setText(forcastInforesponse.info.AVGCOREREVENUE_);
 			mNeteps.setText(forcastInforesponse.info.NETEPS_);
