@@ -53,11 +53,14 @@ public class StockInfoF10 extends BaseFragment
     }
 
     /**
-     * Each sub page is created once per view creation and kept, so switching pages shows the same
+     * Each sub page is created once per fragment instance and kept, so switching pages shows the same
      * instance instead of rebuilding it.
      */
     private void initData()
     {
+        if (mAbstract != null)
+            return;
+
         //顯示摘要
         mAbstract   = new StockF10AbstractFragment();
 
