@@ -211,9 +211,9 @@ public class StockInfoDetailView extends RelativeLayout {
         }
 
         // 振幅
-        if (mStk.highPrice != null && mStk.lowPrice != null && mStk.preClosePrice != null && !mStk.highPrice.equals("-")
+        if (!TextUtils.isEmpty(mStk.highPrice) && !TextUtils.isEmpty(mStk.lowPrice) && !TextUtils.isEmpty(mStk.preClosePrice) && !mStk.highPrice.equals("-")
                 && !mStk.lowPrice.equals("-") && !mStk.preClosePrice.equals("-")) {
-            // parseFloat throws NumberFormatException on any non-numeric string other than "-".
+            // parseFloat throws NumberFormatException on any non-numeric string other than "-" or empty.
             float flHigh = Float.parseFloat(mStk.highPrice);
             float flLow = Float.parseFloat(mStk.lowPrice);
             float flPreClose = Float.parseFloat(mStk.preClosePrice);
