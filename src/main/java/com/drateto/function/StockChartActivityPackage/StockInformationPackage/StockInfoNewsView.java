@@ -43,6 +43,7 @@ public class StockInfoNewsView extends LinearLayout {
 
 	private ArrayList<StockNewsItem> mNewsItems;
 	private StockNewsListResponse mNews;
+	private String mStkId;
 	private static final int MAX_DISPLAY_ITEMS = 4;
 
 	/**
@@ -90,6 +91,7 @@ public class StockInfoNewsView extends LinearLayout {
 
 		if (stk != null) {
 
+			mStkId = String.valueOf(stk.id);
 			if (mFunction != null) {
 				mFunction.showProgressDialog();
 			}
@@ -100,13 +102,16 @@ public class StockInfoNewsView extends LinearLayout {
 			request.send(stk.id, -1, null, new IResponseCallback() {
 				public void callback(Response response) {
 					mNews = (StockNewsListResponse) response;
+					if (mFunction != null) {
+						mFunction.dismissProgressDialog();
+					}
 					notifyData();
 				}
 
 				@Override
 				public void exception(int index, String message) {
 					ToastUtility.showMessage(mContext, message); // 提示错误
-					// On success the progress dialog opened above is not dismissed in this class.
+					// The progress dialog opened above is dismissed on both the success and error paths.
 					mFunction.dismissProgressDialog();
 
 				}
@@ -192,7 +197,7 @@ public class StockInfoNewsView extends LinearLayout {
 						public void onClick(View v) {
 							Bundle bundle= new Bundle();
 							 bundle.putString("showType","新闻");
-							 bundle.putString("stkID", "新闻");
+							 bundle.putString("stkId", mStkId);
 							 mFunction.redirectToListActivity(bundle);
 							
 						}
