@@ -47,10 +47,10 @@ public class StockInfoReportView extends LinearLayout
     private Context mContext;
 
     /**
-     * Static, so the last IFunction passed to setFunction on any instance is the one every
-     * instance and every click uses.
+     * Per instance, so each view routes its clicks to the IFunction passed to its own
+     * setFunction.
      */
-    private static IFunction mFunction;
+    private IFunction mFunction;
 
     private Activity mActivity;
 
