@@ -188,11 +188,19 @@ public class ListAnnounceInStock extends BaseFragment implements XListView.IXLis
 						final String count = news.count;
 						final String overpage= news.overPage;
 						// overPage "true" throws away the loaded items and starts over with a full
-						// load. This clear runs on the callback thread, not the UI thread.
+						// load. The clear is posted to the UI thread.
 						if(overpage != null && overpage.equals("true")){
 							NewsItemType = UPDATE_ALL;
 							mNewsID = "";
-							listNewItemData.clear();
+							mHandler.post(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									listNewItemData.clear();
+									listAdapter.notifyDataSetChanged();
+								}
+							});
 							setTelegram();
 						}else if(count != null && count.equals("0")){
 							activity.runOnUiThread(new Runnable() {
@@ -240,12 +248,17 @@ public class ListAnnounceInStock extends BaseFragment implements XListView.IXLis
 	private void onLoad(final ArrayList<StockBulletinItem> teleList)
 	{
 		final String date = CommonUtility.pullRefreshDateFormat.format(new Date());
+		final boolean prepend = NewsItemType == UPDATE_NEWITEM;
 		mHandler.post(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				listNewItemData.addAll(teleList);
+				if (prepend) {
+					listNewItemData.addAll(0, teleList);
+				} else {
+					listNewItemData.addAll(teleList);
+				}
 				listAdapter.notifyDataSetChanged();
 				xListViewV2.stopRefresh();
 				xListViewV2.stopLoadMore();
