@@ -186,11 +186,19 @@ public class ListNewsInStock  extends BaseFragment  implements XListView.IXListV
 						final String count = news.count;
 						final String overpage= news.overPage;
 						// On overPage "true" the list is cleared and a full reload starts, which
-						// recurses through setTelegram. The clear happens off the UI thread.
+						// recurses through setTelegram. The clear is posted to the UI thread.
 						if(overpage != null && overpage.equals("true")){ 
 							NewsItemType = UPDATE_ALL;
 							mNewsID = "";
-							listStockNewsItemData.clear();
+							mHandler.post(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									listStockNewsItemData.clear();
+									listAdapter.notifyDataSetChanged();
+								}
+							});
 							setTelegram();
 						}else if(count != null && count.equals("0")){
 							activity.runOnUiThread(new Runnable() {
@@ -239,12 +247,17 @@ public class ListNewsInStock  extends BaseFragment  implements XListView.IXListV
 	private void onLoad(final ArrayList<StockNewsItem> teleList)
 	{
 		final String date = CommonUtility.pullRefreshDateFormat.format(new Date());
+		final boolean isNewItems = (NewsItemType == UPDATE_NEWITEM);
 		mHandler.post(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				listStockNewsItemData.addAll(teleList);
+				if (isNewItems) {
+					listStockNewsItemData.addAll(0, teleList);
+				} else {
+					listStockNewsItemData.addAll(teleList);
+				}
 				listAdapter.notifyDataSetChanged();
 				xListViewV2.stopRefresh();
 				xListViewV2.stopLoadMore();
