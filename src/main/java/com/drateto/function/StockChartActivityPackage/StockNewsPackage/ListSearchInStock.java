@@ -191,7 +191,15 @@ public class ListSearchInStock extends BaseFragment  implements XListView.IXList
 							{
 								NewsItemType = UPDATE_ALL;
 								mNewsID = "";
-								listNewItemData.clear();
+								mHandler.post(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										listNewItemData.clear();
+										listAdapter.notifyDataSetChanged();
+									}
+								});
 
 								setTelegram();
 							} else if(count!=null && count.equals("0"))
@@ -218,6 +226,15 @@ public class ListSearchInStock extends BaseFragment  implements XListView.IXList
 						public void exception(int code, String message) 
 						{
 							Log.e("hci", "exception EastNewsContentFragmentBigNewsInStock 269: " + message);
+							mHandler.post(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									xListViewV2.stopRefresh();
+									xListViewV2.stopLoadMore();
+								}
+							});
 						}
 					});
 		}
@@ -239,6 +256,7 @@ public class ListSearchInStock extends BaseFragment  implements XListView.IXList
 	private void onLoad(final ArrayList<StockReportItem> teleList)
 	{
 		String date = CommonUtility.pullRefreshDateFormat.format(new Date());
+		final boolean isNewer = NewsItemType == UPDATE_NEWITEM;
 
 		mHandler.post(new Runnable()
 		{
@@ -246,9 +264,11 @@ public class ListSearchInStock extends BaseFragment  implements XListView.IXList
 			public void run()
 			{
 				// Rows are added on the handler's thread, which is the thread that created the
-				// fragment. A refresh therefore appends newer items at the end rather than the
-				// top.
-				listNewItemData.addAll(teleList);
+				// fragment. A refresh places newer items at the top.
+				if(isNewer)
+					listNewItemData.addAll(0, teleList);
+				else
+					listNewItemData.addAll(teleList);
 				listAdapter.notifyDataSetChanged();
 
 				xListViewV2.stopRefresh();
