@@ -169,8 +169,7 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The back-stack listener is only registered while visible, and onPause removes it under
-		// the same check; if visibility changes between the two, the calls do not pair.
+		// The back-stack listener is only registered while visible; onPause always removes it.
 		if (isVisibleToUser && function != null && function.getMainFragmentManger() != null) {
 			function.getMainFragmentManger().addOnBackStackChangedListener(mOnBackStackChangedListener);
 
@@ -180,7 +179,7 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (isVisibleToUser && function != null && function.getMainFragmentManger() != null) {
+		if (function != null && function.getMainFragmentManger() != null) {
 			function.getMainFragmentManger().removeOnBackStackChangedListener(mOnBackStackChangedListener);
 		}
 	}
@@ -330,9 +329,9 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 			pager.setPagingEnabled(false);
 			
 			addFavor = (TextView) mLayout.findViewById(R.id.addfavor);
-			// contains() is a substring test on the comma-joined codes, so a code that is part of
-			// a longer stored code also counts as selected.
-			if(CommonUtility.getSharedPreferences(getActivity()).getString("CUSTOM_LIST_CODE", "").contains(mStockCode)){
+			// The comma-joined codes are wrapped in commas so that only a whole stored code counts
+			// as selected.
+			if(("," + CommonUtility.getSharedPreferences(getActivity()).getString("CUSTOM_LIST_CODE", "") + ",").contains("," + mStockCode + ",")){
 				addFavor.setText("删除自选");
 				isSelected = true;
 			}
@@ -355,22 +354,21 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 						ArrayList<String> coderecord = new ArrayList<String>();
 						ArrayList<String> subtyperecord = new ArrayList<String>();
 
-						// Removal rebuilds all three lists in parallel. checkindex is the position
-						// of the matching code counted among the codes that are kept, so it equals
-						// the original index only when the code appears once; the subtype and name
-						// lists are then filtered by that index.
+						// Removal rebuilds all three lists in parallel. checkindex is the original
+						// position of the first matching code, or -1 when none matches; the subtype
+						// and name lists are then filtered by that index.
 						String[] checktab = customListCode.split(",");
 						String[] checkSubType;
-						int checkindex = 0;
+						int checkindex = -1;
 
 						int icount = 0;
 						for (String buff : checktab) {
-							if (buff.equals(mStockCode)) {
+							if (checkindex < 0 && buff.equals(mStockCode)) {
 								checkindex = icount;
 							} else {
 								coderecord.add(buff);
-								icount++;
 							}
+							icount++;
 						}
 
 						checkSubType = customListSubtype.split(",");
@@ -757,6 +755,7 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 				ResetBtnBg();
 				transaction.remove(mChart);
 				setChartHeight(R.id.button2);
+				((Button) v).setActivated(true);
 				((RadioButton) v).setChecked(true);
 				ChartSelectindex = 1;
 				mChart = new StockChartFiveDay(mQuote); // 五日
@@ -789,6 +788,7 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 				ResetBtnBg();
 				transaction.remove(mChart);
 				setChartHeight(R.id.button3);
+				((Button) v).setActivated(true);
 				((RadioButton) v).setChecked(true);
 				ChartSelectindex = 2;
 				mChart = new StockTechChart(mQuote); // 日Ｋ線
@@ -824,6 +824,7 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 				ResetBtnBg();
 				transaction.remove(mChart);
 				setChartHeight(R.id.button4);
+				((Button) v).setActivated(true);
 				((RadioButton) v).setChecked(true);
 				ChartSelectindex = 3;
 				mChart = new StockTechChart(mQuote); // 周K線
@@ -857,6 +858,7 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 				ResetBtnBg();
 				transaction.remove(mChart);
 				setChartHeight(R.id.button5);
+				((Button) v).setActivated(true);
 				((RadioButton) v).setChecked(true);
 				ChartSelectindex = 4;
 				mChart = new StockTechChart(mQuote); // 月K線
@@ -890,6 +892,7 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 				ResetBtnBg();
 				transaction.remove(mChart);
 				setChartHeight(R.id.button6);
+				((Button) v).setActivated(true);
 				((RadioButton) v).setChecked(true);
 				ChartSelectindex = 5;
 				mChart = new StockBestTen(); // 十檔
@@ -963,9 +966,10 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 							public void callback(Response response) {
 
 								QuoteResponse lastQuote = (QuoteResponse) response;
-								// This assumes the second response has at least one item; an empty
-								// list throws here.
-								mStockLast = lastQuote.quoteItems.get(0).lastPrice;
+								// An empty second response leaves mStockLast empty.
+								if (lastQuote.quoteItems != null && lastQuote.quoteItems.size() > 0) {
+									mStockLast = lastQuote.quoteItems.get(0).lastPrice;
+								}
 								updateAfterGetQuoteItem(stk);
 							}
 
@@ -1046,10 +1050,10 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 						String Voice_id_list = CommonUtility.getSharedPreferences(mContext).getString("CUSTOM_LIST_SOUND", "");
 
 						if (Voice_id_list != null && voice_id != null) {
-							// indexOf is a substring match on the stored sound list. The
+							// indexOf matches a whole entry of the stored sound list. The
 							// comparison needs a previous quote, so the first quote after load
 							// never plays a sound.
-							int index_voice = Voice_id_list.indexOf(voice_id);
+							int index_voice = ("," + Voice_id_list + ",").indexOf("," + voice_id + ",");
 							if (index_voice >= 0 && mOldQuoteItems != null && mOldQuoteItems.size() > 0) { // 比較音效
 
 								STKItemUtility.compare(quoteItems.get(0), mOldQuoteItems.get(0));
