@@ -80,7 +80,7 @@ public class StockPagerAdapter extends FragmentPagerAdapter {
             config.putString("code", stk.id);
             config.putString("name", stk.name);
         }
-        config.putString("subtype", stk.subtype);
+        config.putString("subtype", stk != null ? stk.subtype : null);
         config.putInt("position", position);
         // New pages open on the chart tab most recently chosen on any page.
         config.putInt("chartindex", CurrentChartIndex);
