@@ -215,6 +215,9 @@ public class TechDiagram extends View implements TechTouch.OnTouchEventListener
     {
         chartItemsList = chartItems;
 
+        // A window that showed the newest bars keeps showing them when more bars arrive.
+        if (this.tele == null || end >= this.tele.count)
+            end = Integer.MAX_VALUE;
         this.tele = tele;
         this.mStk = stk;
         this.mQuote = mQuote;
@@ -695,9 +698,9 @@ public class TechDiagram extends View implements TechTouch.OnTouchEventListener
                                     linePaint.setColor(Color.parseColor("#FF34cb89")); // Green
                                     float[] oscY = new float[2];
                                     // The histogram baseline is the y of 0, found by offsetting
-                                    // from the bottom by |minTech|. Negative bars hang down from
+                                    // from the bottom by minTech. Negative bars hang down from
                                     // it and positive bars rise above it.
-                                    oscY[0] = techLinePoint - getTechAreaY(minTech);
+                                    oscY[0] = techLinePoint + minTech * getTechAreaY(1);
                                     oscY[1] = oscY[0] + getTechAreaY(osc[i]);
                                     canvas.drawRect(x, oscY[0], x + barW * 2, oscY[1], linePaint);
                                 }
@@ -705,7 +708,7 @@ public class TechDiagram extends View implements TechTouch.OnTouchEventListener
                                 {
                                     linePaint.setColor(Color.parseColor("#FFea4f4d")); // Red
                                     float[] oscY = new float[2];
-                                    oscY[0] = techLinePoint - getTechAreaY(minTech);
+                                    oscY[0] = techLinePoint + minTech * getTechAreaY(1);
                                     oscY[1] = oscY[0] - getTechAreaY(osc[i]);
                                     canvas.drawRect(x, oscY[1], x + barW * 2, oscY[0], linePaint);
                                 }
@@ -757,7 +760,8 @@ public class TechDiagram extends View implements TechTouch.OnTouchEventListener
                         else if (style != techArrayList.indexOf("VOL"))
                         {
                             // A line is drawn only once its own cycle has produced values.
-                            if (i >= getAnalysisCycle(style)[j])
+                            if (i >= getAnalysisCycle(style)[j]
+                                && (style != techArrayList.indexOf("BBI") || i > getBBIStart()))
                             {
                                 linePaint.setColor(lineColor[j]);
                                 canvas.drawLine(x - barW - 2,
@@ -960,7 +964,7 @@ public class TechDiagram extends View implements TechTouch.OnTouchEventListener
                 || (style == techArrayList.indexOf("PVI"))
                 || (style == techArrayList.indexOf("CCI")))
             {
-                if (i > 1)
+                if (i > 1 && (style != techArrayList.indexOf("BBI") || i >= getBBIStart()))
                 {
                     if (techData[0][i] > maxTech)
                     {
@@ -1019,7 +1023,7 @@ public class TechDiagram extends View implements TechTouch.OnTouchEventListener
                     {
                         maxHi = Float.parseFloat(mStk.preClosePrice);
                     }
-                    else
+                    else if (Float.parseFloat(mStk.preClosePrice) < maxHi)
                     {
                         minLow = Float.parseFloat(mStk.preClosePrice);
                     }
@@ -1096,8 +1100,12 @@ public class TechDiagram extends View implements TechTouch.OnTouchEventListener
             else if ((style == techArrayList.indexOf("BBI"))
                 || (style == techArrayList.indexOf("OBV")))
             {
-                maxTech = techData[0][start];
-                minTech = techData[0][start];
+                // BBI is seeded from its first ready bar in the window, so warm-up zeros do not
+                // set the range.
+                int first = (style == techArrayList.indexOf("BBI"))
+                    ? Math.min(Math.max(start, getBBIStart()), end - 1) : start;
+                maxTech = techData[0][first];
+                minTech = techData[0][first];
                 cycleLen = 1;
             }
             else if (style == techArrayList.indexOf("CCI"))
@@ -1535,8 +1543,9 @@ public class TechDiagram extends View implements TechTouch.OnTouchEventListener
 
         if (tele != null)
         {
-            // The first call sets end to tele.count, which pins the view to the newest bars. After
-            // that, end only moves through moveby.
+            // The first call, and the first after setData while the newest bars were shown, sets
+            // end to tele.count, which pins the view to the newest bars. After that, end only
+            // moves through moveby.
             if (moveby == 0 || end == Integer.MAX_VALUE)
             {
                 if (end == Integer.MAX_VALUE)
@@ -1928,9 +1937,8 @@ public class TechDiagram extends View implements TechTouch.OnTouchEventListener
                 for (j = getAnalysisCycle(style)[0] - 1; j < tele.count; j++)
                 {
                     float scopeMax = 0;
-                    // The starting low of 10000 only works while every price in the window is
-                    // below it. Otherwise scopeMin never drops below 10000.
-                    float scopeMin = 10000;
+                    // The starting low is the largest float, so any price in the window lowers it.
+                    float scopeMin = Float.MAX_VALUE;
                     int i;
                     for (i = 0; i < getAnalysisCycle(style)[0]; i++)
                     {
@@ -2034,14 +2042,13 @@ public class TechDiagram extends View implements TechTouch.OnTouchEventListener
                         for (j = k; j > k - getAnalysisCycle(style)[0]; j--)
                         {
                             float tr = 0;
-                            // The seed TR compares against this bar's own close. The later branch
-                            // uses the previous close instead.
+                            // The seed TR compares against the previous close, as the later branch does.
                             if (tele.hi[j] - tele.low[j] > tr)
                                 tr = tele.hi[j] - tele.low[j];
-                            if (tele.hi[j] - tele.close[j] > tr)
-                                tr = tele.hi[j] - tele.close[j];
-                            if (tele.close[j] - tele.low[j] > tr)
-                                tr = tele.close[j] - tele.low[j];
+                            if (tele.hi[j] - tele.close[j - 1] > tr)
+                                tr = tele.hi[j] - tele.close[j - 1];
+                            if (tele.close[j - 1] - tele.low[j] > tr)
+                                tr = tele.close[j - 1] - tele.low[j];
                             sum[0] = sum[0] + tr;
                             if (((tele.hi[j] - tele.hi[j - 1]) > 0)
                                 && ((tele.hi[j] - tele.hi[j - 1]) > (tele.low[j - 1] - tele.low[j])))
@@ -2130,34 +2137,33 @@ public class TechDiagram extends View implements TechTouch.OnTouchEventListener
                 int k, i;
                 techData = new float[1][tele.count];
                 float[] ma = new float[3];
-                // BBI starts at the shortest cycle. A moving average whose cycle is not yet
-                // reached counts as 0 in the mean of three. Each average covers the n closes
-                // before k and does not include close[k].
-                int min = Math.min(getAnalysisCycle(style)[0], Math.min(getAnalysisCycle(style)[1], getAnalysisCycle(style)[2]));
+                // BBI starts once the longest cycle is reached, so all three moving averages
+                // exist. Each average covers the n closes ending at k, including close[k].
+                int min = getBBIStart();
                 for (k = min; k < tele.count; k++)
                 {
                     ma[0] = 0;
                     ma[1] = 0;
                     ma[2] = 0;
-                    if (k >= getAnalysisCycle(style)[0])
+                    if (k >= getAnalysisCycle(style)[0] - 1)
                     {
-                        for (i = k - 1; i >= k - getAnalysisCycle(style)[0]; i--)
+                        for (i = k; i > k - getAnalysisCycle(style)[0]; i--)
                         {
                             ma[0] += tele.close[i];
                         }
                         ma[0] = ma[0] / (float) getAnalysisCycle(style)[0];
                     }
-                    if (k >= getAnalysisCycle(style)[1])
+                    if (k >= getAnalysisCycle(style)[1] - 1)
                     {
-                        for (i = k - 1; i >= k - getAnalysisCycle(style)[1]; i--)
+                        for (i = k; i > k - getAnalysisCycle(style)[1]; i--)
                         {
                             ma[1] += tele.close[i];
                         }
                         ma[1] = ma[1] / (float) getAnalysisCycle(style)[1];
                     }
-                    if (k >= getAnalysisCycle(style)[2])
+                    if (k >= getAnalysisCycle(style)[2] - 1)
                     {
-                        for (i = k - 1; i >= k - getAnalysisCycle(style)[2]; i--)
+                        for (i = k; i > k - getAnalysisCycle(style)[2]; i--)
                         {
                             ma[2] += tele.close[i];
                         }
@@ -2201,8 +2207,8 @@ public class TechDiagram extends View implements TechTouch.OnTouchEventListener
                     for (j = 0; j < tele.count; j++)
                     {
                         // CCI first builds the mean typical price (hi + low + close) / 3 over each
-                        // window. It then takes the mean absolute deviation from those window
-                        // means, and the result is divided by 0.015 times that deviation.
+                        // window. It then takes the mean absolute deviation from the current
+                        // window mean, and the result is divided by 0.015 times that deviation.
                         if (j > getAnalysisCycle(style)[i] - 2)
                         {
                             for (k = 0; k < getAnalysisCycle(style)[i]; k++)
@@ -2218,7 +2224,7 @@ public class TechDiagram extends View implements TechTouch.OnTouchEventListener
                         if (j > getAnalysisCycle(style)[i] - 2)
                         {
                             for (k = 0; k < getAnalysisCycle(style)[i]; k++)
-                                mdk[i][j] += Math.abs(mak[i][j - k] - (tele.hi[j - k] + tele.low[j - k] + tele.close[j - k]) / 3f);
+                                mdk[i][j] += Math.abs(mak[i][j] - (tele.hi[j - k] + tele.low[j - k] + tele.close[j - k]) / 3f);
                             mdk[i][j] = mdk[i][j] / getAnalysisCycle(style)[i];
                             techData[i][j] = (float) (((tele.hi[j] + tele.low[j] + tele.close[j]) / 3.0f - mak[i][j]) / (0.015 * mdk[i][j]));
                         }
@@ -2335,6 +2341,11 @@ public class TechDiagram extends View implements TechTouch.OnTouchEventListener
     {
         return (maxTech - minTech != 0) ? Math.abs(((drawY[1] - drawY[0]) * values)
             / (maxTech - minTech)) : 0;
+    }
+
+    private int getBBIStart()
+    {
+        return Math.max(BBICycle[0], Math.max(BBICycle[1], BBICycle[2])) - 1;
     }
 
     @Override
