@@ -100,8 +100,8 @@ public class TechTeleGram
 					// charts.
 					if(dt > datetime[count - 1])
 					{
-						// Week of year resets each January, so a new week in a new year with a
-						// lower number is neither merged nor appended.
+						// Week of year resets each January, so any different week number on a
+						// newer quote starts a new bar.
 						int w = getWeek(dt);
 						int ow = getWeek(datetime[count - 1]);
 						
@@ -109,7 +109,7 @@ public class TechTeleGram
 						{
 							mergeElement(dt,o,h,l,c,v,true);
 						}
-						else if(w > ow)
+						else
 						{
 							newElement(dt,stk.datetime,o,h,l,c,v);
 						}
@@ -123,9 +123,9 @@ public class TechTeleGram
 				{
 					if(dt > datetime[count - 1])
 					{
-						// Pulls the month from yyyyMMdd: 20240315 / 100 = 202403, % 100 = 3.
-						long m = (dt / 100) % 100;
-						long om = (datetime[count - 1] / 100) % 100;
+						// Pulls the year and month from yyyyMMdd: 20240315 / 100 = 202403.
+						long m = dt / 100;
+						long om = datetime[count - 1] / 100;
 						
 						if(m == om)
 						{
