@@ -117,11 +117,11 @@ public class TechTouch implements View.OnTouchListener
 	            // Distance between the two fingers, used to tell pinch open from pinch close.
 	            double dis = Math.sqrt(Math.pow(Math.abs(event.getX(0) - event.getX(1)),2) + Math.pow(Math.abs(event.getY(0) - event.getY(1)),2));
 	            
-	            switch (event.getAction()) 
+	            switch (event.getActionMasked()) 
 	    		{
-					// getAction() includes the pointer index bits, so with two pointers the down
-					// case seldom matches and last_dis may start at 0.
-					case MotionEvent.ACTION_DOWN:
+					// The masked action drops the pointer index bits, so the second finger's
+					// down sets last_dis before the first move.
+					case MotionEvent.ACTION_POINTER_DOWN:
 						last_dis = dis;
 						break;
 						
@@ -137,6 +137,11 @@ public class TechTouch implements View.OnTouchListener
 							else if(last_dis > dis){mlistener.onZoomOut(v);}
 							last_dis = dis;
 						}
+						break;
+						
+					case MotionEvent.ACTION_POINTER_UP:
+						// The finger that stays down continues the drag from where it is now.
+						mLastMotionX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
 						break;
 	    		}
 				
