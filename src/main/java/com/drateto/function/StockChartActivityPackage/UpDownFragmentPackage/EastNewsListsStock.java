@@ -102,8 +102,7 @@ public class EastNewsListsStock extends BaseFragment implements XListViewV2.IXLi
 
 	@Override
 	public void onRefresh() {
-		// Clears before loading so onLoad appends onto an empty list rather than duplicating rows.
-		listNewItemData.clear();
+		// onLoad replaces the rows when new data arrives, so the current rows stay valid until then.
 		setNews();
 	}
 
@@ -130,13 +129,17 @@ public class EastNewsListsStock extends BaseFragment implements XListViewV2.IXLi
 		ArrayList<NewsList> list = new ArrayList<NewsList>();
 		for(int i = 0; i < keys.size(); i++){
 			NewsList item = new NewsList();
-			// Cached value is "date,title,source" as written by saveStringCache; a comma inside
-			// the title shifts the fields, and fewer than three parts throws.
-			String[] arr = mStringCache.getString(keys.get(i)).split(",");
+			// Cached value is "date,title,source" as written by saveStringCache; the title is taken
+			// between the first and last comma, and entries missing or with fewer parts are skipped.
+			String value = mStringCache.getString(keys.get(i));
+			int first = value == null ? -1 : value.indexOf(',');
+			int last = value == null ? -1 : value.lastIndexOf(',');
+			if (first < 0 || first == last)
+				continue;
 			item.ID_ = keys.get(i);
-			item.INIPUBDATE_= arr[0];
-			item.REPORTTITLE_= arr[1];
-			item.MEDIANAME_= arr[2];
+			item.INIPUBDATE_= value.substring(0, first);
+			item.REPORTTITLE_= value.substring(first + 1, last);
+			item.MEDIANAME_= value.substring(last + 1);
 			list.add(item);
 		}
 		setNewsData(list);
@@ -172,8 +175,7 @@ public class EastNewsListsStock extends BaseFragment implements XListViewV2.IXLi
 	}
 
 	private void saveStringCache(ArrayList<NewsList> list) {
-		// Reopens the "CATCHE_NAME_NEWS" cache here because onRefreshView replaces mStringCache
-		// with the details cache.
+		// Reopens the "CATCHE_NAME_NEWS" cache here before writing the list.
 		mStringCache = new DiskLruStringCache(activity, "CATCHE_NAME_NEWS");
 		if (list == null || list.size() == 0) {
 
@@ -205,6 +207,7 @@ public class EastNewsListsStock extends BaseFragment implements XListViewV2.IXLi
 			@Override
 			public void run() {
 				if (teleList != null) {
+					listNewItemData.clear();
 					listNewItemData.addAll(teleList);
 				}
 				onRefreshView();
@@ -350,12 +353,12 @@ public class EastNewsListsStock extends BaseFragment implements XListViewV2.IXLi
 		imageCache = new DiskLruImageCache(this.activity,
 				10485760, Bitmap.CompressFormat.JPEG,
 				30);
-		// From here on mStringCache points at the details cache; a title is greyed when its id
+		// detailsCache is the details cache; a title is greyed when its id
 		// exists there, otherwise dark.
-		mStringCache = new DiskLruStringCache(activity, "EastFinanceNewsDetails");
-		// Walks the ten fixed rows built by createViews and finds each view by the id scheme row +
+		DiskLruStringCache detailsCache = new DiskLruStringCache(activity, "EastFinanceNewsDetails");
+		// Walks up to ten fixed rows built by createViews and finds each view by the id scheme row +
 		// 10/20/30/40/50.
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < 10 && i < listNewItemData.size(); i++) {
 
 			holderList.mimagenews = (ImageView) rootView
 					.findViewById(i + 10);
@@ -368,8 +371,7 @@ public class EastNewsListsStock extends BaseFragment implements XListViewV2.IXLi
 			holderList.divider = rootView.findViewById(i
 					+ 50);
 
-			// Assumes at least 10 items; a cached or fetched list shorter than 10 throws
-			// IndexOutOfBoundsException here.
+			// Only rows backed by an item are filled; the loop stops at the list size.
 			holderList.newsid = listNewItemData.get(i).ID_;
 			holderList.IndexTag = i;
 
@@ -393,7 +395,7 @@ public class EastNewsListsStock extends BaseFragment implements XListViewV2.IXLi
 				}
 			}
 
-			if (mStringCache.containsKey(holderList.newsid)) {
+			if (detailsCache.containsKey(holderList.newsid)) {
 				holderList.mtitlenews.setTextColor(Color.parseColor("#FFA6A6A6"));
 			} else {
 				
@@ -428,6 +430,8 @@ public class EastNewsListsStock extends BaseFragment implements XListViewV2.IXLi
 			@Override
 			public void onClick(View v) {
 
+				if (position >= listNewItemData.size())
+					return;
 				Bundle bundle = new Bundle();
 				Bundle config = new Bundle();
 				config.putString("TitleName", listNewItemData.get(position).REPORTTITLE_);
