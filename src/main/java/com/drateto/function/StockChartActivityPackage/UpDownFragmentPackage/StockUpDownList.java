@@ -85,6 +85,11 @@ public class StockUpDownList extends BaseFragment implements ILoadStatusCallBack
     }
 
     private void initData() {
+        for (String tag : new String[]{MODE_UP, MODE_DOWN, MODE_NEWS}) {
+            if (getChildFragmentManager().findFragmentByTag(tag) != null) {
+                getChildFragmentManager().beginTransaction().remove(getChildFragmentManager().findFragmentByTag(tag)).commitAllowingStateLoss();
+            }
+        }
         // Each ranking list is built fresh. Its titleNameStrs is cut to one entry, taken from the
         // default array before it is replaced: index 0 for the up list, index 1 for the down list.
         mUpList = new EastMarketSZSEStock();
@@ -195,7 +200,7 @@ public class StockUpDownList extends BaseFragment implements ILoadStatusCallBack
                     getChildFragmentManager().beginTransaction().show(mUpList).commitAllowingStateLoss();
                 } else {
 
-                    getChildFragmentManager().beginTransaction().add(R.id.stockinfo_f10_content, mUpList).commitAllowingStateLoss();
+                    getChildFragmentManager().beginTransaction().add(R.id.stockinfo_f10_content, mUpList, MODE_UP).commitAllowingStateLoss();
                 }
 
                 mNowFragment = mUpList;
@@ -209,7 +214,7 @@ public class StockUpDownList extends BaseFragment implements ILoadStatusCallBack
                     getChildFragmentManager().beginTransaction().show(mDownList).commitAllowingStateLoss();
                 } else {
 
-                    getChildFragmentManager().beginTransaction().add(R.id.stockinfo_f10_content, mDownList).commitAllowingStateLoss();
+                    getChildFragmentManager().beginTransaction().add(R.id.stockinfo_f10_content, mDownList, MODE_DOWN).commitAllowingStateLoss();
                 }
 
                 mNowFragment = mDownList;
@@ -223,7 +228,7 @@ public class StockUpDownList extends BaseFragment implements ILoadStatusCallBack
                     getChildFragmentManager().beginTransaction().show(mNewsList).commit();
                 } else {
 
-                    getChildFragmentManager().beginTransaction().add(R.id.stockinfo_f10_content, mNewsList).commit();
+                    getChildFragmentManager().beginTransaction().add(R.id.stockinfo_f10_content, mNewsList, MODE_NEWS).commit();
                 }
 
                 mNowFragment = mNewsList;
