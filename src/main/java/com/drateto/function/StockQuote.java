@@ -169,6 +169,8 @@ public class StockQuote extends BaseFragment {
 		if (statusMsg.equals("正常交易")) {
 			mLinearLayoutChangeRate.setVisibility(View.VISIBLE);
 			mTextViewStatus.setVisibility(View.GONE);
+			mChange.setVisibility(View.VISIBLE);
+			mChangeRate.setVisibility(View.VISIBLE);
 		} else {
 			mLinearLayoutChangeRate.setVisibility(View.VISIBLE);
 			mTextViewStatus.setVisibility(View.VISIBLE);
@@ -208,15 +210,14 @@ public class StockQuote extends BaseFragment {
 			}
 		} else {
 			mChange.setTextSize(UICalculator.getRatioWidth(activity, 12));
-			// This branch reads upDownFlag without a null check, so a non-empty change with a null
-			// flag throws NullPointerException.
-			if (mStk.upDownFlag.equals("-") || mStk.upDownFlag.equals("/")) {
+			// A null upDownFlag gives no sign and the level colour.
+			if ("-".equals(mStk.upDownFlag) || "/".equals(mStk.upDownFlag)) {
 				// The first character of change is always dropped and the sign is rebuilt from
 				// upDownFlag, so "-" and "/" give a minus sign, "+" and "*" a plus sign, and any
 				// other flag no sign. For example, change "+0.15" with flag "/" shows "-0.15".
 				mChange.setText("-"
 						+ formateString(mStk.change.substring(1, mStk.change.length()), false));
-			} else if (mStk.upDownFlag.equals("+") || mStk.upDownFlag.equals("*")) {
+			} else if ("+".equals(mStk.upDownFlag) || "*".equals(mStk.upDownFlag)) {
 				mChange.setText("+"
 						+ formateString(mStk.change.substring(1, mStk.change.length()), false));
 			} else {
@@ -247,12 +248,12 @@ public class StockQuote extends BaseFragment {
 			}
 		} else {
 			mChangeRate.setTextSize(UICalculator.getRatioWidth(activity, 12));
-			if (mStk.upDownFlag.equals("-") || mStk.upDownFlag.equals("/")) {
+			if ("-".equals(mStk.upDownFlag) || "/".equals(mStk.upDownFlag)) {
 				mChangeRate.setText("-" + formateString(mStk.changeRate, true));
 				// CurrentChangeRate keeps the raw rate without "%", with a leading "-" only for
 				// the falling flags.
 				CurrentChangeRate = "-"+mStk.changeRate;
-			} else if (mStk.upDownFlag.equals("+") || mStk.upDownFlag.equals("*")) {
+			} else if ("+".equals(mStk.upDownFlag) || "*".equals(mStk.upDownFlag)) {
 				mChangeRate.setText("+" + formateString(mStk.changeRate, true));
 				CurrentChangeRate = mStk.changeRate;
 			} else {
@@ -596,7 +597,7 @@ public class StockQuote extends BaseFragment {
 
 		if (mTurnOverRate != null) {
 			mTurnOverRate.setText(qyPrice);
-		} else {
+		} else if (mTurnOverRate != null) {
 			mTurnOverRate.setText(formateString(mStk.preClosePrice, false));
 		}
 
