@@ -109,7 +109,11 @@ public class CustomExceptionHandler {
 
         TelephonyManager tManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = tManager.getDeviceId();
+        String deviceId = null;
+        try {
+            deviceId = tManager.getDeviceId();
+        } catch (SecurityException e) {
+        }
 
         // Fall back to the MAC address when there is no device ID
         if(deviceId == null){
