@@ -80,6 +80,7 @@ public class DratetoPopwindow extends PopupWindow {
 	 */
 	public static PopupWindow getEastCustomKeyboardView(Activity activity,IFunction function,Bundle bundle){
 		final Activity activity2 = activity;
+		final boolean[] switchingView = new boolean[1];
 		final PopupWindow popWindow = new PopupWindow(activity);
 		popWindow.setFocusable(true);
 		popWindow.setOutsideTouchable(false);
@@ -90,8 +91,13 @@ public class DratetoPopwindow extends PopupWindow {
 			@Override
 			public void onClick() {
 				// The click swaps in a fresh inflated layout. eastCustomKeyboardView still refers
-				// to the first view.
+				// to the first view. The content can only change while hidden, so the popup is
+				// closed and shown again without running the dismiss handling.
+				switchingView[0] = true;
+				popWindow.dismiss();
+				switchingView[0] = false;
 				popWindow.setContentView(activity2.getLayoutInflater().inflate(R.layout.custom_keyboard_word1, null));
+				popWindow.showAtLocation(activity2.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			}
 		});
 		popWindow.setWidth((int) UICalculator.getWidth(activity));
@@ -103,6 +109,9 @@ public class DratetoPopwindow extends PopupWindow {
 			
 			@Override
 			public void onDismiss() {
+				if (switchingView[0]) {
+					return;
+				}
 				// Calling dismiss from inside onDismiss repeats a dismissal that is already
 				// underway.
 				popWindow.dismiss();
