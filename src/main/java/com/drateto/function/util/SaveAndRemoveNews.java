@@ -19,6 +19,10 @@ public class SaveAndRemoveNews {
 	private final static String DATEtag = "x02"; 
 	private final static String ABSTRACTtag = "x01";
 	
+	private static String listField(String value) {
+		return value == null ? null : value.replace(",", "\uFF0C");
+	}
+	
 	public static void saveNews(Activity activity, String ID, String Topic, String Source, String Date, String newsContent, String Type){
 		String NewsId = DBUtility.loadData(activity, DBKey.COLLECTION_NEWSID);
 		String NewsContent = DBUtility.loadData(activity, DBKey.COLLECTION_CONTENT);
@@ -29,18 +33,18 @@ public class SaveAndRemoveNews {
 		// Items are appended only when all five lists exist. Otherwise all five are reset to this
 		// single item, which discards any partial lists.
 		if(NewsId != null && NewsContent != null && NewsSource != null && NewsDate != null && NewsType != null){
-			// A comma inside any field shifts the indexes of every later entry.
+			// Commas inside list fields are stored as full-width commas so the indexes stay aligned.
 			NewsId = NewsId + "," + ID;
-			NewsContent = NewsContent + "," + Topic;
-			NewsSource = NewsSource + "," + Source;
-			NewsDate = NewsDate + "," + Date;
-			NewsType = NewsType + "," + Type;
+			NewsContent = NewsContent + "," + listField(Topic);
+			NewsSource = NewsSource + "," + listField(Source);
+			NewsDate = NewsDate + "," + listField(Date);
+			NewsType = NewsType + "," + listField(Type);
 		}else{
 			NewsId = ID;
-			NewsContent = Topic;
-			NewsSource = Source;
-			NewsDate = Date;
-			NewsType = Type;
+			NewsContent = listField(Topic);
+			NewsSource = listField(Source);
+			NewsDate = listField(Date);
+			NewsType = listField(Type);
 		}
 		
 		try{
