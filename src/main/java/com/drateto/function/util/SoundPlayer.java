@@ -114,7 +114,7 @@ public class SoundPlayer implements Runnable {
 							biWaveForSave[5] = getBytesFromInteger(dataLen + 36)[1];
 							biWaveForSave[6] = getBytesFromInteger(dataLen + 36)[2];
 							biWaveForSave[7] = getBytesFromInteger(dataLen + 36)[3];
-							FileOutputStream fOut = context.openFileOutput("tmpWaveFile", Context.MODE_WORLD_WRITEABLE);
+							FileOutputStream fOut = context.openFileOutput("tmpWaveFile", Context.MODE_PRIVATE);
 							fOut.write(biWaveForSave);
 							// Completes the 44-byte header: the 40 saved bytes plus the 4-byte
 							// data length, followed by the joined samples.
