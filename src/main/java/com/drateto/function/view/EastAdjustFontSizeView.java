@@ -194,10 +194,10 @@ public class EastAdjustFontSizeView extends View {
                 }
             }
         });
-        // The stored preference wins over the in-memory default. currentFontSizeTag is not updated
-        // here, so if the stored value differs, Finish without a click reports "S" rather than
-        // what is highlighted.
-        changeFontSizeStatus(CommonUtility.getSharedPreferences(activity).getString("NEWS_FONT_SIZE", currentFontSizeTag));
+        // The stored preference wins over the in-memory default. currentFontSizeTag is updated
+        // here too, so Finish without a click reports the stored value.
+        currentFontSizeTag = CommonUtility.getSharedPreferences(activity).getString("NEWS_FONT_SIZE", currentFontSizeTag);
+        changeFontSizeStatus(currentFontSizeTag);
     }
 
     /**
