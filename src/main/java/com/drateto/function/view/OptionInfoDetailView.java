@@ -245,8 +245,8 @@ public class OptionInfoDetailView extends LinearLayout {
 			}
 		}
 		// 振幅
-		if (mStk.highPrice != null && mStk.lowPrice != null
-				&& mStk.preClosePrice != null && !mStk.highPrice.equals("-")
+		if (!TextUtils.isEmpty(mStk.highPrice) && !TextUtils.isEmpty(mStk.lowPrice)
+				&& !TextUtils.isEmpty(mStk.preClosePrice) && !mStk.highPrice.equals("-")
 				&& !mStk.lowPrice.equals("-") && !mStk.preClosePrice.equals("-")) {
 			float flHigh = Float.parseFloat(mStk.highPrice);
 			float flLow = Float.parseFloat(mStk.lowPrice);
@@ -358,7 +358,8 @@ public class OptionInfoDetailView extends LinearLayout {
 			mExePrice.setTextColor(SkinUtility
 					.getColor(SkinKey.Z06));
 			String exePrice = "";
-			if(mStk.exePrice!=null && mStk.stockUnit!=null) {
+			if(!TextUtils.isEmpty(mStk.exePrice) && !TextUtils.isEmpty(mStk.stockUnit)
+					&& !mStk.exePrice.equals("-") && !mStk.stockUnit.equals("-")) {
 				// The exercise price is divided by the stock unit. For example, 25000 / 1000 gives
 				// "25.0", which is padded to "25.0000". The decimals are padded to four but never
 				// cut, so "3.33333" stays as it is.
