@@ -72,9 +72,8 @@ public class StockMoreOptionView extends View{
 		layout_2 = activity.getLayoutInflater().inflate(R.layout.popwindow_east_stock_more_layout, null);
 		btnCustom = (TextView) layout_2.findViewById(R.id.custom);
 		String customlist = CommonUtility.getSharedPreferences(activity).getString("CUSTOM_LIST_CODE", "");
-		// This is a substring test on the whole joined string, so an id that is part of a longer
-		// id also counts as present.
-		if (customlist.contains(recoderID))
+		// The joined string is wrapped in commas so that only a whole entry counts as present.
+		if (("," + customlist + ",").contains("," + recoderID + ","))
 			btnCustom.setText(CUSTOM[1]);
 		else
 			btnCustom.setText(CUSTOM[0]);
@@ -87,9 +86,9 @@ public class StockMoreOptionView extends View{
 				// describes the same stock and every edit must keep them aligned.
 				String subtypelist = CommonUtility.getSharedPreferences(activity).getString("CUSTOM_LIST_SUBTYPE", "");;
 				
-				// A substring match, so the removal below can run even when no entry matches
+				// A whole-entry match, so the removal below runs only when an entry matches
 				// exactly.
-				int index = idlist.indexOf(recoderID);
+				int index = ("," + idlist + ",").indexOf("," + recoderID + ",");
 				
 				if (index >= 0) {
 					ArrayList<String> namerecord = new ArrayList<>();
@@ -175,7 +174,7 @@ public class StockMoreOptionView extends View{
 		
 		btnSound = (TextView) layout_2.findViewById(R.id.sound);
 		String Checkplayid_list = CommonUtility.getSharedPreferences(activity).getString("CUSTOM_LIST_SOUND", "");
-		// The same substring check as the watch list uses, applied to the voice id list.
+		// A substring check applied to the voice id list.
 		if (Checkplayid_list.contains(recoderID))
 			btnSound.setText(SOUND[1]);
 		else
@@ -187,7 +186,7 @@ public class StockMoreOptionView extends View{
 				String Voice_id_list = CommonUtility.getSharedPreferences(activity).getString("CUSTOM_LIST_SOUND", "");
 				// Removal splices recoderID plus one trailing comma out by character position. For
 				// "11,22,33" and recoderID "22", index 3 gives "11," + "33" = "11,33".
-				int index_voice = Voice_id_list.indexOf(recoderID);
+				int index_voice = ("," + Voice_id_list + ",").indexOf("," + recoderID + ",");
 				if (index_voice >= 0) {
 					if (index_voice == 0) {
 						// The id is the whole list, either bare or with one trailing character.
