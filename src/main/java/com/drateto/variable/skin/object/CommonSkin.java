@@ -56,7 +56,7 @@ public class CommonSkin {
     public static int wearTextGreen = 0xff00ff00;
     public static int wearTextYellow = 0xffff9900;
     /**
-     * Alpha byte is 00, so despite the name this colour is fully transparent when drawn.
+     * Alpha byte is ff, so this colour is fully opaque when drawn.
      */
-    public static int wearTextLightGray = 0x00ffcccc;
+    public static int wearTextLightGray = 0xffffcccc;
 }
