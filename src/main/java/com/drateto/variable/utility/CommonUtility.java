@@ -514,7 +514,7 @@ public class CommonUtility {
 					name = name.substring(0, name.indexOf("."));
 					if (!zTmp.isDirectory()) {
 						FileOutputStream fos = context.openFileOutput(name,
-								Context.MODE_WORLD_WRITEABLE);
+								Context.MODE_PRIVATE);
 						int byteCount = 0;
 						byte[] bytes = new byte[1024];
 						while ((byteCount = zis.read(bytes)) > -1) {
@@ -653,7 +653,7 @@ public class CommonUtility {
 		boolean flag = false;
 		try {
 			FileOutputStream fos = context.openFileOutput(
-					fileName, Context.MODE_WORLD_WRITEABLE);
+					fileName, Context.MODE_PRIVATE);
 			fos.write(data);
 			fos.flush();
 			fos.close();
