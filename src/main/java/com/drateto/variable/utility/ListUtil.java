@@ -53,9 +53,9 @@ public class ListUtil {
             totalHeight += PADDING;
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // Dividers sit only between rows, hence count - 1. With an empty adapter this is negative,
-        // -dividerHeight.
-        int itemHeight = listView.getDividerHeight() * (listAdapter.getCount() - 1);
+        // Dividers sit only between rows, hence count - 1. With an empty adapter no divider is
+        // counted.
+        int itemHeight = listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0);
         params.height = totalHeight + itemHeight;
         // The computed counts are not used, so expandable lists get the same height as plain ones.
         if (listView instanceof ExpandableListView) {
