@@ -266,7 +266,7 @@ public class STKItemUtility {
             dst.sellPrice=src.sellPrice;
 
         if (src.buyVolume!=null && dst.buyVolume!=null && !(dst.buyVolume.equals(src.buyVolume)))
-            dst.push[34]=true;
+            dst.push[24]=true;
         if(src.buyVolume!=null)
             dst.buyVolume=src.buyVolume;
 
