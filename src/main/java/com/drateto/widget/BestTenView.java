@@ -130,13 +130,17 @@ public class BestTenView extends View
 	    		int i = 0;
 	    		int max = 0;
 	    		
-	    		// Sell lists are also read from the end into row 0 upward, so the last element
-	    		// sits at the top row, labelled 卖10.
-	    		for(i = 0, max = item.sellPrices.size() - 1;
+	    		// Sell lists are read from the start into the bottom row upward, so the first element
+	    		// sits beside 卖1; rows left unfilled are reset to the placeholder.
+	    		for(i = 0, max = rowCount - 1;
 	    				i < (item.sellPrices.size() >= rowCount ? rowCount : item.sellPrices.size());i++, max--)
 	    		{
-	    			sellPrice[i] = item.sellPrices.get(max);
-	    		}		
+	    			sellPrice[max] = item.sellPrices.get(i);
+	    		}
+	    		for(; max >= 0; max--)
+	    		{
+	    			sellPrice[max] = "一";
+	    		}
 	    	}
 	    	
 	    	if( item.sellVolumes != null && item.sellVolumes.size() > 0 && !item.sellVolumes.equals("-") )
@@ -144,18 +148,22 @@ public class BestTenView extends View
 	    		int i = 0;
 	    		int max = 0;
 	    		
-	    		for(i = 0, max = item.sellVolumes.size() - 1;
+	    		for(i = 0, max = rowCount - 1;
 	    				i < (item.sellVolumes.size() >= rowCount ? rowCount : item.sellVolumes.size());i++, max--)
 	    		{
-	    			if(!item.sellVolumes.get(max).equals("0"))
+	    			if(!item.sellVolumes.get(i).equals("0"))
 	    			{
-	    				sellVolume[i] = item.sellVolumes.get(max);
+	    				sellVolume[max] = item.sellVolumes.get(i);
 	    			}
 	    			else
 	    			{
-	    				sellVolume[i] = "一";
+	    				sellVolume[max] = "一";
 	    			}
-	    		}		
+	    		}
+	    		for(; max >= 0; max--)
+	    		{
+	    			sellVolume[max] = "一";
+	    		}
 	    	}
 	    	
 	    	invalidate();
