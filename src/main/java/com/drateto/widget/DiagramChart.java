@@ -177,10 +177,10 @@ public class DiagramChart extends View {
 		// the new high, low and maxVolume.
 		this.hasCalculateValue = false;
 		
-		chartItems = items;
+		chartItems = (items == null || items.isEmpty()) ? null : items;
 		if(chartItems != null){
-			// An empty list throws IndexOutOfBoundsException here, and a null first closePrice or
-			// tradeVolume throws from the parse calls below; neither is caught in this method.
+			// An empty list is kept as null and shows the empty text. A null first closePrice or
+			// tradeVolume throws from the parse calls below and is not caught in this method.
 			// Only rows from index 1 on are guarded.
 			maxPriceText = chartItems.get(0).closePrice;
 			minPriceText = chartItems.get(0).closePrice;
@@ -713,9 +713,9 @@ public class DiagramChart extends View {
 		for(int i =0; i<chartItems.size(); i++) {
 			float tempPrice = Float.parseFloat(chartItems.get(i).closePrice);
 			tempPixelX = vertexPrice.topLeftX + (float)count/chartItems.size()*totalPixelX;
-			// maxPriceF equal to minPriceF (a flat series or a single row) divides zero by zero,
-			// giving NaN coordinates for every point.
-			tempPixelY = vertexPrice.topLeftY + (maxPriceF - tempPrice) /(maxPriceF - minPriceF) * totalPixelY;
+			// maxPriceF equal to minPriceF (a flat series or a single row) places every point on
+			// the middle line.
+			tempPixelY = (maxPriceF == minPriceF) ? vertexPrice.topLeftY + totalPixelY / 2 : vertexPrice.topLeftY + (maxPriceF - tempPrice) /(maxPriceF - minPriceF) * totalPixelY;
 			if (count == 0) {
 				path.moveTo(tempPixelX, tempPixelY);
 			} else {
