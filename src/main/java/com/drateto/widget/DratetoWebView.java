@@ -41,8 +41,8 @@ public class DratetoWebView extends WebView
 
 		if(Build.VERSION.SDK_INT >= 16)
 		{
-			getSettings().setAllowUniversalAccessFromFileURLs(true);
-			getSettings().setAllowFileAccessFromFileURLs(true);
+			getSettings().setAllowUniversalAccessFromFileURLs(false);
+			getSettings().setAllowFileAccessFromFileURLs(false);
 		}
 
 		setVerticalScrollBarEnabled(false);
