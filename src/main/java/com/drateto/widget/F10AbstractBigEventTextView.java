@@ -184,13 +184,13 @@ public class F10AbstractBigEventTextView extends View {
         int padding = 10;
 
         for (int i = 0; i < iDataLength; i++) {
-            // A row whose date or content is null adds no height here, though onDraw still draws
+            // A row whose content is null adds no height here, though onDraw still draws
             // "一" for it.
-            if (mBigDate.get(i) == null || mBigContent.get(i) == null) {
+            if (mBigContent.get(i) == null) {
                 
             }else {
 
-                String strBigDate = mBigDate.get(i);
+                String strBigDate = mBigDate.get(i) == null ? "一" : mBigDate.get(i);
                 String strBigContent = mBigContent.get(i);
                 paint.setTextSize(mFontSize);
                 paint.getTextBounds(strBigDate, 0,
