@@ -229,8 +229,8 @@ public class F10AbstractTextView extends View {
             int iRate;
             float[] ftextSize = new float[strContent.length()];
 
-            // This is a rough line count from the tight bounds width. It is bumped by one below
-            // when positive, to cover the partial last line.
+            // This is a rough line count from the tight bounds width. It is recomputed below from
+            // the summed glyph widths when the text wraps, then bumped by one for the last line.
             iRate = (int) (rect.width() / tempWidth);
 
             float totalTextWidth = 0;
@@ -241,11 +241,12 @@ public class F10AbstractTextView extends View {
             }
 
             if (totalTextWidth > tempWidth) {
+                iRate = (int) (totalTextWidth / tempWidth);
                 // Each slot first sums glyph widths for a line. Once the sum reaches tempWidth,
                 // the slot is overwritten with the character index where the line ends. Example: a
                 // width of 100 with 30 px glyphs sums 30, 60, 90, 120, then stores index 4, so
                 // line 0 is substring(0, 4).
-                float[] itextOneColumn = new float[10];
+                float[] itextOneColumn = new float[iRate + 1];
                 int iPreIndex = 0;
                 if (iRate > 0) {
                     iRate++;
@@ -259,6 +260,10 @@ public class F10AbstractTextView extends View {
                             itextOneColumn[i] = j;
                             break;
                         }
+                    }
+                    // Text that runs out before the counted lines end makes this line the last.
+                    if (j == strContent.length()) {
+                        iRate = i + 1;
                     }
                     // If the text ran out before the width was reached, the slot still holds a
                     // width rather than an index. When that width is larger than the length, it is
