@@ -221,8 +221,8 @@ public class F10HolderTopTextView extends View
 
         for (int i = 0; i < iDataLength; i++)
         {
-            // A row with any null field contributes no text lines to the height, though onDraw
-            // still renders it.
+            // A row with any null field is measured by its name alone, with "一" for a null name,
+            // as onDraw renders it.
             if (mTopName.get(i) != null && mTopPercent.get(i) != null && mTopChange.get(i) != null)
             {
                 strTopName = mTopName.get(i);
@@ -248,6 +248,13 @@ public class F10HolderTopTextView extends View
                 {
                     iTotalColumn += iTextColumn;
                 }
+            }
+            else
+            {
+                strTopName = mTopName.get(i) != null ? mTopName.get(i) : "一";
+                paint.setTextSize(mFontSize);
+                paint.getTextBounds(strTopName, 0, strTopName.length(), mStockNameBounds);
+                iTotalColumn += mStockNameBounds.width() / (mColumnWidth * 3) + 1;
             }
         }
 
