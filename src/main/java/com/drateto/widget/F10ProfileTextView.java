@@ -191,12 +191,12 @@ public class F10ProfileTextView extends View {
         int iTotalColumn = 0; //累计行数
         int padding = 10;
         for (int i=0;i<iDataLength;i++){
-            // A row with any null field adds no lines, although onDraw still draws it with
+            // A null field is measured as the placeholder "一", since onDraw draws it with
             // placeholders.
-            if (mName.get(i) != null && mPosition.get(i) != null && mEducation.get(i) != null && mSex.get(i) != null && mAge.get(i) != null) {
-                String strName = mName.get(i);
-                String strPosition = mPosition.get(i);
-                String strEducation = mEducation.get(i);
+            {
+                String strName = mName.get(i) != null ? mName.get(i) : "一";
+                String strPosition = mPosition.get(i) != null ? mPosition.get(i) : "一";
+                String strEducation = mEducation.get(i) != null ? mEducation.get(i) : "一";
 
                 float[] fNametextSize = new float[strName.length()];
                 float totalNameTextWidth = 0;
