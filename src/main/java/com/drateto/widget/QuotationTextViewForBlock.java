@@ -82,10 +82,9 @@ public class QuotationTextViewForBlock extends View {
 		String value = "";
 		for (int i = 0; i < 3; i++) {
 			paint.setColor(SkinUtility.getColor(SkinKey.Z06));
-			// The colour comes from the sign of bankuup: no "-" gives the "+" colour, so a value
-			// of "0" also gets "+"; the "=" branch below is only reached for strings that contain
-			// "-" and equal "0", which cannot both hold.
-			if (quoteItems.bankuup.indexOf("-") < 0) {
+			// The colour comes from the sign of bankuup: no "-" gives the "+" colour, except a
+			// value of "0", which gets the "=" colour; a "-" gives the "-" colour.
+			if (quoteItems.bankuup.indexOf("-") < 0 && !quoteItems.bankuup.equals("0")) {
 				paint.setColor(STKItemUtility.getColor("+"));
 			} else {
 				if (quoteItems.bankuup.equals("0"))
