@@ -179,8 +179,8 @@ public class SimpleQuotationTextViewForBlock extends View {
 					}
 				} else if (mColumnKey[items[i]].equals("bankuuppercent")) {
 					// The percent box is coloured from bankuup, not from bankuuppercent, and
-					// bankuup must be non-null here or indexOf throws.
-					if (quoteItems.bankuup.indexOf("-") < 0) {
+					// a null bankuup gives the "+" colour.
+					if (quoteItems.bankuup == null || quoteItems.bankuup.indexOf("-") < 0) {
 						p.setColor(STKItemUtility.getSimpleColor("+"));
 					} else {
 						if (quoteItems.bankuup.equals("0"))
