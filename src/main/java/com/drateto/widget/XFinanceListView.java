@@ -271,6 +271,7 @@ public class XFinanceListView extends XListViewQuotation {
 
     	        isSliding = false;
     	        isPulling = false;
+    	        canPullUpDown = false;
         		
         		if (mListener != null) mListener.onTouchDown(ev.getX(), ev.getY());
         		
