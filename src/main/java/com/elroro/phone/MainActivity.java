@@ -37,8 +37,9 @@ public abstract class MainActivity extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // super is not called here, so only the selected bottom button tag is saved, not the
-        // default view hierarchy state.
+        // The default view hierarchy state is saved by super, along with the selected bottom
+        // button tag.
+        super.onSaveInstanceState(outState);
         outState.putString("ButtonTag", mButtonTag);
     }
 
