@@ -125,7 +125,7 @@ public class HttpUtils {
 					while ((line = br.readLine()) != null) {
 						sb.append(line);
 					}
-					resultokflg = true;
+					resultokflg = httpsurlconn.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST;
 					resultbody = sb.toString();
 				}
 				HBECLog.d(TAG, "httpsurlconn entiry tostr:" + sb.toString());
