@@ -265,7 +265,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
     /**
      * Starts the two-step avatar update. This upload runs first, and its success listener then
      * sends the account update. The loading dialog shown here is dismissed by the shared error
-     * listener or by the account update response.
+     * listener or when the upload reply arrives; the account update shows it again until its response.
      */
     private void updateHeadImage(String imageBase64Str)
     {
@@ -301,7 +301,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 // No stored head picture key, so build one from the user id and write it back into
                 // the login info. Later calls, such as the one in notifyServerAfterUpdatePhoto,
                 // then return this same key instead of building a new one.
-                imagekey = "head_pic_key_" +  AppUtil.IntFormat.format(Float.parseFloat(userId)) + ".jpg" ;
+                imagekey = "head_pic_key_" +  AppUtil.IntFormat.format(Double.parseDouble(userId)) + ".jpg" ;
                 
                 
                 HBECLog.i(TAG, " +====== getImageKey()  imagekey = " + imagekey);
@@ -342,6 +342,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         
         @Override
         public void onResponse(String response) {
+            dismissLoadingDialog();
             if(!StringUtils.isEmpty(response)){
                 HBECLog.i("http", TAG +" mImgUpdateSuccListener response = " + response);
                 
@@ -359,6 +360,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                     if(responseData.getData().contains(".jpg")) // 图像上传成功
                     {
                         AsynImageLoader.getCache().resetCacheBitmap(SettingMoreFragment.getHeadPhotoImageUrl(), mCropbitmap);//更新缓存中图像
+                        showLoadingDialog();
                         notifyServerAfterUpdatePhoto();
                     }
                 }
