@@ -74,7 +74,7 @@ public abstract class BaseActivity extends FragmentActivity
             headsubtitle = (TextView)mDeafultTitleView.findViewById(R.id.subtitle_txt);
             leftimgbt = (ImageView) mDeafultTitleView.findViewById(R.id.left_imgbt);
             if (leftimgbt != null) {
-                leftimgbt_onclick = new View.OnClickListener() {
+                View.OnClickListener backclick = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The default back button reuses the BACK key path, so a subclass that
@@ -82,7 +82,7 @@ public abstract class BaseActivity extends FragmentActivity
                         onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     }
                 };
-                leftimgbt.setOnClickListener(leftimgbt_onclick);
+                leftimgbt.setOnClickListener(backclick);
             }
             rightimgbt = (ImageView) mDeafultTitleView.findViewById(R.id.right_imgbt);
         }
