@@ -105,6 +105,12 @@ public class CondiOrderAllListActivity extends BaseActivity
     protected void process(Bundle savedInstanceState)
     {
         HBECLog.d(TAG, "process");
+        if (savedInstanceState != null) {
+            fragment = (CondiOrderAllListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            if (fragment != null) {
+                return;
+            }
+        }
         fragment = new CondiOrderAllListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("stockCode", stockCode);
@@ -114,7 +120,7 @@ public class CondiOrderAllListActivity extends BaseActivity
         bundle.putBoolean("createNewNow_flg", createNewNow_flg);
         fragment.setArguments(bundle);
         // commitAllowingStateLoss lets the add go through even after state is saved. The fragment
-        // is added once per onCreate, in process.
+        // is added in process unless one was restored from saved state.
         getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
     }
 
