@@ -80,9 +80,14 @@ public class CondiOrderMsgListActivity extends BaseActivity
     protected void process(Bundle savedInstanceState)
     {
         HBECLog.d(TAG, "process");
-        fragment = new CondiOrderDoneMsgListFragment();
-        // Committed with state loss allowed, so the fragment is added even after state is saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            fragment = (CondiOrderDoneMsgListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
+        if (fragment == null) {
+            fragment = new CondiOrderDoneMsgListFragment();
+            // Committed with state loss allowed, so the fragment is added even after state is saved.
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
