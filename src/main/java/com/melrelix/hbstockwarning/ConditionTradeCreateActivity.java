@@ -546,6 +546,7 @@ public class ConditionTradeCreateActivity extends BaseActivity
     	//清空当前Fragment状态
     	clearFragments();
     	
+        mHoldCostPrice = 0;
         getStockDataInfo();
         getStocdHoldInfo();   // 查询用户当前的持仓成本价
         
@@ -1018,6 +1019,15 @@ public class ConditionTradeCreateActivity extends BaseActivity
                         @Override
                         public void exception(int arg0, String arg1) {
                             HBECLog.e(TAG, TAG + " 上证的请求数据 失败");
+                            getActivity().runOnUiThread(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    stopTitleLoading();
+                                    refreshOK = true;
+                                }
+                            });
                         }
 
                         @Override
@@ -1040,8 +1050,8 @@ public class ConditionTradeCreateActivity extends BaseActivity
                                         List<StockBean> list = StockTransverter.transverterListQuoteItemToStockBean(dataList);
                                         // Only the first converted item is used, since the request
                                         // asks for a single code. An empty list from the converter
-                                        // would throw here.
-                                        getTradingInformation(list.get(0));
+                                        // is skipped.
+                                        if (!list.isEmpty()) getTradingInformation(list.get(0));
                                     }
                                 });
                             } else {
@@ -1100,8 +1110,8 @@ public class ConditionTradeCreateActivity extends BaseActivity
                 mHandler.postDelayed(RefreshTask, 5000);
                 if (refreshOK && StringUtils.isNotEmpty(stockCode))
                 {
-                    // The flag is set back to true only by the quote callback's UI runnable or by
-                    // mErrorListener. A quote request that ends in exception() or with a null item
+                    // The flag is set back to true by the quote callback's UI runnable, by
+                    // exception() or by mErrorListener. A quote request that ends with a null item
                     // list never resets it, so polling keeps ticking but sends no further
                     // requests.
                     refreshOK = false;
