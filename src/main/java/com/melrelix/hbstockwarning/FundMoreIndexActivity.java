@@ -81,9 +81,14 @@ public class FundMoreIndexActivity extends BaseActivity
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // 调用add方法向activity中添加一个Fragment
         FundMoreFragment fundMoreFragment = FundMoreFragment.getInstance(2, mTitleView);
+        // getInstance also hands mTitleView to a fragment restored from saved state, as the title
+        // view is kept in a static field, so the check comes after it.
+        if (fragmentManager.findFragmentById(R.id.container) != null)
+        {
+            return;
+        }
         transaction.add(R.id.container, fundMoreFragment);
-        // Each call to process adds another fragment to the container; nothing removes an earlier
-        // one.
+        // A fragment is added only when the container does not already hold one.
         transaction.commit();
     }
     
