@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melrelix.hbstockwarning.bean.SimpleRequestResult;
 import com.melrelix.hbstockwarning.fragment.PWDGetAuthCodeFragment;
 import com.melrelix.hbstockwarning.tools.HBECLog;
@@ -262,7 +263,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 
                 HBECLog.i("http", "LoginActivity response = " + response);
                 Gson gson = new Gson();
-                SimpleRequestResult srr = gson.fromJson(response, SimpleRequestResult.class);
+                SimpleRequestResult srr;
+                try {
+                    srr = gson.fromJson(response, SimpleRequestResult.class);
+                } catch (JsonParseException e) {
+                    onRegsiterFailed();
+                    return;
+                }
                 if(srr != null && srr.getData() != null){
                     if(srr.getData().getResult() == 1){
                         mRegisterView.saveNameAndPwd();
