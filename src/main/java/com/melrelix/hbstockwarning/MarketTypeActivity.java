@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.melrelix.hbstockwarning.adapter.MarketTypeLVAdapter;
 import com.melrelix.hbstockwarning.bean.RequestShellBean;
 import com.melrelix.hbstockwarning.bean.StocksTypeMoreBean;
@@ -271,7 +272,13 @@ public class MarketTypeActivity  extends BaseActivity {
 			LoadingDialog.dismissDialog();
 			if (response != null) {
 				Gson gson = new Gson();
-				StocksTypeMoreBean stocksMoreBean = gson.fromJson(response,StocksTypeMoreBean.class);
+				StocksTypeMoreBean stocksMoreBean;
+				try {
+					stocksMoreBean = gson.fromJson(response,StocksTypeMoreBean.class);
+				} catch (JsonSyntaxException e) {
+					HBECLog.e("http", TAG + " onResponse parse failed = " + e.getMessage());
+					stocksMoreBean = null;
+				}
 				if (stocksMoreBean != null &&
 						stocksMoreBean.getData() != null) {
 					hasNextPage = stocksMoreBean.getData().getHasNextPage();
@@ -324,8 +331,11 @@ public class MarketTypeActivity  extends BaseActivity {
 		public void onErrorResponse(VolleyError e) {
 			LoadingDialog.dismissDialog();
 			mListView.onRefreshComplete();
-			// Passes true so the list stays able to load more after a network failure; page was
-			// already advanced, so the next try asks for the following page.
+			// Passes true so the list stays able to load more after a network failure; page is
+			// stepped back so the next try asks for the same page again.
+			if (page > 1) {
+				page = page - 1;
+			}
 			mListView.onLoadMoreComplete(true);//touch need
 			T.showShort(MarketTypeActivity.this,R.string.net_not_strong);
 			HBECLog.e("http", TAG + " == e.getStackTrace() = " + e.getStackTrace());
