@@ -34,8 +34,8 @@ public class MessageListActivity extends BaseActivity {
         HBECLog.d(TAG, " onNewIntent");
         super.onNewIntent(intent);
         //获取由JPush发出的消息
-        int newmsgcls = getIntent().getIntExtra("msgclass", 0);
-        newnotifyid = getIntent().getIntExtra("newnotifyid", 0);
+        int newmsgcls = intent.getIntExtra("msgclass", 0);
+        newnotifyid = intent.getIntExtra("newnotifyid", 0);
 
         // The flag is a one-shot signal: it is cleared before refreshing so the same message
         // causes only one reload.
