@@ -515,11 +515,12 @@ public class OrdinaryTradeActivity extends BaseActivity {
 			// Any other result reloads holdings; when a new stock comes back in "stockdata", the
 			// state is reset to initial so the next response re-initialises both pages for that
 			// stock.
-			initStockHoldInfo();
 			if (resultCode != 0 && data != null && data.hasExtra("stockdata")) {
 				isInitState = true;
 				analyseIntentData(data);
 				updateStockDisplayInfo();
+				initStockHoldInfo();
+			} else {
 				initStockHoldInfo();
 			}
 		}
