@@ -1,8 +1,10 @@
 package com.melrelix.hbstockwarning;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -74,7 +76,21 @@ public class RegisterActivity extends BaseActivity{
 				if (url.contains("hbstock://hello/com")) {
 					finish();
 				} else {
-					wv.loadUrl(url);
+					Uri target = Uri.parse(url);
+					String host = target.getHost();
+					String currentUrl = wv.getUrl();
+					String currentHost = currentUrl == null ? null : Uri.parse(currentUrl).getHost();
+					String scheme = target.getScheme();
+					boolean web = "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
+					if (web && host != null && host.equalsIgnoreCase(currentHost)) {
+						wv.loadUrl(url);
+					} else if (web) {
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, target));
+						} catch (ActivityNotFoundException e) {
+							HBECLog.i("http", TAG + " no activity for url = " + url);
+						}
+					}
 				}
 				return true;
 			}
