@@ -193,6 +193,9 @@ public class RelateSecuritiesAccountActivity extends BaseActivity implements Vie
 			intent.putExtra("skip_enableflg", true);
 			intent.putExtra("backtoexit_flg", true);
 			startActivityForResult(intent, GOTO_GESTURE_PWD_INIT);
+		} else {
+			setResult(1001);
+			finish();
 		}
 	}
 
