@@ -416,7 +416,12 @@ public class RevokeOrderlistActivity extends BaseActivity {
 			HttpUtils.getInstance(getActivity()).post(UrlConnectHelper.getServer() + "orderService.revokeEntrust",
 					params,
 					this.mRevokeSuccListener,
-					mErrorListener);
+					new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError e) {
+							showFrailedToast();
+						}
+					});
 		}
 		
 		
