@@ -39,6 +39,7 @@ public class SplashActivity extends Activity
 	private TextView mTxtServerConnecting;
 	private MyApplication context;
 	private Handler mHandler =new Handler();
+	private boolean mRegisterRetryPending = false;
 	
 	LoginManager.LoginCallback  mLoginCallback = new LoginManager.LoginCallback()
 	{
@@ -72,6 +73,7 @@ public class SplashActivity extends Activity
 		@Override
 		public void run() {
 			HBECLog.e("SZApi", "Main SZApi 注册失败, 自动注册");
+			mRegisterRetryPending = false;
 			registerSZApi();
 		}
 	};
@@ -164,6 +166,11 @@ public class SplashActivity extends Activity
 		super.onResume();
 		JPushInterface.onResume(this);
 		MobclickAgent.onResume(this);
+		if(mRegisterRetryPending)
+		{
+			mHandler.removeCallbacks(mRegisterTask);
+			mHandler.postDelayed(mRegisterTask, 3000);
+		}
 	}
 
 	@Override
@@ -172,8 +179,8 @@ public class SplashActivity extends Activity
 		super.onPause();
 		JPushInterface.onPause(this);
 		MobclickAgent.onPause(this);
-		// Pausing cancels a pending re-registration, but it does not stop the "connecting to
-		// server" notice.
+		// Pausing cancels a pending re-registration (resuming schedules it again), but it does
+		// not stop the "connecting to server" notice.
 		mHandler.removeCallbacks(mRegisterTask);
 	}
 	
@@ -260,8 +267,9 @@ public class SplashActivity extends Activity
 				{
 					HBECLog.e("SZApi", "Main SZApi 注册失败");
 					// Each failure schedules one retry after 3000 ms, and the retry calls
-					// registerSZApi() again, so retries continue until registration succeeds or
-					// the activity is paused.
+					// registerSZApi() again, so retries continue until registration succeeds;
+					// a pause suspends them until the activity resumes.
+					mRegisterRetryPending = true;
 					mHandler.postDelayed(mRegisterTask, 3000);
 				}
 				else if (status == 1)           //注册成功
@@ -282,6 +290,7 @@ public class SplashActivity extends Activity
 	/** 目前登录模式;密码登录，游客登录*/
 	private void pageLeave()
 	{
+		mRegisterRetryPending = false;
 		mHandler.removeCallbacks(mRegisterTask);
 		// The order of checks matters: the guide page takes precedence over guest mode, and guest
 		// mode over logging in with saved credentials.
