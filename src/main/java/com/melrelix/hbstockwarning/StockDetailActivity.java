@@ -186,11 +186,15 @@ public class StockDetailActivity extends BaseActivity {
                         currentMillins = timebean.getData();
                         // Keeps only the date part; for example "2020-01-02 09:30:00" becomes
                         // "2020-01-02".
-                        currentDate = (String) new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                        String serverDate = (String) new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                                 .format(new Date(currentMillins)).subSequence(0, 10);
+                        if (!serverDate.equals(currentDate)) {
+                            isTradeDateToday = false;
+                        }
+                        currentDate = serverDate;
                         HBECLog.i(TAG, "StockDetailActivity 获取系统时间： currentDate = " + currentDate  + " currentMillins=" + currentMillins + " isTradeDateToday=" + isTradeDateToday);
-                        // isTradeDateToday is static and is never set back to false here, so once
-                        // it is true the trade date lookup is skipped for the rest of the process.
+                        // isTradeDateToday is static and is set back to false when the date changes,
+                        // so the trade date lookup is only skipped for the rest of that same day.
                         if (!isTradeDateToday) {
                             getTradeTime();
                         } else {
@@ -417,11 +421,11 @@ public class StockDetailActivity extends BaseActivity {
                                 }
                             }
                         }, new Response.ErrorListener() {
-                            // A failure here is ignored, so the quote request is never made and
-                            // the net error view is not triggered.
+                            // A failure here is reported as a net error, and the quote request is
+                            // not made.
                             @Override
                             public void onErrorResponse(VolleyError arg0) {
-
+                                onNetError(netErrorListener);
                             }
                         });
                 return true;
