@@ -221,6 +221,12 @@ public class StockSearchActivity extends BaseActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(UpdateViewTask);
+		super.onDestroy();
+	}
+
 	private void init() {
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		stockSearchResultList = new ArrayList<StockBean>();
@@ -1040,6 +1046,7 @@ public class StockSearchActivity extends BaseActivity implements
 						}
 
 						updateSearchResultListView();
+						requestTime = searchFlag;
 					} else {// 数据已经过时，更新丢弃
 						HBECLog.e("search", "股票搜索数据,数据已过时，被覆盖！！！");
 					}
