@@ -96,12 +96,15 @@ public class WarningSettingActivity extends BaseActivity {
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 	
         // The bundle was already read above, so this check only decides whether the fragment is
-        // added. The fragment is added again on every initFields call, so recreation can stack
-        // copies.
+        // added. A fragment already restored in the container is reused instead of adding
+        // another copy.
         if (bundle!= null) {
+        	warningSettingFragment = (WarningSettingFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        	if (warningSettingFragment == null) {
         	warningSettingFragment=new WarningSettingFragment();
         	getSupportFragmentManager().beginTransaction()
 			.add(R.id.container, warningSettingFragment).commit();
+        	}
 		}
 	}
 
