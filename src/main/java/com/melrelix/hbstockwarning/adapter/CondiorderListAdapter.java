@@ -151,18 +151,18 @@ public class CondiorderListAdapter extends
 							: View.GONE);
 
 			// 刷新待操作按钮显示状态(取消/恢复按钮)
-			TextView pause_txt = (TextView) mcur_ViewHold.pause_butt
+			TextView pause_txt = mcur_ViewHold.pause_butt == null ? null : (TextView) mcur_ViewHold.pause_butt
 					.findViewById(R.id.pause_txt);
 			//1=监控状态；2=暂停状态；5=异常终止
 			if (pause_txt != null) {
 					pause_txt.setText(item.strategyState.equalsIgnoreCase("1") ? R.string.pause_order
 							: R.string.resume_order);
+				int icon_resid = item.strategyState.equalsIgnoreCase("1") ? R.drawable.pause
+						: R.drawable.resume;
+				pause_txt.setCompoundDrawablesWithIntrinsicBounds(
+						mContext.getResources().getDrawable(icon_resid), null,
+						null, null);
 			}
-			int icon_resid = item.strategyState.equalsIgnoreCase("1") ? R.drawable.pause
-					: R.drawable.resume;
-			pause_txt.setCompoundDrawablesWithIntrinsicBounds(
-					mContext.getResources().getDrawable(icon_resid), null,
-					null, null);
 		}
 		//条件状态显示与否
 		if (item.strategyState.equals("2")) {
