@@ -207,4 +207,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		dismissLoadingDialog();
 	}
 
+	@Override
+	protected void onDestroy ()
+	{
+		if (mHeadTitle != null && mHeadTitle == findViewById(R.id.title)) {
+			mHeadTitle = null;
+		}
+		super.onDestroy();
+	}
+
 }
