@@ -139,6 +139,7 @@ public class DayProfitChartView extends GridChart {
 		// smaller.
 		maxProfit = 1000;
 		minProfit = 0;
+		ydivspacing = 200;
 		if (list == null || list.size() == 0) {
 			return;
 		}
@@ -207,7 +208,7 @@ public class DayProfitChartView extends GridChart {
 			newtarget = -newtarget;
 		}
 		
-		// ydivspacing only grows, so one large data set keeps a coarse y grid for all later data.
+		// ydivspacing only grows here; computeProfitScale resets it for each new data set.
 		if (ydiv > ydivspacing) {
 			ydivspacing = ydiv;
 		}
