@@ -244,7 +244,7 @@ public class KChartsView extends KGridChart implements GridChart.OnTabClickListe
             
             // The path starts at the leftmost candle's x unless the first drawn point lies beyond
             // index 1.
-            float startX = xList.get(size - 1);
+            float startX = xList.get(Math.min(size, DATA_MAX_COUNT) - 1);
             Paint paint = new Paint();
             paint.setColor(lineEntity.getLineColor());
             paint.setTextSize(22);// 尺寸
@@ -260,6 +260,7 @@ public class KChartsView extends KGridChart implements GridChart.OnTabClickListe
             if (size > DATA_MAX_COUNT) {
                 size = DATA_MAX_COUNT;
             }
+            int offset = lineData.size() - size;
             for (int i = 0; i < size; i++)
             {
                 float y;
@@ -290,17 +291,17 @@ public class KChartsView extends KGridChart implements GridChart.OnTabClickListe
                     y = (float)(uperBottom - (ma - mMinPrice) * uperRate);
                 }
                 else {
-                    y = (float)(uperBottom - (lineData.get(i) - mMinPrice) * uperRate);
+                    y = (float)(uperBottom - (lineData.get(offset + i) - mMinPrice) * uperRate);
                 }
                 float x = xList.get(size - 1 - i);
-                HBECLog.i(i + "pppp x = " + x + " y = " + y + " lineData = " + lineData.get(i) + " ma = " + ma);
+                HBECLog.i(i + "pppp x = " + x + " y = " + y + " lineData = " + lineData.get(offset + i) + " ma = " + ma);
                 // && binds tighter than ||. Points at or below the upper chart's bottom are always
                 // skipped, while non-positive MA values are skipped except for the newest point.
                 if (uperBottom <= y 
-                    || (lineData.get(i)) <= 0
+                    || (lineData.get(offset + i)) <= 0
                     && i != size - 1)// 最后一个判断
                 {
-                    HBECLog.i(i + " xxx lineData = " + lineData.get(i));
+                    HBECLog.i(i + " xxx lineData = " + lineData.get(offset + i));
                     continue;
                 }
                 // The first point that survives the checks opens the path with moveTo, and later
