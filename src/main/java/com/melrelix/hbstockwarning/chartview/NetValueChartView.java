@@ -75,6 +75,10 @@ public class NetValueChartView extends GridChart{
 		
 		drawMiddleLine(canvas);
 		
+		if (mDataList == null || mDataList.isEmpty()) {
+			return;
+		}
+		
 		drawDateLabel(canvas);
 		
 		drawNetValueChart(canvas);
@@ -93,9 +97,8 @@ public class NetValueChartView extends GridChart{
 		// chart height; e.g. height 200 and range 0.5 gives 392 px per unit. If every value is
 		// equal and zero, the range is zero and the ratio becomes infinite or NaN.
 		mDotYRatio = mUperChartHeight*0.98f*10/10/(mMaxYNetValue -mMinYNetValue);
-		// Integer division by mDotCount-1 happens before widening to float, so spacing is
-		// truncated; with one point the divisor is zero and this throws.
-		mDotXSpace = getWidth()/(mDotCount-1);
+		// Spacing is computed in float so it is not truncated; with one point there is no spacing.
+		mDotXSpace = mDotCount > 1 ? (float) getWidth()/(mDotCount-1) : 0;
 	}
 	
 	private void drawMiddleLine(Canvas canvas){
@@ -231,7 +234,7 @@ public class NetValueChartView extends GridChart{
 
 	/**
 	 * The list is kept by reference and its size is cached in mDotCount; an empty list skips
-	 * analysis and repaint, but onDraw still reads index 0 if a redraw happens.
+	 * analysis and repaint, and onDraw draws no data for it if a redraw happens.
 	 */
 	public void setChartData(List<NetValueChartPoint> dataList) {
 		HBECLog.i(TAG, " 显示基金净值走势图==== 点的总个数为："+dataList.size());
