@@ -400,10 +400,9 @@ public class TimesView extends GridChart {
 		minPrice = timesList.get(0).getCurrentPrice();
 		for (StockBean point : timesList) {
 		    HBECLog.i("max", "数据修后前数据=======> maxPrice   point.getCurrentPrice() = " + point.getCurrentPrice() + " time = " + point.getTheDate());
-			// A zero price replaces the running minimum, and a running minimum of 0 is replaced by
-			// the next point, so a leading 0 does not pin the minimum at 0; a trailing 0 still
-			// can.
-			if (point.getCurrentPrice() < minPrice || minPrice == 0) {
+			// A zero price never replaces the running minimum, and a running minimum of 0 is
+			// replaced by the next point, so a 0 anywhere in the list does not pin the minimum at 0.
+			if (point.getCurrentPrice() != 0 && (point.getCurrentPrice() < minPrice || minPrice == 0)) {
 				minPrice = point.getCurrentPrice();
 			}
 		}
@@ -454,8 +453,8 @@ public class TimesView extends GridChart {
 		}
 		// Zero-price points are summed but not counted in the divisor, e.g. prices 10, 0, 11 give
 		// 21 / 2 = 10.5; for i == 0 the single price is returned, even when it is 0. If every
-		// point up to i is 0 the divisor is 0 and the result is NaN.
-		if(i!=0)
+		// point up to i is 0 the division is skipped and the result is 0.
+		if(i!=0 && priceZero <= i)
 			average =average / (i + 1 - priceZero);
 		return average;
 	}
