@@ -321,7 +321,7 @@ public class TimeConditionFragment extends ConditionBaseFragment{
                 sb.append("现价");
                 break;
             case 2:
-                sb.append("买五价");
+                sb.append("卖五价");
                 break;
             case 3:
                 sb.append("卖四价");
