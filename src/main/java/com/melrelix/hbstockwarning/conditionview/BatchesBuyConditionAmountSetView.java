@@ -394,12 +394,14 @@ public class BatchesBuyConditionAmountSetView extends LinearLayout implements Vi
 			if (condiorderListItem.getWarnId() != 0) {
 				if (condiorderListItem.getCondtionType().equals("\u5206\u6279\u5efa\u4ed3")
 						|| condiorderListItem.getCondtionType().equals("\u5206\u6279\u51fa\u8d27")) {
+					mEntrustStrategy = condiorderListItem.getEntrustStrategy();
 					if (condiorderListItem.getEntrustStrategy() == 1) {
 						priceTag = Type_Last_Price;
 						rb_cbsl_nowprice.setChecked(true);
 
 					} else {
 						priceTag = Type_Five_Price;
+						entrustStrategy = mEntrustStrategy;
 						rb_cbsl_fiveprice.setChecked(true);
 						// The saved strategy code indexes entrustStrategys directly. Codes 2-11
 						// map to labels; 0 maps to an empty label; a code above 11 or below 0
@@ -583,12 +585,16 @@ public class BatchesBuyConditionAmountSetView extends LinearLayout implements Vi
 	public void clearCurrentState() {
 		priceTag = Type_Five_Price;
 		// Clearing the text fires the watcher, which notifies the listener but leaves maxEditNum
-		// at its old value. The strategy codes are not reset here; only the buttons' checked state
-		// is.
+		// at its old value. The strategy codes are reset to sell-one along with the buttons'
+		// checked state.
+		entrustStrategy = 6;
+		mEntrustStrategy = entrustStrategy;
 		et_csbl_maxnum.setText("");
 		tciv_csbl_num.clearInput();
 		rb_cbsl_fiveprice.setChecked(true);
+		rb_cbsl_fiveprice.setText("\u5373\u65f6" + sellFive[0] + "\u4ef7");
 		rb_csbl_businessone.setChecked(true);
+		updateView();
 	}
 
 	/**
