@@ -175,6 +175,9 @@ public class BatchesSellConditionAmountSetView extends BatchesBuyConditionAmount
      */
     public void clearCurrentState() {
         priceTag = 0;
+        entrustStrategy = 7;
+        mEntrustStrategy = entrustStrategy;
+        rb_cbsl_fiveprice.setText("即时" + buyFive[0] + "价");
 
         et_csbl_maxnum.setText("");
         tciv_csbl_num.clearInput();
