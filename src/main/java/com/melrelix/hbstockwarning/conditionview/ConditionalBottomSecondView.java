@@ -367,6 +367,7 @@ public class ConditionalBottomSecondView extends LinearLayout implements View.On
 		cnpv.clearCurrentState();
 		ccpv.clearCurrentState();
 		priceTag=Type_Five_Price;
+		changeView();
 	}
 	
 	public boolean checkConditionComplete(){
@@ -552,7 +553,7 @@ public class ConditionalBottomSecondView extends LinearLayout implements View.On
 		// The price parameter is sent only when it is positive.
 		if(price>0)
 			paramsZJ.put("price", String.valueOf(price));
-		HttpUtils.getInstance(mContext).post(UrlConnectHelper.getServer() + "stockExchangeService." + "queryAvailableNum ", paramsZJ,
+		HttpUtils.getInstance(mContext).post(UrlConnectHelper.getServer() + "stockExchangeService." + "queryAvailableNum", paramsZJ,
 				mHoldInfoSuccListener, mErrorListener);
 		
 	}
