@@ -107,7 +107,7 @@ public class ConditionalCustomPriceView extends ConditionalViewSecondBase {
 			map.put("price", String.valueOf(price));
 		}
 		HttpUtils.getInstance(mContext).post(
-			UrlConnectHelper.getServer() + "stockExchangeService.queryAvailableNum ", map,mHoldInfoSuccListener, mErrorListener);
+			UrlConnectHelper.getServer() + "stockExchangeService.queryAvailableNum", map,mHoldInfoSuccListener, mErrorListener);
 	}
 
 	private Response.Listener<String> mHoldInfoSuccListener = new Response.Listener<String>() {
