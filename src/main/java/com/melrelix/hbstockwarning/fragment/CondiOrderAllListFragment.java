@@ -1175,6 +1175,7 @@ public class CondiOrderAllListFragment extends BaseFragment implements Condiorde
                     // A non-negative result shows the server message after one second, if there is
                     // one.
                     if (revikeResponse.getData().getResult() >= 0) {
+                        stopProgressShow();
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
