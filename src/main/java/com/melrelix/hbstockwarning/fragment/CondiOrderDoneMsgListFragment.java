@@ -278,7 +278,7 @@ public class CondiOrderDoneMsgListFragment extends BaseFragment {
 	}
 
 	/**
-	 * This reloads with ismore true, so it requests the current pageNum_Done rather than page 1.
+	 * This reloads with ismore false, so it requests page 1.
 	 * The loading dialog is shown only while the page is visible.
 	 */
 	public void refreshData(int index)
@@ -294,7 +294,7 @@ public class CondiOrderDoneMsgListFragment extends BaseFragment {
 
 	/**
 	 * Setting the auto flag makes the next successful response only compare the server total
-	 * instead of merging data. The flag is never cleared back to false in this class.
+	 * instead of merging data. The flag is cleared when that response arrives.
 	 */
 	public void refreshData(boolean is_autorefresh)
 	{
@@ -305,7 +305,7 @@ public class CondiOrderDoneMsgListFragment extends BaseFragment {
 			isDoneListAutoRefresh = true;
 		}
 
-		getDoneListList(true);
+		getDoneListList(false);
 	}
 
 
@@ -399,6 +399,7 @@ public class CondiOrderDoneMsgListFragment extends BaseFragment {
 							// discarded and old_networklistcount is left as it was.
 							if(isDoneListAutoRefresh)
 							{
+								isDoneListAutoRefresh = false;
 								if(networklistcount != old_networklistcount) {
 									HBECLog.e(TAG,"networklist changed  call getDoneListList for refreshalldata" );
 									myapp.setCondiorderDoneMsg_ListData(0, null); //清空数据
@@ -596,10 +597,12 @@ public class CondiOrderDoneMsgListFragment extends BaseFragment {
 		@Override
 		public void onErrorResponse(VolleyError volleyError) {
 			HBECLog.e("CondiOrderDoneMsgListFragment", volleyError.getMessage());
-			// This reads getActivity() twice, so it needs the fragment to still be attached when
-			// the error arrives.
-			T.showShort(getActivity(), getActivity().getString(
-					R.string.net_not_strong));
+			// The toast is shown only while the fragment is still attached when the error arrives.
+			Activity act = getActivity();
+			if (act != null) {
+				T.showShort(act, act.getString(
+						R.string.net_not_strong));
+			}
 
 			LoadingDialog.dismissDialog();
 			stopProgressShow();
