@@ -309,14 +309,13 @@ public class FiveDayChartFragment extends BaseChartFragment{
 				 String date=dataTime.split(" ")[0];
 				 dataTime = date+" 16:30:00";
 			 }else{
-				// Builds the next request start from the minute after the last stored point; the
-				// shown code increments minute twice when below 59, so a last time of 10:15 yields
-				// a start of 10:17.
+				// Builds the next request start from the minute after the last stored point, so a
+				// last time of 10:15 yields a start of 10:16.
 				String lastTime = stockTimesList.get(stockTimesList.size() - 1).getTradeDate();//最后一条数据的时间
 				int minute = DateUtil.getSecondInt(lastTime);
 				if (minute < 59) {
 					++minute;
-					if(++minute<10){
+					if(minute<10){
 						dataTime =dataTime+" "+DateUtil.getHour(lastTime)+":0"+minute+":00";
 					}else{
 						dataTime =dataTime+" "+DateUtil.getHour(lastTime)+":"+minute+":00";
