@@ -311,6 +311,7 @@ public class FundMoreFragment extends BaseFragment implements View.OnClickListen
                 // A refresh replaces the list object itself; mStockList and the adapter then share
                 // this new list, which later load-more responses append to.
                 mStockList = response.getData().getList();
+                mPageNum++;
                 HBECLog.i("http", "FundMoreFragment mStockList = " + mStockList.size());
                 mAdapter.setDataList(mStockList);
                 stopProgressShow();
@@ -355,6 +356,7 @@ public class FundMoreFragment extends BaseFragment implements View.OnClickListen
                 // Appends into the same list the adapter holds, so duplicates appear if two
                 // load-more requests for the same page overlap.
                 mStockList.addAll(response.getData().getList());
+                mPageNum++;
                 HBECLog.i("http", "FundMoreFragment mStockList = " + mStockList.size());
                 mAdapter.setDataList(mStockList);
                 mPageViewHold.RefreshListView.onRefreshComplete();
@@ -469,9 +471,9 @@ public class FundMoreFragment extends BaseFragment implements View.OnClickListen
                 mPageNum = 1;
             }
 
-            // The page number is consumed before the response returns, so a failed load-more skips
-            // that page unless a later refresh resets mPageNum to 1.
-            HttpUtils.getInstance(getActivity()).get(getRequestUrl(mPageNum++), getSuccListener(isRefresh), mErrorListener);
+            // The page number is advanced only in the success listeners, so a failed load-more
+            // requests the same page again.
+            HttpUtils.getInstance(getActivity()).get(getRequestUrl(mPageNum), getSuccListener(isRefresh), mErrorListener);
 
         }
 
