@@ -8,7 +8,11 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import com.drateto.core.network.DratetoHttpParams;
 import com.drateto.core.network.HttpData;
@@ -16,7 +20,9 @@ import com.drateto.core.network.IRequestCallback;
 import com.drateto.core.network.Network;
 import com.drateto.core.network.NetworkManager;
 import com.drateto.core.request.QuoteRequest;
+import com.drateto.core.response.IResponseCallback;
 import com.drateto.core.response.QuoteResponse;
+import com.drateto.core.response.Response;
 import com.drateto.function.RegisterFlow;
 
 import org.junit.After;
@@ -72,6 +78,64 @@ public class RegisterRequestTest {
 		assertEquals(NetworkManager.AUTH_OK, NetworkManager.getInstance().authStatus);
 		assertNotNull(AppInfo.token);
 		assertNotEquals("stale", AppInfo.token);
+	}
+
+	@Test
+	public void reAuthWithTheEchoServerDownAnswersTheWaitingRequest() throws Exception {
+		SdkSupport.register();
+		String url = System.getProperty("standin.quote");
+		Network.getInstance().server.put(Network.ECHO, new String[] { closedServer() });
+		try {
+			// the quote waits for the re-auth, whose echo finds no server
+			assertEquals("-5 IOException", quoteWithStaleToken());
+			TestSupport.waitFor("re-auth to end", () -> NetworkManager.getInstance().authStatus == NetworkManager.AUTH_FAIL, 15000);
+		} finally {
+			Network.getInstance().server.put(Network.ECHO, new String[] { url });
+		}
+	}
+
+	@Test
+	public void failedReAuthIsReportedAndALaterRequestAuthorisesAgain() throws Exception {
+		SdkSupport.register();
+		String url = System.getProperty("standin.quote");
+		Network.getInstance().server.put(Network.AUTH, new String[] { closedServer() });
+		try {
+			assertEquals("-1001 请求逾时", quoteWithStaleToken());
+		} finally {
+			Network.getInstance().server.put(Network.AUTH, new String[] { url });
+		}
+
+		QuoteResponse r = SdkSupport.await("quote after the failed re-auth",
+				cb -> new QuoteRequest().send("600000.sh", "sh", cb));
+
+		assertEquals("600000.sh", r.quoteItems.get(0).id);
+		assertEquals(NetworkManager.AUTH_OK, NetworkManager.getInstance().authStatus);
+	}
+
+	/** A loopback address that nothing listens on. */
+	private static String closedServer() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return "http://127.0.0.1:" + socket.getLocalPort();
+		}
+	}
+
+	/** Sends a quote with a token the service no longer knows; returns the reply or "code message". */
+	private static Object quoteWithStaleToken() throws InterruptedException {
+		AppInfo.token = "stale";
+		AtomicReference<Object> result = new AtomicReference<>();
+		new QuoteRequest().send("600000.sh", "sh", new IResponseCallback() {
+			@Override
+			public void callback(Response response) {
+				result.compareAndSet(null, response);
+			}
+
+			@Override
+			public void exception(int code, String message) {
+				result.compareAndSet(null, code + " " + message);
+			}
+		});
+		TestSupport.waitFor("an answer to the quote", () -> result.get() != null, 15000);
+		return result.get();
 	}
 
 	@Test
