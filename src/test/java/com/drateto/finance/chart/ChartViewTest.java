@@ -41,22 +41,22 @@ public class ChartViewTest {
 		chart.layout(0, 0, 400, 300);
 		chart.onDataInit(data);
 
-		// 400 px at the default 10 px a bar show 40 bars, the view ends on the last bar
-		assertEquals(20, chart.getIndexStart());
-		assertEquals(59, chart.getTimeScale().indexEnd);
+		// the default chart style's 6 px a bar show all 60 bars from the first, 64 units in all
+		assertEquals(0, chart.getIndexStart());
+		assertEquals(63, chart.getTimeScale().indexEnd);
 
 		// MA5 of the last bar: closes 65..69 -> 67; MA10 -> 64.5; MA20 -> 59.5
 		assertEquals("5T:67.00", ma.getAdvValue(0, chart.getTimeScale()));
 		assertEquals("10T:64.50", ma.getAdvValue(1, chart.getTimeScale()));
 		assertEquals("20T:59.50", ma.getAdvValue(2, chart.getTimeScale()));
 
-		// the value scale covers the visible bars' lows and highs (29 .. 70)
+		// the value scale covers the visible bars' lows and highs (9 .. 70)
 		ValueScale scale = new ValueScale();
 		Layout layout = new Layout();
 		layout.width = 400;
 		layout.height = 300;
 		candle.measureValueScale(layout, layout, chart.getTimeScale(), scale);
-		assertTrue(scale.min <= 29 && scale.min > 25);
+		assertTrue(scale.min <= 9 && scale.min > 5);
 		assertTrue(scale.max >= 70 && scale.max < 75);
 
 		// selecting a bar moves the MA read-out to it: bar 30 -> MA5 of closes 36..40 = 38
