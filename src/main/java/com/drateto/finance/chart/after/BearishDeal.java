@@ -191,9 +191,15 @@ public class BearishDeal extends TechFormula
 			{
 				for (int j = 0; j < lines; j++)
 				{
-					// There is no try here, unlike onDataInit, so a value that cannot be parsed
-					// throws out of this method. The fields are then left partly rebuilt.
-					value[i][j] = Double.parseDouble(data.getValue(i, j));
+					// As in onDataInit, a value that cannot be parsed counts as 0.
+					try
+					{
+						value[i][j] = Double.parseDouble(data.getValue(i, j));
+					}
+					catch (Exception e)
+					{
+						value[i][j] = 0;
+					}
 
 					if (j == LINE_DEAL && max < value[i][j])
 					{
