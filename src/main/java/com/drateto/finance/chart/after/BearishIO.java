@@ -132,9 +132,15 @@ public class BearishIO extends TechFormula
 			{
 				for (int j = 0; j < lines; j++)
 				{
-					// A value that cannot be parsed throws here. onDataInit replaces it with 0
-					// instead.
-					value[i][j] = Double.parseDouble(data.getValue(i, j));
+					// A value that cannot be parsed becomes 0, as onDataInit does.
+					try
+					{
+						value[i][j] = Double.parseDouble(data.getValue(i, j));
+					}
+					catch (Exception e)
+					{
+						value[i][j] = 0;
+					}
 
 					// Unlike the one-series layers, the label width is based on the maximum over
 					// both columns.
