@@ -138,9 +138,14 @@ public class BearishRate extends TechFormula
 			{
 				for (int j = 0; j < lines; j++)
 				{
-					// A value that cannot be parsed throws here. onDataInit falls back to 0
-					// instead.
-					value[i][j] = Double.parseDouble(data.getValue(i, j));
+					// A value that cannot be parsed falls back to 0, as onDataInit does.
+					try
+					{
+						value[i][j] = Double.parseDouble(data.getValue(i, j));
+					} catch (Exception e)
+					{
+						value[i][j] = 0;
+					}
 
 					if (j == LINE_DEAL && max < value[i][j])
 					{
