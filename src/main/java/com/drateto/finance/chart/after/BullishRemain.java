@@ -116,9 +116,12 @@ public class BullishRemain extends TechFormula {
             this.value = (double[][]) Array.newInstance(Double.TYPE, new int[]{this.size, this.lines});
             for (int i = 0; i < this.size; i++) {
                 for (int j = 0; j < this.lines; j++) {
-                    // An unparsable value throws here and leaves value partly rebuilt, unlike
-                    // onDataInit.
-                    this.value[i][j] = Double.parseDouble(this.data.getValue(i, j));
+                    // An unparsable value counts as zero, as in onDataInit.
+                    try {
+                        this.value[i][j] = Double.parseDouble(this.data.getValue(i, j));
+                    } catch (Exception e) {
+                        this.value[i][j] = 0.0d;
+                    }
                     if (j == 0 && this.max < this.value[i][j]) {
                         this.max = this.value[i][j];
                     }
