@@ -146,9 +146,14 @@ public class DayTradingAmount extends TechFormula
 		{
 			for (int j = 0; j < lines; j++)
 			{
-				// Unlike onDataInit, a value that cannot be parsed throws here instead of becoming
-				// 0.
-				value[i][j] = Double.parseDouble(data.getValue(i, j));
+				// As in onDataInit, a value that cannot be parsed becomes 0.
+				try
+				{
+					value[i][j] = Double.parseDouble(data.getValue(i, j));
+				} catch (Exception ex)
+				{
+					value[i][j] = 0;
+				}
 				if (j == LINE_DEAL && max < value[i][j])
 				{
 					max = value[i][j];
