@@ -144,8 +144,14 @@ public class DayTradingRate extends TechFormula
 		{
 			for (int j = 0; j < lines; j++)
 			{
-				// There is no try here, so a non-numeric entry throws out of onDataChange.
-				value[i][j] = Double.parseDouble(data.getValue(i, j));
+				// As in onDataInit, a non-numeric entry becomes 0.
+				try
+				{
+					value[i][j] = Double.parseDouble(data.getValue(i, j));
+				} catch (Exception ex)
+				{
+					value[i][j] = 0;
+				}
 				if (j == LINE_DEAL && max < value[i][j])
 				{
 					max = value[i][j];
