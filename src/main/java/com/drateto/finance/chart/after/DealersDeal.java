@@ -143,9 +143,14 @@ public class DealersDeal extends TechFormula
 		{
 			for (int j = 0; j < lines; j++)
 			{
-				// A parse failure here escapes to the caller; onDataInit replaces it with 0
-				// instead.
-				value[i][j] = Double.parseDouble(data.getValue(i, j));
+				// A parse failure here is stored as 0, as onDataInit does.
+				try
+				{
+					value[i][j] = Double.parseDouble(data.getValue(i, j));
+				} catch (Exception ex)
+				{
+					value[i][j] = 0;
+				}
 				if (j == LINE_DEAL && max < value[i][j])
 				{
 					max = value[i][j];
