@@ -148,9 +148,12 @@ public class OptionOpen extends TechFormula {
 			
 			for(int i=0; i<this.size; i++) {
 				for(int line=0; line<this.lines; line++) {
-					// There is no exception handling here; a bad value throws and leaves value
-					// incomplete.
-					this.value[i][line] = Double.parseDouble(this.data.getValue(i, line));
+					// As in onDataInit, a bad value becomes 0 so the update goes on.
+					try {
+						this.value[i][line] = Double.parseDouble(this.data.getValue(i, line));
+					}catch(Exception e) {
+						this.value[i][line] = 0;
+					}
 					
 					if(this.max < this.value[i][line]) {
 						this.max = this.value[i][line];
