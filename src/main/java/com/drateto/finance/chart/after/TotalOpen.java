@@ -157,9 +157,12 @@ public class TotalOpen extends TechFormula {
 			for(int i=0; i<this.size; i++) {
 				for(int line=0; line<this.lines; line++) {
 					
-					// A parse failure here propagates and leaves value partly filled, unlike
-					// onDataInit.
-					this.value[i][line] = Double.parseDouble(this.data.getValue(i, line));
+					// As in onDataInit, an unparsable entry is stored as 0.
+					try {
+						this.value[i][line] = Double.parseDouble(this.data.getValue(i, line));
+					}catch(Exception e) {
+						this.value[i][line] = 0;
+					}
 			
 					if(this.max < this.value[i][line]) {
 						this.max = this.value[i][line];
