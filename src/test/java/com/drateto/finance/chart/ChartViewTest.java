@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.drateto.finance.chart.after.ForeignIO;
+import com.drateto.finance.chart.data.AfterData;
 import com.drateto.finance.chart.data.TradeData;
 import com.drateto.finance.chart.formula.Candlestick;
 import com.drateto.finance.chart.formula.SMA;
@@ -63,6 +65,31 @@ public class ChartViewTest {
 		chart.setSelect(30);
 		assertEquals("5T:38.00", ma.getAdvValue(0, chart.getTimeScale()));
 
+		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		chart.draw(new Canvas(bitmap));
+	}
+
+	@Test
+	public void afterMarketUpdateWithBlankCellCountsAsZero() {
+		// foreign holdings and daily change for five days
+		AfterData data = new AfterData(ChartData.Frequency.Day, "2330.tw", 2);
+		for (int i = 0; i < 5; i++)
+			data.add(20240102L + i, new String[] { "", String.valueOf(1000 + i), String.valueOf(i) });
+
+		ChartView chart = new ChartView(RuntimeEnvironment.getApplication());
+		ForeignIO io = new ForeignIO();
+		chart.addLayer(io);
+		chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		chart.layout(0, 0, 400, 300);
+		chart.onDataInit(data);
+
+		// the next day arrives with its change not yet published
+		data.add(20240109L, new String[] { "", "1010", "" });
+		chart.onDataChange(data, data.size() - 1);
+
+		assertEquals(ForeignIO.label1 + ":1010.00", io.getAdvValue(0, chart.getTimeScale()));
+		assertEquals(ForeignIO.label2 + ":0.00", io.getAdvValue(1, chart.getTimeScale()));
 		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		chart.draw(new Canvas(bitmap));
 	}
