@@ -151,7 +151,7 @@ public class MACD extends TechFormula {
 			int indexEnd = Math
 					.min(size - 1, timeScale.indexStart + (layoutChart.width / timeScale.unitWidth + 1));
 
-			valueScale.max = Double.MIN_VALUE;
+			valueScale.max = -Double.MAX_VALUE;
 			valueScale.min = Double.MAX_VALUE;
 
 			for (int i = DIF; i <= DIF_MACD; i++) {
@@ -161,7 +161,7 @@ public class MACD extends TechFormula {
 				}
 			}
 
-			if (valueScale.max == Double.MIN_VALUE)
+			if (valueScale.max == -Double.MAX_VALUE)
 				valueScale.max = 1;
 			if (valueScale.min == Double.MAX_VALUE)
 				valueScale.min = -1;
