@@ -128,9 +128,9 @@ public abstract class TechFormula implements Layer {
 		// long.
 		int end = Math.min((value[0].length - 1), timeScale.indexStart
 				+ (layoutChart.width / timeScale.unitWidth) + 1);
-		// Resets the scale, so any earlier measurement is discarded; Double.MIN_VALUE is the
-		// smallest positive double, so an all-negative range keeps max above zero.
-		valueScale.max = Double.MIN_VALUE;
+		// Resets the scale, so any earlier measurement is discarded; -Double.MAX_VALUE is the
+		// lowest finite double, so an all-negative range still sets max.
+		valueScale.max = -Double.MAX_VALUE;
 		valueScale.min = Double.MAX_VALUE;
 		for (int i = 0; i < lines; i++) {
 			for (int j = start; j <= end; j++) {
