@@ -10,7 +10,10 @@ import android.view.View;
 import com.drateto.finance.chart.after.ForeignIO;
 import com.drateto.finance.chart.data.AfterData;
 import com.drateto.finance.chart.data.TradeData;
+import com.drateto.finance.chart.formula.CCI;
 import com.drateto.finance.chart.formula.Candlestick;
+import com.drateto.finance.chart.formula.MACD;
+import com.drateto.finance.chart.formula.MTM;
 import com.drateto.finance.chart.formula.SMA;
 
 import org.junit.Test;
@@ -92,5 +95,63 @@ public class ChartViewTest {
 		assertEquals(ForeignIO.label2 + ":0.00", io.getAdvValue(1, chart.getTimeScale()));
 		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		chart.draw(new Canvas(bitmap));
+	}
+
+	private static ChartView chartOf(TradeData data, Layer layer) {
+		ChartView chart = new ChartView(RuntimeEnvironment.getApplication());
+		chart.addLayer(layer);
+		chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		chart.layout(0, 0, 400, 300);
+		chart.onDataInit(data);
+		return chart;
+	}
+
+	@Test
+	public void cciMeasuresDeviationFromTheCurrentAverage() {
+		// closes rise by 1 a day, typical price = close: over 12 days the average is 5.5 below
+		// the last close and the mean deviation from it is 3, so CCI12 = 5.5 / (0.015 * 3)
+		TradeData data = new TradeData(ChartData.Frequency.Day, "600000.sh", 2);
+		for (int i = 0; i < 60; i++) {
+			long date = 20240101L + (i / 28) * 100 + (i % 28);
+			double close = 10 + i;
+			data.add(date, close - 0.5, close, close + 1, close - 1, 1000 + i);
+		}
+		CCI cci = new CCI();
+		ChartView chart = chartOf(data, cci);
+		assertEquals("3T:100.00", cci.getAdvValue(0, chart.getTimeScale()));
+		assertEquals("12T:122.22", cci.getAdvValue(2, chart.getTimeScale()));
+	}
+
+	@Test
+	public void macdOfAFlatPriceIsZero() {
+		// a price that never moves has no momentum: both EMAs settle on it and DIF is 0
+		TradeData data = new TradeData(ChartData.Frequency.Day, "600000.sh", 2);
+		for (int i = 0; i < 60; i++) {
+			long date = 20240101L + (i / 28) * 100 + (i % 28);
+			data.add(date, 10, 10, 11, 9, 1000);
+		}
+		MACD macd = new MACD();
+		ChartView chart = chartOf(data, macd);
+		assertEquals("DIF26:0.00", macd.getAdvValue(0, chart.getTimeScale()));
+	}
+
+	@Test
+	public void momentumScaleOfAFallingMarketStaysBelowZero() {
+		// a steady fall: every visible momentum and its average are negative
+		TradeData data = new TradeData(ChartData.Frequency.Day, "600000.sh", 2);
+		for (int i = 0; i < 200; i++) {
+			long date = 20240101L + (i / 28) * 100 + (i % 28);
+			double close = 300 - i - i * i / 100.0;
+			data.add(date, close + 0.5, close, close + 1, close - 1, 1000);
+		}
+		MTM mtm = new MTM();
+		ChartView chart = chartOf(data, mtm);
+		ValueScale scale = new ValueScale();
+		Layout layout = new Layout();
+		layout.width = 400;
+		layout.height = 300;
+		mtm.measureValueScale(layout, layout, chart.getTimeScale(), scale);
+		assertTrue(scale.max < 0);
 	}
 }
