@@ -55,4 +55,16 @@ public class FinanceDatabaseTest {
 		assertEquals("0", now.get(0).getTTS());
 		assertEquals(pufa.getId(), now.get(0).getId());
 	}
+
+	@Test
+	public void replacingAGroupKeepsTheStockNames() {
+		FinanceDatabase db = new FinanceDatabase(RuntimeEnvironment.getApplication());
+		ArrayList<STKTTSRecord> group = new ArrayList<STKTTSRecord>();
+		group.add(record("600519.sh", "贵州茅台", "1"));
+		assertTrue(db.saveSTKTTSByGroup("hbstockwarning", "1", group));
+
+		ArrayList<STKTTSRecord> saved = db.findSTKTTSByGroup("hbstockwarning", "1");
+		assertEquals(1, saved.size());
+		assertEquals("贵州茅台", saved.get(0).getSName());
+	}
 }
