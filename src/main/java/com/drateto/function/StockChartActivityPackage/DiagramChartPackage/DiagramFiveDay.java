@@ -384,12 +384,12 @@ public class DiagramFiveDay extends View {
                 // The ratio lies in [-1, 1]: -1 at bottomPriceText, 0 at the reference price, 1 at
                 // topPriceText. drawVaLue maps this to y = top - ratio * top, which spans
                 // 0..2*top.
-                float ratial = (price - preCloceFloat) / tmp1;
+                float ratial = tmp1 == 0 ? 0 : (price - preCloceFloat) / tmp1;
                 timeYratialList.add(ratial);
             }
             for (int i = 0; i < chartItemsList.size(); i++) {
                 float price = Float.parseFloat(chartItemsList.get(i).averagePrice);
-                float ratial = (price - preCloceFloat) / tmp1;
+                float ratial = tmp1 == 0 ? 0 : (price - preCloceFloat) / tmp1;
                 timeYratialAverageList.add(ratial);
             }
             // qureyXY has one more row than there are bars. The extra row, index drawDataSize,
