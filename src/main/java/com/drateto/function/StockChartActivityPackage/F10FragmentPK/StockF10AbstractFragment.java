@@ -419,6 +419,20 @@ public class StockF10AbstractFragment extends BaseMarketPageFragment{
 				setForecastRatingData(response);
 				mLinearLayoutForecastRatingContentOutSide.setVisibility(View.VISIBLE);
 				mRelativeLayoutNoForecastRatingData.setVisibility(View.GONE);
+				mImageView1.setVisibility(View.VISIBLE);
+				mImageView2.setVisibility(View.VISIBLE);
+				mImageView3.setVisibility(View.VISIBLE);
+				mImageView4.setVisibility(View.VISIBLE);
+				mImageView5.setVisibility(View.VISIBLE);
+				((TextView)layout_2.findViewById(R.id.relativeLayoutLine1)).setVisibility(View.VISIBLE);
+				((TextView)layout_2.findViewById(R.id.relativeLayoutLine2)).setVisibility(View.VISIBLE);
+				((TextView)layout_2.findViewById(R.id.relativeLayoutLine3)).setVisibility(View.VISIBLE);
+				((TextView)layout_2.findViewById(R.id.relativeLayoutLine4)).setVisibility(View.VISIBLE);
+				((TextView)layout_2.findViewById(R.id.abstract25)).setVisibility(View.VISIBLE);
+				((TextView)layout_2.findViewById(R.id.abstract26)).setVisibility(View.VISIBLE);
+				((TextView)layout_2.findViewById(R.id.abstract27)).setVisibility(View.VISIBLE);
+				((TextView)layout_2.findViewById(R.id.abstract28)).setVisibility(View.VISIBLE);
+				mForecastRating.setVisibility(View.VISIBLE);
 			}else{
 				mLinearLayoutForecastRatingContentOutSide.setVisibility(View.GONE);
 				mRelativeLayoutNoForecastRatingData.setVisibility(View.VISIBLE);
