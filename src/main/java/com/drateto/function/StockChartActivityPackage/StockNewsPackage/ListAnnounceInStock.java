@@ -222,11 +222,20 @@ public class ListAnnounceInStock extends BaseFragment implements XListView.IXLis
 						}
 						
 					}
-					// Errors are only logged, so the refresh or load-more indicator stays on.
+					// Errors are logged and the refresh and load-more indicators are stopped.
 					@Override
 					public void exception(int code, String msg)
 					{
 						Log.e("hci", "exception EastNewsContentFragmentBigNewsInStock 269: " + msg);
+						mHandler.post(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								xListViewV2.stopRefresh();
+								xListViewV2.stopLoadMore();
+							}
+						});
 					}
 				});
 			}
