@@ -221,11 +221,20 @@ public class ListNewsInStock  extends BaseFragment  implements XListView.IXListV
 						}
 						
 					}
-					// Failures are only logged; the load indicators are not reset.
+					// Failures are logged and the load indicators are stopped.
 					@Override
 					public void exception(int code, String msg)
 					{
 						L.e("hci", "exception EastNewsContentFragmentBigNewsInStock 269: " + msg);
+						mHandler.post(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								xListViewV2.stopRefresh();
+								xListViewV2.stopLoadMore();
+							}
+						});
 					}
 				});
 			}
