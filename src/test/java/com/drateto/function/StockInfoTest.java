@@ -1,6 +1,7 @@
 package com.drateto.function;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,17 @@ public class StockInfoTest {
 			assertEquals(lists[i], list.getStringExtra("showType"));
 			assertEquals("浦发银行", list.getStringExtra("name"));
 		}
+	}
+
+	@Test
+	public void newsPreviewClosesItsProgressDialog() throws Exception {
+		FinanceDetailActivity a = SdkScreens.openStock("000002", "sz", "万科A", 4);
+		View root = openPage(a);
+		SdkScreens.click(root.findViewById(R.id.MODE_NEWS));
+		TestSupport.waitFor("news rows", () -> root.findViewById(R.id.TextContent) != null
+				&& root.findViewById(R.id.TextContent).isShown(), 15000);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(a.isProgressDialogShowing());
 	}
 
 	@Test

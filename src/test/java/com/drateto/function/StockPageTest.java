@@ -2,6 +2,7 @@ package com.drateto.function;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -131,6 +132,18 @@ public class StockPageTest {
 			}
 		}
 		assertEquals(5, days.size());
+	}
+
+	@Test
+	public void tappingTheShownChartTabKeepsItsChart() throws Exception {
+		FinanceDetailActivity a = SdkScreens.openStock("300059", "sz", "东方财富", 1);
+		TestSupport.waitFor("quote", () -> shown(a) != null && shown(a).lastPrice != null, 20000);
+		StockPageFragment page = SdkScreens.page(a);
+		SdkScreens.click(page.getView().findViewById(R.id.button2));
+		android.support.v4.app.Fragment chart = page.getChildFragmentManager().findFragmentById(R.id.fragment_chart);
+		assertTrue(chart instanceof StockChartFiveDay);
+		SdkScreens.click(page.getView().findViewById(R.id.button2));
+		assertSame(chart, page.getChildFragmentManager().findFragmentById(R.id.fragment_chart));
 	}
 
 	@Test
