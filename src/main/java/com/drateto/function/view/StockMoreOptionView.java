@@ -174,8 +174,8 @@ public class StockMoreOptionView extends View{
 		
 		btnSound = (TextView) layout_2.findViewById(R.id.sound);
 		String Checkplayid_list = CommonUtility.getSharedPreferences(activity).getString("CUSTOM_LIST_SOUND", "");
-		// A substring check applied to the voice id list.
-		if (Checkplayid_list.contains(recoderID))
+		// The same whole-entry check as the watch list uses, applied to the voice id list.
+		if (("," + Checkplayid_list + ",").contains("," + recoderID + ","))
 			btnSound.setText(SOUND[1]);
 		else
 			btnSound.setText(SOUND[0]);
