@@ -12,9 +12,12 @@ import org.junit.BeforeClass;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.drateto.core.QuoteItem;
+import com.drateto.core.network.DratetoMonitor;
 import com.drateto.finance.R;
 import com.drateto.function.MarketFragmentPackage.EastMarketSZSE;
 import com.drateto.function.MarketFragmentPackage.EastMarkets;
@@ -58,6 +61,18 @@ public class EastMarketsTest {
 		assertEquals(((QuoteItem) adapter.getChild(2, 0)).id, ((QuoteItem) adapter.getChild(3, n - 1)).id);
 		assertEquals(((QuoteItem) adapter.getChild(2, n - 1)).id, ((QuoteItem) adapter.getChild(3, 0)).id);
 		assertTrue(list.isGroupExpanded(2));
+	}
+
+	@Test
+	public void afterTheScreenGoesOffAndOnThePageStillListensForRefreshes() throws Exception {
+		SdkEvents.host(true);
+		ActivityController<SdkHostActivity> screen = TestSupport.opened(Robolectric.buildActivity(SdkHostActivity.class).setup());
+		EastMarkets markets = (EastMarkets) SdkEvents.open(screen.get(), EnumSet.EventType.MARKETS, new Bundle());
+		TestSupport.waitFor("沪深 page", () -> szse(markets) != null && szse(markets).getView() != null, 10000);
+		assertTrue(DratetoMonitor.getInstance().containsNotificationListenerKey("MarketSZSE"));
+
+		screen.pause().stop().restart().start().resume();
+		assertTrue(DratetoMonitor.getInstance().containsNotificationListenerKey("MarketSZSE"));
 	}
 
 	private static EastMarketSZSE szse(EastMarkets markets) {
