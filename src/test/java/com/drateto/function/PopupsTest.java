@@ -68,6 +68,17 @@ public class PopupsTest {
 	}
 
 	@Test
+	public void fontSizeFinishWithoutAChoiceKeepsTheStoredSize() throws Exception {
+		SdkHostActivity host = SdkEvents.host(false);
+		SharedPreferences prefs = CommonUtility.getSharedPreferences(host);
+		prefs.edit().putString("NEWS_FONT_SIZE", "B").commit();
+		PopupWindow popup = DratetoPopwindow.getEastAdjustFontSize(host, new Bundle());
+		popup.getContentView().findViewById(R.id.finish).performClick();
+		assertEquals("B", prefs.getString("NEWS_FONT_SIZE", ""));
+		assertFalse(popup.isShowing());
+	}
+
+	@Test
 	public void newsSettingsCancelRollsBackFontAndWifiChoice() throws Exception {
 		SdkHostActivity host = SdkEvents.host(false);
 		SharedPreferences prefs = CommonUtility.getSharedPreferences(host);
