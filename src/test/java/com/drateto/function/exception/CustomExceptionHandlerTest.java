@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -68,6 +71,23 @@ public class CustomExceptionHandlerTest {
 		list.set(null, null);
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
 		});
+	}
+
+	@Test
+	public void withoutThePhoneStatePermissionTheHandlerIsStillInstalled() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setReadPhoneStatePermission(false);
+		Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+		try {
+			newProcess();
+			CustomExceptionHandler.register(app, "http://127.0.0.1:9/crashlog");
+			TestSupport.waitFor("handler installed",
+					() -> Thread.getDefaultUncaughtExceptionHandler() instanceof CustomUncaughtExceptionHandler, 5000);
+		} finally {
+			phone.setReadPhoneStatePermission(true);
+			Thread.setDefaultUncaughtExceptionHandler(original);
+		}
 	}
 
 	@Test
