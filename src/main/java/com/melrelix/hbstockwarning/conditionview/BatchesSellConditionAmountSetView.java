@@ -184,6 +184,7 @@ public class BatchesSellConditionAmountSetView extends BatchesBuyConditionAmount
 
         rb_cbsl_fiveprice.setChecked(true);
         rb_csbl_businessone.setChecked(true);
+        updateView();
     }
 
     /**
