@@ -1112,13 +1112,12 @@ public class OrdersListFragment
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                mBaseActivity.dismissLoadingDialog();
                                 if (!StringUtils.isEmpty(revikeResponse.getData().getMessage())) {
-                                    // The dialog, loading indicator and toast are only cleared
-                                    // when the server sends a non-empty message. A successful
-                                    // revoke with a blank message leaves the loading dialog
-                                    // showing.
+                                    // The revoke dialog and toast are only cleared when the
+                                    // server sends a non-empty message. A successful revoke
+                                    // with a blank message leaves the revoke dialog showing.
                                     mEnvokeDialog.dismiss();
-                                    mBaseActivity.dismissLoadingDialog();
                                     T.showDShort(getActivity(),
                                             revikeResponse.getData().getMessage());
                                 }
