@@ -84,6 +84,23 @@ public class CondiOrderModifyTest {
 	}
 
 	@Test
+	public void modifyKeepsTheSavedPriceLevelOfABatchOrder() throws Exception {
+		// a batch sale at the third bid level (strategy 9); only its amount is changed
+		int warnId = CondiOrderEndpoints.saveOrder(null, "{'stockName':'浦发银行','stockCode':'600000','securityType':4,'exchange':'sh',"
+				+ "'strategyType':'8','strategyState':1,'upOrDown':'1','warnValue':11,'changesPercent':2,'entrustAmountLimit':1000,"
+				+ "'availableDateEnd':'','direction':2,'entrustAmount':100,'orderType':0,'exchangeMethod':1,'entrustStrategy':9}");
+		Activity list = monitoring();
+		CondiOrderListTest.button(list, "浦发银行", R.id.modify_butt).performClick();
+		Activity a = TestSupport.opened(Robolectric.buildActivity(ConditionTradeCreateActivity.class, shadowOf(list).getNextStartedActivity()).setup()).get();
+		CondiOrderTypesTest.firstStep(a);
+		CondiOrderCreateTest.type(a.findViewById(R.id.content_layout), R.id.tciv_csbl_num, "200");
+		CondiOrderTypesTest.save(a);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dcc_save).performClick();
+		TestSupport.waitFor("changed", () -> Integer.valueOf(200).equals(order(warnId).get("entrustAmount")), 10000);
+		assertEquals(9, order(warnId).get("entrustStrategy"));
+	}
+
+	@Test
 	public void deleteAfterConfirming() throws Exception {
 		int warnId = CondiOrderEndpoints.saveOrder(null, CondiOrderListTest.priceOrder("12.50", "1"));
 		Activity list = monitoring();
