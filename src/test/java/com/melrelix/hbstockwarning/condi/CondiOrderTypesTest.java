@@ -174,6 +174,21 @@ public class CondiOrderTypesTest {
 	}
 
 	@Test
+	public void timeOrderAtTheFifthAskNamesThatPrice() throws Exception {
+		Activity a = open(7);
+		first(a).findViewById(R.id.msv_cfbl_time).performClick();
+		com.melrelix.hbstockwarning.view.WheelView day = ShadowDialog.getLatestDialog().findViewById(R.id.wv_birth_day);
+		day.setCurrentItem(day.getCurrentItem() + 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_myinfo_sure).performClick();
+		firstStep(a);
+		a.findViewById(R.id.content_layout).findViewById(R.id.rb_csbl_businessfive).performClick(); // a buy at 卖五
+		amount(a, "100");
+		Map<String, Object> o = confirmed(a, "时间条件");
+		assertEquals("即时卖五价", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dcc_price)).getText().toString());
+		assertEquals(2, o.get("entrustStrategy"));
+	}
+
+	@Test
 	public void stopLossAndProfitOrder() throws Exception {
 		Activity a = open(8);
 		firstStep(a, R.id.tciv_cfbl, "10000");
