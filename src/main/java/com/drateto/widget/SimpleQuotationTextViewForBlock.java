@@ -149,9 +149,8 @@ public class SimpleQuotationTextViewForBlock extends View {
 								mGravity);
 					} else {
 						// The box colour follows the sign of bankuup: any "-" gives the "-"
-						// colour, otherwise "+"; the equals("0") test can never be true inside the
-						// "-" branch.
-						if (quoteItems.bankuup.indexOf("-") < 0) {
+						// colour, "0" gives "=", otherwise "+".
+						if (quoteItems.bankuup.indexOf("-") < 0 && !quoteItems.bankuup.equals("0")) {
 							p.setColor(STKItemUtility.getSimpleColor("+"));
 						} else {
 							if (quoteItems.bankuup.equals("0"))
@@ -180,7 +179,7 @@ public class SimpleQuotationTextViewForBlock extends View {
 				} else if (mColumnKey[items[i]].equals("bankuuppercent")) {
 					// The percent box is coloured from bankuup, not from bankuuppercent, and
 					// a null bankuup gives the "+" colour.
-					if (quoteItems.bankuup == null || quoteItems.bankuup.indexOf("-") < 0) {
+					if (quoteItems.bankuup == null || quoteItems.bankuup.indexOf("-") < 0 && !quoteItems.bankuup.equals("0")) {
 						p.setColor(STKItemUtility.getSimpleColor("+"));
 					} else {
 						if (quoteItems.bankuup.equals("0"))
