@@ -95,7 +95,7 @@ public class MTK_White {
     public static int wearTextGreen = 0xff00ff00;
     public static int wearTextYellow = 0xffff9900;
     /**
-     * Alpha byte is 00, so this colour is fully transparent, matching CommonSkin.
+     * Alpha byte is ff, so this colour is fully opaque, matching CommonSkin.
      */
-    public static int wearTextLightGray = 0x00ffcccc;
+    public static int wearTextLightGray = 0xffffcccc;
 }
