@@ -88,5 +88,5 @@ public class MTK_Black {
     public static int wearTextRed = 0xffff0000;
     public static int wearTextGreen = 0xff00ff00;
     public static int wearTextYellow = 0xffff9900;
-    public static int wearTextLightGray = 0x00ffcccc;
+    public static int wearTextLightGray = 0xffffcccc;
 }
