@@ -133,7 +133,7 @@ public class ListUtil {
      */
     public static void setHeight(ListView listView, int numberOfItems, int singleItemHeight) {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        int itemHeight = listView.getDividerHeight() * (numberOfItems - 1);
+        int itemHeight = listView.getDividerHeight() * Math.max(numberOfItems - 1, 0);
         params.height = singleItemHeight + itemHeight;
         ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams)params;
         margin.setMargins(0, 0, 0, 0);
