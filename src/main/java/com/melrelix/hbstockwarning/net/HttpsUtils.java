@@ -130,7 +130,7 @@ public class HttpsUtils {
 	    	            while ((eachstr= br.readLine())!=null) {
 							sb2.append(eachstr);
 						}
-	    	            resultokflg = true;
+	    	            resultokflg = httpsurlconn.getResponseCode() < HttpsURLConnection.HTTP_BAD_REQUEST;
 	    	            resultbody = sb2.toString();
 					}
 	                httpsurlconn.disconnect();
