@@ -477,8 +477,13 @@ public class CommonUtility {
 	public static void loadSoundMapFile(Context context) {
 		try {
 			InputStream in = context.getAssets().open("sound.map");
-			byte[] io = new byte[in.available()];
-			in.read(io);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) > -1) {
+				bos.write(buffer, 0, n);
+			}
+			byte[] io = bos.toByteArray();
 
 			String content = new String(io, "utf-8");
 			String[] row = content.split("\n");
@@ -574,8 +579,13 @@ public class CommonUtility {
 		byte[] bs = null;
 		try {
 			FileInputStream fis = context.openFileInput(fileName);
-			bs = new byte[fis.available()];
-			fis.read(bs);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = fis.read(buffer)) > -1) {
+				bos.write(buffer, 0, n);
+			}
+			bs = bos.toByteArray();
 			fis.close();
 		} catch (FileNotFoundException e) {
 			bs = null;
