@@ -309,7 +309,13 @@ public class MarketTypeActivity  extends BaseActivity {
 			} else {
 				HBECLog.i("http",TAG + " onResponse = " + response);
 				Gson gson = new Gson();
-				StocksTypeMoreBean stocksMoreBean = gson.fromJson(response, StocksTypeMoreBean.class);
+				StocksTypeMoreBean stocksMoreBean;
+				try {
+					stocksMoreBean = gson.fromJson(response, StocksTypeMoreBean.class);
+				} catch (JsonSyntaxException e) {
+					HBECLog.e("http", TAG + " onResponse parse failed = " + e.getMessage());
+					stocksMoreBean = null;
+				}
 				if (stocksMoreBean != null &&
 						stocksMoreBean.getData() != null) {
 					hasNextPage = stocksMoreBean.getData().getHasNextPage();
