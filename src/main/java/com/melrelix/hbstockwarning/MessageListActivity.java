@@ -79,6 +79,11 @@ public class MessageListActivity extends BaseActivity {
     @Override
     protected void process(Bundle savedInstanceState) {
         HBECLog.d(TAG,"process");
+        // A fragment restored from saved state is kept instead of adding another copy.
+        msglistfragment = (MessageListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (msglistfragment != null) {
+            return;
+        }
         // Create a new Fragment to be placed in the activity layout
         msglistfragment = new MessageListFragment();
 
