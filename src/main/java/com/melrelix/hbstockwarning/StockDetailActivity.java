@@ -130,7 +130,13 @@ public class StockDetailActivity extends BaseActivity {
         initHeadView();
         getCurrentSystemTime();
         //添加StockDetailFragment
-        getSupportFragmentManager().beginTransaction().add(R.id.container, mDetailFragment).commitAllowingStateLoss();
+        // A fragment restored from saved state is kept instead of adding another copy.
+        StockDetailFragment restored = (StockDetailFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (restored != null) {
+            mDetailFragment = restored;
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, mDetailFragment).commitAllowingStateLoss();
+        }
     }
     protected void initHeadView(){
         headpart.setTitle(mStockBean.getName());
