@@ -71,7 +71,11 @@ public class MarketMoreActivity extends BaseActivity
     {
         // The fragment gets the title view so it can change the header itself.
         MarketMoreFragment fragment = MarketMoreFragment.getInstance_3(mType, mTitleView);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        // A fragment restored from saved state is kept (getInstance_3 has handed it the title
+        // view) instead of adding another copy.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        }
     }
 
 	@Override
