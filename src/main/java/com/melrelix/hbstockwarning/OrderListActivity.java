@@ -56,6 +56,10 @@ public class OrderListActivity extends BaseActivity {
 		// Title view is created in initPageView, which has to run before process so it is not null
 		// here.
 		mFragment = OrdersListFragment.getInstance(mTitleView);
-		getSupportFragmentManager().beginTransaction().add(R.id.container, mFragment).commitAllowingStateLoss();
+		// A fragment restored from saved state is kept (getInstance has handed it the title view)
+		// instead of adding another copy.
+		if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, mFragment).commitAllowingStateLoss();
+		}
 	}
 }
