@@ -61,7 +61,11 @@ public class MarketTypeIngredientsActivity extends BaseActivity{
 	private void addFragment() {
 		// The fragment gets the title view so that it can drive the progress indicator.
 		MarketTypeMoreFragment fragment = MarketTypeMoreFragment.getInstance(bundle, mTitleView);
-		getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		// A fragment restored from saved state is kept (getInstance has handed it the title view)
+		// instead of adding another copy.
+		if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		}
 	}
 
 	public HBTitleView getTitleView() {
