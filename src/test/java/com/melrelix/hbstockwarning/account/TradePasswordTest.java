@@ -3,6 +3,7 @@ package com.melrelix.hbstockwarning.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -20,6 +21,7 @@ import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.RelateSecuritiesAccountActivity;
 import com.melrelix.hbstockwarning.UnifyDataController;
 import com.melrelix.hbstockwarning.receiver.HomeKeyEventReceiver;
+import com.melrelix.hbstockwarning.tools.SPUtils;
 import com.melrelix.hbstockwarning.tools.TradePwdController;
 
 import standin.TestSupport;
@@ -74,5 +76,26 @@ public class TradePasswordTest {
 		TradePwdController.setRecordTime(System.currentTimeMillis() - 31 * 60 * 1000L);
 		TestSupport.opened(Robolectric.buildActivity(PWDInputActivity.class).setup());
 		assertTrue(TradePwdController.getTradePWD() == null || TradePwdController.getTradePWD().isEmpty());
+	}
+
+	@Test
+	public void relateWithGestureSetupWarningOffClosesTheScreen() throws Exception {
+		String user = Accounts.loginNew("13807000052", "pass1234");
+		SPUtils.put(RuntimeEnvironment.getApplication(), "gesture_pwd_init_warn_disable", true);
+		try {
+			RelateSecuritiesAccountActivity relate = Accounts.start(RelateSecuritiesAccountActivity.class, new Intent());
+			((EditText) relate.findViewById(R.id.accont_et)).setText("880002");
+			((EditText) relate.findViewById(R.id.pwd_et)).setText("246802");
+			relate.findViewById(R.id.login_btn).performClick();
+			TestSupport.waitFor("related", () -> UnifyDataController.getAccount() != null
+					&& "880002".equals(UnifyDataController.getAccount().getSecCustomerNo()), 10000);
+			assertEquals("880002", AccountEndpoints.relatedCustomerNo(user));
+			TestSupport.waitForAnswers();
+			// No pattern set-up is offered, so the screen closes with the main screen's result.
+			assertTrue(relate.isFinishing());
+			assertEquals(1001, shadowOf(relate).getResultCode());
+		} finally {
+			SPUtils.put(RuntimeEnvironment.getApplication(), "gesture_pwd_init_warn_disable", false);
+		}
 	}
 }
