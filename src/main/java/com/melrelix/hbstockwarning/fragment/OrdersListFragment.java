@@ -605,8 +605,8 @@ public class OrdersListFragment
             mTodayDealListView.setRefreshCompleteByHand();
             mHistoryEntrustListView.setRefreshCompleteByHand();
             mHistoryDealListView.setRefreshCompleteByHand();
-            // mBaseActivity comes from BaseFragment. The dismiss covers a failed revoke, which is
-            // the only path shown that opens the loading dialog.
+            // mBaseActivity comes from BaseFragment. The revoke, the only path shown that opens the
+            // loading dialog, dismisses it in its own error listener.
             mBaseActivity.dismissLoadingDialog();
         }
     };
@@ -1075,7 +1075,7 @@ public class OrdersListFragment
 
     /**
      * Revokes by exchange and entrust code. Success and failure come back through
-     * mRevokeSuccListener and the shared error listener.
+     * mRevokeSuccListener and an error listener that reports the failed revoke.
      */
     protected void revokeEntrust(final OrderBean ob) {
         mBaseActivity.showLoadingDialog();
@@ -1084,7 +1084,13 @@ public class OrdersListFragment
         param.put("entrustCode", ob.getEntrustCode() + "");
 
         String url = UrlConnectHelper.getServer() + "orderService.revokeEntrust";
-        HttpUtils.getInstance(getActivity()).post(url, param, mRevokeSuccListener, mErrorListener);
+        HttpUtils.getInstance(getActivity()).post(url, param, mRevokeSuccListener, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                mBaseActivity.dismissLoadingDialog();
+                showFrailedToast();
+            }
+        });
     }
 
     private Response.Listener<String> mRevokeSuccListener = new Response.Listener<String>() {
