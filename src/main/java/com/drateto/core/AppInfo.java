@@ -89,7 +89,14 @@ public class AppInfo {
     if(androidId == null)
     	androidId = "";
     TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-    imei = telephonyManager.getDeviceId(); //获取PhoneId
+    imei = null;
+    try
+    {
+      imei = telephonyManager.getDeviceId(); //获取PhoneId
+    }
+    catch (SecurityException e)
+    {
+    }
     // When no device id is returned, the Wi-Fi MAC address takes its place. When that is also
     // missing, imei is left as "" and hid holds only the id and serial.
     if(imei == null)
