@@ -377,6 +377,13 @@ public class EastPagedBlockFragmentV2 extends BaseFragment implements XListViewQ
 			@Override
 			public void exception(int code, String message) {
 				L.d("EastMoreBlockFragment " + "message:" + message);
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						listView.stopRefresh();
+						listView.stopLoadMore();
+					}
+				});
 			}
 		});
 	}
