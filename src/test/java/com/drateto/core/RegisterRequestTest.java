@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -64,6 +67,17 @@ public class RegisterRequestTest {
 		assertEquals(2, sh.suffixRetainLen);
 		assertEquals("0930", sh.timezone[0][0]);
 		assertEquals("1500", sh.timezone[1][1]);
+	}
+
+	@Test
+	public void registersWithoutThePhoneStatePermission() throws Exception {
+		SdkSupport.pointAtStandIn();
+		Activity activity = TestSupport.opened(Robolectric.buildActivity(Activity.class).setup()).get();
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		AtomicInteger status = new AtomicInteger(-1);
+		new RegisterFlow(activity, status::set).sendRegister(true);
+		TestSupport.waitFor("registration", () -> status.get() >= 0, 15000);
+		assertEquals(RegisterFlow.CALLBACK_APP_INIT_COMPLETED, status.get());
 	}
 
 	@Test
