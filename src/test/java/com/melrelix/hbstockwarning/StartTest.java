@@ -55,6 +55,14 @@ public class StartTest {
 	}
 
 	@Test
+	public void startingAgainInTheSameProcessStillReachesMainActivity() throws Exception {
+		// each start queues the refresh ticker on the SDK's pool of six threads, which the
+		// registration needs too
+		for (int i = 0; i < 7; i++)
+			assertEquals(MainActivity.class.getName(), splashToNext().getComponent().getClassName());
+	}
+
+	@Test
 	public void guestReachesMainActivityWithItsTabs() throws Exception {
 		Intent next = splashToNext();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -33,6 +33,8 @@ public class DratetoMonitor implements Runnable {
 
 	public boolean running;
 
+	private boolean looping;
+
 	private INetworkListener networkListener;
 
 	private final LinkedHashMap<String, INotificationListener> listeners = new LinkedHashMap<String, INotificationListener>();
@@ -75,8 +77,25 @@ public class DratetoMonitor implements Runnable {
 		return listener == null || listener.isNetworkAvailable();
 	}
 
+	/** A run() queued while another is looping returns at once, so each start holds no further pool thread. */
 	@Override
 	public void run() {
+		synchronized (this) {
+			if (looping) {
+				return;
+			}
+			looping = true;
+		}
+		try {
+			loop();
+		} finally {
+			synchronized (this) {
+				looping = false;
+			}
+		}
+	}
+
+	private void loop() {
 		while (running) {
 			INetworkListener listener = networkListener;
 			int millis = listener == null ? -1 : listener.getRefreshMillisSecond();
