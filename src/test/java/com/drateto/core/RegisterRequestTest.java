@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 import com.drateto.core.network.DratetoHttpParams;
 import com.drateto.core.network.HttpData;
@@ -23,9 +22,7 @@ import com.drateto.core.network.IRequestCallback;
 import com.drateto.core.network.Network;
 import com.drateto.core.network.NetworkManager;
 import com.drateto.core.request.QuoteRequest;
-import com.drateto.core.response.IResponseCallback;
 import com.drateto.core.response.QuoteResponse;
-import com.drateto.core.response.Response;
 import com.drateto.function.RegisterFlow;
 
 import org.junit.After;
@@ -136,20 +133,7 @@ public class RegisterRequestTest {
 	/** Sends a quote with a token the service no longer knows; returns the reply or "code message". */
 	private static Object quoteWithStaleToken() throws InterruptedException {
 		AppInfo.token = "stale";
-		AtomicReference<Object> result = new AtomicReference<>();
-		new QuoteRequest().send("600000.sh", "sh", new IResponseCallback() {
-			@Override
-			public void callback(Response response) {
-				result.compareAndSet(null, response);
-			}
-
-			@Override
-			public void exception(int code, String message) {
-				result.compareAndSet(null, code + " " + message);
-			}
-		});
-		TestSupport.waitFor("an answer to the quote", () -> result.get() != null, 15000);
-		return result.get();
+		return SdkSupport.answer("an answer to the quote", callback -> new QuoteRequest().send("600000.sh", "sh", callback));
 	}
 
 	@Test

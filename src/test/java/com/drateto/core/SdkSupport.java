@@ -35,6 +35,15 @@ final class SdkSupport {
 	/** Sends through the callback and returns the reply; an exception() reply fails the test. */
 	@SuppressWarnings("unchecked")
 	static <T extends Response> T await(String what, Consumer<IResponseCallback> send) throws InterruptedException {
+		Object result = answer(what, send);
+		if (!(result instanceof Response)) {
+			throw new AssertionError(what + " failed: " + result);
+		}
+		return (T) result;
+	}
+
+	/** Sends through the callback and returns the reply, or "code message" from exception(). */
+	static Object answer(String what, Consumer<IResponseCallback> send) throws InterruptedException {
 		AtomicReference<Object> result = new AtomicReference<>();
 		send.accept(new IResponseCallback() {
 			@Override
@@ -48,9 +57,6 @@ final class SdkSupport {
 			}
 		});
 		TestSupport.waitFor(what, () -> result.get() != null, 15000);
-		if (!(result.get() instanceof Response)) {
-			throw new AssertionError(what + " failed: " + result.get());
-		}
-		return (T) result.get();
+		return result.get();
 	}
 }
