@@ -79,13 +79,8 @@ public class ChartViewTest {
 		for (int i = 0; i < 5; i++)
 			data.add(20240102L + i, new String[] { "", String.valueOf(1000 + i), String.valueOf(i) });
 
-		ChartView chart = new ChartView(RuntimeEnvironment.getApplication());
 		ForeignIO io = new ForeignIO();
-		chart.addLayer(io);
-		chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-		chart.layout(0, 0, 400, 300);
-		chart.onDataInit(data);
+		ChartView chart = chartOf(data, io);
 
 		// the next day arrives with its change not yet published
 		data.add(20240109L, new String[] { "", "1010", "" });
@@ -97,7 +92,7 @@ public class ChartViewTest {
 		chart.draw(new Canvas(bitmap));
 	}
 
-	private static ChartView chartOf(TradeData data, Layer layer) {
+	private static ChartView chartOf(ChartData data, Layer layer) {
 		ChartView chart = new ChartView(RuntimeEnvironment.getApplication());
 		chart.addLayer(layer);
 		chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),

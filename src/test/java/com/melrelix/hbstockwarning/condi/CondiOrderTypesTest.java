@@ -148,14 +148,18 @@ public class CondiOrderTypesTest {
 		assertEquals(200, o.get("entrustAmount"));
 	}
 
-	@Test
-	public void timeOrder() throws Exception {
-		Activity a = open(7);
+	/** A later trading day on the time dialog's day wheel, so the order can't come due while the test runs. */
+	private static void pickLaterDay(Activity a) {
 		first(a).findViewById(R.id.msv_cfbl_time).performClick();
-		// a later trading day on the day wheel, so the order can't come due while the test runs
 		com.melrelix.hbstockwarning.view.WheelView day = ShadowDialog.getLatestDialog().findViewById(R.id.wv_birth_day);
 		day.setCurrentItem(day.getCurrentItem() + 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_myinfo_sure).performClick();
+	}
+
+	@Test
+	public void timeOrder() throws Exception {
+		Activity a = open(7);
+		pickLaterDay(a);
 		String picked = ((MySpinnerView) first(a).findViewById(R.id.msv_cfbl_time)).getTxt(); // "date　time"
 		firstStep(a);
 		amount(a, "150");
@@ -176,10 +180,7 @@ public class CondiOrderTypesTest {
 	@Test
 	public void timeOrderAtTheFifthAskNamesThatPrice() throws Exception {
 		Activity a = open(7);
-		first(a).findViewById(R.id.msv_cfbl_time).performClick();
-		com.melrelix.hbstockwarning.view.WheelView day = ShadowDialog.getLatestDialog().findViewById(R.id.wv_birth_day);
-		day.setCurrentItem(day.getCurrentItem() + 1);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_myinfo_sure).performClick();
+		pickLaterDay(a);
 		firstStep(a);
 		a.findViewById(R.id.content_layout).findViewById(R.id.rb_csbl_businessfive).performClick(); // a buy at 卖五
 		amount(a, "100");
