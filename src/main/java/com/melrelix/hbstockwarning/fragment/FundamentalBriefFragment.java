@@ -104,11 +104,13 @@ public class FundamentalBriefFragment extends BaseFragment {
 						+ "document.getElementsByTagName('html')[0].innerHTML+'</head>');");
 				super.onPageFinished(view, url);
 				LoadingDialog.deleteLoadingDialog();
-				mViewHold.webView.setVisibility(View.VISIBLE);
+				if(!isLoadFailed){
+					mViewHold.webView.setVisibility(View.VISIBLE);
+				}
 				// After an earlier failure the container was pinned to the window height, so a
 				// later successful page load sets it back to wrap content and the pager height is
 				// measured again.
-				if(shouldResetLayoutParam){
+				if(shouldResetLayoutParam && !isLoadFailed){
 					setLayoutWapContent();
 					mSDFragment.resetViewPagerHeight(mIndexInViewpage);
 				}
@@ -116,6 +118,7 @@ public class FundamentalBriefFragment extends BaseFragment {
 				// only when a retry succeeded; it is then set to null so a later failure inflates
 				// a new one.
 				if(isreloadFromFailed && !isLoadFailed){
+					isreloadFromFailed = false;
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -199,8 +202,9 @@ public class FundamentalBriefFragment extends BaseFragment {
 			public void onClick(View arg0) {
 				LoadingDialog.ShowDialog(getActivity());
 				isreloadFromFailed = true;
-				// A failure seen from a "500" title stays marked as failed on retry, so the error
-				// view is not removed until a different title arrives.
+				// The failure mark is cleared on retry; a "500" title on the reloaded page marks
+				// it failed again.
+				titleCode = "0";
 				if(!titleCode.contains("500")){
 					isLoadFailed = false;
 				}
