@@ -105,6 +105,7 @@ public class FundamentalNewsFragment extends BaseFragment {
 		mViewHold.LVNews.addFooterView(footView);
 		mViewHold.LVNews.setOnItemClickListener(mItemClickListener);
 		mViewHold.LVNews.setAdapter(mNewsAdapter);
+		HttpRequestUtils.doGet(getActivity(), mRequestBean);
 	}
 	
 	private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
@@ -162,9 +163,9 @@ public class FundamentalNewsFragment extends BaseFragment {
 					if(dataList.size() < 10){
 						mViewHold.LVNews.removeFooterView(footView);
 					}
-					// Page 1 has just loaded, so this is set to 2; the footer handler then
+					// Page 1 has just loaded, so this is set to 1; the footer handler then
 					// increments pageNum before each request.
-					pageNum = 2;
+					pageNum = 1;
 					mNewsAdapter.setDataList(dataList);
 					HBECLog.v(TAG, "Test:获取到的新闻条数="+dataList.size());
 					Message message = new Message();
@@ -176,7 +177,7 @@ public class FundamentalNewsFragment extends BaseFragment {
 				}
 				else
 				{
-					HBECLog.e(TAG, " newsResponse 数据返回失败 response.getResult() =  "+response.getResult());
+					HBECLog.e(TAG, " newsResponse 数据返回失败 response.getResult() =  "+(response == null ? null : response.getResult()));
 				}
 			}else{
 				HBECLog.v(TAG, "Test: 返回为空");
@@ -188,6 +189,9 @@ public class FundamentalNewsFragment extends BaseFragment {
 		
 		@Override
 		public void onErrorResponse(VolleyError e) {
+			if(!ismore){
+				pageNum--;
+			}
 			ismore = true;
 			LoadingDialog.dismissDialog();
 			HBECLog.e("http", TAG + " == e.getStackTrace() = " + e.getStackTrace());
@@ -307,7 +311,7 @@ public class FundamentalNewsFragment extends BaseFragment {
 				else
 				{
 					mViewHold.LVNews.removeFooterView(footView);
-					HBECLog.e(TAG, " newsResponse 数据返回失败 response.getResult() =  "+response.getResult());
+					HBECLog.e(TAG, " newsResponse 数据返回失败 response.getResult() =  "+(response == null ? null : response.getResult()));
 				}
 			}
 		}
