@@ -223,6 +223,7 @@ public class GesturePwdSetModifyFragment extends BaseFragment implements View.On
 
 					} else {
 						hint_part.setText(R.string.pwd_input_not_same_as_first_pls_input_again);
+						clrPwdList();
 						hint_part.setTextColor(getResources().getColor(R.color.c_red01));
 						hint_part.setVisibility(View.VISIBLE);
 						
@@ -324,6 +325,7 @@ public class GesturePwdSetModifyFragment extends BaseFragment implements View.On
 						}
 					}else{
 						//array init
+						cancel_txt.setVisibility(View.GONE);
 						hint_part.setVisibility(View.INVISIBLE);
 						hint_part.setText("");
 					}
