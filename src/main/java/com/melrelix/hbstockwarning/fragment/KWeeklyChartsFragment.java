@@ -99,6 +99,8 @@ public class KWeeklyChartsFragment extends BaseChartFragment {
 				} else {
 					onDataLoadFinished(false);
 				}
+			} else {
+				onDataLoadFinished(false);
 			}
 		}
 	};
