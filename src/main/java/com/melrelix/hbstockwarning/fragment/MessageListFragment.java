@@ -357,6 +357,7 @@ public class MessageListFragment extends BaseFragment {
             	if (isRefreshRequest) {
             		isRefreshRequest = false;
             		showtoastflg = true;
+            		listview.onLoadMoreComplete(true);
             	}
             	if (showtoastflg) {
               	   T.showShort(getActivity(), getActivity().getString(R.string.net_not_strong));
