@@ -720,6 +720,9 @@ public class OptionalFragment extends BaseFragment implements OnHBRefreshListene
         // The list's first position is shifted down by one before it indexes the data list, while
         // the last position is used as is and then clamped to the data size. For example first 3
         // and last 8 on a 6-row list give data rows 2 to 5.
+        if (mOpetionDataList == null || mOpetionDataList.isEmpty()) {
+            return;
+        }
         int firstVisibleIndex = opationallistview.getFirstVisiblePosition() - 1;
         if (firstVisibleIndex < 0) {
             firstVisibleIndex = 0;
@@ -1142,6 +1145,9 @@ public class OptionalFragment extends BaseFragment implements OnHBRefreshListene
      * @param index
      */
     private void optionalStockListDelItem(int index) {
+        if (getMyApplication().getOptionalListResp() == null) {
+            return;
+        }
         // The loading dialog stays up until the delete reply or its error listener dismisses it.
         LoadingDialog.ShowDialog(activity);
         position_d = index;
@@ -1284,6 +1290,9 @@ public class OptionalFragment extends BaseFragment implements OnHBRefreshListene
         // The lookup is cleared and rebuilt as lower-case "code.exchange" keys with their follow
         // ids; an empty list leaves it empty.
         OptionalStockJudgeUtil.getInstance().clearList();
+        if (itemList == null) {
+            return;
+        }
         for (OptionalListItemBean item : itemList) {
             StringBuilder sb = new StringBuilder();
             sb.append(item.getCode());
