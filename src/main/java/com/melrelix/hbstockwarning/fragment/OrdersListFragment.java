@@ -1114,7 +1114,7 @@ public class OrdersListFragment
 
                         // The one-second delay gives the re-requested today-entrust list time to
                         // arrive before the dialog closes and the message shows. A result below
-                        // zero does nothing at all, so the loading dialog stays up.
+                        // zero closes the loading dialog and shows the failure toast instead.
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1129,6 +1129,9 @@ public class OrdersListFragment
                                 }
                             }
                         }, 1 * 1000);
+                    } else {
+                        mBaseActivity.dismissLoadingDialog();
+                        showFrailedToast();
                     }
                 } else {
                     showFrailedToast();
