@@ -320,7 +320,7 @@ public class PropertyDetailFragment extends BaseFragment {
                 showtoastflg = true;
             }
 
-            if (showtoastflg){
+            if (showtoastflg && getActivity() != null){
                 T.showShort(getActivity(),getActivity().getString(R.string.net_not_strong));
             }
 
