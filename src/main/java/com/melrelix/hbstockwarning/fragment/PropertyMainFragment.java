@@ -500,7 +500,9 @@ public class PropertyMainFragment extends BaseFragment implements OnHBRefreshLis
             // whatever data is cached.
             if(isRefreshRequest){
                 isRefreshRequest = false;
-                T.showShort(getActivity(), getActivity().getString(R.string.net_not_strong));
+                if(isActive){
+                    T.showShort(getActivity(), getActivity().getString(R.string.net_not_strong));
+                }
             }
 
             stopProgressShow();
