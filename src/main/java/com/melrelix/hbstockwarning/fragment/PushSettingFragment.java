@@ -289,6 +289,11 @@ public class PushSettingFragment extends BaseFragment implements
 			cbShake.setChecked(true);
 			cbForbid.setChecked(false);
 			break;
+		case BUILDER_SILENCE:
+			cbVoice.setChecked(false);
+			cbShake.setChecked(false);
+			cbForbid.setChecked(false);
+			break;
 		case BUILDER_CLOSE_PUSH:
 			cbVoice.setChecked(false);
 			cbShake.setChecked(false);
@@ -333,7 +338,7 @@ public class PushSettingFragment extends BaseFragment implements
 			HBECLog.e("Http", "推送设置数据解析错误， e.getMessage() = " + error.getMessage());
 			HBECLog.e("Http", "推送设置，网络错误");
 			mBaseActivity.dismissLoadingDialog();
-			onForbidPush(false);
+			setCheckButtonsBaseState();
 		}
 	};
 
