@@ -143,7 +143,9 @@ public class PwdChangeFragment extends PwdResetFragment {
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getActivity().finish();
+				if (getActivity() != null) {
+					getActivity().finish();
+				}
 			}
 		}, 1000);
 	}
