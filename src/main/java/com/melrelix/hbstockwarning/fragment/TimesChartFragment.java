@@ -221,11 +221,14 @@ public class TimesChartFragment extends BaseChartFragment {
         // An empty string or "[]" counts as no cache, and the list stays as it was.
         if (StringUtils.isNotEmpty(savaDataString) && !savaDataString.equals("[]")) {
             stockTimesList = mGson.fromJson(savaDataString, mType);
+            if (stockTimesList == null) {
+                stockTimesList = new ArrayList<StockBean>();
+            }
         }else {
             HBECLog.v(TAG,timesSaveKey+"暂无缓存数据");
         }
 
-        if (stockTimesList == null || stockTimesList.size() > 0) {
+        if (stockTimesList != null && stockTimesList.size() > 0) {
             HBECLog.i(TAG, timesSaveKey+"有缓存数据，显示分时走势图 stockTimesList.size() = " + stockTimesList.size());
             daoWithDataSecondsWithCacheData(stockTimesList);
             updateChartContent();
@@ -549,6 +552,11 @@ public class TimesChartFragment extends BaseChartFragment {
                 }
             }
 
+            if (stockTimesList.isEmpty()) {
+                mTimesView.setTimesData(null);
+                return;
+            }
+
             // The indexes are recomputed over the whole list, so the running values set inside the
             // loop are replaced here.
             maxIndex = getMaxPriceIndex(stockTimesList);
@@ -675,6 +683,7 @@ public class TimesChartFragment extends BaseChartFragment {
         StockBean bean;
         if (size > 0) {
             rr = 0;
+            mTotalNum = 0;
             for (int i = 0; i < size; i++) {
                 bean = list.get(i);
                 String date = bean.getTradeDate();
@@ -760,9 +769,11 @@ public class TimesChartFragment extends BaseChartFragment {
      */
     private void resetChartData() {
         HBECLog.i(TAG, "uuu resetChartData() ===============");
-        // The cache is dropped before initData runs, so the reload starts from the 09:30 request
-        // and does not reuse the suspect points.
+        // The cache and the in-memory points are dropped before initData runs, so the reload
+        // starts from the 09:30 request and does not reuse the suspect points.
         SPUtils.remove(getActivity(), timesSaveKey);
+        stockTimesList.clear();
+        rr = 0;
         initData();
     }
 
