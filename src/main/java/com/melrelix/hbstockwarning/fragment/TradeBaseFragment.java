@@ -360,11 +360,13 @@ public abstract class TradeBaseFragment extends BaseFragment {
     }
     
 	protected void showEntrustConfirmDialog(boolean isBuyStock) {
-		// The dialog is built once, so the code and name set in initDialog come from the stock at
-		// first display. Price, amount and total are refreshed on every call.
+		// The dialog is built once. Code, name, price, amount and total are refreshed on every
+		// call.
 		if (mConfirmDialg == null) {
 			initDialog();
 		}
+		mConfirmDialg.mTxtCode.setText(Strings.toUpperCase(mStockBean.getCode()+"."+mStockBean.getExchange()));
+		mConfirmDialg.mTxtName.setText(mStockBean.getName());
 		if (isBuyStock) {
 			mConfirmDialg.mTxtOrientation.setText(R.string.buy);
 		} else {
@@ -438,9 +440,12 @@ public abstract class TradeBaseFragment extends BaseFragment {
 					// it for the next stock.
 					mConfirmDialg = null;
 				}
+				// This runs 1 s later; if the fragment is no longer attached, getActivity()
+				// is null and nothing is done.
+				if (getActivity() == null) {
+					return;
+				}
 				directToOrderListActivity();
-				// This runs 1 s later and assumes the fragment is still attached. getActivity()
-				// would be null otherwise.
 				getActivity().finish();
 			}
 		}, time);
