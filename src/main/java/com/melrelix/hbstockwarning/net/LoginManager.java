@@ -281,6 +281,7 @@ public class LoginManager {
 				mLoginCallback.onLoginError();
 			} else {
 				HBECLog.i("http", "LoginManager 证券账号信息mUserInfoSuccListener response = " + response);
+				try {
 				BaseResultBean baseResponse = new Gson().fromJson(response, BaseResultBean.class);
 				if(baseResponse != null && baseResponse.getResult().equals("1")){
 					UserInfoResponse userRes = new Gson().fromJson(response, UserInfoResponse.class);
@@ -292,6 +293,10 @@ public class LoginManager {
 						JPushUtil.setIndexTags_ForJpushPubsub(mContext, accoutinfo.getTags());
 					}
 
+				}
+				} catch (Exception e) {
+					e.printStackTrace();
+					HBECLog.e("http", "LoginManager 证券账号信息 response 数据异常!!! ");
 				}
 				
 				mLoginCallback.onLoginSucc();
