@@ -273,7 +273,7 @@ public class UrlConnectHelper {
 	/** 交易下单 */
 	public static final String URL_ENTRUST_STOCK = "stockExchangeService.entrustStock";
 	/** 交易查询快速财务概况 */
-	public static final String URL_QUERY_QUICK_FINANCIAL_OVERVIEW = "stockExchangeService.queryAvailableNum ";
+	public static final String URL_QUERY_QUICK_FINANCIAL_OVERVIEW = "stockExchangeService.queryAvailableNum";
 	
 	/** 撤单 */
 	public static final String URL_REVOKE_ENTRUST = "orderService.revokeEntrust";
