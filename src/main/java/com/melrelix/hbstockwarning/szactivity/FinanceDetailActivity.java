@@ -669,9 +669,10 @@ public class FinanceDetailActivity extends MainActivity {
 
                     } else {
                         // While the warning has not yet shown up on the server, this request
-                        // repeats with no delay and no limit. The repeats stop only once hasWarn
-                        // comes back true, which clears isWarningSettingSucc.
+                        // is sent once more. isWarningSettingSucc is cleared first, so a second
+                        // miss does not send it again.
                         if (isWarningSettingSucc) {
+                            isWarningSettingSucc = false;
                             getFocusState();// 获取自选股状态；
                         }
                     }
