@@ -58,8 +58,7 @@ public class DateUtil {
 	private static Map<String, SimpleDateFormat> patternFormatMap;
 
 	/**
-	 * The first call also fills monthMap, which parseMobileDate reads. Until some caller has gone
-	 * through here, monthMap stays empty.
+	 * The first call also fills monthMap, which parseMobileDate reads.
 	 */
 	public static Map<String, SimpleDateFormat> getInstance() {
 		if (patternFormatMap == null) {
@@ -406,6 +405,7 @@ public class DateUtil {
 			// The expected form is "十二月 05, 2014". The month is the text before "月", and the day
 			// starts two characters after "月", which skips the space. The year is everything after
 			// ", ".
+			getInstance();
 			String month = datestr.substring(0, datestr.indexOf("月"));
 			String day = datestr.substring(datestr.indexOf("月") + 2,
 					datestr.indexOf(","));
@@ -537,8 +537,8 @@ public class DateUtil {
 	 * 传入2012-10-08格式的日期，返回该日期属于周一到周日的星期几
 	 */
 	public static int dayOfTheWeek(String date) {
-		return dayOfTheWeek(new Date(getYearOfDate(date),
-				getMonthOfDate(date) - 1, getDayOfDate(date) - 1));
+		return dayOfTheWeek(new Date(getYearOfDate(date) - 1900,
+				getMonthOfDate(date) - 1, getDayOfDate(date)));
 	}
 
 	/**
@@ -547,11 +547,11 @@ public class DateUtil {
 	public static boolean compateTwoDate(String date1, String date2) {
 		Log.v("date", "date1 = " + date1);
 		Log.v("date", "date2 = " + date2);
-		long m1 = new Date(Integer.parseInt(date1.substring(0, 4)),
-				Integer.parseInt(date1.substring(5, 7)),
+		long m1 = new Date(Integer.parseInt(date1.substring(0, 4)) - 1900,
+				Integer.parseInt(date1.substring(5, 7)) - 1,
 				Integer.parseInt(date1.substring(8, 10)), 0, 0, 0).getTime();
-		long m2 = new Date(Integer.parseInt(date2.substring(0, 4)),
-				Integer.parseInt(date2.substring(5, 7)),
+		long m2 = new Date(Integer.parseInt(date2.substring(0, 4)) - 1900,
+				Integer.parseInt(date2.substring(5, 7)) - 1,
 				Integer.parseInt(date2.substring(8, 10)), 0, 0, 0).getTime();
 		long ilen = m1 - m2;
 		return ilen >= 0;
