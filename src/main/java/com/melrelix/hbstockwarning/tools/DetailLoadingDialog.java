@@ -33,7 +33,13 @@ public class DetailLoadingDialog {
 	public static void ShowDialog(Activity activity) {
 		// The dialog is bound to one Activity. Passing a different Activity drops the old dialog
 		// so that a new one is built on the new Activity's window.
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mRun);
+		}
 		if (mActivity == null || mActivity != activity) {
+			if (loadingDialog != null) {
+				loadingDialog.dismiss();
+			}
 			loadingDialog = null;
 			mActivity = activity;
 		}
@@ -45,6 +51,11 @@ public class DetailLoadingDialog {
 		// A dialog that is already showing is left alone. This keeps the first show time as the
 		// reference for the minimum display time.
 		if (!loadingDialog.isShowing()) {
+			if (anim == null) {
+				mImageView = (ImageView) loadingDialog.findViewById(R.id.imageview);
+				anim = (AnimationDrawable) mActivity.getResources().getDrawable(R.anim.loading_anim);
+				mImageView.setBackgroundDrawable(anim);
+			}
 			loadingDialog.show();
 			if (anim != null) {
 				anim.start();
