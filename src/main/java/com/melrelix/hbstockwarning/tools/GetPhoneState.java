@@ -194,14 +194,15 @@ public class GetPhoneState {
 	public static String getAccessNetworkType(Context context) {
 		String netType = null;
 		int mNetWorkType = 0;
-		if (connManager != null) {
-			// Throws NullPointerException when there is no active network, because
-			// getActiveNetworkInfo returns null then.
-			mNetWorkType = connManager.getActiveNetworkInfo().getType();
-		} else {
+		if (connManager == null) {
 			connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			mNetWorkType = connManager.getActiveNetworkInfo().getType();
 		}
+		// getActiveNetworkInfo returns null when there is no active network; null is returned then.
+		NetworkInfo activeInfo = connManager.getActiveNetworkInfo();
+		if (activeInfo == null) {
+			return netType;
+		}
+		mNetWorkType = activeInfo.getType();
 		if (mNetWorkType == ConnectivityManager.TYPE_WIFI) {
 			netType = "wifi";
 		} else if (mNetWorkType == ConnectivityManager.TYPE_MOBILE) {
