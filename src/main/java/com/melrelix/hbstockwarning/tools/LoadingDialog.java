@@ -25,10 +25,12 @@ public class LoadingDialog {
 		loadingDialog = new Dialog(mActivity, R.style.LoadingDialog);
 		loadingDialog.setContentView(R.layout.dialog_loading);
 		mMsgTxt = (TextView) loadingDialog.findViewById(R.id.txt_msg);
-		// The text is reset to the default, so a message set earlier by newLoadinDialog(activity,
-		// msgTxt) or ShowDialog(activity, msgTxt) is lost; a positive msgId still overrides it.
+		// The default text is used only when no message was set earlier by newLoadinDialog(activity,
+		// msgTxt) or ShowDialog(activity, msgTxt); a positive msgId still overrides it.
 		mMsgTxt.setText("加载中...");
-		msg = "加载中...";
+		if (msg == null) {
+			msg = "加载中...";
+		}
 		if (mMsgTxt != null) {
 			if (msgId > 0) {
 				mMsgTxt.setText(msgId);
@@ -49,7 +51,8 @@ public class LoadingDialog {
 		Dialog d = new Dialog(activity, R.style.LoadingDialog);
 		d.setContentView(R.layout.dialog_loading);
 		d.setCanceledOnTouchOutside(false);
-		// This text is not applied to the returned dialog; it only sets the shared msg field.
+		// This text is applied to the returned dialog and also sets the shared msg field.
+		((TextView) d.findViewById(R.id.txt_msg)).setText(msgTxt);
 		msg = msgTxt;
 		return d;
 	}
@@ -68,10 +71,16 @@ public class LoadingDialog {
 			loadingDialog = null;
 			mActivity = activity;
 		}
-		// When the same activity reuses the dialog, initDialog does not run again, so new text
-		// from the overloads does not reach an already built dialog.
+		// When the same activity reuses the dialog, initDialog does not run again, so the current
+		// text is applied to the already built dialog here.
 		if (loadingDialog == null) {
 			initDialog();
+		} else if (mMsgTxt != null) {
+			if (msgId > 0) {
+				mMsgTxt.setText(msgId);
+			} else if (msg != null) {
+				mMsgTxt.setText(msg);
+			}
 		}
 		loadingDialog.show();
 	}
@@ -86,6 +95,7 @@ public class LoadingDialog {
 			// Blank input shows spaces rather than empty text.
 			msg = "        ";
 		}
+		msgId = 0;
 		ShowDialog(activity);
 	}
 
