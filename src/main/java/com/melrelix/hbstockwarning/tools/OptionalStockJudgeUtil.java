@@ -27,8 +27,8 @@ public class OptionalStockJudgeUtil {
 		public OptionJudgeBean() {}
 		
 		public OptionJudgeBean(String codeMarket, int followId){
-			// Lowercasing here lets lookups match regardless of the caller's case, but only
-			// isStockFocused lowercases its argument too.
+			// Lowercasing here lets lookups match regardless of the caller's case, since the
+			// lookups lowercase their argument too.
 			mCodeMarket = Strings.toLowerCase(codeMarket);
 			mFollowId = followId;
 		}
@@ -69,10 +69,9 @@ public class OptionalStockJudgeUtil {
 	}
 	
 	public void addOptionCodeMarket(OptionJudgeBean cm){
-		// remove(cm) uses object identity since the bean has no equals, so an existing entry with
-		// the same key but a different object stays and the key is then listed twice.
+		// An existing entry with the same key is removed by key before the new one is added.
 		if(isStockFocused(cm.mCodeMarket)){
-			getOptionList().remove(cm);
+			removeOptionCodeMarket(cm.mCodeMarket);
 		}
 		getOptionList().add(cm);
 	}
@@ -81,9 +80,8 @@ public class OptionalStockJudgeUtil {
 		if(codeMarket!=null){
 			OptionJudgeBean oj = null;
 			for(OptionJudgeBean bean : getOptionList()){
-				// Exact, case-sensitive match against the stored lowercased key; an uppercase
-				// argument finds nothing.
-				if(bean.mCodeMarket.equals(codeMarket)){
+				// Both sides are lowercased, so the argument's case does not matter.
+				if(Strings.toLowerCase(bean.mCodeMarket).equals(Strings.toLowerCase(codeMarket))){
 					oj = bean;
 					break;
 				}
@@ -116,7 +114,7 @@ public class OptionalStockJudgeUtil {
 		if(codeMarket!=null){
 			OptionJudgeBean oj = null;
 			for(OptionJudgeBean bean : getOptionList()){
-				if(bean.mCodeMarket.equals(codeMarket)){
+				if(Strings.toLowerCase(bean.mCodeMarket).equals(Strings.toLowerCase(codeMarket))){
 					oj = bean;
 					break;
 				}
