@@ -138,7 +138,8 @@ public class TradeNopermissionDialogUtil {
     }
 
     private static void initDFMDialog(final Context context) {
-        mDfmDialog = new NoDFMermissionDialog(context);
+        final NoDFMermissionDialog dfmDialog = new NoDFMermissionDialog(context);
+        mDfmDialog = dfmDialog;
         mDfmDialog.setLeftButton(new View.OnClickListener() {
 
             @Override
@@ -161,9 +162,9 @@ public class TradeNopermissionDialogUtil {
 
                     @Override
                     public void run() {
-                        // This reads the static field when the delay ends, not the dialog that was
-                        // clicked.
-                        mDfmDialog.dismiss();
+                        // This dismisses the dialog that was clicked, not whatever the static
+                        // field holds when the delay ends.
+                        dfmDialog.dismiss();
                     }
                 }, 1000);
 
@@ -185,10 +186,10 @@ public class TradeNopermissionDialogUtil {
     public static void showNoAccountRelateDialog(Context context,
                                                  boolean isFinishActivity) {
 
-        // The flag blocks repeat shows until one of the buttons clears it. An existing
-        // mTradeDialog is reused as it is, whichever init method built it.
+        // The flag blocks repeat shows until one of the buttons clears it. A new dialog is
+        // built whenever no mTradeDialog is currently showing.
         if (!isNoAccountRelatedDialogShow) {
-            if (null == mTradeDialog) {
+            if (null == mTradeDialog || !mTradeDialog.isShowing()) {
                 initNoAccountDialog(context, isFinishActivity);
             }
 
@@ -262,9 +263,9 @@ public class TradeNopermissionDialogUtil {
     }
 
     private static void showNoTradePermissionDialog(Context context) {
-        // The dialog is built once and reused until a dismiss clears the field. Its content is
+        // A new dialog is built whenever none is currently showing. Its content is
         // computed only at build time.
-        if (null == mTradeDialog) {
+        if (null == mTradeDialog || !mTradeDialog.isShowing()) {
             initTradeDialog(context);
         }
 
