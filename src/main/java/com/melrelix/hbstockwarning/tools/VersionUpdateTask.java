@@ -105,6 +105,7 @@ public class VersionUpdateTask extends AsyncTask<Void, Void, Boolean> {
 									daoWithVersionInfo(mVersionUpdateBean.getData());
 								}else{
 									isShowUpdateDialog = true;
+									versionInfo.setUpdate(StringUtils.compareVersion(GetPhoneState.getVersionName(mActivity), versionInfo.getTerminalLastVersion()) < 0);
 								}
 								if (MUpdateCallback != null) {
 									MUpdateCallback.UpdateCallback(versionInfo.isUpdate());
@@ -263,6 +264,9 @@ public class VersionUpdateTask extends AsyncTask<Void, Void, Boolean> {
 						pd.dismiss(); // 结束掉进度条对话框
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (!versionInfo.isForceUpdate()) {
+							pd.dismiss();
+						}
 					}
 				}
 			}.start();
