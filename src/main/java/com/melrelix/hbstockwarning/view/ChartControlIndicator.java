@@ -178,6 +178,7 @@ public class ChartControlIndicator extends LinearLayout implements
 	public void onPageSelected(int arg0) {
 		// An unmapped page leaves id at -1, which clears every highlight and the group's check.
 		int id = -1;
+		currentFragmentIndex = arg0;
 		HBECLog.v(TAG,"onPage  mSecurityType = "+mSecurityType );
 		if (mSecurityType == 3) {
 			switch (arg0) {
