@@ -58,9 +58,8 @@ public class ConditionalStopLossAndProfitView extends ConditionalViewFristBase {
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.rb_cfbl_buy:
-			// Flips isbuy on every click, including repeat clicks on the already checked button,
-			// so isbuy can drift from the checked radio.
-			isbuy = isbuy ? false : true;
+			// Sets isbuy from the clicked button, so repeat clicks keep it matching the checked radio.
+			isbuy = true;
 			mCVFBChangedListener.afterChanged();
 			// getEditContentFloat is null when the input is empty, so the sign is only flipped
 			// when there is a value; for example -5 becomes 5 on buy. Setting the text fires the
@@ -71,7 +70,7 @@ public class ConditionalStopLossAndProfitView extends ConditionalViewFristBase {
 			}
 			break;
 		case R.id.rb_cfbl_sell:
-			isbuy = isbuy ? false : true;
+			isbuy = false;
 			mCVFBChangedListener.afterChanged();
 			if (tciv_cfbl.getEditContentFloat() != null
 					&& tciv_cfbl.getEditContentFloat() > 0) {
@@ -144,6 +143,7 @@ public class ConditionalStopLossAndProfitView extends ConditionalViewFristBase {
 			if (mCondiorderListItem.getWarnValue().doubleValue() > 0) {
 				rb_cfbl_buy.setChecked(true);
 			} else {
+				isbuy = false;
 				rb_cfbl_sell.setChecked(true);
 			}
 		}
