@@ -70,7 +70,7 @@ public class ConditionalUpDownView extends ConditionalViewFristBase
 		tciv_cfbl.setConditionalOrder();
 		
 		// 已设置。则设置成有日涨幅的样子
-		if (mCondiorderListItem.getWarnId() != 0) 
+		if (mCondiorderListItem != null && mCondiorderListItem.getWarnId() != 0) 
 		{
 			tciv_cfbl.setTextView(mCondiorderListItem.getWarnValue().floatValue());
 		}
@@ -98,7 +98,7 @@ public class ConditionalUpDownView extends ConditionalViewFristBase
 	{
 		super.setDirection();
 		// 已设置，则恢复已保存的方向
-		if (mCondiorderListItem.getWarnId() != 0) 
+		if (mCondiorderListItem != null && mCondiorderListItem.getWarnId() != 0) 
 		{
 			direction = mCondiorderListItem.getDirection();
 			if (direction == 1) 
