@@ -132,13 +132,13 @@ public abstract class ConditionalViewFristBase extends LinearLayout implements V
                 setTimeListener();
                 break;
             case R.id.rb_cfbl_buy:
-                isbuy = !isbuy;
+                isbuy = true;
                 // There is no null check here, unlike the other callbacks. A buy/sell click before
                 // setCVFBChangedListener throws NullPointerException.
                 mCVFBChangedListener.afterChanged();
                 break;
             case R.id.rb_cfbl_sell:
-                isbuy = !isbuy;
+                isbuy = false;
                 mCVFBChangedListener.afterChanged();
                 break;
         }
