@@ -276,8 +276,7 @@ public class RegisterView extends LoginView implements View.OnClickListener {
     }
 
     /**
-     * The loading dialog is dismissed only in the success listener; the error listener does not
-     * dismiss it.
+     * The loading dialog is dismissed in both the success and the error listener.
      */
     protected void requestAuthCode() {
         showLoadindDialog();
@@ -318,6 +317,7 @@ public class RegisterView extends LoginView implements View.OnClickListener {
             HBECLog.e("Http", TAG + error.getStackTrace());
             HBECLog.e("Http", TAG + error.getMessage());
             HBECLog.e("Http", TAG + error);
+            dismissLoadingDialog();
             T.show(getContext(), R.string.net_error_tip, 1000);
         }
     };
