@@ -92,7 +92,7 @@ public class TradeConditionInputView extends LinearLayout implements
 				// back by one assumes a single character was just inserted.
 				int cursorIndex = edittext.getSelectionStart();//光标位置
 				edittext.setText(mCurrentStr);
-				edittext.setSelection(cursorIndex-1);
+				edittext.setSelection(Math.max(0, Math.min(cursorIndex-1, edittext.length())));
 			}
 		}
 
@@ -300,7 +300,11 @@ public class TradeConditionInputView extends LinearLayout implements
 		float num = 0;
 		String content = edittext.getText().toString();
 		if (!StringUtils.isEmpty(content)) {
-			num = Float.parseFloat(content);
+			try {
+				num = Float.parseFloat(content);
+			} catch (Exception e) {
+
+			}
 		}
 		float result = num - mIncrement;
 		// Strict bound: the step is dropped if it would reach mMinAmmount. Example: min 0, text
@@ -314,7 +318,11 @@ public class TradeConditionInputView extends LinearLayout implements
 		long num = 0;
 		String content = edittext.getText().toString();
 		if (!StringUtils.isEmpty(content)) {
-			num = Long.parseLong(content);
+			try {
+				num = Long.parseLong(content);
+			} catch (Exception e) {
+
+			}
 		}
 		int mI = (int) mIncrement;
 		long result = num - mI;
