@@ -60,6 +60,7 @@ public class LoadingDialog {
 		Dialog d = new Dialog(activity, R.style.LoadingDialog);
 		d.setContentView(R.layout.dialog_loading);
 		d.setCanceledOnTouchOutside(false);
+		((TextView) d.findViewById(R.id.txt_msg)).setText(id);
 		msgId = id;
 		return d;
 	}
