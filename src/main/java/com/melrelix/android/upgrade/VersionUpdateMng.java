@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 
+import com.melrelix.android.bean.VersionUpdateBean;
 import com.melrelix.android.tools.DownLoadMng;
 
 import java.io.File;
@@ -117,6 +118,9 @@ public class VersionUpdateMng {
 						progressdialog = null;
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (!((VersionUpdateBean) VersionUpdateTask.getUpdateBean()).isForceUpdate) {
+							progressdialog.dismiss();
+						}
 					}
 				}
 			}.start();
