@@ -11,8 +11,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -72,6 +75,24 @@ public class SettingsTest {
 			Intent install = shadowOf(page).getNextStartedActivity();
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+		} finally {
+			AccountEndpoints.release("1.0.0", "1.0.0", "");
+		}
+	}
+
+	@Test
+	public void failedDownloadClosesTheProgressDialog() throws Exception {
+		AccountEndpoints.release("1.0.0", "1.2.0", "新增消息分类");
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED);
+		try {
+			UniversalActivity settings = Accounts.host(SettingMoreFragment.class, "设置");
+			TestSupport.waitFor("new-version dot", () -> settings.findViewById(R.id.iv_red_dot).getVisibility() == View.VISIBLE, 10000);
+			settings.findViewById(R.id.setting_version).performClick();
+			UniversalActivity page = Accounts.start(UniversalActivity.class, shadowOf(settings).getNextStartedActivity());
+			page.findViewById(R.id.btn_experience).performClick();
+			TestSupport.waitFor("the progress dialog", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog, 5000);
+			Dialog progress = ShadowDialog.getLatestDialog();
+			TestSupport.waitFor("the progress dialog to close", () -> !progress.isShowing(), 10000);
 		} finally {
 			AccountEndpoints.release("1.0.0", "1.0.0", "");
 		}
