@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -134,6 +135,21 @@ public class HomeActivityTest {
 		byte[] apk = Files.readAllBytes(new File(install.getData().getPath()).toPath());
 		assertTrue(Arrays.equals(UpdateService.packageBytes("hbtyb_1.3.0.apk", 65536), apk));
 		assertNull(loadedUrl(home));
+	}
+
+	@Test
+	public void failedDownloadClosesTheProgressDialog() throws Exception {
+		prefs(HomeActivity.LOCK, HomeActivity.LOCK_KEY, "");
+		prefs(HomeActivity.TARGETAPP_FILENAME, HomeActivity.TARGETAPP_KEY_USER_NAME, "");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		UpdateService.publish("ANDROID_OPEN_local", "1.0.0", "1.3.0", "新功能");
+		TestSupport.opened(Robolectric.buildActivity(HomeActivity.class).setup()).get();
+		TestSupport.waitFor("the upgrade dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing(), 10000);
+		ShadowDialog.getLatestDialog().findViewById(R.id.d_btn_left).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog);
+		TestSupport.waitFor("the progress dialog to close", () -> !progress.isShowing(), 10000);
 	}
 
 	@Test
