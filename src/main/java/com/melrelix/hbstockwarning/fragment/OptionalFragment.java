@@ -201,7 +201,7 @@ public class OptionalFragment extends BaseFragment implements OnHBRefreshListene
         @Override
         public void onErrorResponse(VolleyError error) {
             // The short toast appears only when the user pulled to refresh, not on silent reloads.
-            if (isRefreshRequest) {
+            if (isRefreshRequest && getActivity() != null) {
                 isRefreshRequest = false;
                 T.showShort(getActivity(), getActivity().getString(R.string.net_not_strong));
             }
