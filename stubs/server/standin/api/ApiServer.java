@@ -95,6 +95,7 @@ public class ApiServer implements HttpHandler {
 	private volatile Map<String, String> lastForm = Collections.emptyMap();
 	private volatile String lastService;
 	private volatile int refused;
+	private final Set<String> failing = ConcurrentHashMap.newKeySet();
 
 	public ApiServer() {
 		current = this;
@@ -127,6 +128,11 @@ public class ApiServer implements HttpHandler {
 	/** The form parameters of the service's last request exactly as they arrived (before decryption), or null. */
 	public Map<String, String> lastForm(String service) {
 		return lastForms.get(service);
+	}
+
+	/** Makes the service's next request fail: HTTP 500 after 300 ms, as a slow broken server answers. */
+	public void failNext(String service) {
+		failing.add(service);
 	}
 
 	/** How many requests were refused for a missing or wrong signature. */
@@ -229,6 +235,10 @@ public class ApiServer implements HttpHandler {
 			lastForm = Collections.unmodifiableMap(new LinkedHashMap<>(form));
 			lastService = service;
 			lastForms.put(service, lastForm);
+			if (failing.remove(service)) {
+				Thread.sleep(300);
+				throw new IOException("stand-in failure of " + service);
+			}
 
 			Map<String, String> params = new LinkedHashMap<>(form);
 			String crypt = form.get("_appCrypt_");
