@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.melrelix.hbstockwarning.tools.AppUtil;
 
 import standin.ListRows;
 import standin.TestSupport;
+import standin.api.ApiServer;
 import standin.api.TradeEndpoints;
 
 /** Property overview: net assets and profits from the server, and its entries. */
@@ -89,6 +91,15 @@ public class PropertyTest {
 				throw new RuntimeException(e);
 			}
 		}, 10000);
+	}
+
+	@Test
+	public void leavingFundsDetailBeforeItsFirstLoadFails() throws Exception {
+		ApiServer.current().failNext("securityFinanceService.queryFinanceAccountSimple");
+		ActivityController<PropertyDetailActivity> c = TestSupport.opened(Robolectric.buildActivity(PropertyDetailActivity.class).setup());
+		c.get().findViewById(R.id.left_imgbt).performClick(); // back at once, the first load still pending
+		c.close();
+		TestSupport.waitForAnswers(); // its failure comes in after the page has gone
 	}
 
 	@Test
