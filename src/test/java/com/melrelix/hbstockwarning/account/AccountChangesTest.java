@@ -8,7 +8,9 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -109,6 +111,25 @@ public class AccountChangesTest {
 		assertEquals("老股民", UnifyDataController.getUserNickName());
 
 		loginWith("13800000042", "newpass3");
+	}
+
+	@Test
+	public void leavingRightAfterPasswordChange() throws Exception {
+		Accounts.loginNew("13800000044", "oldpass1");
+		Bundle b = new Bundle();
+		b.putString("title", "修改登录密码");
+		b.putString("class", PwdChangeFragment.class.getName());
+		ActivityController<UniversalActivity> c = TestSupport.opened(Robolectric.buildActivity(UniversalActivity.class,
+				new Intent(org.robolectric.RuntimeEnvironment.getApplication(), UniversalActivity.class).putExtras(b)).setup());
+		UniversalActivity pwd = c.get();
+		type(pwd, R.id.original_pwd_et, "oldpass1");
+		type(pwd, R.id.phone_et, "newpass4");
+		type(pwd, R.id.auto_code_et, "newpass4");
+		pwd.findViewById(R.id.submit_btn).performClick();
+		TestSupport.waitFor("password changed", () -> "登录密码修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		pwd.onBackPressed(); // the user goes back before the page closes itself
+		c.close();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test
