@@ -1,6 +1,7 @@
 package com.melrelix.hbstockwarning.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +95,16 @@ public class LoginRegisterTest {
 		TestSupport.waitFor("refusal shown", () -> "该手机号已注册".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000);
 		assertTrue(reg.findViewById(R.id.btn_auth_code).isEnabled());
 		assertEquals(null, standin.api.SessionEndpoints.lastCode("13800000013"));
+	}
+
+	@Test
+	public void failedSmsRequestReleasesTheScreen() throws Exception {
+		standin.api.ApiServer.current().failNext("mobileAccountService.sendVerifyCode");
+		LoginActivity a = Accounts.start(LoginActivity.class, new Intent().putExtra("Show_Register", true));
+		RegisterView reg = (RegisterView) a.findViewById(R.id.register_view);
+		type(reg, R.id.accont_et, "13800000014");
+		reg.findViewById(R.id.btn_auth_code).performClick();
+		TestSupport.waitFor("error shown", () -> a.getString(R.string.net_error_tip).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000);
+		assertFalse("loading dialog still up", org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 }
