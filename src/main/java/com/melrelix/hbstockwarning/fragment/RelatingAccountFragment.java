@@ -372,11 +372,13 @@ public class RelatingAccountFragment extends BaseFragment implements View.OnClic
 				HBECLog.i("http", "RelatingAccountFragment 证券账号信息mUserInfoSuccListener response = " + response);
 				BaseResultBean baseResponse = new Gson().fromJson(
 						response, BaseResultBean.class);
-				if(baseResponse != null && baseResponse.getResult().equals("1")){
+				if(baseResponse != null && "1".equals(baseResponse.getResult())){
 					UserInfoResponse userRes = new Gson().fromJson(
 							response, UserInfoResponse.class);
 					// 将证券账号信息存入UnifyDataController
-					UnifyDataController.setAccount(userRes.getUserData().getAccountVo());
+					if (userRes.getUserData() != null) {
+						UnifyDataController.setAccount(userRes.getUserData().getAccountVo());
+					}
 					if (UnifyDataController.IsRelatedAccount()) {
 						LoadingDialog.dismissDialog();
 						RelatingAccountFragment.this.dataShowRefresh_Always();
