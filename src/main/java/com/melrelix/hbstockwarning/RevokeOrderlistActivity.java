@@ -446,7 +446,7 @@ public class RevokeOrderlistActivity extends BaseActivity {
 								}
 							}, 1000);															
 						}else {
-							dismissLoadingDialog();
+							showFrailedToast();
 						}
 					}else {
 						showFrailedToast();
