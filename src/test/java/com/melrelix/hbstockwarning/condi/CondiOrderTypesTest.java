@@ -148,6 +148,15 @@ public class CondiOrderTypesTest {
 		assertEquals(200, o.get("entrustAmount"));
 	}
 
+	@Test
+	public void minusAfterALoneMinusSignSteps() throws Exception {
+		Activity a = open(6);
+		View input = first(a).findViewById(R.id.tciv_cfbl);
+		CondiOrderCreateTest.type(first(a), R.id.tciv_cfbl, "-");
+		input.findViewById(R.id.btn_minus).performClick();
+		assertEquals("-0.01", ((TextView) input.findViewById(R.id.edittext)).getText().toString());
+	}
+
 	/** A later trading day on the time dialog's day wheel, so the order can't come due while the test runs. */
 	private static void pickLaterDay(Activity a) {
 		first(a).findViewById(R.id.msv_cfbl_time).performClick();

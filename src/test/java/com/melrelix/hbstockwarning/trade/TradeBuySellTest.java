@@ -15,12 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melrelix.hbstockwarning.OrderListActivity;
@@ -28,11 +32,14 @@ import com.melrelix.hbstockwarning.OrdinaryTradeActivity;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.TradeInfoDetailActivity;
 import com.melrelix.hbstockwarning.RiskTipActivity;
+import com.melrelix.hbstockwarning.StockSearchActivity;
+import com.melrelix.hbstockwarning.view.NoDFMermissionDialog;
 import com.melrelix.hbstockwarning.view.NoGEMPermissionDialog;
 import com.melrelix.hbstockwarning.view.NoRWMPermissionDialog;
 import com.melrelix.hbstockwarning.fragment.TradeBaseFragment;
 import com.melrelix.hbstockwarning.view.TradeConfirmDialog;
 
+import standin.ListRows;
 import standin.TestSupport;
 import standin.api.TradeEndpoints;
 
@@ -56,13 +63,18 @@ public class TradeBuySellTest {
 	}
 
 	private static OrdinaryTradeActivity open(boolean buy, String code, String exchange, String name, float price) throws Exception {
+		return screen(buy, code, exchange, name, price).get();
+	}
+
+	private static ActivityController<OrdinaryTradeActivity> screen(boolean buy, String code, String exchange, String name, float price) throws Exception {
 		Intent intent = buy ? OrdinaryTradeActivity.getBuyIntent(RuntimeEnvironment.getApplication())
 				: OrdinaryTradeActivity.getSellIntent(RuntimeEnvironment.getApplication());
 		intent.putExtra("stockdata", TradeTestSupport.stock(code, exchange, name, price));
-		OrdinaryTradeActivity a = TestSupport.opened(Robolectric.buildActivity(OrdinaryTradeActivity.class, intent).setup()).get();
+		ActivityController<OrdinaryTradeActivity> screen = TestSupport.opened(Robolectric.buildActivity(OrdinaryTradeActivity.class, intent).setup());
+		OrdinaryTradeActivity a = screen.get();
 		TestSupport.waitFor("available quantity", () -> a.findViewById(R.id.price_input) != null
 				&& ((TextView) page(a, buy).getView().findViewById(R.id.txt_limit_up_price)).getText().length() > 0, 10000);
-		return a;
+		return screen;
 	}
 
 	static TradeBaseFragment page(OrdinaryTradeActivity a, boolean buy) {
@@ -105,6 +117,47 @@ public class TradeBuySellTest {
 		}, 10000);
 		assertEquals(OrderListActivity.class.getName(), next[0].getComponent().getClassName());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void confirmShowsTheStockPickedAfterACancel() throws Exception {
+		OrdinaryTradeActivity a = open(true, "600036", "sh", "招商银行", 35.74f);
+		TradeBaseFragment buy = page(a, true);
+		enter(buy, "36.00", "100");
+		buy.getView().findViewById(R.id.btn_entrust).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.d_btn_left).performClick();
+		// another stock, picked on the search page that the stock line opens
+		buy.getView().findViewById(R.id.stock_display).performClick();
+		ShadowActivity.IntentForResult search = shadowOf(a).getNextStartedActivityForResult();
+		StockSearchActivity s = TestSupport.firstFrame(Robolectric.buildActivity(StockSearchActivity.class, search.intent));
+		((TextView) s.findViewById(R.id.s_edittext)).setText("600000");
+		ListRows.tap((ListView) s.findViewById(R.id.s_listview), "浦发银行");
+		String limitBefore = ((TextView) buy.getView().findViewById(R.id.txt_limit_up_price)).getText().toString();
+		shadowOf(a).receiveResult(search.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		TestSupport.waitFor("new stock", () -> !limitBefore.equals(((TextView) buy.getView().findViewById(R.id.txt_limit_up_price)).getText().toString()), 10000);
+		enter(buy, "10.12", "100");
+		buy.getView().findViewById(R.id.btn_entrust).performClick();
+		TradeConfirmDialog d = (TradeConfirmDialog) ShadowDialog.getLatestDialog();
+		assertEquals("600000.SH", d.mTxtCode.getText().toString());
+		assertEquals("浦发银行", d.mTxtName.getText().toString());
+	}
+
+	@Test
+	public void leavingRightAfterABuyClosesQuietly() throws Exception {
+		ActivityController<OrdinaryTradeActivity> screen = screen(true, "600036", "sh", "招商银行", 35.74f);
+		OrdinaryTradeActivity a = screen.get();
+		TradeBaseFragment buy = page(a, true);
+		enter(buy, "36.00", "100");
+		buy.getView().findViewById(R.id.btn_entrust).performClick();
+		int toasts = ShadowToast.shownToastCount();
+		TradeTestSupport.confirmLatestDialog();
+		TestSupport.waitFor("bought", () -> ShadowToast.shownToastCount() > toasts, 10000);
+		// back at once, before the page would open the trade records itself
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
+		screen.close();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 	}
 
 	@Test
@@ -161,6 +214,23 @@ public class TradeBuySellTest {
 		TradeTestSupport.confirmLatestDialog();
 		TestSupport.waitFor("no-permission dialog", () -> ShadowDialog.getLatestDialog() instanceof NoGEMPermissionDialog, 10000);
 		assertEquals(held, TradeEndpoints.holdingAmount(TradeTestSupport.CALLER, "300059", "sz"));
+	}
+
+	@Test
+	public void delistingDialogClosedRightAfterItsRiskPage() throws Exception {
+		OrdinaryTradeActivity a = open(true, "601558", "sh", "退市锐电", 0.80f);
+		TradeBaseFragment buy = page(a, true);
+		enter(buy, "0.80", "100");
+		buy.getView().findViewById(R.id.btn_entrust).performClick();
+		TradeTestSupport.confirmLatestDialog();
+		TestSupport.waitFor("delisting dialog", () -> ShadowDialog.getLatestDialog() instanceof NoDFMermissionDialog, 10000);
+		Dialog dfm = ShadowDialog.getLatestDialog();
+		dfm.findViewById(R.id.d_btn_right).performClick();
+		assertEquals(RiskTipActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		// back from the risk page at once, then "later"
+		dfm.findViewById(R.id.d_btn_left).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertFalse(dfm.isShowing());
 	}
 
 	@Test
