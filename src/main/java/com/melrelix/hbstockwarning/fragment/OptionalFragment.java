@@ -1119,6 +1119,9 @@ public class OptionalFragment extends BaseFragment implements OnHBRefreshListene
      * @param index
      */
     private void optionalStockListWarnStateChangeItem(int index) {
+        if (getMyApplication().getOptionalListResp() == null) {
+            return;
+        }
         // position_d is overwritten here, so a later delete or bring-to-top reply uses this row
         // instead.
         position_d = index;
@@ -1171,6 +1174,9 @@ public class OptionalFragment extends BaseFragment implements OnHBRefreshListene
      * @param index
      */
     private void optionalStockListBringTopItem(int index) {
+        if (getMyApplication().getOptionalListResp() == null) {
+            return;
+        }
         position_d = index;
 
         List<OptionalListItemBean> resultdatalist = getMyApplication().getOptionalListResp().getData();
@@ -1192,6 +1198,9 @@ public class OptionalFragment extends BaseFragment implements OnHBRefreshListene
      * @param index
      */
     private void optionalStockListTradeItem(int index) {
+        if (getMyApplication().getOptionalListResp() == null) {
+            return;
+        }
         position_d = index;
 
         List<OptionalListItemBean> resultdatalist = getMyApplication().getOptionalListResp().getData();
