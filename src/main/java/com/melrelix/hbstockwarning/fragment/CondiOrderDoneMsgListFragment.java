@@ -494,6 +494,7 @@ public class CondiOrderDoneMsgListFragment extends BaseFragment {
 			LoadingDialog.dismissDialog();
 			stopProgressShow();
 			dataShowRefresh_Always();
+			mDoneListView.onLoadMoreComplete(true);
 
 			isDoneListRequesting = false;
 		}
