@@ -930,6 +930,7 @@ public class CondiOrderAllListFragment extends BaseFragment implements Condiorde
             HBECLog.e("Http","CondiOrderAllListFragment" + error);
             dataShowRefresh_Always();
             stopProgressShow();
+            mMonitorListView.onLoadMoreComplete(true);
             // On failure only the flag is cleared. The page number and the stored list stay
             // unchanged, so the next call retries the same page.
             isMonitorListRequesting=false;
@@ -1037,6 +1038,7 @@ public class CondiOrderAllListFragment extends BaseFragment implements Condiorde
             HBECLog.e("Http","CondiOrderAllListFragment" + error);
             dataShowRefresh_Always();
             stopProgressShow();
+            mTodayEntrustListView.onLoadMoreComplete(true);
             isTodayEntrustListRequesting=false;
         }
     };
@@ -1137,6 +1139,7 @@ public class CondiOrderAllListFragment extends BaseFragment implements Condiorde
             HBECLog.e("Http","CondiOrderAllListFragment" + error);
             dataShowRefresh_Always();
             stopProgressShow();
+            mHistroyListView.onLoadMoreComplete(true);
             isHistroyListRequesting=false;
         }
     };
