@@ -93,6 +93,34 @@ public class GesturePwdTest {
 	}
 
 	@Test
+	public void confirmationDrawnAgainAfterAMismatchSavesThePattern() {
+		SPUtils.remove(org.robolectric.RuntimeEnvironment.getApplication(), "gesture_pwd");
+		GesturePwdActivity set = open(GesturePwdActivity.GESTUREPWD_MODE_SET);
+		GestureLockViewGroup group = input(set, R.id.setmodify_part);
+		draw(group, 1, 2, 3, 6, 9);
+		draw(group, 1, 2, 3, 6, 8); // confirmation differs
+		draw(group, 1, 2, 3, 6, 9); // drawn again at once
+		assertTrue(set.isFinishing());
+		assertEquals("12369", SPUtils.get(set, "gesture_pwd", ""));
+	}
+
+	@Test
+	public void inputAgainTappedLeavesNoButtonThatSwitchesTheLockOff() {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		SPUtils.remove(app, "gesture_pwd");
+		SPUtils.put(app, "gesturepwd_enable", true);
+		GesturePwdActivity set = open(GesturePwdActivity.GESTUREPWD_MODE_SET);
+		GestureLockViewGroup group = input(set, R.id.setmodify_part);
+		draw(group, 1, 2, 3, 6, 9);
+		draw(group, 1, 2, 3, 6, 8); // confirmation differs
+		View again = set.findViewById(R.id.cancel_txt);
+		again.performClick(); // "input again"
+		assertEquals(View.GONE, again.getVisibility());
+		assertFalse(set.isFinishing());
+		assertEquals(true, SPUtils.get(app, "gesturepwd_enable", false));
+	}
+
+	@Test
 	public void fiveWrongTriesEndInVerifyFailed() {
 		SPUtils.put(org.robolectric.RuntimeEnvironment.getApplication(), "gesture_pwd", "1478");
 		SPUtils.remove(org.robolectric.RuntimeEnvironment.getApplication(), "gesturepwdverify_remaining_times");
