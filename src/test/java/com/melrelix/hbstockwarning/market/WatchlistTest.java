@@ -1,6 +1,7 @@
 package com.melrelix.hbstockwarning.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,10 +26,13 @@ import com.melrelix.hbstockwarning.MainActivity;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.StockSearchActivity;
 import com.melrelix.hbstockwarning.UnifyDataController;
+import com.melrelix.hbstockwarning.UniversalActivity;
 import com.melrelix.hbstockwarning.WarningSettingActivity;
 import com.melrelix.hbstockwarning.dbhelper.StockDBHelper;
+import com.melrelix.hbstockwarning.fragment.SettingMoreFragment;
 import com.melrelix.hbstockwarning.net.LoginManager;
 import com.melrelix.hbstockwarning.szactivity.FinanceDetailActivity;
+import com.melrelix.hbstockwarning.view.EnsureDialog;
 
 import standin.ListRows;
 import standin.TestSupport;
@@ -138,5 +142,34 @@ public class WatchlistTest {
 		TestSupport.waitFor("deleted", () -> MarketEndpoints.followedCodes(userId).equals(Arrays.asList("000002")), 15000);
 		TestSupport.waitFor("deleted row", () -> !MarketViews.texts(list).contains("招商银行"), 15000);
 		assertTrue(MarketViews.texts(list).contains("万科A"));
+	}
+
+	@Test
+	public void deleteOnTheRowsLeftAfterLogoutDoesNotCrash() throws Exception {
+		UnifyDataController.clearData(); // whoever an earlier test left logged in
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class);
+		TestSupport.firstFrame(app);
+		MainActivity main = app.get();
+		TestSupport.waitFor("watchlist page", () -> main.findViewById(R.id.pullrefresh_listview) != null, 15000);
+		ListView list = main.findViewById(R.id.pullrefresh_listview);
+		String userId = login();
+		Intent searchIntent = new Intent().putExtra("category", StockSearchActivity.SearchCategory.CATEGORY_MARKET);
+		StockSearchActivity search = TestSupport.firstFrame(Robolectric.buildActivity(StockSearchActivity.class, searchIntent));
+		followFromSearch(search, "zsyh", "招商银行", userId, "600036");
+		app.pause().resume();
+		ListRows.shown(list, "招商银行");
+
+		// log out in the settings, then back on the watchlist
+		app.pause();
+		Intent settings = new Intent(RuntimeEnvironment.getApplication(), UniversalActivity.class)
+				.putExtra("title", "设置").putExtra("class", SettingMoreFragment.class.getName());
+		UniversalActivity more = TestSupport.opened(Robolectric.buildActivity(UniversalActivity.class, settings).setup()).get();
+		more.findViewById(R.id.setting_exit).performClick();
+		((EnsureDialog) ShadowDialog.getLatestDialog()).mBtnRight.performClick();
+		app.resume();
+		opened(list, "招商银行").findViewById(R.id.del_butt).performClick();
+		TestSupport.waitForAnswers();
+		assertEquals(Arrays.asList("600036"), MarketEndpoints.followedCodes(userId));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no loading dialog left up
 	}
 }
