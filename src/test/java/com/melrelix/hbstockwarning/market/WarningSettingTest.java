@@ -2,10 +2,12 @@ package com.melrelix.hbstockwarning.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -13,16 +15,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ToggleButton;
 
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.WarningSettingActivity;
+import com.melrelix.hbstockwarning.szactivity.FinanceDetailActivity;
 
 import standin.TestSupport;
+import standin.api.ApiServer;
 import standin.api.MarketEndpoints;
 
 /** Price warnings of one stock: set rise-to and change %, read them back, change one, switch one off. */
@@ -85,5 +92,39 @@ public class WarningSettingTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(page.isFinishing());
 		assertEquals(Arrays.asList("1/1=12.0"), MarketEndpoints.warnings(userId, "600000"));
+	}
+
+	@Test
+	public void stockPageStopsAskingOnceTheLastWarningIsSwitchedOff() throws Exception {
+		String userId = WatchlistTest.login();
+		WarningSettingActivity page = open();
+		((EditText) page.findViewById(R.id.warning_rise_edit)).setText("11.5");
+		save(page);
+
+		// from the stock page's menu the user opens the warnings and switches the only one off
+		ActivityController<FinanceDetailActivity> c = Robolectric.buildActivity(FinanceDetailActivity.class,
+				FinanceDetailActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "600000", "sh", "浦发银行", 4));
+		FinanceDetailActivity detail = TestSupport.firstFrame(c);
+		detail.findViewById(R.id.dtl_btn_more).performClick();
+		GridView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.gridview);
+		menu.performItemClick(null, 1, 1);
+		Intent warn = shadowOf(detail).getNextStartedActivityForResult().intent;
+		c.pause();
+		WarningSettingActivity off = TestSupport.opened(Robolectric.buildActivity(WarningSettingActivity.class, warn).setup()).get();
+		EditText rise = off.findViewById(R.id.warning_rise_edit);
+		TestSupport.waitFor("stored rise", () -> "11.5".equals(rise.getText().toString()), 15000);
+		((ToggleButton) off.findViewById(R.id.warning_rise_togglebt)).setChecked(false);
+		save(off);
+		assertEquals(Arrays.asList(), MarketEndpoints.warnings(userId, "600000"));
+
+		// back on the stock page, which asks the server for the stock's state, then stops asking
+		shadowOf(detail).receiveResult(warn, shadowOf(off).getResultCode(), null);
+		c.resume();
+		TestSupport.waitForAnswers();
+		Map<String, String> asked = ApiServer.current().lastForm("securityRelationService.getExistence");
+		TestSupport.waitForAnswers();
+		assertSame("the stock page still asks the server", asked,
+				ApiServer.current().lastForm("securityRelationService.getExistence"));
 	}
 }
