@@ -366,8 +366,8 @@ public class FiveDayChartFragment extends BaseChartFragment{
 		public void onHeaders(Map<String, String> headers) {}
 		@Override
 		public void onResponse(String response) {
-			// An empty reply or a reply with no data leaves the loading state unchanged; only an
-			// empty data list reports failure.
+			// An empty reply leaves the loading state unchanged; a reply with no data or an empty
+			// data list reports failure.
 			if (!StringUtils.isEmpty(response)) {
 				HBECLog.i(TAG," 五日走势图 reponse: " + response);	
 				Gson gson = new Gson();
@@ -387,6 +387,9 @@ public class FiveDayChartFragment extends BaseChartFragment{
 						onDataLoadFinished(false);
 					}
 					
+				}else
+				{
+					onDataLoadFinished(false);
 				}
 			}
 		}
