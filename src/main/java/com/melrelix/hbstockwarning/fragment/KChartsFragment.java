@@ -350,6 +350,8 @@ public class KChartsFragment extends BaseChartFragment {
 					} else {
 						onDataLoadFinished(false);
 					}
+				} else {
+					onDataLoadFinished(false);
 				}
 			}
 		}
