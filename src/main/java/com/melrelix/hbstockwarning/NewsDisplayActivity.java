@@ -101,12 +101,15 @@ public class NewsDisplayActivity extends BaseActivity {
 
 				HBECLog.i(TAG, TAG + " onPageFinished( )=============" + isreloadFromFailed);
 
-				// A new load shows the page again after onReceivedError hid it.
-				mViewHold.WVNews.setVisibility(View.VISIBLE);
+				// A load that did not fail shows the page again after onReceivedError hid it.
+				if (!isLoadFailed) {
+					mViewHold.WVNews.setVisibility(View.VISIBLE);
+				}
 				// The error view is taken down only when the reload came from tapping it and no
 				// new error came in during that load.
 				if (isreloadFromFailed) {
 					if (!isLoadFailed) {
+						isreloadFromFailed = false;
 						// Posted to the handler so the view is removed after the current WebView
 						// callback returns.
 						mHandler.post(new Runnable() {
