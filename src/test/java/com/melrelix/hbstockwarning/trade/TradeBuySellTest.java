@@ -92,6 +92,18 @@ public class TradeBuySellTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
+	/** Buys 100 of the stock at the entered price, confirms, and waits for the refusal dialog of the given class; returns the buy page. */
+	private static TradeBaseFragment buyUntilRefused(String code, String exchange, String name, float price, String entered,
+			String what, Class<? extends Dialog> refusal) throws Exception {
+		OrdinaryTradeActivity a = open(true, code, exchange, name, price);
+		TradeBaseFragment buy = page(a, true);
+		enter(buy, entered, "100");
+		buy.getView().findViewById(R.id.btn_entrust).performClick();
+		TradeTestSupport.confirmLatestDialog();
+		TestSupport.waitFor(what, () -> refusal.isInstance(ShadowDialog.getLatestDialog()), 10000);
+		return buy;
+	}
+
 	@Test
 	public void buyConfirmsAndEntrusts() throws Exception {
 		BigDecimal cashBefore = TradeEndpoints.cash(TradeTestSupport.CALLER);
@@ -207,26 +219,16 @@ public class TradeBuySellTest {
 	@Test
 	public void chiNextWithoutPermissionShowsItsDialog() throws Exception {
 		int held = TradeEndpoints.holdingAmount(TradeTestSupport.CALLER, "300059", "sz");
-		OrdinaryTradeActivity a = open(true, "300059", "sz", "东方财富", 15.93f);
-		TradeBaseFragment buy = page(a, true);
-		enter(buy, "15.93", "100");
-		buy.getView().findViewById(R.id.btn_entrust).performClick();
-		TradeTestSupport.confirmLatestDialog();
-		TestSupport.waitFor("no-permission dialog", () -> ShadowDialog.getLatestDialog() instanceof NoGEMPermissionDialog, 10000);
+		buyUntilRefused("300059", "sz", "东方财富", 15.93f, "15.93", "no-permission dialog", NoGEMPermissionDialog.class);
 		assertEquals(held, TradeEndpoints.holdingAmount(TradeTestSupport.CALLER, "300059", "sz"));
 	}
 
 	@Test
 	public void delistingDialogClosedRightAfterItsRiskPage() throws Exception {
-		OrdinaryTradeActivity a = open(true, "601558", "sh", "退市锐电", 0.80f);
-		TradeBaseFragment buy = page(a, true);
-		enter(buy, "0.80", "100");
-		buy.getView().findViewById(R.id.btn_entrust).performClick();
-		TradeTestSupport.confirmLatestDialog();
-		TestSupport.waitFor("delisting dialog", () -> ShadowDialog.getLatestDialog() instanceof NoDFMermissionDialog, 10000);
+		TradeBaseFragment buy = buyUntilRefused("601558", "sh", "退市锐电", 0.80f, "0.80", "delisting dialog", NoDFMermissionDialog.class);
 		Dialog dfm = ShadowDialog.getLatestDialog();
 		dfm.findViewById(R.id.d_btn_right).performClick();
-		assertEquals(RiskTipActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(RiskTipActivity.class.getName(), shadowOf(buy.getActivity()).getNextStartedActivity().getComponent().getClassName());
 		// back from the risk page at once, then "later"
 		dfm.findViewById(R.id.d_btn_left).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
@@ -235,14 +237,9 @@ public class TradeBuySellTest {
 
 	@Test
 	public void stBuyWithoutPermissionLeadsToTheRiskTip() throws Exception {
-		OrdinaryTradeActivity a = open(true, "603555", "sh", "ST贵人", 3.53f);
-		TradeBaseFragment buy = page(a, true);
-		enter(buy, "3.53", "100");
-		buy.getView().findViewById(R.id.btn_entrust).performClick();
+		TradeBaseFragment buy = buyUntilRefused("603555", "sh", "ST贵人", 3.53f, "3.53", "risk-warning dialog", NoRWMPermissionDialog.class);
 		TradeTestSupport.confirmLatestDialog();
-		TestSupport.waitFor("risk-warning dialog", () -> ShadowDialog.getLatestDialog() instanceof NoRWMPermissionDialog, 10000);
-		TradeTestSupport.confirmLatestDialog();
-		Intent tip = shadowOf(a).getNextStartedActivity();
+		Intent tip = shadowOf(buy.getActivity()).getNextStartedActivity();
 		assertEquals(RiskTipActivity.class.getName(), tip.getComponent().getClassName());
 		RiskTipActivity r = TestSupport.firstFrame(Robolectric.buildActivity(RiskTipActivity.class, tip));
 		View open = r.findViewById(R.id.btn_open_permission);
