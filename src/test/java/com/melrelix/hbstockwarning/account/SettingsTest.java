@@ -49,15 +49,20 @@ public class SettingsTest {
 		TestSupport.startServers();
 	}
 
+	/** Opens the settings page, waits for the new-version dot and taps the version line; returns the intent it starts. */
+	private static Intent tapNewVersion() throws InterruptedException {
+		UniversalActivity settings = Accounts.host(SettingMoreFragment.class, "设置");
+		TestSupport.waitFor("new-version dot", () -> settings.findViewById(R.id.iv_red_dot).getVisibility() == View.VISIBLE, 10000);
+		settings.findViewById(R.id.setting_version).performClick();
+		return shadowOf(settings).getNextStartedActivity();
+	}
+
 	@Test
 	public void newVersionIsFlaggedAndDownloaded() throws Exception {
 		AccountEndpoints.release("1.0.0", "1.2.0", "新增消息分类");
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		try {
-			UniversalActivity settings = Accounts.host(SettingMoreFragment.class, "设置");
-			TestSupport.waitFor("new-version dot", () -> settings.findViewById(R.id.iv_red_dot).getVisibility() == View.VISIBLE, 10000);
-			settings.findViewById(R.id.setting_version).performClick();
-			Intent upgrade = shadowOf(settings).getNextStartedActivity();
+			Intent upgrade = tapNewVersion();
 			assertEquals(VersionUpgradeFragment.class.getName(), upgrade.getStringExtra("class"));
 
 			UniversalActivity page = Accounts.start(UniversalActivity.class, upgrade);
@@ -85,10 +90,7 @@ public class SettingsTest {
 		AccountEndpoints.release("1.0.0", "1.2.0", "新增消息分类");
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED);
 		try {
-			UniversalActivity settings = Accounts.host(SettingMoreFragment.class, "设置");
-			TestSupport.waitFor("new-version dot", () -> settings.findViewById(R.id.iv_red_dot).getVisibility() == View.VISIBLE, 10000);
-			settings.findViewById(R.id.setting_version).performClick();
-			UniversalActivity page = Accounts.start(UniversalActivity.class, shadowOf(settings).getNextStartedActivity());
+			UniversalActivity page = Accounts.start(UniversalActivity.class, tapNewVersion());
 			page.findViewById(R.id.btn_experience).performClick();
 			TestSupport.waitFor("the progress dialog", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog, 5000);
 			Dialog progress = ShadowDialog.getLatestDialog();
