@@ -78,6 +78,16 @@ public class WatchlistTest {
 		return row;
 	}
 
+	/** Starts the app for a guest and waits for its watchlist page; returns the app's controller. */
+	private static ActivityController<MainActivity> guestOnWatchlist() throws InterruptedException {
+		UnifyDataController.clearData(); // whoever an earlier test left logged in
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class);
+		TestSupport.firstFrame(app);
+		MainActivity main = app.get();
+		TestSupport.waitFor("watchlist page", () -> main.findViewById(R.id.pullrefresh_listview) != null, 15000);
+		return app;
+	}
+
 	@Test
 	public void titleBarIs48dpAndTheWatchlistGetsTheRest() throws Exception {
 		MainActivity main = TestSupport.firstFrame(Robolectric.buildActivity(MainActivity.class));
@@ -91,11 +101,8 @@ public class WatchlistTest {
 	public void followThroughSearchThenPinDeleteWarnAndOpen() throws Exception {
 		MarketViews.registerQuotes();
 		// the app is up on the watchlist tab for a guest; the user logs in from there
-		UnifyDataController.clearData(); // whoever an earlier test left logged in
-		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class);
-		TestSupport.firstFrame(app);
+		ActivityController<MainActivity> app = guestOnWatchlist();
 		MainActivity main = app.get();
-		TestSupport.waitFor("watchlist page", () -> main.findViewById(R.id.pullrefresh_listview) != null, 15000);
 		ListView list = main.findViewById(R.id.pullrefresh_listview);
 		String userId = login();
 		StockDBHelper.getInstance(RuntimeEnvironment.getApplication()).clear();
@@ -146,12 +153,8 @@ public class WatchlistTest {
 
 	@Test
 	public void deleteOnTheRowsLeftAfterLogoutDoesNotCrash() throws Exception {
-		UnifyDataController.clearData(); // whoever an earlier test left logged in
-		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class);
-		TestSupport.firstFrame(app);
-		MainActivity main = app.get();
-		TestSupport.waitFor("watchlist page", () -> main.findViewById(R.id.pullrefresh_listview) != null, 15000);
-		ListView list = main.findViewById(R.id.pullrefresh_listview);
+		ActivityController<MainActivity> app = guestOnWatchlist();
+		ListView list = app.get().findViewById(R.id.pullrefresh_listview);
 		String userId = login();
 		Intent searchIntent = new Intent().putExtra("category", StockSearchActivity.SearchCategory.CATEGORY_MARKET);
 		StockSearchActivity search = TestSupport.firstFrame(Robolectric.buildActivity(StockSearchActivity.class, searchIntent));
