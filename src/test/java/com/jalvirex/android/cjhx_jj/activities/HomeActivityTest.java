@@ -65,6 +65,15 @@ public class HomeActivityTest {
 		return ((ShadowWebView) shadowOf(home.appView)).getLastLoadedUrl();
 	}
 
+	/** Publishes the release, opens the home page and waits for its upgrade dialog; returns the home page. */
+	private static HomeActivity untilUpgradeDialog(String minimum, String latest, String notes) throws InterruptedException {
+		UpdateService.publish("ANDROID_OPEN_local", minimum, latest, notes);
+		HomeActivity home = TestSupport.opened(Robolectric.buildActivity(HomeActivity.class).setup()).get();
+		TestSupport.waitFor("the upgrade dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing(), 10000);
+		return home;
+	}
+
 	@Test
 	public void savedGestureAsksForItThenRoutesOnTheResult() {
 		prefs(HomeActivity.LOCK, HomeActivity.LOCK_KEY, "0124");
@@ -104,10 +113,7 @@ public class HomeActivityTest {
 	public void newerVersionOffersTheUpdateAndCancelOpensThePage() throws Exception {
 		prefs(HomeActivity.LOCK, HomeActivity.LOCK_KEY, "");
 		prefs(HomeActivity.TARGETAPP_FILENAME, HomeActivity.TARGETAPP_KEY_USER_NAME, "");
-		UpdateService.publish("ANDROID_OPEN_local", "1.0.0", "1.2.0", "修复若干问题");
-		HomeActivity home = TestSupport.opened(Robolectric.buildActivity(HomeActivity.class).setup()).get();
-		TestSupport.waitFor("the upgrade dialog", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing(), 10000);
+		HomeActivity home = untilUpgradeDialog("1.0.0", "1.2.0", "修复若干问题");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("最新版本：1.2.0", ((TextView) dialog.findViewById(R.id.d_txt_newversion)).getText().toString());
 		assertEquals("修复若干问题", ((TextView) dialog.findViewById(R.id.d_txt_content)).getText().toString());
@@ -123,10 +129,7 @@ public class HomeActivityTest {
 		prefs(HomeActivity.LOCK, HomeActivity.LOCK_KEY, "");
 		prefs(HomeActivity.TARGETAPP_FILENAME, HomeActivity.TARGETAPP_KEY_USER_NAME, "");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		UpdateService.publish("ANDROID_OPEN_local", "1.0.0", "1.3.0", "新功能");
-		HomeActivity home = TestSupport.opened(Robolectric.buildActivity(HomeActivity.class).setup()).get();
-		TestSupport.waitFor("the upgrade dialog", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing(), 10000);
+		HomeActivity home = untilUpgradeDialog("1.0.0", "1.3.0", "新功能");
 		ShadowDialog.getLatestDialog().findViewById(R.id.d_btn_left).performClick();
 		TestSupport.waitFor("the install", () -> shadowOf(home).peekNextStartedActivity() != null, 15000);
 
@@ -142,10 +145,7 @@ public class HomeActivityTest {
 		prefs(HomeActivity.LOCK, HomeActivity.LOCK_KEY, "");
 		prefs(HomeActivity.TARGETAPP_FILENAME, HomeActivity.TARGETAPP_KEY_USER_NAME, "");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		UpdateService.publish("ANDROID_OPEN_local", "1.0.0", "1.3.0", "新功能");
-		TestSupport.opened(Robolectric.buildActivity(HomeActivity.class).setup()).get();
-		TestSupport.waitFor("the upgrade dialog", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing(), 10000);
+		untilUpgradeDialog("1.0.0", "1.3.0", "新功能");
 		ShadowDialog.getLatestDialog().findViewById(R.id.d_btn_left).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog);
@@ -156,10 +156,7 @@ public class HomeActivityTest {
 	public void versionBelowTheMinimumForcesTheUpdate() throws Exception {
 		prefs(HomeActivity.LOCK, HomeActivity.LOCK_KEY, "");
 		prefs(HomeActivity.TARGETAPP_FILENAME, HomeActivity.TARGETAPP_KEY_USER_NAME, "");
-		UpdateService.publish("ANDROID_OPEN_local", "1.1.0", "1.2.0", "必须升级");
-		TestSupport.opened(Robolectric.buildActivity(HomeActivity.class).setup()).get();
-		TestSupport.waitFor("the upgrade dialog", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing(), 10000);
+		untilUpgradeDialog("1.1.0", "1.2.0", "必须升级");
 		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.d_btn_right).getVisibility());
 	}
 }
