@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 5-7: intraday and five-day minute bars, day and week K-lines of the stock page. */
+/** Intraday and five-day minute bars, day and week K-lines of the stock page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartRequestTest {
 

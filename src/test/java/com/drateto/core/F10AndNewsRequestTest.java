@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 11, 15 and 18: F10 profile from the nf group, stock news list paging and a news body. */
+/** F10 profile from the nf group, stock news list paging and a news body. */
 @RunWith(RobolectricTestRunner.class)
 public class F10AndNewsRequestTest {
 

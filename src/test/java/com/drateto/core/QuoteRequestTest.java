@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 39, 40 and 2: quotes of the indices, rankings with their paging headers, the detail quote. */
+/** Quotes of the indices, rankings with their paging headers, the detail quote. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteRequestTest {
 

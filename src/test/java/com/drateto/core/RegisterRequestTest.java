@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.TestSupport;
 
-/** Job 35: registration (echo, 3DES auth, server groups, market info) and the 401 re-auth rule. */
+/** Registration (echo, 3DES auth, server groups, market info) and the 401 re-auth rule. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterRequestTest {
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import standin.TestSupport;
 
-/** Job 30: the search screen finds stocks typed on its own keyboard in the local company table. */
+/** The search screen finds stocks typed on its own keyboard in the local company table. */
 @RunWith(RobolectricTestRunner.class)
 public class EastCommonSearchTest {
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import standin.TestSupport;
 
-/** Job 29: the markets screen's 沪深 tab lists the indices and the rising and falling rankings. */
+/** The markets screen's 沪深 tab lists the indices and the rising and falling rankings. */
 @RunWith(RobolectricTestRunner.class)
 public class EastMarketsTest {
 

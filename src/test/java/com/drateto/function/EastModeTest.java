@@ -18,7 +18,7 @@ import com.drateto.variable.utility.CommonUtility;
 
 import standin.TestSupport;
 
-/** Job 31: the display-mode screen switches between detailed and simple quotes and keeps the choice. */
+/** The display-mode screen switches between detailed and simple quotes and keeps the choice. */
 @RunWith(RobolectricTestRunner.class)
 public class EastModeTest {
 

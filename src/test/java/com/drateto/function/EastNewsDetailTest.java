@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.TestSupport;
 
-/** Job 24: the news detail screen loads a stock news item from the quote service's news group. */
+/** The news detail screen loads a stock news item from the quote service's news group. */
 @RunWith(RobolectricTestRunner.class)
 public class EastNewsDetailTest {
 

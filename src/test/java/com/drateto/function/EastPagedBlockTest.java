@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import standin.TestSupport;
 
-/** Jobs 27 and 28: the paged ranking ("BlockMore") and the sector ranking load their page from the quote service. */
+/** The paged ranking ("BlockMore") and the sector ranking load their page from the quote service. */
 @RunWith(RobolectricTestRunner.class)
 public class EastPagedBlockTest {
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import standin.TestSupport;
 
-/** Job 25: the quotation list shows the SDK's own watch list with quotes from the quote service. */
+/** The quotation list shows the SDK's own watch list with quotes from the quote service. */
 @RunWith(RobolectricTestRunner.class)
 public class EastQuotationTest {
 

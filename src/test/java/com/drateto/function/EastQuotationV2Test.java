@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 import standin.TestSupport;
 
-/** Job 26: the simpler quotation list asks the sh and hk groups for the watch list's quotes. */
+/** The simpler quotation list asks the sh and hk groups for the watch list's quotes. */
 @RunWith(RobolectricTestRunner.class)
 public class EastQuotationV2Test {
 

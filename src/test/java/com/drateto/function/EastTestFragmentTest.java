@@ -18,7 +18,7 @@ import com.drateto.function.object.EnumSet;
 
 import standin.TestSupport;
 
-/** Job 42: the pinned-header demo lists 7 sections of 15 rows and tells header taps from row taps. */
+/** The pinned-header demo lists 7 sections of 15 rows and tells header taps from row taps. */
 @RunWith(RobolectricTestRunner.class)
 public class EastTestFragmentTest {
 

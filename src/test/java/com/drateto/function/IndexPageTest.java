@@ -25,7 +25,7 @@ import com.melrelix.hbstockwarning.szactivity.FinanceDetailActivity;
 
 import standin.TestSupport;
 
-/** Jobs 21-23: an index page's rise/fall rankings and market news, and the news detail they open. */
+/** An index page's rise/fall rankings and market news, and the news detail they open. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexPageTest {
 

@@ -17,7 +17,7 @@ import com.drateto.function.object.EnumSet;
 
 import standin.TestSupport;
 
-/** Job 41: the SDK demo entry registers with the quote service and opens the demo's 11 stocks. */
+/** The SDK demo entry registers with the quote service and opens the demo's 11 stocks. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDemoTest {
 

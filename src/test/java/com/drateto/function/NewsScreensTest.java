@@ -27,7 +27,7 @@ import com.melrelix.hbstockwarning.szactivity.FinanceNewsListActivity;
 
 import standin.TestSupport;
 
-/** Jobs 14 and 15: a stock's full news list (paging) and a news detail (read mark, save, font size). */
+/** A stock's full news list (paging) and a news detail (read mark, save, font size). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsScreensTest {
 

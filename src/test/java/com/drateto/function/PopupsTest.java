@@ -24,7 +24,7 @@ import com.drateto.variable.utility.CommonUtility;
 
 import standin.TestSupport;
 
-/** Jobs 32 and 33: the news-settings popup and the stock more-options popup keep their choices in the SDK prefs. */
+/** The news-settings popup and the stock more-options popup keep their choices in the SDK prefs. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupsTest {
 

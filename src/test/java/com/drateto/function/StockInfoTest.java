@@ -27,7 +27,7 @@ import com.melrelix.hbstockwarning.szactivity.FinanceNewsListActivity;
 
 import standin.TestSupport;
 
-/** Jobs 9, 11-13, 16-20: HK best ten and brokers, the news/announcement/report previews, the F10 tabs. */
+/** HK best ten and brokers, the news/announcement/report previews, the F10 tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StockInfoTest {
 

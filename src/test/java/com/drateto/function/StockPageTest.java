@@ -31,7 +31,7 @@ import com.melrelix.hbstockwarning.szactivity.FinanceDetailActivity;
 
 import standin.TestSupport;
 
-/** Jobs 1, 2, 4, 5, 6: a stock opens in its pager page with the quote header and the day charts. */
+/** A stock opens in its pager page with the quote header and the day charts. */
 @RunWith(RobolectricTestRunner.class)
 public class StockPageTest {
 

@@ -35,7 +35,7 @@ import com.melrelix.hbstockwarning.szactivity.FinanceDetailActivity;
 
 import standin.TestSupport;
 
-/** Jobs 7 and 8: day/week/month K-lines with MA settings and sub-indicators; the indicator-order page. */
+/** Day/week/month K-lines with MA settings and sub-indicators; the indicator-order page. */
 @RunWith(RobolectricTestRunner.class)
 public class StockTechChartTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 46: the layered chart engine draws a ChartView from TradeData with K-line and MA layers. */
+/** The layered chart engine draws a ChartView from TradeData with K-line and MA layers. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartViewTest {
 

@@ -13,7 +13,7 @@ import com.drateto.finance.sqlite.record.STKTTSRecord;
 
 import java.util.ArrayList;
 
-/** Job 48: the stock voice-name table of china.financedb keeps, updates and deletes records by group. */
+/** The stock voice-name table of china.financedb keeps, updates and deletes records by group. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceDatabaseTest {
 

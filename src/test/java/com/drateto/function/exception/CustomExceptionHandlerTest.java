@@ -31,7 +31,7 @@ import standin.TestSupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 43: once registered, an uncaught exception is logged as a .txt file in the log folder and passed on. */
+/** Once registered, an uncaught exception is logged as a .txt file in the log folder and passed on. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomExceptionHandlerTest {
 

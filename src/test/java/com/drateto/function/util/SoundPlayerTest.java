@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 import standin.TestSupport;
 
-/** Job 34: a price change of a voiced watch-list stock joins the clips of its text into one wave and plays it. */
+/** A price change of a voiced watch-list stock joins the clips of its text into one wave and plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundPlayerTest {
 
