@@ -29,8 +29,6 @@ public class PullToRefreshSlidePinnedSectionListView extends PullToRefreshPinned
 
 	@Override
 	protected ListView createListView(Context context, AttributeSet attrs) {
-		ListView lv;
-        lv = new SlideGroupListView(context, attrs);
-        return lv;
+        return new SlideGroupListView(context, attrs);
 	}
 }
