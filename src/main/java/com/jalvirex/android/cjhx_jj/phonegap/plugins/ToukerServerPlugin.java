@@ -65,9 +65,7 @@ public class ToukerServerPlugin extends CordovaPlugin {
 	 */
 	private String getUserPhoneNumber() {
 		SharedPreferences shareData = this.cordova.getActivity().getSharedPreferences("share_data", Context.MODE_PRIVATE);
-		String phonenum = shareData.getString("user_name", "");
-		
-		return phonenum;
+		return shareData.getString("user_name", "");
 	}
 
 	/**
@@ -77,8 +75,6 @@ public class ToukerServerPlugin extends CordovaPlugin {
 	 */
 	private String getUserId() {
 		SharedPreferences shareData = this.cordova.getActivity().getSharedPreferences("share_data", Context.MODE_PRIVATE);
-		String usrid = shareData.getString("user_id", "");
-		
-		return usrid;
+		return shareData.getString("user_id", "");
 	}
 }
