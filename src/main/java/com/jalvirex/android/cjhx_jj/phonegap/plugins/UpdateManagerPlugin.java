@@ -183,8 +183,7 @@ public class UpdateManagerPlugin extends CordovaPlugin {
 	 */
 	private void downloadApk() throws IllegalAccessException, NoSuchFieldException {
 		// 启动新线程下载软件
-		Thread thread = new downloadApkThread();
-		thread.start();
+		new downloadApkThread().start();
 	}
 
 	/**
