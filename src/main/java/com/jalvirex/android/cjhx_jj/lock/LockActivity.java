@@ -2,6 +2,7 @@ package com.jalvirex.android.cjhx_jj.lock;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -43,7 +44,7 @@ public class LockActivity extends Activity implements LockPatternView.OnPatternL
         
         // Marks an in-app move so HomeActivity does not open another lock screen on restart.
         HomeActivity.mIfForward = true;
-        	preferences = this.getSharedPreferences(HomeActivity.LOCK, 0);
+        	preferences = this.getSharedPreferences(HomeActivity.LOCK, Context.MODE_PRIVATE);
         	String patternString = preferences.getString(HomeActivity.LOCK_KEY, "");
         	// With no saved pattern there is nothing to check, so it closes right away.
         	if(patternString.length()  == 0){
@@ -61,7 +62,7 @@ public class LockActivity extends Activity implements LockPatternView.OnPatternL
 	        
 	        tv_name = (TextView) findViewById(R.id.tv_name);
         	tv_customer_code = (TextView) findViewById(R.id.tv_customer_code);
-        	SharedPreferences preferences = getSharedPreferences("user",0);
+        	SharedPreferences preferences = getSharedPreferences("user",Context.MODE_PRIVATE);
         	tv_name.setText(preferences.getString("name", ""));
         	tv_customer_code.setText(preferences.getString("customer_code", ""));
         	

@@ -2,6 +2,7 @@ package com.jalvirex.android.cjhx_jj.lock;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -86,7 +87,7 @@ public class LockSetupActivity extends Activity implements LockPatternView.OnPat
                     
                     // Same preference file as HomeActivity.LOCK, so HomeActivity and LockActivity
                     // find the pattern.
-                    SharedPreferences preferences = getSharedPreferences("lock",0);
+                    SharedPreferences preferences = getSharedPreferences("lock",Context.MODE_PRIVATE);
                 	preferences.edit().putString(HomeActivity.LOCK_KEY, LockPatternView.patternToString(choosePattern)).commit();
                     
                     finish();
