@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.hb.views.pinnedsection.R;
 
 /**
- * A row slides left by up to standard_touch_target_size pixels; past half that width it snaps
+ * A row slides left by up to slideWidth pixels; past half that width it snaps
  * open, and deleteView marks one row held open.
  */
 public class SlideGroupListView extends PinnedSectionListView implements GestureDetector.OnGestureListener,
@@ -24,7 +24,7 @@ public class SlideGroupListView extends PinnedSectionListView implements Gesture
 	private float mLastMotionX;
 	private String namsSpace;
 
-	private int standard_touch_target_size = 0;
+	private int slideWidth = 0;
 
 	public boolean deleteView = false;
 	private ScrollLinerLayout mScrollLinerLayout = null;
@@ -55,7 +55,7 @@ public class SlideGroupListView extends PinnedSectionListView implements Gesture
 
 	private void init(Context mContext, AttributeSet attrs) {
 		// Default slide width; a MemuLength resource attribute in the layout overrides it.
-		standard_touch_target_size = (int) getResources().getDimension(R.dimen.delete_action_len);
+		slideWidth = (int) getResources().getDimension(R.dimen.delete_action_len);
 		if (attrs != null) {
 			analysisAttributeSet(attrs);
 		}
@@ -65,9 +65,9 @@ public class SlideGroupListView extends PinnedSectionListView implements Gesture
 
 	private void analysisAttributeSet(AttributeSet attrs) {
 		// Reads the attribute without a namespace; 0 means no resource was given.
-		int txtArrayId = attrs.getAttributeResourceValue(null, "MemuLength", 0);
-		if (txtArrayId > 0) {
-			standard_touch_target_size = (int) getResources().getDimension(txtArrayId);
+		int lengthId = attrs.getAttributeResourceValue(null, "MemuLength", 0);
+		if (lengthId > 0) {
+			slideWidth = (int) getResources().getDimension(lengthId);
 		}
 	}
 
@@ -105,18 +105,18 @@ public class SlideGroupListView extends PinnedSectionListView implements Gesture
 	public boolean onDown(MotionEvent e) {
 		mLastMotionX = e.getX();
 		// Index relative to the first visible row, matching what getChildAt expects.
-		int m = pointToPosition((int) e.getX(), (int) e.getY()) - getFirstVisiblePosition();
+		int touchedRow = pointToPosition((int) e.getX(), (int) e.getY()) - getFirstVisiblePosition();
 		// While a row is open, touching another row only freezes the gesture so its release closes
 		// the open row.
 		if (deleteView) {
-			if (m != position) {
+			if (touchedRow != position) {
 				freeze = true;
 				return true;
 			} else {
 				clicksameone = true;
 			}
 		}
-		position = m;
+		position = touchedRow;
 
 		scroll = false;
 		return false;
@@ -132,7 +132,7 @@ public class SlideGroupListView extends PinnedSectionListView implements Gesture
 	public void slideItem(int position) {
 		if (mScrollLinerLayout == null) {
 			mScrollLinerLayout = (ScrollLinerLayout) getChildAt(position);
-			mScrollLinerLayout.snapToScreen(standard_touch_target_size);
+			mScrollLinerLayout.snapToScreen(slideWidth);
 			freeze = true;
 		} else {
 			freeze = false;
@@ -143,7 +143,7 @@ public class SlideGroupListView extends PinnedSectionListView implements Gesture
 	public void slideItem(ScrollLinerLayout sll) {
 		if (mScrollLinerLayout == null) {
 			mScrollLinerLayout = sll;
-			mScrollLinerLayout.snapToScreen(standard_touch_target_size);
+			mScrollLinerLayout.snapToScreen(slideWidth);
 			freeze = true;
 		} else {
 			freeze = false;
@@ -185,11 +185,11 @@ public class SlideGroupListView extends PinnedSectionListView implements Gesture
 			if (deleteView) {
 				// When a row is already open, the offset starts from the full slide width so
 				// dragging right closes it.
-				deltaX += standard_touch_target_size;
+				deltaX += slideWidth;
 			}
 			// Scrolls by the difference from the current scroll so the row tracks the finger
 			// within the slide width range.
-			if (mScrollLinerLayout != null && deltaX >= 0 && deltaX <= standard_touch_target_size) {
+			if (mScrollLinerLayout != null && deltaX >= 0 && deltaX <= slideWidth) {
 				mScrollLinerLayout.scrollBy(deltaX - mScrollLinerLayout.getScrollX(), 0);
 			}
 			return true;
@@ -203,9 +203,9 @@ public class SlideGroupListView extends PinnedSectionListView implements Gesture
 				if (mScrollLinerLayout != null) {
 					int deltaX = (int) (mLastMotionX - e2.getX());
 					if (deleteView) {
-						deltaX += standard_touch_target_size;
+						deltaX += slideWidth;
 					}
-					if (deltaX >= 0 && deltaX <= standard_touch_target_size) {
+					if (deltaX >= 0 && deltaX <= slideWidth) {
 						mScrollLinerLayout.scrollBy((int) (e1.getX() - e2.getX()), 0);
 					}
 				}
@@ -257,16 +257,16 @@ public class SlideGroupListView extends PinnedSectionListView implements Gesture
 			int deltaX2 = (int) (mLastMotionX - event.getX());
 
 			// Example: with a 200 px width, a drag of 100 px or more left snaps the row open.
-			if (mScrollLinerLayout != null && scroll && deltaX2 >= standard_touch_target_size / 2) {
-				mScrollLinerLayout.snapToScreen(standard_touch_target_size);
+			if (mScrollLinerLayout != null && scroll && deltaX2 >= slideWidth / 2) {
+				mScrollLinerLayout.snapToScreen(slideWidth);
 				deleteView = true;
 				scroll = false;
 				return true;
 			}
 
 			// An open row stays open unless dragged right by more than half the width.
-			if (mScrollLinerLayout != null && deleteView && scroll && deltaX2 >= -standard_touch_target_size / 2) {
-				mScrollLinerLayout.snapToScreen(standard_touch_target_size);
+			if (mScrollLinerLayout != null && deleteView && scroll && deltaX2 >= -slideWidth / 2) {
+				mScrollLinerLayout.snapToScreen(slideWidth);
 				deleteView = true;
 				scroll = false;
 				return true;
