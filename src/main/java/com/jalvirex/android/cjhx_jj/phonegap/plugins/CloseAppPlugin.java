@@ -14,14 +14,14 @@ public class CloseAppPlugin extends CordovaPlugin{
 	@Override
 	public boolean execute(final String action, final JSONArray args, final CallbackContext callbackContext) throws JSONException {
 		boolean resultCode = true;
-		boolean ifLogined = true;
+		boolean standalone = true;
 		Log.d("CloseAppPlugin", "execute exit ");
 		SharedPreferences shareData = this.cordova.getActivity().getSharedPreferences("share_data", Context.MODE_PRIVATE);
 		String phonenum = shareData.getString("user_name", "");
 		if (phonenum != null && phonenum.length() > 0 ){
-			ifLogined = false;
+			standalone = false;
 		}
-		if(ifLogined){
+		if(standalone){
 			try{
 				System.exit(0);
 				callbackContext.success();
