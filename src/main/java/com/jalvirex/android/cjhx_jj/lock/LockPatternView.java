@@ -129,8 +129,8 @@ public class LockPatternView extends View {
 			return result;
 		}
 		for (int i = 0; i < string.length(); i++) {
-			int b = string.charAt(i) - '0';
-			result.add(Cell.of(b / SIZE, b % SIZE));
+			int index = string.charAt(i) - '0';
+			result.add(Cell.of(index / SIZE, index % SIZE));
 		}
 		return result;
 	}
