@@ -28,14 +28,14 @@ public class QuoteParserRulesTest {
 		}
 	}
 
-	private static String e(long v) {
+	private static String base93(long v) {
 		return Base93.getEncodeNumber(Long.toString(v));
 	}
 
 	@Test
 	public void base93KeepsSeparatorsAndListCharactersOutOfItsDigits() {
 		for (long v : new long[] { 0, 11, 92, 93, 8648, 20161101093000L, Long.MAX_VALUE }) {
-			String text = e(v);
+			String text = base93(v);
 			assertFalse(text, text.matches(".*[,|\\s\u0002\u0003\u0004].*"));
 			assertEquals(Long.toString(v), Base93.getDecodeNumber(text));
 			assertEquals(Long.toString(v), Base93.getDecodeNumberByCache(Base93.getEncodeNumberByCache(Long.toString(v))));
@@ -53,17 +53,17 @@ public class QuoteParserRulesTest {
 		row[0] = "00";
 		row[1] = "600000.sh";
 		row[2] = "浦发银行";
-		row[3] = e(20161101093100L);
+		row[3] = base93(20161101093100L);
 		row[5] = "sh";
 		row[6] = "1001";
-		row[7] = e(10120);   // last 10.12
-		row[11] = e(10000);  // previous close 10.00
-		row[13] = e(500000);
-		row[32] = e(1000000);
-		row[33] = e(10120) + "," + e(10110);
-		row[34] = e(300) + "|" + e(2) + "," + e(400) + "|" + e(3);
+		row[7] = base93(10120);   // last 10.12
+		row[11] = base93(10000);  // previous close 10.00
+		row[13] = base93(500000);
+		row[32] = base93(1000000);
+		row[33] = base93(10120) + "," + base93(10110);
+		row[34] = base93(300) + "|" + base93(2) + "," + base93(400) + "|" + base93(3);
 		String other = "00" + F2 + "600036.sh" + F2 + "招商银行";
-		String tick = e(1) + F2 + e(9310000) + F2 + e(500) + F2 + e(10120);
+		String tick = base93(1) + F2 + base93(9310000) + F2 + base93(500) + F2 + base93(10120);
 		String src = String.join(F2, row) + F3 + other + F4 + tick + F4 + "3" + F2 + "1" + F2 + "2";
 
 		QuoteResponse r = QuoteParser.parse(src);
