@@ -164,12 +164,12 @@ public class HomeActivity extends DroidGap {
 		 * Standalone means no user name was saved in the shared data file.
 		 */
 		private boolean isStandaloneApp() {
-			boolean flg = false;
+			boolean standalone = false;
 			SharedPreferences prefs = this.getSharedPreferences(TARGETAPP_FILENAME,Context.MODE_PRIVATE);
 			String phonenum = prefs.getString(TARGETAPP_KEY_USER_NAME, "");
 			if(phonenum.length() == 0){
-				flg = true;
+				standalone = true;
 			}
-			return flg;
+			return standalone;
 		}
 	}
