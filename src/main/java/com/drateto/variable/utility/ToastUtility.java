@@ -38,7 +38,7 @@ public class ToastUtility {
         if(content == null)
             content = "";
         if(duration <= 0)
-            duration = 0;
+            duration = Toast.LENGTH_SHORT;
 
         return Toast.makeText(context, content, duration);
     }
@@ -69,9 +69,9 @@ public class ToastUtility {
 
         // Any positive duration becomes long (1), and anything else becomes short (0).
         if(duration <= 0)
-            toast.setDuration(0);
+            toast.setDuration(Toast.LENGTH_SHORT);
         else
-            toast.setDuration(1);
+            toast.setDuration(Toast.LENGTH_LONG);
 
         // A negative position keeps the system's default toast placement.
         if(position >= 0)
@@ -86,7 +86,7 @@ public class ToastUtility {
         LinearLayout ll  = (LinearLayout) toast.getView();
         ll.setOrientation(LinearLayout.HORIZONTAL);
         // Without an icon, the message TextView stays at child index 0.
-        if(imgID == -65534)
+        if(imgID == NO_SETTING)
         {
             TextView toastText = (TextView) ll.getChildAt(0);
             toastText.setLayoutParams(paramTV);
