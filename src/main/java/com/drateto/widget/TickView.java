@@ -147,12 +147,12 @@ public class TickView extends View {
 		    	
 		    	//繪製交易時間
 		    	drawText = tickItems[i][1].substring(0,2)+":"+tickItems[i][1].substring(2,4);
-		    	left = (float)2;
-		    	top = (float) ((i*deltaHeight)+strPad);
+		    	left = 2;
+		    	top = (i*deltaHeight)+strPad;
 		    	// The time column takes the left third minus a 7 pixel gap. For example, a width
 		    	// of 300 gives a right edge of 93, and the price column then starts at 95.
-		    	right = (float)(width*1/3-5-2);
-		    	bottom = (float) (((i+1)*deltaHeight)+strPad);
+		    	right = width*1/3-5-2;
+		    	bottom = ((i+1)*deltaHeight)+strPad;
 		    	
 		    	DrawTextUtility.drawSimpleText(activity,left, top, right, bottom, canvas, 
 						UICalculator.getRatioWidth(activity,(int) textSize), textPaint, drawText, 3);
@@ -173,10 +173,10 @@ public class TickView extends View {
 
 		    	//繪製成交價格
 		    	drawText = tickItems[i][3];
-		    	left =(float) (width*1/3-5);
-		    	top = (float) ((i*deltaHeight)+strPad);
-		    	right = (float)(width*2/3-2);
-		    	bottom = (float) (((i+1)*deltaHeight)+strPad);
+		    	left = width*1/3-5;
+		    	top = (i*deltaHeight)+strPad;
+		    	right = width*2/3-2;
+		    	bottom = ((i+1)*deltaHeight)+strPad;
 		    	
 		    	DrawTextUtility.drawSimpleText(activity,left, top, right, bottom, canvas, 
 						UICalculator.getRatioWidth(activity,(int) textSize), textPaint, drawText, 17);
@@ -187,10 +187,10 @@ public class TickView extends View {
 				textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 				
 		    	//繪製成交量
-		    	left =(float) (width*2/3+4);
-		    	top = (float) ((i*deltaHeight)+strPad);
-		    	right = (float)(width-2);
-		    	bottom = (float) (((i+1)*deltaHeight)+strPad);
+		    	left = width*2/3+4;
+		    	top = (i*deltaHeight)+strPad;
+		    	right = width-2;
+		    	bottom = ((i+1)*deltaHeight)+strPad;
 		    	
 		    	DrawTextUtility.drawSimpleText(activity,left, top, right, bottom, canvas, 
 						UICalculator.getRatioWidth(activity,(int) textSize), textPaint, FormatUtility.formatVolume(tickItems[i][2], market, subType), 5);	
