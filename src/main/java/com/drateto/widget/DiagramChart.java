@@ -294,8 +294,8 @@ public class DiagramChart extends View {
 		super.onDraw(canvas);
 		try {
 			isFraction = false;
-			width = (int) getWidth();
-			height = (int) getHeight();
+			width = getWidth();
+			height = getHeight();
 			
 			if(chartItems == null){
 				textPaint.reset();

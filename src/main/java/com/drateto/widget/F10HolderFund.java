@@ -180,7 +180,7 @@ public class F10HolderFund extends View {
                 paint.getTextBounds(strPercent, 0, strPercent.length(), boundsPercentage);
                 paint.getTextBounds(strHold, 0, strHold.length(), boundsHold);
 
-                iTextColumn = (int) (boundsIndustry.width() / (mColumnWidth * 2)) + 1;
+                iTextColumn = (boundsIndustry.width() / (mColumnWidth * 2)) + 1;
                 if (iTextColumn < 1)
                     iTotalColumn++;
                 else

@@ -71,7 +71,7 @@ public class OptionTFrameRowView extends View {
 		// This is the time per colour step: the total time divided by the number of colours. With
 		// the defaults, 1500 / 6 = 250 ms. The step logic in setAnimationPosition assumes six
 		// steps.
-		mAnimationTime = (int)(mTotalAnimationTime / mAnimationLineColorArray.length);
+		mAnimationTime = mTotalAnimationTime / mAnimationLineColorArray.length;
 		mPaint = new Paint();
 		mUpdateColumnKey = new Bundle();
 		mUpdateTime = new Bundle();
@@ -106,7 +106,7 @@ public class OptionTFrameRowView extends View {
 		mAnimationLineHeight = 3;
 		mAnimationLineColorArray = new int []{0x00FF23FF, 0x33FF23FF, 0x66FF23FF, 0x99FF23FF, 0xCCFF23FF, 0};
 		mTotalAnimationTime = ANIMATION_TIME;
-		mAnimationTime = (int)(mTotalAnimationTime / mAnimationLineColorArray.length);
+		mAnimationTime = mTotalAnimationTime / mAnimationLineColorArray.length;
 		mPaint = new Paint();
 		mUpdateColumnKey = new Bundle();
 		mUpdateTime = new Bundle();
