@@ -419,7 +419,7 @@ public class FormatUtility {
 
         // Scales the plain previous price up to integer units so it can be subtracted from the
         // already scaled price; e.g. 10.25 with driftLen 2 gives 1025.
-        Float fpre = (Float) (Float.parseFloat(prePrice) * ((int) Math.pow(10, driftLen)));
+        Float fpre = Float.parseFloat(prePrice) * ((int) Math.pow(10, driftLen));
         int ipre = Math.round(fpre);
 
         String result;
