@@ -454,8 +454,7 @@ public class XFinanceListView extends XListViewQuotation {
     private int getScrollVelocity() {
 		// A unit of 1000 makes the velocity pixels per second.
 		mVelocityTracker.computeCurrentVelocity(1000);
-		int velocity = (int)mVelocityTracker.getXVelocity();
-		return velocity;
+		return (int)mVelocityTracker.getXVelocity();
 	}
 
 }
