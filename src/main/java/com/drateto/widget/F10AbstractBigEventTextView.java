@@ -217,7 +217,7 @@ public class F10AbstractBigEventTextView extends View {
         if (iDataLength != 0) {
             // Each estimated line takes the font size plus 10 px, and each row adds a further 20
             // px. For example, a 36 px font with 5 lines over 3 rows gives 46 * 5 + 60 = 290.
-            setMeasuredDimension(mColumnWidth * 4, (mFontSize + padding) * iTotalColumn + iDataLength * 20);
+            setMeasuredDimension(mColumnWidth * 4, (mFontSize + padding) * iTotalColumn + iDataLength * DATA_HEIGHT);
         }
         else {
             // With no rows the view keeps one row of height, so it is not measured at zero height.

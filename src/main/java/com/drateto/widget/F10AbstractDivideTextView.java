@@ -250,7 +250,7 @@ public class F10AbstractDivideTextView extends View {
         if (iDataLength != 0) {
             // The height formula is the same as in the big-event view: (font + 10) per estimated
             // line, plus 20 per row.
-            setMeasuredDimension(mColumnWidth * 4, (mFontSize + padding) * iTotalColumn + iDataLength * 20);
+            setMeasuredDimension(mColumnWidth * 4, (mFontSize + padding) * iTotalColumn + iDataLength * DATA_HEIGHT);
         } else {
             // One row of height is kept so the empty-state message drawn in onDraw has room.
             setMeasuredDimension(mColumnWidth * 4, mColumnHeight);

@@ -83,7 +83,7 @@ public class F10HolderTopTenTextView extends View
 
         // The row height is scaled from 20 units by screen width. It sets the bottom of row i as
         // mColumnHeight * (i + 1) and the height of the empty-data view.
-        mColumnHeight = (int) UICalculator.getRatioWidth((Activity) context, 20);
+        mColumnHeight = (int) UICalculator.getRatioWidth((Activity) context, DATA_HEIGHT);
 
         mFontSize = (int) UICalculator.getRatioWidth((Activity) context, 13);
 

@@ -84,7 +84,7 @@ public class F10HolderTopTextView extends View
 
         // Row height scaled from 20 units. It sets each row's bottom edge and the height of the
         // empty view.
-        mColumnHeight = (int) UICalculator.getRatioWidth((Activity) context, 20);
+        mColumnHeight = (int) UICalculator.getRatioWidth((Activity) context, DATA_HEIGHT);
 
         mFontSize = (int) UICalculator.getRatioWidth((Activity) context, 13);
 

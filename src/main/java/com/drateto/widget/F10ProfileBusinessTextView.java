@@ -84,7 +84,7 @@ public class F10ProfileBusinessTextView extends View
 
         // Fixed row height. Every item takes exactly five of these, because text here is not
         // wrapped into extra lines.
-        mColumnHeight = (int) UICalculator.getRatioWidth((Activity) context, 20);
+        mColumnHeight = (int) UICalculator.getRatioWidth((Activity) context, DATA_HEIGHT);
 
         mFontSize = (int) UICalculator.getRatioWidth((Activity) context, 13);
 

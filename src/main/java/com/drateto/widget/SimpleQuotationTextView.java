@@ -81,7 +81,7 @@ public class SimpleQuotationTextView extends View {
         // of the screen width, and the remaining sizes are scaled from design units by screen
         // width.
         mColumnWidth = (int) (UICalculator.getWidth((Activity) context) / 3f);
-        mColumnHeight = (int) UICalculator.getRatioWidth((Activity) context, 40);
+        mColumnHeight = (int) UICalculator.getRatioWidth((Activity) context, DATA_HEIGHT);
         mFontSize = (int) UICalculator.getRatioWidth((Activity) context, 16);
         mLeftPadding = (int) UICalculator.getRatioWidth((Activity) context, 5);
         mRightPadding = (int) UICalculator.getRatioWidth((Activity) context, 5);
