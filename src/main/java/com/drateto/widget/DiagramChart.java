@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -590,7 +591,7 @@ public class DiagramChart extends View {
 			// maxVolume below 4 diffVolume is 0 and that label is skipped.
 			diffVolume = maxVolume/4;
 
-			DrawTextUtility.drawSimpleText(getContext(), vertexVolume.topLeftX - distance - priceWidth, vertexVolume.topLeftY, vertexVolume.topLeftX - distance, vertexVolume.topLeftY + priceHeight, canvas, textSize, textPaint, FinanceFormat.formatVolume(getContext(), "07", String.valueOf(maxVolume)),5);
+			DrawTextUtility.drawSimpleText(getContext(), vertexVolume.topLeftX - distance - priceWidth, vertexVolume.topLeftY, vertexVolume.topLeftX - distance, vertexVolume.topLeftY + priceHeight, canvas, textSize, textPaint, FinanceFormat.formatVolume(getContext(), "07", String.valueOf(maxVolume)),Gravity.RIGHT);
 		}
 		
 		float tempPixel = vertexVolume.topLeftY;
@@ -602,7 +603,7 @@ public class DiagramChart extends View {
 			
 			if(diffVolume != 0){
 				tempVolume = tempVolume - diffVolume;
-				DrawTextUtility.drawSimpleText(getContext(), vertexVolume.topLeftX - distance - priceWidth, tempPixel-priceHeight/2, vertexVolume.topLeftX - distance, tempPixel + priceHeight/2, canvas, textSize, textPaint, FinanceFormat.formatVolume(getContext(), "07", String.valueOf(tempVolume)),5);
+				DrawTextUtility.drawSimpleText(getContext(), vertexVolume.topLeftX - distance - priceWidth, tempPixel-priceHeight/2, vertexVolume.topLeftX - distance, tempPixel + priceHeight/2, canvas, textSize, textPaint, FinanceFormat.formatVolume(getContext(), "07", String.valueOf(tempVolume)),Gravity.RIGHT);
 			}
 		}	
 	}

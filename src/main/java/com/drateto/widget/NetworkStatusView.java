@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 
 import com.drateto.variable.utility.CommonUtility;
@@ -146,7 +147,7 @@ public class NetworkStatusView extends View
 		bgPaint.setAlpha(alpha);
 
 		canvas.drawRect(tempX, 0, width, height, bgPaint);
-		DrawTextUtility.drawSimpleText(getContext(), tempX, 0, width, height, canvas, textSize, paint, messageProperties.getProperty("NETWORK_STATUS_WIDGET_RECONNECT"), 5);
+		DrawTextUtility.drawSimpleText(getContext(), tempX, 0, width, height, canvas, textSize, paint, messageProperties.getProperty("NETWORK_STATUS_WIDGET_RECONNECT"), Gravity.RIGHT);
 	}
 
 	public void setTextSize(float textSize)

@@ -146,7 +146,7 @@ public class SimpleQuotationTextView extends View {
                         //最新-字體
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - dealRightPadding, mColumnHeight, canvas, mFontSize, paint, quoteItems.lastPrice,
-                                5);
+                                Gravity.RIGHT);
                         // Each field has its own index into quoteItems.push. The underline appears
                         // only when that field's flag is set.
                         drawUnderLine(canvas, quoteItems.push[7], i);
@@ -155,7 +155,7 @@ public class SimpleQuotationTextView extends View {
                         paint.setColor(SkinUtility.getColor(SkinKey.Z06));
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - dealRightPadding, mColumnHeight, canvas, mFontSize, paint, "一",
-                                5);
+                                Gravity.RIGHT);
                     }
 
                 } else if (mColumnKey[items[i]].equals("changeRate")) {
@@ -459,7 +459,7 @@ public class SimpleQuotationTextView extends View {
                 //最新-字體
                 DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * 0 + mLeftPadding, 0, mColumnWidth * (0 + 1)
                                 - dealRightPadding, mColumnHeight, canvas, mFontSize, paint, quoteItems.lastPrice,
-                        5);
+                        Gravity.RIGHT);
                 drawUnderLine(canvas, quoteItems.push[7], 0);
             } else {
                 // The placeholder keeps whatever colour the paint last had, because no colour is
@@ -467,7 +467,7 @@ public class SimpleQuotationTextView extends View {
                 paint.setFakeBoldText(true);
                 DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * 0 + mLeftPadding, 0, mColumnWidth * (0 + 1)
                                 - dealRightPadding, mColumnHeight, canvas, mFontSize, paint, "一",
-                        5);
+                        Gravity.RIGHT);
             }
 
 

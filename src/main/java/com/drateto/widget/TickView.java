@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 
 import com.drateto.core.QuoteItem;
@@ -155,7 +156,7 @@ public class TickView extends View {
 		    	bottom = ((i+1)*deltaHeight)+strPad;
 		    	
 		    	DrawTextUtility.drawSimpleText(activity,left, top, right, bottom, canvas, 
-						UICalculator.getRatioWidth(activity,(int) textSize), textPaint, drawText, 3);
+						UICalculator.getRatioWidth(activity,(int) textSize), textPaint, drawText, Gravity.LEFT);
 		    	
 				//價格
 				textPaint.reset();
@@ -179,7 +180,7 @@ public class TickView extends View {
 		    	bottom = ((i+1)*deltaHeight)+strPad;
 		    	
 		    	DrawTextUtility.drawSimpleText(activity,left, top, right, bottom, canvas, 
-						UICalculator.getRatioWidth(activity,(int) textSize), textPaint, drawText, 17);
+						UICalculator.getRatioWidth(activity,(int) textSize), textPaint, drawText, Gravity.CENTER);
 		    	
 				// 交易量
 				textPaint.reset();
@@ -193,7 +194,7 @@ public class TickView extends View {
 		    	bottom = ((i+1)*deltaHeight)+strPad;
 		    	
 		    	DrawTextUtility.drawSimpleText(activity,left, top, right, bottom, canvas, 
-						UICalculator.getRatioWidth(activity,(int) textSize), textPaint, FormatUtility.formatVolume(tickItems[i][2], market, subType), 5);	
+						UICalculator.getRatioWidth(activity,(int) textSize), textPaint, FormatUtility.formatVolume(tickItems[i][2], market, subType), Gravity.RIGHT);	
 			}	
 		}else{
 			for(int i=0;i<10;i++){
