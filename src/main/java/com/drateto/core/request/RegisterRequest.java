@@ -85,9 +85,9 @@ public class RegisterRequest extends Request {
                                 AppInfo.token = jsonObject.getString("token");
                                 isSHflag=false;
                                 isHKflag=false;
-                                flag1 = false;
-                                flag2 = false;
-                                flag3 = false;
+                                flag_SH1 = false;
+                                flag_SH2 = false;
+                                flag_SH3 = false;
                                 flag_HK1=false;
                                 flag_HK2=false;
                                 flag_HK3=false;
@@ -221,7 +221,7 @@ public class RegisterRequest extends Request {
                     public void callback(Response response) {
                         PingResponse pingResponse = (PingResponse) response;
                         pingTime[0] = pingResponse.time;
-                        flag1 = true;
+                        flag_SH1 = true;
                         L.d("ping 1 I'll be back!!");
                         getPingIP(callback);
 
@@ -238,7 +238,7 @@ public class RegisterRequest extends Request {
                     public void callback(Response response) {
                         PingResponse pingResponse = (PingResponse) response;
                         pingTime[1] = pingResponse.time;
-                        flag2 = true;
+                        flag_SH2 = true;
                         L.d("ping 2 I'll be back!!");
                         getPingIP(callback);
                     }
@@ -254,7 +254,7 @@ public class RegisterRequest extends Request {
                     public void callback(Response response) {
                         PingResponse pingResponse = (PingResponse) response;
                         pingTime[2] = pingResponse.time;
-                        flag3 = true;
+                        flag_SH3 = true;
                         L.d("ping 3 I'll be back!!");
                         getPingIP(callback);
                     }
@@ -320,9 +320,9 @@ public class RegisterRequest extends Request {
         }
     }
 
-    private static boolean flag1 = false;
-    private static boolean flag2 = false;
-    private static boolean flag3 = false;
+    private static boolean flag_SH1 = false;
+    private static boolean flag_SH2 = false;
+    private static boolean flag_SH3 = false;
     private static int pingFail_SH = 0;
     private void getPingIP(IResponseCallback callback)
     {
@@ -331,26 +331,26 @@ public class RegisterRequest extends Request {
             return;
         String[] IPList = Network.getInstance().server.get("sh");
         String[] PingList = Network.getInstance().ipPriority.get(IPList);
-        if(flag1)
+        if(flag_SH1)
         {
-            if(!flag2 && !flag3)
+            if(!flag_SH2 && !flag_SH3)
             {
                 findIPIndex(IPList, PingList,randomIP_SH[0], "sh");
                 isSHflag = true;
                 sendMarketInfo(callback);
             }
         }
-        else if (flag2)
+        else if (flag_SH2)
         {
-            if(!flag1 && !flag3){
+            if(!flag_SH1 && !flag_SH3){
                 findIPIndex(IPList, PingList,randomIP_SH[1], "sh");
                 isSHflag = true;
                 sendMarketInfo(callback);
             }
         }
-        else if (flag3)
+        else if (flag_SH3)
         {
-            if(!flag1 && !flag2)
+            if(!flag_SH1 && !flag_SH2)
             {
                 findIPIndex(IPList, PingList,randomIP_SH[2], "sh");
                 isSHflag = true;
@@ -417,7 +417,7 @@ public class RegisterRequest extends Request {
     }
 
     // moves the chosen server to the front of the list and re-registers the group
-    private void findIPIndex(String[] IpList,String[] PingList, String randomIP,String FoOrNfo)
+    private void findIPIndex(String[] IpList,String[] PingList, String randomIP,String serverName)
     {
         int index = 0;
         for(int i = 0 ; i < IpList.length ; i++)
@@ -434,9 +434,9 @@ public class RegisterRequest extends Request {
         }
         else
             IpList[0] = randomIP;
-        if(FoOrNfo.equals("sh"))
+        if(serverName.equals("sh"))
             Network.getInstance().addServerIP("sh", IpList, PingList);
-        else if(FoOrNfo.equals("hk"))
+        else if(serverName.equals("hk"))
             Network.getInstance().addServerIP("hk", IpList, PingList);
     }
 
