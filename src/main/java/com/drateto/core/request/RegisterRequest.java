@@ -47,7 +47,7 @@ public class RegisterRequest extends Request {
                             byte[] authBuffer = Base64.decode(httpData.data, Base64.NO_WRAP);
                             String result = TripleDES(authBuffer);
                             jsonObject = new JSONObject(result);
-                            if (Network.getInstance().getNetworkType() == 0) {
+                            if (Network.getInstance().getNetworkType() == Network.TESTING) {
                                 AppInfo.token = jsonObject.getString("token");
                                 JSONObject jsonService = jsonObject.getJSONObject("service");
                                 //有交易群组

@@ -38,7 +38,7 @@ public class RegisterRequestV2 extends Request{
                             JSONObject jsonObject;
                             String result = httpData.data;
                             jsonObject = new JSONObject(result);
-                            if(Network.getInstance().getNetworkType() == 0)
+                            if(Network.getInstance().getNetworkType() == Network.TESTING)
                             {
                                 AppInfo.token = jsonObject.getString("token");
                                 JSONObject jsonService = jsonObject.getJSONObject("service");
