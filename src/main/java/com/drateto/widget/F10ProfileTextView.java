@@ -268,7 +268,6 @@ public class F10ProfileTextView extends View {
      * Activity.
      */
     public int F10ProfileItemHeight(){
-        int itemHeight = (int) UICalculator.getRatioWidth((Activity) mContext, DATA_HEIGHT);
-        return itemHeight;
+        return (int) UICalculator.getRatioWidth((Activity) mContext, DATA_HEIGHT);
     }
 }
