@@ -13,7 +13,7 @@ public class SyncHorizontalBounceScrollView extends HorizontalScrollView {
     private static int deltaX = 1;
     private View view;
     private Rect normalRt = new Rect();
-    private float tmpY;
+    private float tmpX;
 
     public SyncHorizontalBounceScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,10 +49,10 @@ public class SyncHorizontalBounceScrollView extends HorizontalScrollView {
     private void onTouchEventImpl(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                tmpY = ev.getX();
+                tmpX = ev.getX();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                tmpY = ev.getX();
+                tmpX = ev.getX();
                 break;
             case MotionEvent.ACTION_UP:
                 if (isNeedAnimation()) {
@@ -60,13 +60,13 @@ public class SyncHorizontalBounceScrollView extends HorizontalScrollView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                final float y = ev.getX();
+                final float x = ev.getX();
                 // The X distance since the last event is quartered, so the child follows the
                 // finger at a quarter speed; steps above 10 pixels after scaling are ignored.
-                final int dy = (int) (tmpY - y) / 4;
-                tmpY = y;
+                final int dx = (int) (tmpX - x) / 4;
+                tmpX = x;
 
-                if (Math.abs(dy) > 10 || !isLayoutMove()) {
+                if (Math.abs(dx) > 10 || !isLayoutMove()) {
                     break;
                 }
 
@@ -77,7 +77,7 @@ public class SyncHorizontalBounceScrollView extends HorizontalScrollView {
                 }
 
                 deltaX = 1;
-                deltaX = Math.abs(dy);
+                deltaX = Math.abs(dx);
 
                 // At the left edge the child is shifted right, and at the right edge it is shifted
                 // left.
@@ -85,10 +85,10 @@ public class SyncHorizontalBounceScrollView extends HorizontalScrollView {
                     deltaX = -deltaX;
                 }
 
-                final int xx = view.getLeft() - deltaX;
+                final int left = view.getLeft() - deltaX;
                 // Both left and right are moved by the same amount, so the child keeps its width
                 // while it is offset.
-                view.layout(xx, view.getTop(), view.getRight() - deltaX, view.getBottom());
+                view.layout(left, view.getTop(), view.getRight() - deltaX, view.getBottom());
                 break;
         }
     }
