@@ -151,34 +151,34 @@ public class STKItemUtility {
         // ever set to true here, never reset. dst.push must hold at least 68 entries, because
         // index 67 is written.
         if (src.status!=null && dst.status!=null && !dst.status.equals(src.status))
-            dst.push[0]=true;
+            dst.push[QuoteItem.STATUS_PSUH]=true;
         if(src.status!=null)
             dst.status=src.status;
 
         if (src.datetime!=null && dst.datetime!=null && !(dst.datetime.equals(src.datetime)))
-            dst.push[3]=true;
+            dst.push[QuoteItem.DATETIME_PSUH]=true;
         if(src.datetime!=null)
             dst.datetime=src.datetime;
 
         if (src.pinyin!=null && dst.pinyin!=null && !(dst.pinyin.equals(src.pinyin)))
-            dst.push[4]=true;
+            dst.push[QuoteItem.PINYIN_PSUH]=true;
         if(src.pinyin!=null)
             dst.pinyin=src.pinyin;
 
         if (src.market!=null && dst.market!=null && !(dst.market.equals(src.market)))
-            dst.push[5]=true;
+            dst.push[QuoteItem.MARKET_PSUH]=true;
         if(src.market!=null)
             dst.market=src.market;
 
         if (src.subtype!=null && dst.subtype!=null && !(dst.subtype.equals(src.subtype)))
-            dst.push[6]=true;
+            dst.push[QuoteItem.SUBTYPE_PSUH]=true;
         if(src.subtype!=null)
             dst.subtype=src.subtype;
 
         // Only a change in lastPrice also turns on soundOn, alongside its push flag.
         if (src.lastPrice!=null && dst.lastPrice!=null && !(dst.lastPrice.equals(src.lastPrice)))
         {
-            dst.push[7]=true;
+            dst.push[QuoteItem.LAST_PRICE_PSUH]=true;
             dst.soundOn = true;
         }
 
@@ -186,137 +186,137 @@ public class STKItemUtility {
             dst.lastPrice=src.lastPrice;
 
         if (src.highPrice!=null && dst.highPrice!=null && !(dst.highPrice.equals(src.highPrice)))
-            dst.push[8]=true;
+            dst.push[QuoteItem.HIGH_PRICE_PSUH]=true;
         if(src.highPrice!=null)
             dst.highPrice=src.highPrice;
 
         if (src.lowPrice!=null && dst.lowPrice!=null && !(dst.lowPrice.equals(src.lowPrice)))
-            dst.push[9]=true;
+            dst.push[QuoteItem.LOW_PRICE_PSUH]=true;
         if(src.lowPrice!=null)
             dst.lowPrice=src.lowPrice;
 
         if (src.openPrice!=null && dst.openPrice!=null && !(dst.openPrice.equals(src.openPrice)))
-            dst.push[10]=true;
+            dst.push[QuoteItem.OPEN_PRICE_PSUH]=true;
         if(src.openPrice!=null)
             dst.openPrice=src.openPrice;
 
         if (src.preClosePrice!=null && dst.preClosePrice!=null && !(dst.preClosePrice.equals(src.preClosePrice)))
-            dst.push[11]=true;
+            dst.push[QuoteItem.PRE_CLOSE_PRICE_PSUH]=true;
         if(src.preClosePrice!=null)
             dst.preClosePrice=src.preClosePrice;
 
         if (src.changeRate!=null && dst.changeRate!=null && !(dst.changeRate.equals(src.changeRate)))
-            dst.push[12]=true;
+            dst.push[QuoteItem.CHANGE_RATE_PSUH]=true;
         if(src.changeRate!=null)
             dst.changeRate=src.changeRate;
 
         if (src.volume!=null && dst.volume!=null && !(dst.volume.equals(src.volume)))
-            dst.push[13]=true;
+            dst.push[QuoteItem.VOLUME_PSUH]=true;
         if(src.volume!=null)
             dst.volume=src.volume;
 
         if (src.nowVolume!=null && dst.nowVolume!=null && !(dst.nowVolume.equals(src.nowVolume)))
-            dst.push[14]=true;
+            dst.push[QuoteItem.NOW_VOLUME_PSUH]=true;
         if(src.nowVolume!=null)
             dst.nowVolume=src.nowVolume;
 
         if (src.turnoverRate!=null && dst.turnoverRate!=null && !(dst.turnoverRate.equals(src.turnoverRate)))
-            dst.push[15]=true;
+            dst.push[QuoteItem.TURNOVER_RATE_PSUH]=true;
         if(src.turnoverRate!=null)
             dst.turnoverRate=src.turnoverRate;
 
         if (src.limitUP!=null && dst.limitUP!=null && !(dst.limitUP.equals(src.limitUP)))
-            dst.push[16]=true;
+            dst.push[QuoteItem.LIMIT_UP_PSUH]=true;
         if(src.limitUP!=null)
             dst.limitUP=src.limitUP;
 
         if (src.limitDown!=null && dst.limitDown!=null && !(dst.limitDown.equals(src.limitDown)))
-            dst.push[17]=true;
+            dst.push[QuoteItem.LIMIT_DOWN_PSUH]=true;
         if(src.limitDown!=null)
             dst.limitDown=src.limitDown;
 
         if (src.averageValue!=null && dst.averageValue!=null && !(dst.averageValue.equals(src.averageValue)))
-            dst.push[18]=true;
+            dst.push[QuoteItem.AVERAGE_VALUE_PSUH]=true;
         if(src.averageValue!=null)
             dst.averageValue=src.averageValue;
 
         if (src.change!=null && dst.change!=null && !(dst.change.equals(src.change)))
-            dst.push[19]=true;
+            dst.push[QuoteItem.CHANGE_PSUH]=true;
         if(src.change!=null)
             dst.change=src.change;
 
         if (src.amount!=null && dst.amount!=null && !(dst.amount.equals(src.amount)))
-            dst.push[20]=true;
+            dst.push[QuoteItem.AMOUNT_PSUH]=true;
         if(src.amount!=null)
             dst.amount=src.amount;
 
         if (src.volumeRatio!=null && dst.volumeRatio!=null && !(dst.volumeRatio.equals(src.volumeRatio)))
-            dst.push[21]=true;
+            dst.push[QuoteItem.VOLUME_RATIO_PSUH]=true;
         if(src.volumeRatio!=null)
             dst.volumeRatio=src.volumeRatio;
 
         if (src.buyPrice!=null && dst.buyPrice!=null && !(dst.buyPrice.equals(src.buyPrice)))
-            dst.push[22]=true;
+            dst.push[QuoteItem.BUY_PRICE_PSUH]=true;
         if(src.buyPrice!=null)
             dst.buyPrice=src.buyPrice;
 
         if (src.sellPrice!=null && dst.sellPrice!=null && !(dst.sellPrice.equals(src.sellPrice)))
-            dst.push[23]=true;
+            dst.push[QuoteItem.SELL_PRICE_PSUH]=true;
         if(src.sellPrice!=null)
             dst.sellPrice=src.sellPrice;
 
         if (src.buyVolume!=null && dst.buyVolume!=null && !(dst.buyVolume.equals(src.buyVolume)))
-            dst.push[24]=true;
+            dst.push[QuoteItem.BUY_VOLUME_PSUH]=true;
         if(src.buyVolume!=null)
             dst.buyVolume=src.buyVolume;
 
         if (src.sellVolume!=null && dst.sellVolume!=null && !(dst.sellVolume.equals(src.sellVolume)))
-            dst.push[25]=true;
+            dst.push[QuoteItem.SELL_VOLUME_PSUH]=true;
         if(src.sellVolume!=null)
             dst.sellVolume=src.sellVolume;
 
         if (src.totalValue!=null && dst.totalValue!=null && !(dst.totalValue.equals(src.totalValue)))
-            dst.push[26]=true;
+            dst.push[QuoteItem.TOTAL_VALUE_PSUH]=true;
         if(src.totalValue!=null)
             dst.totalValue=src.totalValue;
 
         if (src.flowValue!=null && dst.flowValue!=null && !(dst.flowValue.equals(src.flowValue)))
-            dst.push[27]=true;
+            dst.push[QuoteItem.FLOW_VALUE_PSUH]=true;
         if(src.flowValue!=null)
             dst.flowValue=src.flowValue;
 
         if (src.netAsset!=null && dst.netAsset!=null && !(dst.netAsset.equals(src.netAsset)))
-            dst.push[28]=true;
+            dst.push[QuoteItem.NET_ASSET_PSUH]=true;
         if(src.netAsset!=null)
             dst.netAsset=src.netAsset;
 
         if (src.pe!=null && dst.pe!=null && !(dst.pe.equals(src.pe)))
-            dst.push[29]=true;
+            dst.push[QuoteItem.PE_PSUH]=true;
         if(src.pe!=null)
             dst.pe=src.pe;
 
         if (src.roe!=null && dst.roe!=null && !(dst.roe.equals(src.roe)))
-            dst.push[30]=true;
+            dst.push[QuoteItem.ROE_PSUH]=true;
         if(src.roe!=null)
             dst.roe=src.roe;
 
         if (src.capitalization!=null && dst.capitalization!=null && !(dst.capitalization.equals(src.capitalization)))
-            dst.push[31]=true;
+            dst.push[QuoteItem.CAPITALIZATION_PSUH]=true;
         if(src.capitalization!=null)
             dst.capitalization=src.capitalization;
 
         if (src.circulatingShares!=null && dst.circulatingShares!=null && !(dst.circulatingShares.equals(src.circulatingShares)))
-            dst.push[32]=true;
+            dst.push[QuoteItem.CIRCULATING_SHARES_PSUH]=true;
         if(src.circulatingShares!=null)
             dst.circulatingShares=src.circulatingShares;
 
         if (src.amplitudeRate!=null && dst.amplitudeRate!=null && !(dst.amplitudeRate.equals(src.amplitudeRate)))
-            dst.push[35]=true;
+            dst.push[QuoteItem.AMPLITUDE_RATE_PSUH]=true;
         if(src.amplitudeRate!=null)
             dst.amplitudeRate=src.amplitudeRate;
 
         if (src.receipts!=null && dst.receipts!=null && !(dst.receipts.equals(src.receipts)))
-            dst.push[36]=true;
+            dst.push[QuoteItem.RECEIPTS_PSUH]=true;
         if(src.receipts!=null)
             dst.receipts=src.receipts;
 
@@ -329,152 +329,152 @@ public class STKItemUtility {
             dst.tradeTick=src.tradeTick;
 
         if (src.upCount!=null && dst.upCount!=null && !(dst.upCount.equals(src.upCount)))
-            dst.push[38]=true;
+            dst.push[QuoteItem.UP_COUNT_PSUH]=true;
         if(src.upCount!=null)
             dst.upCount=src.upCount;
 
         if (src.sameCount!=null && dst.sameCount!=null && !(dst.sameCount.equals(src.sameCount)))
-            dst.push[39]=true;
+            dst.push[QuoteItem.SAME_COUNT_PSUH]=true;
         if(src.sameCount!=null)
             dst.sameCount=src.sameCount;
 
         if (src.downCount!=null && dst.downCount!=null && !(dst.downCount.equals(src.downCount)))
-            dst.push[40]=true;
+            dst.push[QuoteItem.DOWN_COUNT_PSUH]=true;
         if(src.downCount!=null)
             dst.downCount=src.downCount;
 
         if (src.contractID!=null && dst.contractID!=null && !(dst.contractID.equals(src.contractID)))
-            dst.push[41]=true;
+            dst.push[QuoteItem.CONTRACT_ID_PSUH]=true;
         if(src.contractID!=null)
             dst.contractID = src.contractID;
 
         if(src.objectID!=null && dst.objectID!=null && !(dst.objectID.equals(src.objectID)))
-            dst.push[42]=true;
+            dst.push[QuoteItem.OBJECT_ID_PSUH]=true;
         if(src.objectID!=null)
             dst.objectID = src.objectID;
 
         if(src.stockSymble!=null && dst.stockSymble!=null && !(dst.stockSymble.equals(src.stockSymble)))
-            dst.push[43]=true;
+            dst.push[QuoteItem.STOCK_SYMBLE_PSUH]=true;
         if(src.stockSymble!=null)
             dst.stockSymble = src.stockSymble;
 
         if(src.stockType!=null && dst.stockType!=null && !(dst.stockType.equals(src.stockType)))
-            dst.push[44]=true;
+            dst.push[QuoteItem.STOCK_TYPE_PSUH]=true;
         if(src.stockType!=null)
             dst.stockType = src.stockType;
 
         if(src.stockUnit!=null && dst.stockUnit!=null && !(dst.stockUnit.equals(src.stockUnit)))
-            dst.push[45]=true;
+            dst.push[QuoteItem.STOCK_UNIT_PSUH]=true;
         if(src.stockUnit!=null)
             dst.stockUnit = src.stockUnit;
 
         if(src.exePrice!=null && dst.exePrice!=null && !(dst.exePrice.equals(src.exePrice)))
-            dst.push[46]=true;
+            dst.push[QuoteItem.EXE_PRICE_PSUH]=true;
         if(src.exePrice!=null)
             dst.exePrice = src.exePrice;
 
         if(src.startDate!=null && dst.startDate!=null && !(dst.startDate.equals(src.startDate)))
-            dst.push[47]=true;
+            dst.push[QuoteItem.START_DATE_PSUH]=true;
         if(src.startDate!=null)
             dst.startDate = src.startDate;
 
         if(src.endDate!=null && dst.endDate!=null && !(dst.endDate.equals(src.endDate)))
-            dst.push[48]=true;
+            dst.push[QuoteItem.END_DATE_PSUH]=true;
         if(src.endDate!=null)
             dst.endDate = src.endDate;
 
         if(src.exeDate!=null && dst.exeDate!=null && !(dst.exeDate.equals(src.exeDate)))
-            dst.push[49]=true;
+            dst.push[QuoteItem.EXE_DATE_PSUH]=true;
         if(src.exeDate!=null)
             dst.exeDate = src.exeDate;
 
         if(src.delDate!=null && dst.delDate!=null && !(dst.delDate.equals(src.delDate)))
-            dst.push[50]=true;
+            dst.push[QuoteItem.DEL_DATE_PSUH]=true;
         if(src.delDate!=null)
             dst.delDate = src.delDate;
 
         if(src.expDate!=null && dst.expDate!=null && !(dst.expDate.equals(src.expDate)))
-            dst.push[51]=true;
+            dst.push[QuoteItem.EXP_DATE_PSUH]=true;
         if(src.expDate!=null)
             dst.expDate = src.expDate;
 
         if(src.version!=null && dst.version!=null && !(dst.version.equals(src.version)))
-            dst.push[52]=true;
+            dst.push[QuoteItem.VERSION_PSUH]=true;
         if(src.version!=null)
             dst.version = src.version;
 
         if(src.presetPrice!=null && dst.presetPrice!=null && !(dst.presetPrice.equals(src.presetPrice)))
-            dst.push[53]=true;
+            dst.push[QuoteItem.PRESET_PRICE_PSUH]=true;
         if(src.presetPrice!=null)
             dst.presetPrice = src.presetPrice;
 
         if(src.setPrice!=null && dst.setPrice!=null && !(dst.setPrice.equals(src.setPrice)))
-            dst.push[54]=true;
+            dst.push[QuoteItem.SET_PRICE_PSUH]=true;
         if(src.setPrice!=null)
             dst.setPrice = src.setPrice;
 
         if(src.stockClose!=null && dst.stockClose!=null && !(dst.stockClose.equals(src.stockClose)))
-            dst.push[55]=true;
+            dst.push[QuoteItem.STOCK_CLOSE_PSUH]=true;
         if(src.stockClose!=null)
             dst.stockClose = src.stockClose;
 
         if(src.stockLast!=null && dst.stockLast!=null && !(dst.stockLast.equals(src.stockLast)))
-            dst.push[56]=true;
+            dst.push[QuoteItem.STOCK_LAST_PSUH]=true;
         if(src.stockLast!=null)
             dst.stockLast = src.stockLast;
 
         if(src.isLimit!=null && dst.isLimit!=null && !(dst.isLimit.equals(src.isLimit)))
-            dst.push[57]=true;
+            dst.push[QuoteItem.IS_LIMIT_PSUH]=true;
         if(src.isLimit!=null)
             dst.isLimit = src.isLimit;
 
         if(src.marginUnit!=null && dst.marginUnit!=null && !(dst.marginUnit.equals(src.marginUnit)))
-            dst.push[58]=true;
+            dst.push[QuoteItem.MARGIN_UNIT_PSUH]=true;
         if(src.marginUnit!=null)
             dst.marginUnit = src.marginUnit;
 
         if(src.roundLot!=null && dst.roundLot!=null && !(dst.roundLot.equals(src.roundLot)))
-            dst.push[59]=true;
+            dst.push[QuoteItem.ROUND_LOT_PSUH]=true;
         if(src.roundLot!=null)
             dst.roundLot = src.roundLot;
 
         if(src.inVal!=null && dst.inVal!=null && !(dst.inVal.equals(src.inVal)))
-            dst.push[60]=true;
+            dst.push[QuoteItem.IN_VAL_PSUH]=true;
         if(src.inVal!=null)
             dst.inVal = src.inVal;
 
         if(src.timeVal!=null && dst.timeVal!=null && !(dst.timeVal.equals(src.timeVal)))
-            dst.push[61]=true;
+            dst.push[QuoteItem.TIME_VAL_PSUH]=true;
         if(src.timeVal!=null)
             dst.timeVal = src.timeVal;
 
         if(src.preInterest!=null && dst.preInterest!=null && !(dst.preInterest.equals(src.preInterest)))
-            dst.push[62]=true;
+            dst.push[QuoteItem.PRE_INTEREST_PSUH]=true;
         if(src.preInterest!=null)
             dst.preInterest = src.preInterest;
 
         if(src.openInterest!=null && dst.openInterest!=null && !(dst.openInterest.equals(src.openInterest)))
-            dst.push[63]=true;
+            dst.push[QuoteItem.OPEN_INTEREST_PSUH]=true;
         if(src.openInterest!=null)
             dst.openInterest = src.openInterest;
 
         if(src.tradePhase!=null && dst.tradePhase!=null && !(dst.tradePhase.equals(src.tradePhase)))
-            dst.push[64]=true;
+            dst.push[QuoteItem.TRADE_PHASE_PSUH]=true;
         if(src.tradePhase!=null)
             dst.tradePhase = src.tradePhase;
 
         if(src.remainDate!=null && dst.remainDate!=null && !(dst.remainDate.equals(src.remainDate)))
-            dst.push[65]=true;
+            dst.push[QuoteItem.REMAIN_DATE_PSUH]=true;
         if(src.remainDate!=null)
             dst.remainDate = src.remainDate;
 
         if(src.leverage!=null && dst.leverage!=null && !(dst.leverage.equals(src.leverage)))
-            dst.push[66]=true;
+            dst.push[QuoteItem.LEVERAGE_PSUH]=true;
         if(src.leverage!=null)
             dst.leverage = src.leverage;
 
         if(src.premium!=null && dst.premium!=null && !(dst.premium.equals(src.premium)))
-            dst.push[67]=true;
+            dst.push[QuoteItem.PREMIUM_PSUH]=true;
         if(src.premium!=null)
             dst.premium = src.premium;
     }
