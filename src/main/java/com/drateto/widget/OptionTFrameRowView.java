@@ -141,7 +141,7 @@ public class OptionTFrameRowView extends View {
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, mQuoteItem.openInterest, Gravity.CENTER);
 	            			// The underline is drawn only when the push flag for this field is
 	            			// set. Each field reads its own fixed index in the push array.
-	            			drawUnderLine(canvas, mQuoteItem.push[63], i);
+	            			drawUnderLine(canvas, mQuoteItem.push[QuoteItem.OPEN_INTEREST_PSUH], i);
 	            		}else{
 	            			textPaint.setColor(Color.WHITE);
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, "一", Gravity.CENTER);
@@ -154,7 +154,7 @@ public class OptionTFrameRowView extends View {
 	                		StringBuilder volume = new StringBuilder(mQuoteItem.amount);
 	                		textPaint.setColor(0xFFFFFF00);
 	                		DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, formatChineseUnitWithValue(volume), Gravity.CENTER);
-	                		drawUnderLine(canvas, mQuoteItem.push[20], i);
+	                		drawUnderLine(canvas, mQuoteItem.push[QuoteItem.AMOUNT_PSUH], i);
 	            		}else{
 	            			textPaint.setColor(Color.WHITE);
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, "一", Gravity.CENTER);
@@ -164,7 +164,7 @@ public class OptionTFrameRowView extends View {
 	            		if (mQuoteItem.volume != null && mQuoteItem.volume.length() != 0 && !mQuoteItem.volume.equals("-")) {
 	            			textPaint.setColor(0xFFFFFF00);
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, mQuoteItem.volume, Gravity.CENTER);
-	            			drawUnderLine(canvas, mQuoteItem.push[13], i);
+	            			drawUnderLine(canvas, mQuoteItem.push[QuoteItem.VOLUME_PSUH], i);
 	            		}else{
 	            			textPaint.setColor(Color.WHITE);
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, "一", Gravity.CENTER);
@@ -173,7 +173,7 @@ public class OptionTFrameRowView extends View {
 	            	case 3:
 	            		if (mQuoteItem.sellPrice != null && mQuoteItem.sellPrice.length() != 0 && !mQuoteItem.sellPrice.equals("-")) {
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, mQuoteItem.sellPrice, Gravity.CENTER);
-	            			drawUnderLine(canvas, mQuoteItem.push[23], i);
+	            			drawUnderLine(canvas, mQuoteItem.push[QuoteItem.SELL_PRICE_PSUH], i);
 	            		}else{
 	            			textPaint.setColor(Color.WHITE);
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, "一", Gravity.CENTER);
@@ -182,7 +182,7 @@ public class OptionTFrameRowView extends View {
 	            	case 4:
 	            		if (mQuoteItem.buyPrice != null && mQuoteItem.buyPrice.length() != 0 && !mQuoteItem.buyPrice.equals("-")) {
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, mQuoteItem.buyPrice, Gravity.CENTER);
-	            			drawUnderLine(canvas, mQuoteItem.push[22], i);
+	            			drawUnderLine(canvas, mQuoteItem.push[QuoteItem.BUY_PRICE_PSUH], i);
 	            		}else{
 	            			textPaint.setColor(Color.WHITE);
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, "一", Gravity.CENTER);
@@ -194,7 +194,7 @@ public class OptionTFrameRowView extends View {
 	            			// "0.5". The length check above guarantees that substring(1) has a
 	            			// character to drop.
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, mQuoteItem.change.substring(1, mQuoteItem.change.length()), Gravity.CENTER);
-	            			drawUnderLine(canvas, mQuoteItem.push[19], i);
+	            			drawUnderLine(canvas, mQuoteItem.push[QuoteItem.CHANGE_PSUH], i);
 	            		}else{
 	            			textPaint.setColor(Color.WHITE);
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, "一", Gravity.CENTER);
@@ -204,7 +204,7 @@ public class OptionTFrameRowView extends View {
                         if (mQuoteItem.changeRate != null && mQuoteItem.changeRate.length() != 0 && !mQuoteItem.changeRate.equals("-")) {
                             // changeRate is shown with a trailing percent sign.
                             DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, new StringBuilder(mQuoteItem.changeRate).append("%").toString(), Gravity.CENTER);
-                            drawUnderLine(canvas, mQuoteItem.push[12], i);
+                            drawUnderLine(canvas, mQuoteItem.push[QuoteItem.CHANGE_RATE_PSUH], i);
                         }else{
                         	textPaint.setColor(Color.WHITE);
                             DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, "一", Gravity.CENTER);
@@ -213,7 +213,7 @@ public class OptionTFrameRowView extends View {
 	            	case 7:
                         if (mQuoteItem.lastPrice != null && mQuoteItem.lastPrice.length() != 0 && !mQuoteItem.lastPrice.equals("-")) {
                             DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, mQuoteItem.lastPrice, Gravity.CENTER);
-                            drawUnderLine(canvas, mQuoteItem.push[7], i);
+                            drawUnderLine(canvas, mQuoteItem.push[QuoteItem.LAST_PRICE_PSUH], i);
                         }else{
                         	textPaint.setColor(Color.WHITE);
                             DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, "一", Gravity.CENTER);
@@ -225,7 +225,7 @@ public class OptionTFrameRowView extends View {
 	            	case 0:
 	            		if (mQuoteItem.lastPrice != null && mQuoteItem.lastPrice.length() != 0 && !mQuoteItem.lastPrice.equals("-")) {
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, mQuoteItem.lastPrice, Gravity.CENTER);
-	            			drawUnderLine(canvas, mQuoteItem.push[7], i);
+	            			drawUnderLine(canvas, mQuoteItem.push[QuoteItem.LAST_PRICE_PSUH], i);
 	            		}else{
 	            			textPaint.setColor(Color.WHITE);
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, "一", Gravity.CENTER);
@@ -234,7 +234,7 @@ public class OptionTFrameRowView extends View {
 	            	case 1:
 	            		if (mQuoteItem.changeRate != null && mQuoteItem.changeRate.length() != 0 && !mQuoteItem.changeRate.equals("-")) {
 	                		DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, new StringBuilder(mQuoteItem.changeRate).append("%").toString(), Gravity.CENTER);
-	                		drawUnderLine(canvas, mQuoteItem.push[12], i);
+	                		drawUnderLine(canvas, mQuoteItem.push[QuoteItem.CHANGE_RATE_PSUH], i);
 	            		}else{
 	            			textPaint.setColor(Color.WHITE);
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, "一", Gravity.CENTER);
@@ -243,7 +243,7 @@ public class OptionTFrameRowView extends View {
 	            	case 2:
 	            		if (mQuoteItem.change != null && mQuoteItem.change.length() != 0 && !mQuoteItem.change.equals("-")) {
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, mQuoteItem.change.substring(1, mQuoteItem.change.length()), Gravity.CENTER);
-	            			drawUnderLine(canvas, mQuoteItem.push[19], i);
+	            			drawUnderLine(canvas, mQuoteItem.push[QuoteItem.CHANGE_PSUH], i);
 	            		}else{
 	            			textPaint.setColor(Color.WHITE);
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, "一", Gravity.CENTER);
@@ -252,7 +252,7 @@ public class OptionTFrameRowView extends View {
 	            	case 3:
 	            		if (mQuoteItem.buyPrice != null && mQuoteItem.buyPrice.length() != 0 && !mQuoteItem.buyPrice.equals("-")) {
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, mQuoteItem.buyPrice, Gravity.CENTER);
-	            			drawUnderLine(canvas, mQuoteItem.push[22], i);
+	            			drawUnderLine(canvas, mQuoteItem.push[QuoteItem.BUY_PRICE_PSUH], i);
 	            		}else{
 	            			textPaint.setColor(Color.WHITE);
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, "一", Gravity.CENTER);
@@ -261,7 +261,7 @@ public class OptionTFrameRowView extends View {
 	            	case 4:
 	            		if (mQuoteItem.sellPrice != null && mQuoteItem.sellPrice.length() != 0 && !mQuoteItem.sellPrice.equals("-")) {
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, mQuoteItem.sellPrice, Gravity.CENTER);
-	            			drawUnderLine(canvas, mQuoteItem.push[23], i);
+	            			drawUnderLine(canvas, mQuoteItem.push[QuoteItem.SELL_PRICE_PSUH], i);
 	            		}else{
 	            			textPaint.setColor(Color.WHITE);
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, "一", Gravity.CENTER);
@@ -271,7 +271,7 @@ public class OptionTFrameRowView extends View {
 	            		if (mQuoteItem.volume != null && mQuoteItem.volume.length() != 0 && !mQuoteItem.volume.equals("-")) {
 	            			textPaint.setColor(0xFFFFFF00);
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, mQuoteItem.volume, Gravity.CENTER);
-	            			drawUnderLine(canvas, mQuoteItem.push[13], i);
+	            			drawUnderLine(canvas, mQuoteItem.push[QuoteItem.VOLUME_PSUH], i);
 	            		}else{
 	            			textPaint.setColor(Color.WHITE);
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, "一", Gravity.CENTER);
@@ -282,7 +282,7 @@ public class OptionTFrameRowView extends View {
 	                		StringBuilder volume = new StringBuilder(mQuoteItem.amount);
 	                		textPaint.setColor(0xFFFFFF00);
 	                		DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, formatChineseUnitWithValue(volume), Gravity.CENTER);
-	                		drawUnderLine(canvas, mQuoteItem.push[20], i);
+	                		drawUnderLine(canvas, mQuoteItem.push[QuoteItem.AMOUNT_PSUH], i);
 	            		}else{
 	            			textPaint.setColor(Color.WHITE);
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, "一", Gravity.CENTER);
@@ -291,7 +291,7 @@ public class OptionTFrameRowView extends View {
 	            	case 7:
 	            		if (mQuoteItem.openInterest != null && mQuoteItem.openInterest.length() != 0 && !mQuoteItem.openInterest.equals("-")) {
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, mQuoteItem.openInterest, Gravity.CENTER);
-	            			drawUnderLine(canvas, mQuoteItem.push[63], i);
+	            			drawUnderLine(canvas, mQuoteItem.push[QuoteItem.OPEN_INTEREST_PSUH], i);
 	            		}else{
 	            			textPaint.setColor(Color.WHITE);
 	            			DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1) - dealRightPadding, mColumnHeight, canvas, mFontSize, textPaint, "一", Gravity.CENTER);

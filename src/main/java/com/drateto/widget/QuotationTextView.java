@@ -127,7 +127,7 @@ public class QuotationTextView extends View {
 
 					// Each push index flags whether this field changed in the latest push. When it
 					// did, a bar is drawn under the cell.
-					this.drawUnderLine(canvas, quoteItems.push[7], i);
+					this.drawUnderLine(canvas, quoteItems.push[QuoteItem.LAST_PRICE_PSUH], i);
 				}else{
 					paint.setColor(SkinUtility.getColor(SkinKey.Z06));
 					DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 
@@ -140,7 +140,7 @@ public class QuotationTextView extends View {
 					DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 
 							0, mColumnWidth * (i + 1) - mRightPadding, mColumnHeight, canvas, mFontSize, paint, quoteItems.changeRate + "%", mGravity);
 					
-					this.drawUnderLine(canvas, quoteItems.push[12], i);
+					this.drawUnderLine(canvas, quoteItems.push[QuoteItem.CHANGE_RATE_PSUH], i);
 				}else{
 					paint.setColor(SkinUtility.getColor(SkinKey.Z06));
 					DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 
@@ -156,7 +156,7 @@ public class QuotationTextView extends View {
 							0, mColumnWidth * (i + 1) - mRightPadding, mColumnHeight, canvas, mFontSize, paint, 
 							quoteItems.change.substring(1, quoteItems.change.length()), mGravity);
 
-					this.drawUnderLine(canvas, quoteItems.push[19], i);
+					this.drawUnderLine(canvas, quoteItems.push[QuoteItem.CHANGE_PSUH], i);
 				}else{
 					paint.setColor(SkinUtility.getColor(SkinKey.Z06));
 					DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 
@@ -171,7 +171,7 @@ public class QuotationTextView extends View {
 							0, mColumnWidth * (i + 1) - mRightPadding, mColumnHeight, canvas, mFontSize, paint, 
 							FormatUtility.formatVolume(quoteItems.volume, quoteItems.market, quoteItems.subtype), mGravity);
 
-					this.drawUnderLine(canvas, quoteItems.push[13], i);
+					this.drawUnderLine(canvas, quoteItems.push[QuoteItem.VOLUME_PSUH], i);
 				}else{
 					paint.setColor(SkinUtility.getColor(SkinKey.Z06));
 					DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 
@@ -184,7 +184,7 @@ public class QuotationTextView extends View {
 							0, mColumnWidth * (i + 1) - mRightPadding, mColumnHeight, canvas, mFontSize, paint, 
 							FormatUtility.formatAmount(quoteItems.amount), mGravity);
 
-					this.drawUnderLine(canvas, quoteItems.push[20], i);
+					this.drawUnderLine(canvas, quoteItems.push[QuoteItem.AMOUNT_PSUH], i);
 				}else{
 					paint.setColor(SkinUtility.getColor(SkinKey.Z06));
 					DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 
@@ -199,7 +199,7 @@ public class QuotationTextView extends View {
 					DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 
 							0, mColumnWidth * (i + 1) - mRightPadding, mColumnHeight, canvas, mFontSize, paint, quoteItems.highPrice, mGravity);
 					
-					this.drawUnderLine(canvas, quoteItems.push[8], i);
+					this.drawUnderLine(canvas, quoteItems.push[QuoteItem.HIGH_PRICE_PSUH], i);
 				}else{
 					paint.setColor(SkinUtility.getColor(SkinKey.Z06));
 					DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 
@@ -212,7 +212,7 @@ public class QuotationTextView extends View {
 					DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 
 							0, mColumnWidth * (i + 1) - mRightPadding, mColumnHeight, canvas, mFontSize, paint, quoteItems.lowPrice, mGravity);
 
-					this.drawUnderLine(canvas, quoteItems.push[9], i);
+					this.drawUnderLine(canvas, quoteItems.push[QuoteItem.LOW_PRICE_PSUH], i);
 				}else{
 					paint.setColor(SkinUtility.getColor(SkinKey.Z06));
 					DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 
@@ -224,7 +224,7 @@ public class QuotationTextView extends View {
 					DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 
 							0, mColumnWidth * (i + 1) - mRightPadding, mColumnHeight, canvas, mFontSize, paint, quoteItems.turnoverRate + "%", mGravity);
 
-					this.drawUnderLine(canvas, quoteItems.push[15], i);
+					this.drawUnderLine(canvas, quoteItems.push[QuoteItem.TURNOVER_RATE_PSUH], i);
 				}else{
 					paint.setColor(SkinUtility.getColor(SkinKey.Z06));
 					DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 
@@ -236,7 +236,7 @@ public class QuotationTextView extends View {
 					DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 
 							0, mColumnWidth * (i + 1) - mRightPadding, mColumnHeight, canvas, mFontSize, paint, quoteItems.pe, mGravity);
 
-					this.drawUnderLine(canvas, quoteItems.push[29], i);
+					this.drawUnderLine(canvas, quoteItems.push[QuoteItem.PE_PSUH], i);
 				}else{
 					paint.setColor(SkinUtility.getColor(SkinKey.Z06));
 					DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 
@@ -248,7 +248,7 @@ public class QuotationTextView extends View {
 					DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 
 							0, mColumnWidth * (i + 1) - mRightPadding, mColumnHeight, canvas, mFontSize, paint, FormatUtility.formatAmount(quoteItems.totalValue), mGravity);
 					
-					this.drawUnderLine(canvas, quoteItems.push[26], i);
+					this.drawUnderLine(canvas, quoteItems.push[QuoteItem.TOTAL_VALUE_PSUH], i);
 				}else{
 					paint.setColor(SkinUtility.getColor(SkinKey.Z06));
 					DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 
@@ -260,7 +260,7 @@ public class QuotationTextView extends View {
 					DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 
 							0, mColumnWidth * (i + 1) - mRightPadding, mColumnHeight, canvas, mFontSize, paint, FormatUtility.formatAmount(quoteItems.flowValue), mGravity);
 					
-					this.drawUnderLine(canvas, quoteItems.push[27], i);
+					this.drawUnderLine(canvas, quoteItems.push[QuoteItem.FLOW_VALUE_PSUH], i);
 				}else{
 					paint.setColor(SkinUtility.getColor(SkinKey.Z06));
 					DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 
@@ -271,7 +271,7 @@ public class QuotationTextView extends View {
 					DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 
 							0, mColumnWidth * (i + 1) - mRightPadding, mColumnHeight, canvas, mFontSize, paint, quoteItems.netAsset, mGravity);
 					
-					this.drawUnderLine(canvas, quoteItems.push[28], i);
+					this.drawUnderLine(canvas, quoteItems.push[QuoteItem.NET_ASSET_PSUH], i);
 				}else{
 					paint.setColor(SkinUtility.getColor(SkinKey.Z06));
 					DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 

@@ -149,7 +149,7 @@ public class SimpleQuotationTextView extends View {
                                 Gravity.RIGHT);
                         // Each field has its own index into quoteItems.push. The underline appears
                         // only when that field's flag is set.
-                        drawUnderLine(canvas, quoteItems.push[7], i);
+                        drawUnderLine(canvas, quoteItems.push[QuoteItem.LAST_PRICE_PSUH], i);
                     } else {
                         paint.setFakeBoldText(true);
                         paint.setColor(SkinUtility.getColor(SkinKey.Z06));
@@ -177,7 +177,7 @@ public class SimpleQuotationTextView extends View {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, size, paint,
                                 quoteItems.changeRate + "%", mGravity);
-                        drawUnderLine(canvas, quoteItems.push[12], i);
+                        drawUnderLine(canvas, quoteItems.push[QuoteItem.CHANGE_RATE_PSUH], i);
                     } else {
                         // When upDownFlag is null, the box colour comes from the "!" key.
                         if (quoteItems.upDownFlag == null) {
@@ -212,7 +212,7 @@ public class SimpleQuotationTextView extends View {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, size, paint,
                                 quoteItems.change.substring(1, quoteItems.change.length()), mGravity);
-                        drawUnderLine(canvas, quoteItems.push[19], i);
+                        drawUnderLine(canvas, quoteItems.push[QuoteItem.CHANGE_PSUH], i);
                     } else {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, mFontSize, paint, "一",
@@ -235,7 +235,7 @@ public class SimpleQuotationTextView extends View {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, mFontSize, paint,
                                 FormatUtility.formatVolume(quoteItems.volume, quoteItems.market, quoteItems.subtype), mGravity);
-                        drawUnderLine(canvas, quoteItems.push[13], i);
+                        drawUnderLine(canvas, quoteItems.push[QuoteItem.VOLUME_PSUH], i);
                     } else {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, mFontSize, paint, "一",
@@ -256,7 +256,7 @@ public class SimpleQuotationTextView extends View {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, mFontSize, paint, FormatUtility.formatAmount(quoteItems.amount),
                                 mGravity);
-                        drawUnderLine(canvas, quoteItems.push[20], i);
+                        drawUnderLine(canvas, quoteItems.push[QuoteItem.AMOUNT_PSUH], i);
                     } else {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, mFontSize, paint, "一",
@@ -279,7 +279,7 @@ public class SimpleQuotationTextView extends View {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, size, paint,
                                 quoteItems.highPrice, mGravity);
-                        drawUnderLine(canvas, quoteItems.push[8], i);
+                        drawUnderLine(canvas, quoteItems.push[QuoteItem.HIGH_PRICE_PSUH], i);
                     } else {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, mFontSize, paint, "一",
@@ -301,7 +301,7 @@ public class SimpleQuotationTextView extends View {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, size, paint,
                                 quoteItems.lowPrice, mGravity);
-                        drawUnderLine(canvas, quoteItems.push[9], i);
+                        drawUnderLine(canvas, quoteItems.push[QuoteItem.LOW_PRICE_PSUH], i);
                     } else {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, mFontSize, paint, "一",
@@ -323,7 +323,7 @@ public class SimpleQuotationTextView extends View {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, size, paint,
                                 quoteItems.turnoverRate + "%", mGravity);
-                        drawUnderLine(canvas, quoteItems.push[15], i);
+                        drawUnderLine(canvas, quoteItems.push[QuoteItem.TURNOVER_RATE_PSUH], i);
                     } else {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, mFontSize, paint, "一",
@@ -345,7 +345,7 @@ public class SimpleQuotationTextView extends View {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, size, paint,
                                 quoteItems.pe, mGravity);
-                        drawUnderLine(canvas, quoteItems.push[29], i);
+                        drawUnderLine(canvas, quoteItems.push[QuoteItem.PE_PSUH], i);
                     } else {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, mFontSize, paint, "一",
@@ -363,12 +363,12 @@ public class SimpleQuotationTextView extends View {
                             paint);
                     paint.setColor(SkinUtility.getColor(SkinKey.Z06));
                     // The "totalVolume" column reads totalValue and formats it as an amount. Its
-                    // underline flag is push[26].
+                    // underline flag is push[QuoteItem.TOTAL_VALUE_PSUH].
                     if (quoteItems.totalValue != null && !quoteItems.totalValue.equals("") && !quoteItems.totalValue.equals("-")) {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, mFontSize, paint, FormatUtility.formatAmount(quoteItems.totalValue),
                                 mGravity);
-                        drawUnderLine(canvas, quoteItems.push[26], i);
+                        drawUnderLine(canvas, quoteItems.push[QuoteItem.TOTAL_VALUE_PSUH], i);
                     } else {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, mFontSize, paint, "一",
@@ -386,12 +386,12 @@ public class SimpleQuotationTextView extends View {
                             paint);
                     paint.setColor(SkinUtility.getColor(SkinKey.Z06));
                     // The "flowVolume" column reads flowValue and formats it as an amount. Its
-                    // underline flag is push[27].
+                    // underline flag is push[QuoteItem.FLOW_VALUE_PSUH].
                     if (quoteItems.flowValue != null && !quoteItems.flowValue.equals("") && !quoteItems.flowValue.equals("-")) {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, mFontSize, paint, FormatUtility.formatAmount(quoteItems.flowValue),
                                 mGravity);
-                        drawUnderLine(canvas, quoteItems.push[27], i);
+                        drawUnderLine(canvas, quoteItems.push[QuoteItem.FLOW_VALUE_PSUH], i);
                     } else {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, mFontSize, paint, "一",
@@ -413,7 +413,7 @@ public class SimpleQuotationTextView extends View {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, size, paint,
                                 quoteItems.netAsset, mGravity);
-                        drawUnderLine(canvas, quoteItems.push[28], i);
+                        drawUnderLine(canvas, quoteItems.push[QuoteItem.NET_ASSET_PSUH], i);
                     } else {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, mFontSize, paint, "一",
@@ -429,7 +429,7 @@ public class SimpleQuotationTextView extends View {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, size, paint,
                                 quoteItems.lastPrice, mGravity);
-                        drawUnderLine(canvas, quoteItems.push[7], i);
+                        drawUnderLine(canvas, quoteItems.push[QuoteItem.LAST_PRICE_PSUH], i);
                     } else {
                         paint.setColor(SkinUtility.getColor(SkinKey.Z06));
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
@@ -460,7 +460,7 @@ public class SimpleQuotationTextView extends View {
                 DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * 0 + mLeftPadding, 0, mColumnWidth * (0 + 1)
                                 - dealRightPadding, mColumnHeight, canvas, mFontSize, paint, quoteItems.lastPrice,
                         Gravity.RIGHT);
-                drawUnderLine(canvas, quoteItems.push[7], 0);
+                drawUnderLine(canvas, quoteItems.push[QuoteItem.LAST_PRICE_PSUH], 0);
             } else {
                 // The placeholder keeps whatever colour the paint last had, because no colour is
                 // set in this branch.
@@ -482,8 +482,8 @@ public class SimpleQuotationTextView extends View {
             DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * 1 + mLeftPadding, 0, mColumnWidth * (1 + 1)
                             - mRightPadding, mColumnHeight, canvas, mFontSize, paint, mstatus,
                     mGravity);
-            // Column 1 in status mode reuses the changeRate push flag, index 12.
-            drawUnderLine(canvas, quoteItems.push[12], 1);
+            // Column 1 in status mode reuses the changeRate push flag.
+            drawUnderLine(canvas, quoteItems.push[QuoteItem.CHANGE_RATE_PSUH], 1);
 
         }
 
