@@ -55,8 +55,8 @@ public class ListUtil {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers sit only between rows, hence count - 1. With an empty adapter no divider is
         // counted.
-        int itemHeight = listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0);
-        params.height = totalHeight + itemHeight;
+        int dividersHeight = listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0);
+        params.height = totalHeight + dividersHeight;
         // The computed counts are not used, so expandable lists get the same height as plain ones.
         if (listView instanceof ExpandableListView) {
             ExpandableListView expandable = (ExpandableListView)listView;
@@ -133,8 +133,8 @@ public class ListUtil {
      */
     public static void setHeight(ListView listView, int numberOfItems, int singleItemHeight) {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        int itemHeight = listView.getDividerHeight() * Math.max(numberOfItems - 1, 0);
-        params.height = singleItemHeight + itemHeight;
+        int dividersHeight = listView.getDividerHeight() * Math.max(numberOfItems - 1, 0);
+        params.height = singleItemHeight + dividersHeight;
         ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams)params;
         margin.setMargins(0, 0, 0, 0);
         listView.setLayoutParams(params);
@@ -145,8 +145,8 @@ public class ListUtil {
      */
     public static void setHeight(ListView listView, int numberOfItems, int singleItemHeight, int fitHeight) {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        int itemHeight = listView.getDividerHeight() * numberOfItems;
-        params.height = singleItemHeight + itemHeight;
+        int dividersHeight = listView.getDividerHeight() * numberOfItems;
+        params.height = singleItemHeight + dividersHeight;
         ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams)params;
         margin.setMargins(0, 0, 0, 0);
         listView.setLayoutParams(params);
