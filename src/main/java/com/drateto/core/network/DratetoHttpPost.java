@@ -174,7 +174,7 @@ public class DratetoHttpPost implements Runnable {
 				baos.close();
 				params.callback.callback(httpData);
 
-			} else if (con.getResponseCode() == 404) {
+			} else if (con.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				httpData.code = con.getResponseCode();
 				httpData.message = con.getResponseMessage();
 				params.callback.callback(httpData);
@@ -188,11 +188,11 @@ public class DratetoHttpPost implements Runnable {
 
 				// Fixed messages for 401, 500 and 502; every other status gets the generic
 				// message.
-				if (httpData.code == 401) {
+				if (httpData.code == HttpURLConnection.HTTP_UNAUTHORIZED) {
 					httpData.message = "session失效";
-				} else if (httpData.code == 500) {
+				} else if (httpData.code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 					httpData.message = "业务异常";
-				} else if (httpData.code == 502) {
+				} else if (httpData.code == HttpURLConnection.HTTP_BAD_GATEWAY) {
 					httpData.message = "网关错误";
 				} else {
 					httpData.message = "未知错误";
