@@ -26,7 +26,7 @@ public class NewParam extends Param{
 		Param p = null;
 		
 		if(this.getClass() == NewParam.class){
-			return new NewParam((Item[]) items.clone());
+			return new NewParam(items.clone());
 		}
 		
 		try {
