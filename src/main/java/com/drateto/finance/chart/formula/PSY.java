@@ -246,7 +246,7 @@ public class PSY extends TechFormula {
 		param = (ParamPSY) value;
 		// Fixed at two lines, so ParamPSY values must hold at least two durations.
 		lines = 2;
-		duration = ((ParamPSY) param).values;
+		duration = param.values;
 		calculate();
 	}
 
