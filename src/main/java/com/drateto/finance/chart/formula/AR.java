@@ -143,7 +143,7 @@ public class AR extends TechFormula
       if (data != null && size > 0)
       {
          int indexStart = Math.max(0, timeScale.indexStart);
-         int indexEnd = Math.min(size - 1, timeScale.indexStart + (int) (layoutChart.width / timeScale.unitWidth) + 1);
+         int indexEnd = Math.min(size - 1, timeScale.indexStart + layoutChart.width / timeScale.unitWidth + 1);
          // These sentinels let the first value replace both bounds. Double.MIN_VALUE is the
          // smallest positive double, so an all-negative series keeps max just above 0.
          valueScale.max = Double.MIN_VALUE;

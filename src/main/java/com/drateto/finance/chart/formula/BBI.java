@@ -152,7 +152,7 @@ public class BBI extends TechFormula
       if (data != null && size > 0)
       {
          int indexStart = Math.max(0, timeScale.indexStart);
-         int indexEnd = Math.min(size - 1, timeScale.indexStart + (int) (layoutChart.width / timeScale.unitWidth) + 1);
+         int indexEnd = Math.min(size - 1, timeScale.indexStart + layoutChart.width / timeScale.unitWidth + 1);
          // Sentinel bounds work as in AR. The fallback to 100 or 0 only happens when no value in
          // view ever replaced a sentinel.
          valueScale.max = Double.MIN_VALUE;

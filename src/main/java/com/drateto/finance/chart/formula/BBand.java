@@ -170,7 +170,7 @@ public class BBand extends TechFormula
                // The scan starts at duration rather than duration-1, so the first full-window bar
                // is left out of the range.
                int start = Math.max(duration, timeScale.indexStart);
-               int end = Math.min(size - 1, timeScale.indexStart + (int) (layoutChart.width / timeScale.unitWidth) + 1);
+               int end = Math.min(size - 1, timeScale.indexStart + layoutChart.width / timeScale.unitWidth + 1);
                for (int i = start; i <= end; i++)
                {
                   calculate(i);
@@ -217,7 +217,7 @@ public class BBand extends TechFormula
          if (size > 0)
          {
             // calculate
-            int endIndex = Math.min(size - 1, timeScale.indexStart + (int) (layoutChart.width / timeScale.unitWidth) + 1);
+            int endIndex = Math.min(size - 1, timeScale.indexStart + layoutChart.width / timeScale.unitWidth + 1);
             // This starts one bar before the view so the first line segment has a computed left
             // point.
             for (int i = timeScale.indexStart - 1; i <= endIndex; i++)

@@ -179,12 +179,12 @@ public class Volume extends TechFormula
 			{
 				// 1000000 and above drops six digits, for example 25000000 becomes 25, measured as
 				// "1000".
-				max_int = (int) max_int / 1000000;
+				max_int = max_int / 1000000;
 				isChahged = true;
 			}
 			else if(max_int > 1000)
 			{
-				max_int = (int) max_int / 1000;
+				max_int = max_int / 1000;
 				isChahged = true;
 			}
 

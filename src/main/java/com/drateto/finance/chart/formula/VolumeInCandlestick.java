@@ -261,7 +261,7 @@ public class VolumeInCandlestick extends TechFormula {
         int i;
         // Gap between scaleLines horizontal guides, truncated to whole pixels; 4 lines on height
         // 101 gives 20.
-        float dis_height = (int) ((layoutChart.height - 1) / (scaleLines + 1));
+        float dis_height = (layoutChart.height - 1) / (scaleLines + 1);
         for (i = 1; i <= scaleLines; i++) {
             canvas.drawLine(0, dis_height * i, layoutChart.width, dis_height * i, paint);
         }

@@ -183,7 +183,7 @@ public class WMSR extends TechFormula {
         //draw_line scale
         int i;
         // Gap between dashed guides, truncated to whole pixels.
-        float dis_height = (int) (layoutChart.height / (scaleLines + 1));
+        float dis_height = layoutChart.height / (scaleLines + 1);
         for (i = 1; i <= scaleLines; i++) {
             canvas.drawLine(0, dis_height * i, layoutChart.width, dis_height * i, paint);
         }
