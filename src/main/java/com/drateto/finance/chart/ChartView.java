@@ -1012,15 +1012,15 @@ public class ChartView extends View
 							{
 								switch (type)
 								{
-								case 0:
+								case ChartData.INTERVAL_HOUR:
 									cur = String.valueOf(timeline.time).substring(8, 10);
 									color = 0xffcccccc;
 									break;
-								case 1:
+								case ChartData.INTERVAL_DAY:
 									cur = String.valueOf(timeline.time).substring(6, 8);
 									color = 0xffcccccc;
 									break;
-								case 2:
+								case ChartData.INTERVAL_MONTH:
 									cur = String.valueOf(timeline.time).substring(4, 6);
 									// For type 2, January labels show the year instead, in a
 									// different colour.
@@ -1032,7 +1032,7 @@ public class ChartView extends View
 									else
 										color = 0xffcccccc;
 									break;
-								case 3:
+								case ChartData.INTERVAL_YEAR:
 									cur = String.valueOf(timeline.time).substring(0, 4);
 									color = 0xff00e4ff;
 									break;
@@ -1503,13 +1503,13 @@ public class ChartView extends View
 	public String parseTimeFormat(long time){	
 		String timeStr = String.valueOf(time);
 		int type = data.getIntervalType();
-		if(type == 0)
+		if(type == ChartData.INTERVAL_HOUR)
 			timeStr = timeStr.substring(4, 6) + "/" + timeStr.substring(6, 8) + " " + timeStr.substring(8, 10) + ":" + timeStr.substring(10, 12);
-		else if(type == 1)
+		else if(type == ChartData.INTERVAL_DAY)
 			timeStr = timeStr.substring(4, 6) + "/" + timeStr.substring(6, 8) + " " + timeStr.substring(8, 10) + ":" + timeStr.substring(10, 12);
-		else if(type == 2)
+		else if(type == ChartData.INTERVAL_MONTH)
 			timeStr = timeStr.substring(0, 4) + "/" + timeStr.substring(4, 6) + "/" + timeStr.substring(6, 8);
-		else if(type == 3)
+		else if(type == ChartData.INTERVAL_YEAR)
 			timeStr = timeStr.substring(0, 4) + "/" + timeStr.substring(4, 6);
 		
 		return timeStr;	
