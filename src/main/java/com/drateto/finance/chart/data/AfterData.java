@@ -52,19 +52,19 @@ public class AfterData extends ChartData {
                 // makes substring throw. A change in the sliced digits starts a new TimeLine at
                 // this row.
                 switch (intervalType) {
-                    case 0:
+                    case INTERVAL_HOUR:
                         time_last = time_lastStr.substring(8, 10);
                         time_curr = time_currStr.substring(8, 10);
                         break;
-                    case 1:
+                    case INTERVAL_DAY:
                         time_last = time_lastStr.substring(6, 8);
                         time_curr = time_currStr.substring(6, 8);
                         break;
-                    case 2:
+                    case INTERVAL_MONTH:
                         time_last = time_lastStr.substring(4, 6);
                         time_curr = time_currStr.substring(4, 6);
                         break;
-                    case 3:
+                    case INTERVAL_YEAR:
                         time_last = time_lastStr.substring(0, 4);
                         time_curr = time_currStr.substring(0, 4);
                         break;
@@ -103,19 +103,19 @@ public class AfterData extends ChartData {
                 String time_currStr = String.valueOf(time_list[used]);
 
                 switch (intervalType) {
-                    case 0:
+                    case INTERVAL_HOUR:
                         time_last = time_lastStr.substring(8, 10);
                         time_curr = time_currStr.substring(8, 10);
                         break;
-                    case 1:
+                    case INTERVAL_DAY:
                         time_last = time_lastStr.substring(6, 8);
                         time_curr = time_currStr.substring(6, 8);
                         break;
-                    case 2:
+                    case INTERVAL_MONTH:
                         time_last = time_lastStr.substring(4, 6);
                         time_curr = time_currStr.substring(4, 6);
                         break;
-                    case 3:
+                    case INTERVAL_YEAR:
                         time_last = time_lastStr.substring(0, 4);
                         time_curr = time_currStr.substring(0, 4);
                         break;

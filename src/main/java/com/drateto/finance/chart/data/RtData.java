@@ -68,16 +68,16 @@ public class RtData extends ChartData {
 			calendar.setTimeInMillis(time);
 
 			switch (intervalType) {
-			case 0: // 一天
+			case INTERVAL_HOUR: // 一天
 				time_curr = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
 				break;
-			case 1: // 一週
+			case INTERVAL_DAY: // 一週
 				time_curr = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 				break;
-			case 2: // 一月
+			case INTERVAL_MONTH: // 一月
 				time_curr = String.valueOf(calendar.get(Calendar.MONTH));
 				break;
-			case 3: // 一年
+			case INTERVAL_YEAR: // 一年
 				time_curr = String.valueOf(calendar.get(Calendar.YEAR));
 				break;
 			}

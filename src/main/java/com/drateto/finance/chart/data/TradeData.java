@@ -46,13 +46,13 @@ public class TradeData extends ChartData {
 
 		// 定義時間差(0:一天, 1:一週, 2:一月, 3:一年)
 		switch (intervalType) {
-		case 0:
-		case 1:
+		case INTERVAL_HOUR:
+		case INTERVAL_DAY:
 			sdf = new SimpleDateFormat("HH:mm");
 			timeFormatIsDate = false;
 			break;
-		case 2:
-		case 3:
+		case INTERVAL_MONTH:
+		case INTERVAL_YEAR:
 			sdf = new SimpleDateFormat("MM/dd");
 			timeFormatIsDate = true;
 			break;
@@ -103,19 +103,19 @@ public class TradeData extends ChartData {
 		
 				// 定義時間差(0:一天, 1:一週, 2:一月, 3:一年)
 				switch (intervalType) {
-					case 0:
+					case INTERVAL_HOUR:
 						time_last = time_lastStr.substring(8, 10);
 						time_curr = time_currStr.substring(8, 10);
 						break;
-					case 1:
+					case INTERVAL_DAY:
 						time_last = time_lastStr.substring(6, 8);
 						time_curr = time_currStr.substring(6, 8);
 						break;
-					case 2:
+					case INTERVAL_MONTH:
 						time_last = time_lastStr.substring(4, 6);
 						time_curr = time_currStr.substring(4, 6);
 						break;
-					case 3:
+					case INTERVAL_YEAR:
 						time_last = time_lastStr.substring(0, 4);
 						time_curr = time_currStr.substring(0, 4);
 						break;
