@@ -778,7 +778,7 @@ public class ChartView extends View
 			paint.setTextSize(getResources().getDimension(R.dimen.dmn_chart_textsize) * 1.5f);
 			// Unsupported data replaces every other part of the drawing with a centred red
 			// message.
-			Utility.drawText(canvas, paint, 0, Color.RED, 0, "\u6b64\u7dda\u5716\u4e0d\u652f\u63f4", 0, layoutChart.width / 2, 0, layoutChart.height / 2);
+			Utility.drawText(canvas, paint, 0, Color.RED, 0, "\u6b64\u7dda\u5716\u4e0d\u652f\u63f4", Utility.ALIGN_H_CENTER, layoutChart.width / 2, Utility.ALIGN_V_CENTER, layoutChart.height / 2);
 		}else{
 		
 			// 指標訊息列部分繪圖
@@ -813,9 +813,9 @@ public class ChartView extends View
 				int type = data.getIntervalType();
 				// DURATION is indexed by interval type, so types outside 0-3 throw.
 				if (valueScaleAlign == ALIGN_RIGHT)
-					Utility.drawText(canvas, paint, 0, 0xffcccccc, 0, DURATION[type], 2, layoutValueScale.left + layoutValueScale.width, 2, layoutTimeScale.top + layoutTimeScale.height);
+					Utility.drawText(canvas, paint, 0, 0xffcccccc, 0, DURATION[type], Utility.ALIGN_H_RIGHT, layoutValueScale.left + layoutValueScale.width, Utility.ALIGN_V_BOTTOM, layoutTimeScale.top + layoutTimeScale.height);
 				else
-					Utility.drawText(canvas, paint, 0, 0xffcccccc, 0, DURATION[type], 1, layoutTimeScale.left, 2, layoutTimeScale.top + layoutTimeScale.height);
+					Utility.drawText(canvas, paint, 0, 0xffcccccc, 0, DURATION[type], Utility.ALIGN_H_LEFT, layoutTimeScale.left, Utility.ALIGN_V_BOTTOM, layoutTimeScale.top + layoutTimeScale.height);
 			}
 	
 			// 值刻度繪圖
@@ -877,7 +877,7 @@ public class ChartView extends View
 			}
 			
 			paint.setTextSize(getResources().getDimension(R.dimen.dmn_chart_textsize));
-			Utility.drawText(canvas, paint, 0, Color.WHITE, 0, chartFrequencyTextString, 1, 15, 1, 15);
+			Utility.drawText(canvas, paint, 0, Color.WHITE, 0, chartFrequencyTextString, Utility.ALIGN_H_LEFT, 15, Utility.ALIGN_V_TOP, 15);
 		}
 			
 	}
@@ -1037,11 +1037,11 @@ public class ChartView extends View
 									color = 0xff00e4ff;
 									break;
 								}
-								next_x = Utility.drawText(canvas, paint, 0, color, 0, cur, 1, x, 0, layout.height / 2).width() + x + 4;
+								next_x = Utility.drawText(canvas, paint, 0, color, 0, cur, Utility.ALIGN_H_LEFT, x, Utility.ALIGN_V_CENTER, layout.height / 2).width() + x + 4;
 							}
 							else
 							{
-								next_x = Utility.drawText(canvas, paint, 0, 0xffcccccc, 0, parseTimeFormat(timeline.time), 1, x, 0, layout.height / 2).width() + x + 4;
+								next_x = Utility.drawText(canvas, paint, 0, 0xffcccccc, 0, parseTimeFormat(timeline.time), Utility.ALIGN_H_LEFT, x, Utility.ALIGN_V_CENTER, layout.height / 2).width() + x + 4;
 							}
 						}
 						index_timeline++;
@@ -1062,11 +1062,11 @@ public class ChartView extends View
 				{
 					// Both branches use parseTimeFormat; timeFormatSelect does not change the
 					// selected-time label.
-					Utility.drawText(canvas, paint, 4, 0xffcccccc, 0xfff06400, parseTimeFormat(data.getTime(timeScale.getSelect())), 0, x_select, 0, layout.height / 2, rect, new Rect[0]);
+					Utility.drawText(canvas, paint, 4, 0xffcccccc, 0xfff06400, parseTimeFormat(data.getTime(timeScale.getSelect())), Utility.ALIGN_H_CENTER, x_select, Utility.ALIGN_V_CENTER, layout.height / 2, rect, new Rect[0]);
 				}
 				else
 				{
-					Utility.drawText(canvas, paint, 4, 0xffcccccc, 0xfff06400, parseTimeFormat(data.getTime(timeScale.getSelect())), 0, x_select, 0, layout.height / 2, rect, new Rect[0]);
+					Utility.drawText(canvas, paint, 4, 0xffcccccc, 0xfff06400, parseTimeFormat(data.getTime(timeScale.getSelect())), Utility.ALIGN_H_CENTER, x_select, Utility.ALIGN_V_CENTER, layout.height / 2, rect, new Rect[0]);
 				}
 			}
 		}
@@ -1103,7 +1103,7 @@ public class ChartView extends View
 				{
 					int color = Render.getColor(layerAdv.getColorIndex(i));
 					String value = layerAdv.getAdvValue(i, timeScale);
-					Utility.drawText(canvas, paint, 0, color, 0, value, 1, i * dis + 5, 0, layout.frameHeight / 2);
+					Utility.drawText(canvas, paint, 0, color, 0, value, Utility.ALIGN_H_LEFT, i * dis + 5, Utility.ALIGN_V_CENTER, layout.frameHeight / 2);
 				}
 			}
 		}

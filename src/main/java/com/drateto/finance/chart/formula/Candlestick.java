@@ -206,9 +206,9 @@ public class Candlestick extends TechFormula {
 			// rectangle is only correct when the layout's left and top are 0.
 			Rect rectAllow=new Rect(layoutChart.left, layoutChart.top, layoutChart.width, layoutChart.height);
 			Utility.drawText(canvas, paint, 4, 0xFFFF0000, 0, df.format(maxHi),
-					0, x_max, 1, 0, rectAllow, null);
+					Utility.ALIGN_H_CENTER, x_max, Utility.ALIGN_V_TOP, 0, rectAllow, null);
 			Utility.drawText(canvas, paint, 4, 0xFF00FF00, 0, df.format(minLow),
-					0, x_min, 2, layoutChart.height, rectAllow, null);
+					Utility.ALIGN_H_CENTER, x_min, Utility.ALIGN_V_BOTTOM, layoutChart.height, rectAllow, null);
 			
 			// Equals the centre of the last bar: (index*unitWidth*2 + unitWidth-1)/2 =
 			// index*unitWidth + (unitWidth-1)/2.
@@ -258,14 +258,14 @@ public class Candlestick extends TechFormula {
 				
 				if (!super.isSmallView)
 					Utility.drawText(canvas, p, 4, 0xFF000000, 0xFFB8B8B8, lasValue,
-						2, layoutScale.width, 0, y_last, null, rectRrevents);
+						Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_CENTER, y_last, null, rectRrevents);
 				
 				if(timeScale.select!=-1) {
 					value=data.getClose(timeScale.select);
 					lasValue=df.format(value);
 					y_last=(int)(layoutScale.height-(value-valueScale.min)*dis);
 					Utility.drawText(canvas, p, 4, 0xFFFFFFFF, 0xFFF06400, lasValue,
-							2, layoutScale.width, 0, y_last);
+							Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_CENTER, y_last);
 				}
 			}
 		}

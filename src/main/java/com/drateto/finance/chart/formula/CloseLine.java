@@ -231,9 +231,9 @@ public class CloseLine extends TechFormula {
 			}
 			Rect rectAllow = new Rect(layoutChart.left, layoutChart.top, layoutChart.width, layoutChart.height);
 			Utility.drawText(canvas, paint, 4, Color.RED, Color.TRANSPARENT,df.format(max), 
-					0, x_max, 1, 0, rectAllow, null);
+					Utility.ALIGN_H_CENTER, x_max, Utility.ALIGN_V_TOP, 0, rectAllow, null);
 			Utility.drawText(canvas, paint, 4, Color.GREEN, Color.TRANSPARENT,df.format(min),
-					0, x_min, 2, layoutChart.height, rectAllow, null);
+					Utility.ALIGN_H_CENTER, x_min, Utility.ALIGN_V_BOTTOM, layoutChart.height, rectAllow, null);
 			
 			dis = layoutChart.height / (valueScale.max - valueScale.min);
 			int offset = size-1-timeScale.indexStart;
@@ -285,14 +285,14 @@ public class CloseLine extends TechFormula {
 							new Rect(0,layoutScale.height+1,layoutScale.width,layoutScale.height+2)
 					};
 					Utility.drawText(canvas, p, 4, Color.BLACK, 0xFFB8B8B8, value, 
-							2, layoutScale.width, 0, y_close, null, rectRrevents);
+							Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_CENTER, y_close, null, rectRrevents);
 					if(timeScale.select != -1) {//显示点选值
 						close =  data.getClose(timeScale.select);
 						value = df.format(close);
 						
 						y_close = (int) (layoutScale.height - (close - valueScale.min) * dis);
 						Utility.drawText(canvas, p, 4, Color.WHITE, 0xFFF06400, value, 
-								2, layoutScale.width, 0, y_close);
+								Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_CENTER, y_close);
 					}
 				}
 			

@@ -313,9 +313,9 @@ public class OHLC extends TechFormula{
 		Rect rectAllow=new Rect(layoutChart.left,layoutChart.top,layoutChart.width,layoutChart.height);
 		
 		Utility.drawText(canvas, paint, 4, -65536, 0, 
-				df.format(max), 0, x_max, 1, 0, rectAllow, null);
+				df.format(max), Utility.ALIGN_H_CENTER, x_max, Utility.ALIGN_V_TOP, 0, rectAllow, null);
 		Utility.drawText(canvas, paint, 4, -16711936, 0, 
-				df.format(min), 0, x_min, 2,layoutChart.height, rectAllow, null);
+				df.format(min), Utility.ALIGN_H_CENTER, x_min, Utility.ALIGN_V_BOTTOM,layoutChart.height, rectAllow, null);
 		
 		// The last-close line uses the final bar even when it is scrolled off screen.
 		int offset=size-1-timeScale.indexStart;
@@ -391,7 +391,7 @@ public class OHLC extends TechFormula{
 				new Rect(0, layoutScale.height+1, layoutScale.width, layoutScale.height+2),
 		};
 		
-		Utility.drawText(canvas, p, 4, -16777216, -4671304, value, 2, layoutScale.width, 0, y_close, null, rectRrevents);
+		Utility.drawText(canvas, p, 4, -16777216, -4671304, value, Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_CENTER, y_close, null, rectRrevents);
 		
 		if(timeScale.select!=-1)
 		{
@@ -401,7 +401,7 @@ public class OHLC extends TechFormula{
 			
 			y_close=(int) (layoutScale.height-(close-valueScale.min)*dis);
 			
-			Utility.drawText(canvas, p, 4, -1, -1022976, value, 2, layoutScale.width, 0, y_close);
+			Utility.drawText(canvas, p, 4, -1, -1022976, value, Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_CENTER, y_close);
 		}
 	}
 

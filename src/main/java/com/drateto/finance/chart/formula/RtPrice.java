@@ -323,9 +323,9 @@ public class RtPrice extends RtFormula{
 								label2 + ":" + Utility.formatVolumnStyle(String.valueOf(info.volume)),
 						};
 						if (x > chart.width/2)
-							Utility.drawText(canvas, paint, valueScalePadding, 0xffcccccc, 0x307f7f7f, show, 2, x, 1, 0);
+							Utility.drawText(canvas, paint, valueScalePadding, 0xffcccccc, 0x307f7f7f, show, Utility.ALIGN_H_RIGHT, x, Utility.ALIGN_V_TOP, 0);
 						else
-							Utility.drawText(canvas, paint, valueScalePadding, 0xffcccccc, 0x307f7f7f, show, 1, x, 1, 0);
+							Utility.drawText(canvas, paint, valueScalePadding, 0xffcccccc, 0x307f7f7f, show, Utility.ALIGN_H_LEFT, x, Utility.ALIGN_V_TOP, 0);
 					}
 					break;
 				}
@@ -341,7 +341,7 @@ public class RtPrice extends RtFormula{
 			paint.reset();
 			paint.setTextSize(textSize);
 			float mid_y = scale.height / 2;
-			Utility.drawScaleText(canvas, paint, valueScalePadding, COLOR_MD, 0x00000000, df.format(0L), 2, scale.width, 0, mid_y);
+			Utility.drawScaleText(canvas, paint, valueScalePadding, COLOR_MD, 0x00000000, df.format(0L), Utility.ALIGN_H_RIGHT, scale.width, Utility.ALIGN_V_CENTER, mid_y);
 			return;
 		}
 		paint.reset();
@@ -357,27 +357,27 @@ public class RtPrice extends RtFormula{
 		boolean show_dn = (data.yClose != vs.min);
 		for (int i = 1; i <= scaleLines; i++){
 			String scaleText = df.format(data.yClose + i * dis_up);
-			Utility.drawScaleText(canvas, paint, valueScalePadding, COLOR_UP, 0x00000000, scaleText, 2, scale.width, 0, mid_y - i * dis_height);
+			Utility.drawScaleText(canvas, paint, valueScalePadding, COLOR_UP, 0x00000000, scaleText, Utility.ALIGN_H_RIGHT, scale.width, Utility.ALIGN_V_CENTER, mid_y - i * dis_height);
 			if (show_dn){
 				scaleText = df.format(data.yClose - i * dis_dn);
-				Utility.drawScaleText(canvas, paint, valueScalePadding, COLOR_DN_TXT, 0x00000000, scaleText, 2, scale.width, 0, mid_y + i * dis_height);
+				Utility.drawScaleText(canvas, paint, valueScalePadding, COLOR_DN_TXT, 0x00000000, scaleText, Utility.ALIGN_H_RIGHT, scale.width, Utility.ALIGN_V_CENTER, mid_y + i * dis_height);
 			}
 		}
 		//最高最低價與昨收
 		if (vs.max == data.maxLimit){
-			Utility.drawScaleText(canvas, paint, valueScalePadding, 0xffffffff, COLOR_UP, df.format(vs.max), 2, scale.width, 1, 0);
+			Utility.drawScaleText(canvas, paint, valueScalePadding, 0xffffffff, COLOR_UP, df.format(vs.max), Utility.ALIGN_H_RIGHT, scale.width, Utility.ALIGN_V_TOP, 0);
 		}else{
-			Utility.drawScaleText(canvas, paint, valueScalePadding, COLOR_UP, 0x00000000, df.format(vs.max), 2, scale.width, 1, 0);
+			Utility.drawScaleText(canvas, paint, valueScalePadding, COLOR_UP, 0x00000000, df.format(vs.max), Utility.ALIGN_H_RIGHT, scale.width, Utility.ALIGN_V_TOP, 0);
 		}
 		String scaleText_y_close = df.format(data.yClose);
-		Utility.drawScaleText(canvas, paint, valueScalePadding, COLOR_MD, 0x00000000, scaleText_y_close, 2, scale.width, 0, mid_y);
+		Utility.drawScaleText(canvas, paint, valueScalePadding, COLOR_MD, 0x00000000, scaleText_y_close, Utility.ALIGN_H_RIGHT, scale.width, Utility.ALIGN_V_CENTER, mid_y);
 		if (show_dn){
 			// A bottom value equal to the lower limit gets the down background colour in the same
 			// way.
 			if(vs.min == data.minLimit){
-				Utility.drawScaleText(canvas, paint, valueScalePadding, 0xffffffff, COLOR_DN_BG, df.format(vs.min), 2, scale.width, 2, scale.height);
+				Utility.drawScaleText(canvas, paint, valueScalePadding, 0xffffffff, COLOR_DN_BG, df.format(vs.min), Utility.ALIGN_H_RIGHT, scale.width, Utility.ALIGN_V_BOTTOM, scale.height);
 			}else{
-				Utility.drawScaleText(canvas, paint, valueScalePadding, COLOR_DN_TXT, 0x00000000, df.format(vs.min), 2, scale.width, 2, scale.height);
+				Utility.drawScaleText(canvas, paint, valueScalePadding, COLOR_DN_TXT, 0x00000000, df.format(vs.min), Utility.ALIGN_H_RIGHT, scale.width, Utility.ALIGN_V_BOTTOM, scale.height);
 			}
 		}
 	}

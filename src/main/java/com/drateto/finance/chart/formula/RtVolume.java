@@ -205,7 +205,7 @@ public class RtVolume extends RtFormula{
 		if (data == null){
 			paint.reset();
 			paint.setTextSize(textSize);
-			Utility.drawScaleText(canvas, paint, valueScalePadding, 0xff05c5db, 0x00000000, df.format(0L), 2, scale.width, 2, scale.height);
+			Utility.drawScaleText(canvas, paint, valueScalePadding, 0xff05c5db, 0x00000000, df.format(0L), Utility.ALIGN_H_RIGHT, scale.width, Utility.ALIGN_V_BOTTOM, scale.height);
 		} else {
 			paint.reset();
 			paint.setTextSize(textSize);
@@ -213,7 +213,7 @@ public class RtVolume extends RtFormula{
 			// drawn at the bottom.
 			if (vs.max != vs.min){
 				float dis_height;
-				Utility.drawScaleText(canvas, paint, valueScalePadding, 0xff05c5db, 0x00000000, df.format(vs.max), 2, scale.width, 1, 0);
+				Utility.drawScaleText(canvas, paint, valueScalePadding, 0xff05c5db, 0x00000000, df.format(vs.max), Utility.ALIGN_H_RIGHT, scale.width, Utility.ALIGN_V_TOP, 0);
 				// Labels step down from the maximum in equal parts, e.g. max 900 with three lines
 				// gives 675, 450 and 225.
 				double dis = (vs.max - vs.min) / (scaleLines + 1);
@@ -222,10 +222,10 @@ public class RtVolume extends RtFormula{
 				for (int i = 1; i <= scaleLines; i++){
 					String scaleText = df.format(vs.max - i * dis);
 					//画刻度字串
-					Utility.drawScaleText(canvas, paint, valueScalePadding, 0xff05c5db, 0x00000000, scaleText, 2, scale.width, 0, dis_height * i);
+					Utility.drawScaleText(canvas, paint, valueScalePadding, 0xff05c5db, 0x00000000, scaleText, Utility.ALIGN_H_RIGHT, scale.width, Utility.ALIGN_V_CENTER, dis_height * i);
 				}
 			}
-			Utility.drawScaleText(canvas, paint, valueScalePadding, 0xff05c5db, 0x00000000, df.format(vs.min), 2, scale.width, 2, scale.height);
+			Utility.drawScaleText(canvas, paint, valueScalePadding, 0xff05c5db, 0x00000000, df.format(vs.min), Utility.ALIGN_H_RIGHT, scale.width, Utility.ALIGN_V_BOTTOM, scale.height);
 		}
 	}
 	@Override

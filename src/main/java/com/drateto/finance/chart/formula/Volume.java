@@ -342,7 +342,7 @@ public class Volume extends TechFormula
 				
 				int y = (int) (layoutScale.height
 						- ((amount - valueScale.min) * (layoutScale.height) / (valueScale.max - valueScale.min)));
-				Utility.drawText(canvas, paint, 4, Color.WHITE, 0xFFF06400, amount_text, 2, layoutScale.width, 0, y, frame, new Rect[0]);
+				Utility.drawText(canvas, paint, 4, Color.WHITE, 0xFFF06400, amount_text, Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_CENTER, y, frame, new Rect[0]);
 			}
 		}
 	}
