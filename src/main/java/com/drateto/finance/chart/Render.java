@@ -404,16 +404,16 @@ public abstract class Render<T> {
 
 		// draw high limit
 		String value = df.format(valueScale.max);
-		rectRrevent[0] = Utility.drawText(canvas, p, 4, -1, 0, value, Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_TOP, 0, null,
+		rectRrevent[0] = Utility.drawText(canvas, p, 4, Color.WHITE, 0, value, Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_TOP, 0, null,
 				new Rect[0]);
 		// draw low limit
 		value = df.format(valueScale.min);
-		rectRrevent[1] = Utility.drawText(canvas, p, 4, -1, 0, value, Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_BOTTOM, layoutScale.height,
+		rectRrevent[1] = Utility.drawText(canvas, p, 4, Color.WHITE, 0, value, Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_BOTTOM, layoutScale.height,
 				null, rectRrevent);
 
 		for (int i = 1; i <= lines_number; i++) {
 			value = df.format((valueScale.max - i * dis));
-			Rect rectText = Utility.drawText(canvas, p, 4, -1, 0, value, Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_CENTER, dis_height * i, null,
+			Rect rectText = Utility.drawText(canvas, p, 4, Color.WHITE, 0, value, Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_CENTER, dis_height * i, null,
 					rectRrevent);
 
 			// A null result means no rectangle came back for that label. Otherwise slot 0 is grown
@@ -454,7 +454,7 @@ public abstract class Render<T> {
 		} else if (value.length() >= 4) {
 			value = value.substring(0, value.length() - 3) + "K";
 		}
-		rectRrevent[0] = Utility.drawText(canvas, p, 4, -1, 0, value, Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_TOP, 0, null,
+		rectRrevent[0] = Utility.drawText(canvas, p, 4, Color.WHITE, 0, value, Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_TOP, 0, null,
 				new Rect[0]);
 		// draw low limit
 		value = df.format(valueScale.min);
@@ -463,7 +463,7 @@ public abstract class Render<T> {
 		} else if (value.length() >= 4) {
 			value = value.substring(0, value.length() - 3) + "K";
 		}
-		rectRrevent[1] = Utility.drawText(canvas, p, 4, -1, 0, value, Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_BOTTOM, layoutScale.height,
+		rectRrevent[1] = Utility.drawText(canvas, p, 4, Color.WHITE, 0, value, Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_BOTTOM, layoutScale.height,
 				null, rectRrevent);
 
 		for (int i = 1; i <= lines_number; i++) {
@@ -473,7 +473,7 @@ public abstract class Render<T> {
 			} else if (value.length() >= 4) {
 				value = value.substring(0, value.length() - 3) + "K";
 			}
-			Rect rectText = Utility.drawText(canvas, p, 4, -1, 0, value, Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_CENTER, dis_height * i, null,
+			Rect rectText = Utility.drawText(canvas, p, 4, Color.WHITE, 0, value, Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_CENTER, dis_height * i, null,
 					rectRrevent);
 
 			if (rectText != null) {

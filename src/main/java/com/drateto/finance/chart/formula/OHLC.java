@@ -1,6 +1,7 @@
 package com.drateto.finance.chart.formula;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -281,17 +282,17 @@ public class OHLC extends TechFormula{
 			if(open<close)
 			{
 				//红色
-				paint.setColor(-65536);
+				paint.setColor(Color.RED);
 			}
 			else if(open>close)
 			{
 				//绿色
-				paint.setColor(-16711936);
+				paint.setColor(Color.GREEN);
 			}
 			else
 			{
 				//白色
-				paint.setColor(-1);
+				paint.setColor(Color.WHITE);
 			}
 			
 			canvas.drawLine(center, y_hi, center, y_low, paint);
@@ -312,9 +313,9 @@ public class OHLC extends TechFormula{
 		
 		Rect rectAllow=new Rect(layoutChart.left,layoutChart.top,layoutChart.width,layoutChart.height);
 		
-		Utility.drawText(canvas, paint, 4, -65536, 0, 
+		Utility.drawText(canvas, paint, 4, Color.RED, 0, 
 				df.format(max), Utility.ALIGN_H_CENTER, x_max, Utility.ALIGN_V_TOP, 0, rectAllow, null);
-		Utility.drawText(canvas, paint, 4, -16711936, 0, 
+		Utility.drawText(canvas, paint, 4, Color.GREEN, 0, 
 				df.format(min), Utility.ALIGN_H_CENTER, x_min, Utility.ALIGN_V_BOTTOM,layoutChart.height, rectAllow, null);
 		
 		// The last-close line uses the final bar even when it is scrolled off screen.
@@ -391,7 +392,7 @@ public class OHLC extends TechFormula{
 				new Rect(0, layoutScale.height+1, layoutScale.width, layoutScale.height+2),
 		};
 		
-		Utility.drawText(canvas, p, 4, -16777216, -4671304, value, Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_CENTER, y_close, null, rectRrevents);
+		Utility.drawText(canvas, p, 4, Color.BLACK, -4671304, value, Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_CENTER, y_close, null, rectRrevents);
 		
 		if(timeScale.select!=-1)
 		{
@@ -401,7 +402,7 @@ public class OHLC extends TechFormula{
 			
 			y_close=(int) (layoutScale.height-(close-valueScale.min)*dis);
 			
-			Utility.drawText(canvas, p, 4, -1, -1022976, value, Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_CENTER, y_close);
+			Utility.drawText(canvas, p, 4, Color.WHITE, -1022976, value, Utility.ALIGN_H_RIGHT, layoutScale.width, Utility.ALIGN_V_CENTER, y_close);
 		}
 	}
 
