@@ -134,8 +134,8 @@ public class OnTouchListenerImp1 implements View.OnTouchListener {
 	 * true makes each ACTION_DOWN ask the parent not to intercept the gesture, for example a
 	 * scrolling container.
 	 */
-	public void setDisallowInterceptTouchEvent(boolean false1) {
-		mDisallowInterceptTouchEvent = false1;
+	public void setDisallowInterceptTouchEvent(boolean disallowIntercept) {
+		mDisallowInterceptTouchEvent = disallowIntercept;
 	}
 
 	private double last_dis;
