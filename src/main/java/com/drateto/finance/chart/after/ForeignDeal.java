@@ -80,17 +80,17 @@ public class ForeignDeal extends TechFormula {
 		if (data == null || size <= 0)
 			return;
 		// 可見範圍
-		int siz, sie;
-		siz = Math.max(0, ts.indexStart);
+		int indexFirst, indexLast;
+		indexFirst = Math.max(0, ts.indexStart);
 		// Visible window: from indexStart to as many units as fit in the width plus one, clamped
 		// to the data. Example: width 300, unitWidth 10, indexStart 5, size 20 gives 5..19 (36
 		// clamped).
-		sie = Math.min(size - 1, ts.indexStart + l.width / ts.unitWidth + 1);
+		indexLast = Math.min(size - 1, ts.indexStart + l.width / ts.unitWidth + 1);
 
-		// Seeded from the first visible row, so siz must be a valid index; a start past size - 1
+		// Seeded from the first visible row, so indexFirst must be a valid index; a start past size - 1
 		// would throw here.
-		vs.max = value[siz][LINE_DEAL];
-		for (int i = siz + 1; i <= sie; i++) {
+		vs.max = value[indexFirst][LINE_DEAL];
+		for (int i = indexFirst + 1; i <= indexLast; i++) {
 			if (vs.max < value[i][LINE_DEAL])
 				vs.max = value[i][LINE_DEAL];
 		}

@@ -86,9 +86,9 @@ public class ForeignIO extends TechFormula {
 		if (data == null || size <= 0)
 			return;
 		// 可見範圍
-		int siz, sie;
-		siz = Math.max(0, ts.indexStart);
-		sie = Math.min(size - 1, ts.indexStart + l.width / ts.unitWidth + 1);
+		int indexFirst, indexLast;
+		indexFirst = Math.max(0, ts.indexStart);
+		indexLast = Math.min(size - 1, ts.indexStart + l.width / ts.unitWidth + 1);
 
 		// Sentinels let the first visible value replace both bounds; they are checked again after
 		// the loop.
@@ -96,7 +96,7 @@ public class ForeignIO extends TechFormula {
 		vs.min = Long.MAX_VALUE;
 		valueScaleChange.max = Long.MIN_VALUE;
 		valueScaleChange.min = Long.MAX_VALUE;
-		for (int i = siz; i <= sie; i++) {
+		for (int i = indexFirst; i <= indexLast; i++) {
 			if (vs.max < value[i][LINE_HOLD])
 				vs.max = value[i][LINE_HOLD];
 			if (vs.min > value[i][LINE_HOLD])

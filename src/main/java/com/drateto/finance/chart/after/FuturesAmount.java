@@ -93,15 +93,15 @@ public class FuturesAmount extends TechFormula {
 		if (data == null || size <= 0)
 			return;
 		// 可見範圍
-		int siz, sie;
-		siz = Math.max(0, ts.indexStart);
-		sie = Math.min(size - 1, ts.indexStart + l.width / ts.unitWidth + 1);
+		int indexFirst, indexLast;
+		indexFirst = Math.max(0, ts.indexStart);
+		indexLast = Math.min(size - 1, ts.indexStart + l.width / ts.unitWidth + 1);
 
 		// Bounds span all four columns over the visible rows, so every line shares one range.
 		vs.max = Long.MIN_VALUE;
 		vs.min = Long.MAX_VALUE;
 
-		for (int i = siz; i <= sie; i++) {
+		for (int i = indexFirst; i <= indexLast; i++) {
 			for (int j = 0; j < lines; j++) {
 				if (vs.max < value[i][j])
 					vs.max = value[i][j];
