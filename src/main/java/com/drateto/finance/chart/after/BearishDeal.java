@@ -178,7 +178,7 @@ public class BearishDeal extends TechFormula
 	}
 
 	@Override
-	public void onDataChange(ChartData data_org, int origin)
+	public void onDataChange(ChartData data_org, int index)
 	{
 		if (data_org instanceof AfterData)
 		{

@@ -125,7 +125,7 @@ public class BearishRate extends TechFormula
 		return null;
 	}
 
-	public void onDataChange(ChartData data_org, int origin)
+	public void onDataChange(ChartData data_org, int index)
 	{
 		if (data_org instanceof AfterData)
 		{

@@ -129,7 +129,7 @@ public class BearishRemain extends TechFormula
 		return null;
 	}
 
-	public void onDataChange(ChartData data_org, int origin)
+	public void onDataChange(ChartData data_org, int index)
 	{
 		if (data_org instanceof AfterData)
 		{

@@ -112,7 +112,7 @@ public class FuturesOpen extends TechFormula {
 	}
 
 	@Override
-	public void onDataChange(ChartData data, int shift) {
+	public void onDataChange(ChartData data, int index) {
 		if (!(data instanceof AfterData)) return;
 		this.data = (AfterData)data;
 		max = 0;

@@ -128,7 +128,7 @@ public class InvestmentIO extends TechFormula {
 	}
 
 	@Override
-	public void onDataChange(ChartData data, int shift) {
+	public void onDataChange(ChartData data, int index) {
 		if (!(data instanceof AfterData)) return;
 		this.data = (AfterData)data;
 		max = 0;

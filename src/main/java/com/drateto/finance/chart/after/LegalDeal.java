@@ -101,7 +101,7 @@ public class LegalDeal extends TechFormula {
 	}
 
 	@Override
-	public void onDataChange(ChartData data, int shift) {
+	public void onDataChange(ChartData data, int index) {
 		if (!(data instanceof AfterData)) return;
 		this.data = (AfterData)data;
 		max = 0;

@@ -135,7 +135,7 @@ public class OptionAmount extends TechFormula {
 	}
 
 	@Override
-	public void onDataChange(ChartData data, int bsPeriod) {
+	public void onDataChange(ChartData data, int index) {
 		if(data instanceof AfterData) {
 			this.data = (AfterData)data;
 			

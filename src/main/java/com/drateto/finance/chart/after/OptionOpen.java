@@ -138,7 +138,7 @@ public class OptionOpen extends TechFormula {
 	}
 
 	@Override
-	public void onDataChange(ChartData data, int bsPeriod) {
+	public void onDataChange(ChartData data, int index) {
 		if(data instanceof AfterData) {
 			this.data = (AfterData)data;
 			// max resets to 0, so an all-negative series leaves max at 0.

@@ -146,7 +146,7 @@ public class TotalOpen extends TechFormula {
 	}
 
 	@Override
-	public void onDataChange(ChartData data, int bsPeriod) {
+	public void onDataChange(ChartData data, int index) {
 		if(data instanceof AfterData) {
 			this.data = (AfterData)data;
 			

@@ -114,7 +114,7 @@ public class TotalRate extends TechFormula {
     /**
      * As in onDataInit, a missing or non-numeric value becomes 0 instead of throwing.
      */
-    public void onDataChange(ChartData cd, int datatype) {
+    public void onDataChange(ChartData cd, int index) {
         if (cd instanceof AfterData) {
             data = (AfterData) cd;
             max = 0D;

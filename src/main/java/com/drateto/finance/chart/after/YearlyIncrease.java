@@ -112,7 +112,7 @@ public class YearlyIncrease extends TechFormula {
     /**
      * Unparseable or null entries become 0, as in onDataInit.
      */
-    public void onDataChange(ChartData cd, int datatype) {
+    public void onDataChange(ChartData cd, int index) {
         if (cd instanceof AfterData) {
             data = (AfterData) cd;
             max = 0D;

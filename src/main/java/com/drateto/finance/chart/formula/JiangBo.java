@@ -54,7 +54,7 @@ public class JiangBo extends TechFormula {
 		return null;
 	}
 
-	public void onDataChange(ChartData data, int setting) {
+	public void onDataChange(ChartData data, int index) {
 
 	}
 

@@ -159,7 +159,7 @@ public class KD extends TechFormula {
 	}
 
 	@Override
-	public void onDataChange(ChartData cdata, int setting) {
+	public void onDataChange(ChartData cdata, int index) {
 		if( cdata instanceof TradeData )
 		{
 			data = (TradeData)cdata;

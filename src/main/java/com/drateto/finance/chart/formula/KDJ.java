@@ -181,7 +181,7 @@ public class KDJ extends TechFormula {
 	}
 
 	@Override
-	public void onDataChange(ChartData cdata, int setting) {
+	public void onDataChange(ChartData cdata, int index) {
 		if( cdata instanceof TradeData )
 		{
 			data = (TradeData)cdata;

@@ -188,7 +188,7 @@ public class MACD extends TechFormula {
 	}
 
 	@Override
-    public void onDataChange(ChartData cdata, int setting) {
+    public void onDataChange(ChartData cdata, int index) {
 		if (cdata instanceof TradeData) {
 			data = (TradeData) cdata;
 			this.calculate();

@@ -192,7 +192,7 @@ public class MTM extends TechFormula {
 	}
 
 	@Override
-	public void onDataChange(ChartData data, int type) {
+	public void onDataChange(ChartData data, int index) {
 		if (data instanceof TradeData) {
 			this.data = (TradeData) data;
 			calculate();

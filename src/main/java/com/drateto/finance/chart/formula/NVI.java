@@ -122,7 +122,7 @@ public class NVI extends TechFormula {
 	}
 
 	@Override
-	public void onDataChange(ChartData data, int type) {
+	public void onDataChange(ChartData data, int index) {
 		if ( data instanceof TradeData )
 		{
 			this.data = (TradeData)data;

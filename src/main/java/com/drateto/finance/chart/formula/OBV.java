@@ -150,7 +150,7 @@ public class OBV extends TechFormula {
 	}
 
 	@Override
-	public void onDataChange(ChartData data, int type) {
+	public void onDataChange(ChartData data, int index) {
 		if (data instanceof TradeData) {
 			this.data = (TradeData) data;
 			calculate();

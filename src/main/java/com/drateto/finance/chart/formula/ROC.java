@@ -74,7 +74,7 @@ public class ROC extends TechFormula {
         }
     }
 
-    public void onDataChange(ChartData chartData, int dataChangeType) {
+    public void onDataChange(ChartData chartData, int index) {
         if (chartData instanceof TradeData) {
             this.data = (TradeData)chartData;
             calculate();

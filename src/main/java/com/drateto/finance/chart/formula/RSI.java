@@ -160,7 +160,7 @@ public class RSI extends TechFormula {
 	public Param newParam() {
 		return new ParamRSI();
 	}
-	public void onDataChange(ChartData chartData, int dataChangeType) {
+	public void onDataChange(ChartData chartData, int index) {
 		if (chartData instanceof TradeData) {
 			this.data = (TradeData)chartData;
 			calculate();

@@ -160,7 +160,7 @@ public class RtPrice extends RtFormula{
 		}
 	}
 	@Override
-	public void onDataChange(ChartData data, int sourceID) {
+	public void onDataChange(ChartData data, int index) {
 		// A new RtData replaces the reference; the fraction digits of the format are set only in
 		// onDataInit.
 		if (data instanceof RtData && this.data != data){

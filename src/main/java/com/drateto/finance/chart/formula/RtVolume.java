@@ -84,7 +84,7 @@ public class RtVolume extends RtFormula{
 		}
 	}
 	@Override
-	public void onDataChange(ChartData data, int sourceID) {
+	public void onDataChange(ChartData data, int index) {
 		if (data instanceof RtData && this.data != data){
 			this.data = (RtData)data;
 		}

@@ -214,7 +214,7 @@ public class Volume extends TechFormula
 	 * Unlike onDataInit this does not refresh max_value_length, so the scale width keeps the
 	 * earlier figure.
 	 */
-	public void onDataChange(ChartData cd, int date)
+	public void onDataChange(ChartData cd, int index)
 	{
 		if (cd instanceof TradeData)
 		{

@@ -23,7 +23,7 @@ public class GoldLines extends Tools {
     }
 
     @Override
-    public void onDataChange(ChartData chartData, int vol) {
+    public void onDataChange(ChartData chartData, int index) {
 
     }
 

@@ -20,7 +20,7 @@ public class PriceVolumeAnalysis extends Tools {
     }
 
     @Override
-    public void onDataChange(ChartData chartData, int vol) {
+    public void onDataChange(ChartData chartData, int index) {
 
     }
 

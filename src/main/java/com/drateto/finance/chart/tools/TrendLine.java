@@ -26,7 +26,7 @@ public class TrendLine extends Tools {
 	}
 
 	@Override
-	public void onDataChange(ChartData chartData, int vol) {
+	public void onDataChange(ChartData chartData, int index) {
 
 	}
 
