@@ -60,13 +60,13 @@ public class OptionAmount extends TechFormula {
 	}
 
 	@Override
-	public String getAdvValue(int type, TimeScale time) {
-		return super.getChipAdvValue(type, time, value);
+	public String getAdvValue(int line, TimeScale time) {
+		return super.getChipAdvValue(line, time, value);
 	}
 
 	@Override
-	public int getAdvTend(int type, TimeScale time) {
-		return super.getChipAdvTend(type, time, value);
+	public int getAdvTend(int line, TimeScale time) {
+		return super.getChipAdvTend(line, time, value);
 	}
 
 	@Override

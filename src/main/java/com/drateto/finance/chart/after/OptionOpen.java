@@ -62,10 +62,10 @@ public class OptionOpen extends TechFormula {
 	}
 
 	@Override
-	public String getAdvValue(int type, TimeScale time) {
+	public String getAdvValue(int line, TimeScale time) {
 		// This uses the plain getAdvValue from the base class, not the chip variant the sibling
 		// layers use.
-		return super.getAdvValue(type, time, this.value);
+		return super.getAdvValue(line, time, this.value);
 	}
 
 	@Override

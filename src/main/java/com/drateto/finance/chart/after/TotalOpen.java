@@ -60,13 +60,13 @@ public class TotalOpen extends TechFormula {
 	}
 
 	@Override
-	public String getAdvValue(int type, TimeScale time) {
-		return super.getChipAdvValue(type, time, this.value);
+	public String getAdvValue(int line, TimeScale time) {
+		return super.getChipAdvValue(line, time, this.value);
 	}
 
 	@Override
-	public int getAdvTend(int type, TimeScale time) {
-		return super.getChipAdvTend(type, time, this.value);
+	public int getAdvTend(int line, TimeScale time) {
+		return super.getChipAdvTend(line, time, this.value);
 	}
 
 	@Override
