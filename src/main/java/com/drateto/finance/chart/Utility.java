@@ -238,8 +238,7 @@ public class Utility {
 		p.setTextSize(size);
 
 		Paint.FontMetrics mtrics1 = p.getFontMetrics();
-		float h1 = mtrics1.descent - mtrics1.ascent;
-		return h1;
+		return mtrics1.descent - mtrics1.ascent;
 	}
 
 	/**

@@ -149,8 +149,7 @@ public class KD extends TechFormula {
 	public int measureValueScaleWidth() {
 		paint.reset();
 		paint.setTextSize(this.textSize);
-		int w = (int)(paint.measureText("100") + 8.0f);
-		return w;
+		return (int)(paint.measureText("100") + 8.0f);
 	}
 
 	@Override

@@ -171,8 +171,7 @@ public class KDJ extends TechFormula {
 		paint.setTextSize(this.textSize);
 		int w1 = (int)(paint.measureText(scale_df_float.format(scaleMax)) + 8.0f);
 		int w2 = (int)(paint.measureText(scale_df_float.format(scaleMin)) + 8.0f);
-		int w = Math.max(w1, w2);
-		return w;
+		return Math.max(w1, w2);
 	}
 
 	@Override
