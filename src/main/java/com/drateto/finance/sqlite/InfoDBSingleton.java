@@ -267,8 +267,7 @@ public class InfoDBSingleton extends SQLiteOpenHelper {
 		mSQLiteDatabase.beginTransaction();
 		try {
 			for (int index = 0; index < mTableNames.length; index++) {
-				String createTables = "DELETE FROM " + mTableNames[index];
-				mSQLiteDatabase.execSQL(createTables);
+				mSQLiteDatabase.execSQL("DELETE FROM " + mTableNames[index]);
 			}
 			mSQLiteDatabase.setTransactionSuccessful();
 			IsSuccess = true;

@@ -73,8 +73,7 @@ public class BearishDeal extends TechFormula
 		// the name prefix is returned.
 		if (data != null && size > 0 && k < size)
 		{
-			double chip = value[k][n];
-			sb.append(chip);
+			sb.append(value[k][n]);
 		}
 		return sb.toString();
 	}
