@@ -101,58 +101,58 @@ public class LayerFactory
         // each parameter holder belongs to its layer.
         switch (LayerId)
         {
-            case 101: // SMA
+            case SMA.LayerId:
                 param = new ParamSMA();
                 break;
-            case 102: // BBand
+            case BBand.LayerId:
                 param = new ParamBBand();
                 break;
-            case 104: // SAR
+            case SAR.LayerId:
                 param = new ParamSAR();
                 break;
-            case 108: // EOM
+            case EOM.LayerId:
                 param = new ParamEOM();
                 break;
-            case 201: // Volume
+            case Volume.LayerId:
                 param = new ParamVolume();
                 break;
-            case 202: // KD
+            case KD.LayerId:
                 param = new ParamKD();
                 break;
-            case 215: // KDJ
+            case KDJ.LayerId:
                 param = new ParamKDJ();
                 break;
-            case 203: // MACD
+            case MACD.LayerId:
                 param = new ParamMACD();
                 break;
-            case 204: // RSI
+            case RSI.LayerId:
                 param = new ParamRSI();
                 break;
-            case 205: // DMI
+            case DMI.LayerId:
                 param = new ParamDMI();
                 break;
-            case 206: // BIAS
+            case BIAS.LayerId:
                 param = new ParamBIAS();
                 break;
-            case 207: // PSY
+            case PSY.LayerId:
                 param = new ParamPSY();
                 break;
-            case 208: // WMSR
+            case WMSR.LayerId:
                 param = new ParamWMSR();
                 break;
-            case 210: // MTM
+            case MTM.LayerId:
                 param = new ParamMTM();
                 break;
-            case 211: // BBI
+            case BBI.LayerId:
                 param = new ParamBBI();
                 break;
-            case 212: // AR
+            case AR.LayerId:
                 param = new ParamAR();
                 break;
-            case 213: // BR
+            case BR.LayerId:
                 param = new ParamBR();
                 break;
-            case 214: // VR
+            case VR.LayerId:
                 param = new ParamVR();
                 break;
         }
@@ -174,184 +174,184 @@ public class LayerFactory
         switch (LayerId)
         {
             // Ids 0 and 1 are absent, so they return null like any other unmapped id.
-            case 2:
+            case Candlestick.LayerId:
                 layer = new Candlestick();
                 break;
-            case 3:
+            case OHLC.LayerId:
                 layer = new OHLC();
                 break;
-            case 4:
+            case CloseLine.LayerId:
                 layer = new CloseLine();
                 break;
-            case 101:
+            case SMA.LayerId:
                 layer = new SMA();
                 break;
-            case 102:
+            case BBand.LayerId:
                 layer = new BBand();
                 break;
-            case 103:
+            case CDP.LayerId:
                 layer = new CDP();
                 break;
-            case 104:
+            case SAR.LayerId:
                 layer = new SAR();
                 break;
-            case 105:
+            case ROC.LayerId:
                 layer = new ROC();
                 break;
-            case 106:
+            case WC.LayerId:
                 layer = new WC();
                 break;
-            case 107:
+            case AD.LayerId:
                 layer = new AD();
                 break;
-            case 108:
+            case EOM.LayerId:
                 layer = new EOM();
                 break;
-            case 109:
+            case NVI.LayerId:
                 layer = new NVI();
                 break;
-            case 110:
+            case PVI.LayerId:
                 layer = new PVI();
                 break;
-            case 111:
+            case VAO.LayerId:
                 layer = new VAO();
                 break;
-            case 201:
+            case Volume.LayerId:
                 layer = new Volume();
                 break;
-            case 202:
+            case KD.LayerId:
                 layer = new KD();
                 break;
-            case 203:
+            case MACD.LayerId:
                 layer = new MACD();
                 break;
-            case 204:
+            case RSI.LayerId:
                 layer = new RSI();
                 break;
-            case 205:
+            case DMI.LayerId:
                 layer = new DMI();
                 break;
-            case 206:
+            case BIAS.LayerId:
                 layer = new BIAS();
                 break;
-            case 207:
+            case PSY.LayerId:
                 layer = new PSY();
                 break;
-            case 208:
+            case WMSR.LayerId:
                 layer = new WMSR();
                 break;
-            case 209:
+            case OBV.LayerId:
                 layer = new OBV();
                 break;
-            case 210:
+            case MTM.LayerId:
                 layer = new MTM();
                 break;
-            case 211:
+            case BBI.LayerId:
                 layer = new BBI();
                 break;
-            case 212:
+            case AR.LayerId:
                 layer = new AR();
                 break;
-            case 213:
+            case BR.LayerId:
                 layer = new BR();
                 break;
-            case 214:
+            case VR.LayerId:
                 layer = new VR();
                 break;
-            case 100:
+            case CCI.LayerId:
                 layer = new CCI();
                 break;
-            case 215:
+            case KDJ.LayerId:
                 layer = new KDJ();
                 break;
 
             // Ids 301 to 304 are the institutional in and out layers; 305 to 307 are the
             // per-institution deal layers, and 308 combines all three.
-            case 301:
+            case ForeignIO.LayerId:
                 layer = new ForeignIO();
                 break;
 
-            case 302:
+            case InvestmentIO.LayerId:
                 layer = new InvestmentIO();
                 break;
 
-            case 303:
+            case DealersIO.LayerId:
                 layer = new DealersIO();
                 break;
 
-            case 304:
+            case LegalIO.LayerId:
                 layer = new LegalIO();
                 break;
-            case 305: // 外陸資成交買賣超
+            case ForeignDeal.LayerId: // 外陸資成交買賣超
                 layer = new ForeignDeal();
                 break;
-            case 306: // 投信成交買賣超
+            case InvestmentDeal.LayerId: // 投信成交買賣超
                 layer = new InvestmentDeal();
                 break;
-            case 307: // 自營商成交買賣超
+            case DealersDeal.LayerId: // 自營商成交買賣超
                 layer = new DealersDeal();
                 break;
-            case 308: // 三大法人
+            case LegalDeal.LayerId: // 三大法人
                 layer = new LegalDeal();
                 break;
-            case 309: // 多方進出
+            case BullishIO.LayerId: // 多方進出
                 layer = new BullishIO();
                 break;
-            case 310: // 空方進出
+            case BearishIO.LayerId: // 空方進出
                 layer = new BearishIO();
                 break;
-            case 311: // 多方留倉
+            case BullishRemain.LayerId: // 多方留倉
                 layer = new BullishRemain();
                 break;
-            case 312: // 空方留倉
+            case BearishRemain.LayerId: // 空方留倉
                 layer = new BearishRemain();
                 break;
-            case 313: // 多方成交
+            case BullishDeal.LayerId: // 多方成交
                 layer = new BullishDeal();
                 break;
-            case 314: // 空方成交
+            case BearishDeal.LayerId: // 空方成交
                 layer = new BearishDeal();
                 break;
-            case 315: // 大盤融資維持率
+            case TotalRate.LayerId: // 大盤融資維持率
                 layer = new TotalRate();
                 break;
-            case 316: // 多方維持率
+            case BullishRate.LayerId: // 多方維持率
                 layer = new BullishRate();
                 break;
-            case 317: // 空方維持率
+            case BearishRate.LayerId: // 空方維持率
                 layer = new BearishRate();
                 break;
-            case 318: // 當沖金額
+            case DayTradingAmount.LayerId: // 當沖金額
                 layer = new DayTradingAmount();
                 break;
-            case 319: // 當沖率
+            case DayTradingRate.LayerId: // 當沖率
                 layer = new DayTradingRate();
                 break;
-            case 320: // 三大法人期貨
+            case LegalFutures.LayerId: // 三大法人期貨
                 layer = new LegalFutures();
                 break;
-            case 321: // 大盤融資未平倉
+            case TotalOpen.LayerId: // 大盤融資未平倉
                 layer = new TotalOpen();
                 break;
-            case 322: // 月營收
+            case MonthlyIncome.LayerId: // 月營收
                 layer = new MonthlyIncome();
                 break;
-            case 323: // 月營收年成長率
+            case MonthlyIncrease.LayerId: // 月營收年成長率
                 layer = new MonthlyIncrease();
                 break;
-            case 324: // 年度累積營收年成長率
+            case YearlyIncrease.LayerId: // 年度累積營收年成長率
                 layer = new YearlyIncrease();
                 break;
-            case 325: // 期貨未平倉
+            case FuturesOpen.LayerId: // 期貨未平倉
                 layer = new FuturesOpen();
                 break;
-            case 326: // 期貨成交量
+            case FuturesAmount.LayerId: // 期貨成交量
                 layer = new FuturesAmount();
                 break;
-            case 327: // 個股選擇權未平倉
+            case OptionOpen.LayerId: // 個股選擇權未平倉
                 layer = new OptionOpen();
                 break;
-            case 328: // 個股選擇權成交量
+            case OptionAmount.LayerId: // 個股選擇權成交量
                 layer = new OptionAmount();
                 break;
         }
