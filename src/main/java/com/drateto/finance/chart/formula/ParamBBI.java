@@ -45,7 +45,7 @@ public class ParamBBI extends Param {
 	@Override
 	public int getCategory(int index) {
 
-		return 1;
+		return CATEGORY_INTEGER;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class ParamBBand extends Param {
 	/**
 	 * Category 1 marks the integer period and 2 the two float multipliers.
 	 */
-	public int[] categorys = new int[] {1, 2, 2};
+	public int[] categorys = new int[] {CATEGORY_INTEGER, CATEGORY_FLOAT, CATEGORY_FLOAT};
 
 	public int duration = 22;
 	

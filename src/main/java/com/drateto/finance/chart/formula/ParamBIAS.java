@@ -56,7 +56,7 @@ public class ParamBIAS extends Param {
 	@Override
 	public int getCategory(int index) {
 
-		return 1;
+		return CATEGORY_INTEGER;
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class ParamBR extends Param {
 	@Override
 	public int getCategory(int index) {
 		
-		return 1;
+		return CATEGORY_INTEGER;
 	}
 
 	@Override

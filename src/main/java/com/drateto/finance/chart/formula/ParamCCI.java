@@ -7,11 +7,11 @@ public class ParamCCI extends NewParam {
 
 	public ParamCCI() {
 		super(new Param.Item[] {
-				new Param.Item(1, 
+				new Param.Item(CATEGORY_INTEGER, 
 								chartMessageProp.getProperty("VALUE_NUMBER_1"), 3, 3),
-				new Param.Item(1, 
+				new Param.Item(CATEGORY_INTEGER, 
 								chartMessageProp.getProperty("VALUE_NUMBER_2"), 6, 6),
-				new Param.Item(1, 
+				new Param.Item(CATEGORY_INTEGER, 
 								chartMessageProp.getProperty("VALUE_NUMBER_3"), 12, 12)
 		});
 	}

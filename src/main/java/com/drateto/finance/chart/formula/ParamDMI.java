@@ -47,7 +47,7 @@ public class ParamDMI extends Param {
 	@Override
 	public int getCategory(int index) {
 
-		return 1;
+		return CATEGORY_INTEGER;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class ParamEOM extends NewParam {
 
 	public ParamEOM() {
 		super(new Param.Item[] {
-				new Param.Item(1,
+				new Param.Item(CATEGORY_INTEGER,
 								chartMessageProp.getProperty("VALUE_NUMBER_1"), 14, 14)
 		});
 	}

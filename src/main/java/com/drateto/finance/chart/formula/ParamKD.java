@@ -12,7 +12,7 @@ public class ParamKD extends Param {
 	/**
 	 * This is returned for every index because the class has only one item.
 	 */
-	public int category = 1;
+	public int category = CATEGORY_INTEGER;
 
 	public int defaultValue = 9;
 

@@ -10,7 +10,7 @@ public class ParamKDJ extends Param {
 
 	public static final int SIZE = 4;
 
-	public int[] categorys = new int[] { 1, 1, 1, 0 };
+	public int[] categorys = new int[] { CATEGORY_INTEGER, CATEGORY_INTEGER, CATEGORY_INTEGER, CATEGORY_SELECT };
 
 	public int[] defaultValues = new int[] { 9, 3, 3, 0 };
 

@@ -60,7 +60,7 @@ public class ParamMACD extends Param {
 	@Override
 	public int getCategory(int index) {
 
-		return 1;
+		return CATEGORY_INTEGER;
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class ParamMTM extends Param {
 
     @Override
     public int getCategory(int index) {
-        return 1;
+        return CATEGORY_INTEGER;
     }
 
     @Override

@@ -66,7 +66,7 @@ public class ParamPSY extends Param {
 
     @Override
     public int getCategory(int index) {
-        return 1;
+        return CATEGORY_INTEGER;
     }
 
     @Override

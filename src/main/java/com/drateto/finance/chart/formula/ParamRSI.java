@@ -66,7 +66,7 @@ public class ParamRSI extends Param {
 
     @Override
     public int getCategory(int index) {
-        return 1;
+        return CATEGORY_INTEGER;
     }
 
     @Override

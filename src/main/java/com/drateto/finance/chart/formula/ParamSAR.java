@@ -14,10 +14,10 @@ public class ParamSAR extends Param {
     public float factorMin = 0.01f;
     public float factorMax = 0.1f;
     /**
-     * Category per index: the int field is 1 and the float field is 2, matching the int and
-     * decimal hints.
+     * Category per index: the int field is CATEGORY_INTEGER and the float field is
+     * CATEGORY_FLOAT, matching the int and decimal hints.
      */
-    public int[] categorys = {1, 2};
+    public int[] categorys = {CATEGORY_INTEGER, CATEGORY_FLOAT};
     public String[] hints = {
             chartMessageProp.getProperty("VALUE_LIMIT_INT"),
             chartMessageProp.getProperty("VALUE_LIMIT_DOT")

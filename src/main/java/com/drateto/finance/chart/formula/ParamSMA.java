@@ -86,7 +86,7 @@ public class ParamSMA extends Param {
 
     @Override
     public int getCategory(int index) {
-        return 1;
+        return CATEGORY_INTEGER;
     }
 
     @Override

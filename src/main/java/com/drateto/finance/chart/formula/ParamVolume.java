@@ -88,7 +88,7 @@ public class ParamVolume extends Param {
 
     @Override
     public int getCategory(int index) {
-        return 1;
+        return CATEGORY_INTEGER;
     }
 
     @Override

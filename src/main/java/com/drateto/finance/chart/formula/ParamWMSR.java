@@ -40,7 +40,7 @@ public class ParamWMSR extends Param {
 	}
 
 	public int getCategory(int index) {
-		return 1;
+		return CATEGORY_INTEGER;
 	}
 
 	public boolean getDefaultSelect(int index) {
