@@ -85,7 +85,7 @@ public class RtPrice extends RtFormula{
 			return;
 		// Category 5 scales from zero up to a quarter above the day's high instead of centring on
 		// yClose.
-		if (data.category == 5){
+		if (data.category == RtData.CATEGORY_HALF){
 			vs.max = data.maxPrice * 5 / 4;
 			vs.min = 0;
 		} else if (isScaleMax){
