@@ -160,17 +160,17 @@ public class BullishDeal extends TechFormula {
             int sep = (this.size - 1) - timeScale.indexStart;
             // Slot centre: with unitWidth 6 and sep 3, (12*3 + 6 - 1) / 2 = 20 in integer
             // arithmetic, so the marker lands on pixel 20.
-            float sepX = (float) (((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2);
-            float x = (float) (((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2);
+            float sepX = ((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2;
+            float x = ((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2;
             this.paint.setColor(-4671304);
-            canvas.drawLine(sepX, 0.0f, x, (float) layoutChart.height, this.paint);
+            canvas.drawLine(sepX, 0.0f, x, layoutChart.height, this.paint);
             // A select of -1 means nothing is selected, so only the latest-point marker is drawn.
             if (timeScale.select != -1) {
                 sep = timeScale.select - timeScale.indexStart;
-                sepX = (float) (((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2);
-                x = (float) (((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2);
+                sepX = ((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2;
+                x = ((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2;
                 this.paint.setColor(-45568);
-                canvas.drawLine(sepX, 0.0f, x, (float) layoutChart.height, this.paint);
+                canvas.drawLine(sepX, 0.0f, x, layoutChart.height, this.paint);
             }
         }
     }

@@ -167,18 +167,18 @@ public class BullishIO extends TechFormula {
             int sep = (this.size - 1) - timeScale.indexStart;
             // Both ends share one x, so the marker is vertical at the slot centre; for unitWidth 4
             // and sep 2 this is (8*2 + 4 - 1) / 2 = 9.
-            float sepX = (float) (((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2);
-            float x = (float) (((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2);
+            float sepX = ((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2;
+            float x = ((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2;
             this.paint.setColor(-4671304);
-            canvas.drawLine(sepX, 0.0f, x, (float) layoutChart.height, this.paint);
+            canvas.drawLine(sepX, 0.0f, x, layoutChart.height, this.paint);
             // A select of -1 means no selection; otherwise a second marker is drawn in a different
             // colour at that slot.
             if (timeScale.select != -1) {
                 sep = timeScale.select - timeScale.indexStart;
-                sepX = (float) (((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2);
-                x = (float) (((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2);
+                sepX = ((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2;
+                x = ((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2;
                 this.paint.setColor(-45568);
-                canvas.drawLine(sepX, 0.0f, x, (float) layoutChart.height, this.paint);
+                canvas.drawLine(sepX, 0.0f, x, layoutChart.height, this.paint);
             }
         }
     }

@@ -173,18 +173,18 @@ public class BullishRate extends TechFormula {
             // vertical marker at the latest data point
             int sep = (this.size - 1) - timeScale.indexStart;
             // Slot centre in integer pixels: for unitWidth 10 and sep 1, (20 + 10 - 1) / 2 = 14.
-            float sepX = (float) (((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2);
-            float x = (float) (((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2);
+            float sepX = ((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2;
+            float x = ((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2;
             this.paint.setColor(-4671304);
-            canvas.drawLine(sepX, 0.0f, x, (float) layoutChart.height, this.paint);
+            canvas.drawLine(sepX, 0.0f, x, layoutChart.height, this.paint);
             // A select of -1 marks no selection, so the orange marker is only drawn when a point
             // is chosen.
             if (timeScale.select != -1) {
                 sep = timeScale.select - timeScale.indexStart;
-                sepX = (float) (((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2);
-                x = (float) (((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2);
+                sepX = ((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2;
+                x = ((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2;
                 this.paint.setColor(-45568);
-                canvas.drawLine(sepX, 0.0f, x, (float) layoutChart.height, this.paint);
+                canvas.drawLine(sepX, 0.0f, x, layoutChart.height, this.paint);
             }
         }
     }

@@ -171,18 +171,18 @@ public class BullishRemain extends TechFormula {
             // vertical marker at the latest data point
             int sep = (this.size - 1) - timeScale.indexStart;
             // Marker x is the slot centre; for unitWidth 8 and sep 0, (0 + 8 - 1) / 2 = 3.
-            float sepX = (float) (((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2);
-            float x = (float) (((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2);
+            float sepX = ((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2;
+            float x = ((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2;
             this.paint.setColor(-4671304);
-            canvas.drawLine(sepX, 0.0f, x, (float) layoutChart.height, this.paint);
+            canvas.drawLine(sepX, 0.0f, x, layoutChart.height, this.paint);
             // A select of -1 means no selection; any other index gets a second marker relative to
             // indexStart.
             if (timeScale.select != -1) {
                 sep = timeScale.select - timeScale.indexStart;
-                sepX = (float) (((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2);
-                x = (float) (((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2);
+                sepX = ((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2;
+                x = ((((timeScale.unitWidth * 2) * sep) + timeScale.unitWidth) - 1) / 2;
                 this.paint.setColor(-45568);
-                canvas.drawLine(sepX, 0.0f, x, (float) layoutChart.height, this.paint);
+                canvas.drawLine(sepX, 0.0f, x, layoutChart.height, this.paint);
             }
         }
     }

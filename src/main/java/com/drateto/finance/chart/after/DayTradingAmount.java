@@ -220,14 +220,14 @@ public class DayTradingAmount extends TechFormula
 		// Vertical marker at the last data point; x is the centre of its slot, e.g. unitWidth 10,
 		// cur 5 gives (100+9)/2 = 54 in integer division.
 		int cur = size - 1 - timeScale.indexStart;
-		float x = (float) ((timeScale.unitWidth * 2 * cur + timeScale.unitWidth - 1) / 2);
+		float x = (timeScale.unitWidth * 2 * cur + timeScale.unitWidth - 1) / 2;
 		paint.setColor(-4671304);
 		canvas.drawLine(x, 0, x, layoutChart.height, paint);
 		// -1 means nothing is selected; otherwise a second marker is drawn at the selected index.
 		if (timeScale.select != -1)
 		{
 			cur = timeScale.select - timeScale.indexStart;
-			x = (float) ((timeScale.unitWidth * 2 * cur + timeScale.unitWidth - 1) / 2);
+			x = (timeScale.unitWidth * 2 * cur + timeScale.unitWidth - 1) / 2;
 			paint.setColor(-45568);
 			canvas.drawLine(x, 0, x, layoutChart.height, paint);
 		}

@@ -217,14 +217,14 @@ public class DayTradingRate extends TechFormula
 		// Marks the latest data point; integer division takes the slot centre, e.g. unitWidth 8,
 		// cur 3 gives (48+7)/2 = 27.
 		int cur = size - 1 - timeScale.indexStart;
-		float x = (float) ((timeScale.unitWidth * 2 * cur + timeScale.unitWidth - 1) / 2);
+		float x = (timeScale.unitWidth * 2 * cur + timeScale.unitWidth - 1) / 2;
 		paint.setColor(-4671304);
 		canvas.drawLine(x, 0, x, layoutChart.height, paint);
 		// A select of -1 means no selection, so only the latest-point marker is drawn.
 		if (timeScale.select != -1)
 		{
 			cur = timeScale.select - timeScale.indexStart;
-			x = (float) ((timeScale.unitWidth * 2 * cur + timeScale.unitWidth - 1) / 2);
+			x = (timeScale.unitWidth * 2 * cur + timeScale.unitWidth - 1) / 2;
 			paint.setColor(-45568);
 			canvas.drawLine(x, 0, x, layoutChart.height, paint);
 		}

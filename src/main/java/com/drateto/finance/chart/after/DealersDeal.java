@@ -216,14 +216,14 @@ public class DealersDeal extends TechFormula
 		// The grey line marks the last record; when it lies before indexStart, cur is negative and
 		// the line falls off-screen.
 		int cur = size - 1 - timeScale.indexStart;
-		float x = (float) ((timeScale.unitWidth * 2 * cur + timeScale.unitWidth - 1) / 2);
+		float x = (timeScale.unitWidth * 2 * cur + timeScale.unitWidth - 1) / 2;
 		paint.setColor(-4671304);
 		canvas.drawLine(x, 0, x, layoutChart.height, paint);
 		// The selection marker is drawn only when select is not -1.
 		if (timeScale.select != -1)
 		{
 			cur = timeScale.select - timeScale.indexStart;
-			x = (float) ((timeScale.unitWidth * 2 * cur + timeScale.unitWidth - 1) / 2);
+			x = (timeScale.unitWidth * 2 * cur + timeScale.unitWidth - 1) / 2;
 			paint.setColor(-45568);
 			canvas.drawLine(x, 0, x, layoutChart.height, paint);
 		}

@@ -252,13 +252,13 @@ public class DealersIO extends TechFormula
 				layoutChart.height, timeScale, valueScale, value, LINE_HOLD);
 
 		int cur = size - 1 - timeScale.indexStart;
-		float x = (float) ((timeScale.unitWidth * 2 * cur + timeScale.unitWidth - 1) / 2);
+		float x = (timeScale.unitWidth * 2 * cur + timeScale.unitWidth - 1) / 2;
 		paint.setColor(-4671304);
 		canvas.drawLine(x, 0, x, layoutChart.height, paint);
 		if (timeScale.select != -1)
 		{
 			cur = timeScale.select - timeScale.indexStart;
-			x = (float) ((timeScale.unitWidth * 2 * cur + timeScale.unitWidth - 1) / 2);
+			x = (timeScale.unitWidth * 2 * cur + timeScale.unitWidth - 1) / 2;
 			paint.setColor(-45568);
 			canvas.drawLine(x, 0, x, layoutChart.height, paint);
 		}

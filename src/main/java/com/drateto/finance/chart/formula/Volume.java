@@ -156,7 +156,7 @@ public class Volume extends TechFormula
 			// calculate max
 			int start = Math.max(0, timeScale.indexStart);
 			int end = Math.min(size - 1, timeScale.indexStart + layoutChart.width / timeScale.unitWidth + 1);
-			valueScale.max = (double) data.getVolume(start);
+			valueScale.max = data.getVolume(start);
 			for (int i = start + 1; i <= end; i++)
 				valueScale.max = Math.max(valueScale.max, data.getVolume(i));
 			valueScale.min = 0;
