@@ -86,9 +86,9 @@ public class MACD extends TechFormula {
 		int tend = 0;
 		if (data != null && size > 0) {
 			int i = timeScale.select == -1 ? size - 1 : timeScale.select;
-			double curr = values[line + 2][i];
+			double curr = values[line + DIF][i];
 			if (i > 0) {
-				double last = values[line + 2][i - 1];
+				double last = values[line + DIF][i - 1];
 				if (last > curr)
 					tend = -1;
 				else if (last < curr)
@@ -121,7 +121,7 @@ public class MACD extends TechFormula {
 		}
 
 		if (data != null && size > 0) {
-			double curr = values[line + 2][i];
+			double curr = values[line + DIF][i];
 			sb.append(df_float.format(curr));
 		}
 		return sb.toString();
