@@ -560,7 +560,7 @@ public class DiagramSingleDay extends View {
 
 		mypaint.reset();
 		mypaint.setColor(0xFFFBD132);
-		mypaint.setStrokeWidth((float) lineStrokeWidth);
+		mypaint.setStrokeWidth(lineStrokeWidth);
 		mypaint.setStyle(Style.STROKE);
 		mypaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		mypaint.setAntiAlias(true);
@@ -578,7 +578,7 @@ public class DiagramSingleDay extends View {
 		// reaches 2 times top.
 		float top = (CAHNGE_HEIGHT - LAND_PADDING) / 3;
 		path.reset();
-		path.moveTo(LAND_PADDING_X, (float) top);
+		path.moveTo(LAND_PADDING_X, top);
 		float valueStamp = top;
 
 		boolean isNeedMoved = true;
@@ -586,7 +586,7 @@ public class DiagramSingleDay extends View {
 			// Minutes with no item are filled with a flat segment at the previous value, so the
 			// line stays continuous across missing minutes.
 			while (true) {
-				if (timeStamp >= timeXratialList.get((int) i))
+				if (timeStamp >= timeXratialList.get(i))
 					break;
 				path.lineTo(LAND_PADDING_X + timeStamp * widthFormula,
 						valueStamp);
@@ -597,15 +597,15 @@ public class DiagramSingleDay extends View {
 			// not draw from the previous-close line.
 			if (isNeedMoved) {
 				path.moveTo(LAND_PADDING_X + timeStamp * widthFormula, top
-						- timeYratialList.get((int) i) * top);
+						- timeYratialList.get(i) * top);
 				isNeedMoved = false;
 			}
 
 			
 			path.lineTo(LAND_PADDING_X + timeStamp * widthFormula, top
-					- AVPYratialList.get((int) i) * top);
+					- AVPYratialList.get(i) * top);
 			timeStamp++;
-			valueStamp = top - AVPYratialList.get((int) i) * top;
+			valueStamp = top - AVPYratialList.get(i) * top;
 
 		}
 
@@ -618,7 +618,7 @@ public class DiagramSingleDay extends View {
 
 			mypaint.reset();
 			mypaint.setColor(0xFF4883F6);
-			mypaint.setStrokeWidth((float) lineStrokeWidth);
+			mypaint.setStrokeWidth(lineStrokeWidth);
 			mypaint.setStyle(Style.STROKE);
 			mypaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			mypaint.setAntiAlias(true);
@@ -631,13 +631,13 @@ public class DiagramSingleDay extends View {
 			long timeStamp = 0;
 			float top = (CAHNGE_HEIGHT - LAND_PADDING) / 3;
 			path.reset();
-			path.moveTo(LAND_PADDING_X, (float) top);
+			path.moveTo(LAND_PADDING_X, top);
 			float valueStamp = top;
 
 			boolean isNeedMoved = true;
 			for (int i = 0; i < drawDataSize; i++) {
 				while (true) {
-					if (timeStamp >= timeXratialList.get((int) i))
+					if (timeStamp >= timeXratialList.get(i))
 						break;
 					path.lineTo(LAND_PADDING_X + timeStamp * widthFormula,
 							valueStamp);
@@ -646,19 +646,19 @@ public class DiagramSingleDay extends View {
 				}
 				if (isNeedMoved) {
 					path.moveTo(LAND_PADDING_X + timeStamp * widthFormula, top
-							- timeYratialList.get((int) i) * top);
+							- timeYratialList.get(i) * top);
 					isNeedMoved = false;
 				}
 
 				path.lineTo(LAND_PADDING_X + timeStamp * widthFormula, top
-						- timeYratialList.get((int) i) * top);
+						- timeYratialList.get(i) * top);
 				timeStamp++;
-				valueStamp = top - timeYratialList.get((int) i) * top;
+				valueStamp = top - timeYratialList.get(i) * top;
 
 				// Records each point's screen position for the crosshair hit test.
 				qureyXY[i][0] = LAND_PADDING_X
-						+ timeXratialList.get((int) i) * widthFormula;
-				qureyXY[i][1] = top - timeYratialList.get((int) i) * top;
+						+ timeXratialList.get(i) * widthFormula;
+				qureyXY[i][1] = top - timeYratialList.get(i) * top;
 
 			}
 			qureyXY[drawDataSize][0] = LAND_PADDING_X
@@ -690,22 +690,22 @@ public class DiagramSingleDay extends View {
 				// A bar is red when the close did not fall from the previous minute and green
 				// otherwise. The first bar keeps the initial red.
 				if (i != 0) {
-					if (Long.parseLong(chartItemsList.get((int) i).closePrice) >= Long
-							.parseLong(chartItemsList.get((int) i - 1).closePrice))
+					if (Long.parseLong(chartItemsList.get(i).closePrice) >= Long
+							.parseLong(chartItemsList.get(i - 1).closePrice))
 						mypaint.setColor(0xFFea4f4d);
 					else
 						mypaint.setColor(0xFF34cb89);
 				}
 				// Bars grow up from the bottom of the volume block. A full-volume bar is one third
 				// of the usable height.
-				float tV = (float) ((CAHNGE_HEIGHT - LAND_PADDING) / 3);
+				float tV = (CAHNGE_HEIGHT - LAND_PADDING) / 3;
 				canvas.drawLine(
-						LAND_PADDING_X + timeXratialList.get((int) i)
+						LAND_PADDING_X + timeXratialList.get(i)
 								* widthFormula,
 						CAHNGE_HEIGHT,
-						LAND_PADDING_X + timeXratialList.get((int) i)
+						LAND_PADDING_X + timeXratialList.get(i)
 								* widthFormula,
-						(CAHNGE_HEIGHT - timeXVolumeratialList.get((int) i)
+						(CAHNGE_HEIGHT - timeXVolumeratialList.get(i)
 								* tV), mypaint);
 
 			}
@@ -782,7 +782,7 @@ public class DiagramSingleDay extends View {
 	private void drawTimeBelow(Canvas canvas) {
 
 		mypaint.reset();
-		mypaint.setTextSize((float) textSize);
+		mypaint.setTextSize(textSize);
 		mypaint.setStrokeWidth(1);
 		mypaint.setColor(Color.parseColor("#FF2F2F2F"));
 		mypaint.setTextAlign(Align.LEFT);
@@ -803,7 +803,7 @@ public class DiagramSingleDay extends View {
 			//左對齊
 			mypaint.setTextAlign(Align.LEFT);
 		}
-		mypaint.setTextSize((float) textSize);
+		mypaint.setTextSize(textSize);
 		mypaint.setStrokeWidth(1);
 		float lineDistanceHeight = (CAHNGE_HEIGHT - LAND_PADDING) / 6;
 		mypaint.setColor(Color.parseColor("#FF2F2F2F"));
