@@ -480,7 +480,7 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 					}
 
 					mUpDownList.changeViewMode("UpList");
-					((StickyScrollView) mPullRefreshScrollView.getRefreshableView()).setScrollY(mNowScrollY);
+					mPullRefreshScrollView.getRefreshableView().setScrollY(mNowScrollY);
 				}
 			}
 		});
@@ -495,7 +495,7 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 					}
 
 					mUpDownList.changeViewMode("DownList");
-					((StickyScrollView) mPullRefreshScrollView.getRefreshableView()).setScrollY(mNowScrollY);
+					mPullRefreshScrollView.getRefreshableView().setScrollY(mNowScrollY);
 				}
 			}
 		});
@@ -506,7 +506,7 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 			public void onClick(View view) {
 				if (!mUpDownList.getMode().equals("NewsList")) {
 					mUpDownList.changeViewMode("NewsList");
-					((StickyScrollView) mPullRefreshScrollView.getRefreshableView()).setScrollY(mNowScrollY);
+					mPullRefreshScrollView.getRefreshableView().setScrollY(mNowScrollY);
 				}
 			}
 		});
@@ -1255,12 +1255,12 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 				@Override
 				public void run() {
 					// keep the saved scroll position within the content height
-					int height = ((StickyScrollView) mPullRefreshScrollView.getRefreshableView()).getChildAt(0).getBottom();
+					int height = mPullRefreshScrollView.getRefreshableView().getChildAt(0).getBottom();
 					if (mNowScrollY > height) {
-						((StickyScrollView) mPullRefreshScrollView.getRefreshableView()).setScrollY(height);
+						mPullRefreshScrollView.getRefreshableView().setScrollY(height);
 					}
 					else {
-						((StickyScrollView) mPullRefreshScrollView.getRefreshableView()).setScrollY(mNowScrollY);
+						mPullRefreshScrollView.getRefreshableView().setScrollY(mNowScrollY);
 					}
 				}
 			});
