@@ -182,7 +182,7 @@ public class EastNewsListsStock extends BaseFragment implements XListViewV2.IXLi
 			return;
 		}
 		for (int i = 0; i < list.size(); i++) {
-			NewsList item = (NewsList) list.get(i);
+			NewsList item = list.get(i);
 			String s = item.INIPUBDATE_ + "," + item.REPORTTITLE_ + "," + item.MEDIANAME_;
 			// Keyed by news id, so a repeated id overwrites the earlier entry.
 			mStringCache.putString(item.ID_, "" + s);
@@ -504,7 +504,7 @@ public class EastNewsListsStock extends BaseFragment implements XListViewV2.IXLi
 					if (msg.obj != null) {
 						Bundle bundle = (Bundle) msg.obj;
 						Bitmap img = (Bitmap) bundle.get("img");
-						String Newsid = (String) bundle.getString("id");
+						String Newsid = bundle.getString("id");
 						
 						// Caches the bitmap under the news id so later refreshes skip the
 						// download.
