@@ -47,7 +47,7 @@ public class SearchResultAdapter extends BaseAdapter {
         iconTextSize = (int) UICalculator.getRatioWidth(activity, ICON_TEXT_SIZE);
         iconPadding = (int) UICalculator.getRatioWidth(activity, ICON_PADDING);
         // Name and code take half the screen width, e.g. 540 px on a 1080 px screen.
-        nameCodeWidth = (int) ((float) UICalculator.getWidth(activity) / 2f);
+        nameCodeWidth = (int) (UICalculator.getWidth(activity) / 2f);
         nameCodeTextSize = (int)UICalculator.getRatioWidth(activity, NAME_CODE_TEXT_SIZE);
         // The added label gets whatever remains after the name column and the icon, whose width is
         // two text sizes plus padding on both sides.
@@ -203,7 +203,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 ArrayList<String> marketList = new ArrayList<String>();
                 ArrayList<String> subtypeList = new ArrayList<String>();
 
-                SearchResultItem item = (SearchResultItem) results.get(position);
+                SearchResultItem item = results.get(position);
                 nameList.add(item.name);
                 codeList.add(item.stockID);
                 subtypeList.add(item.subtype);
