@@ -174,7 +174,7 @@ public class EastPagedBlockFragmentV2 extends BaseFragment implements XListViewQ
 					}
 					// The final x of the fling is recorded now, so rows recycled during or after
 					// the fling jump straight to where it will stop.
-					scrollXPos = (int) (scrollerCompat.getFinalX());
+					scrollXPos = scrollerCompat.getFinalX();
 				}
 			}
 
