@@ -354,25 +354,25 @@ public class DiagramFiveDay extends View {
                 preCloceFloat = Float.parseFloat(quoteItem.srcPreClosePrice);
             }
 
-            float tmp1 = (maxClosePrice - preCloceFloat);
-            float tmp2 = (preCloceFloat - minClosePrice);
+            float gap = (maxClosePrice - preCloceFloat);
+            float lowerGap = (preCloceFloat - minClosePrice);
 
-            tmp1 = (tmp1 > tmp2) ? (tmp1) : (tmp2);
+            gap = (gap > lowerGap) ? (gap) : (lowerGap);
 
             //計算左Y軸的文字
-            topPriceText = FormatUtility.formatPrice(("" + (int) (preCloceFloat + (tmp1))), quoteItem.market, quoteItem.subtype);
-            subTopPriceText = FormatUtility.formatPrice(("" + (int) (tmp1 / 2 + preCloceFloat)), quoteItem.market, quoteItem.subtype);
+            topPriceText = FormatUtility.formatPrice(("" + (int) (preCloceFloat + (gap))), quoteItem.market, quoteItem.subtype);
+            subTopPriceText = FormatUtility.formatPrice(("" + (int) (gap / 2 + preCloceFloat)), quoteItem.market, quoteItem.subtype);
             if (quoteItem.srcPreClosePrice != null && !quoteItem.srcPreClosePrice.equals("")) {
                 MidPreClose = FormatUtility.formatPrice(quoteItem.srcPreClosePrice, quoteItem.market, quoteItem.subtype);
             } else {
                 MidPreClose = FormatUtility.formatPrice(("" + (int) ((maxClosePrice + minClosePrice) / 2)), quoteItem.market, quoteItem.subtype);
             }
-            subBottomPriceText = FormatUtility.formatPrice(("" + (int) (preCloceFloat - (tmp1 / 2))), quoteItem.market, quoteItem.subtype);
-            bottomPriceText = FormatUtility.formatPrice(("" + (int) (preCloceFloat - (tmp1))), quoteItem.market, quoteItem.subtype);
+            subBottomPriceText = FormatUtility.formatPrice(("" + (int) (preCloceFloat - (gap / 2))), quoteItem.market, quoteItem.subtype);
+            bottomPriceText = FormatUtility.formatPrice(("" + (int) (preCloceFloat - (gap))), quoteItem.market, quoteItem.subtype);
 
             DecimalFormat df = new DecimalFormat("#.00");
-            PricePercentText = String.valueOf(df.format(((tmp1 / preCloceFloat) * 100))) + "%";
-            subPercentpPriceText = String.valueOf(df.format(((tmp1 / preCloceFloat) * 100) / 2)) + "%";
+            PricePercentText = String.valueOf(df.format(((gap / preCloceFloat) * 100))) + "%";
+            subPercentpPriceText = String.valueOf(df.format(((gap / preCloceFloat) * 100) / 2)) + "%";
 
 
             for (int i = 0; i < chartItemsList.size(); i++) {
@@ -384,12 +384,12 @@ public class DiagramFiveDay extends View {
                 // The ratio lies in [-1, 1]: -1 at bottomPriceText, 0 at the reference price, 1 at
                 // topPriceText. drawVaLue maps this to y = top - ratio * top, which spans
                 // 0..2*top.
-                float ratial = tmp1 == 0 ? 0 : (price - preCloceFloat) / tmp1;
+                float ratial = gap == 0 ? 0 : (price - preCloceFloat) / gap;
                 timeYratialList.add(ratial);
             }
             for (int i = 0; i < chartItemsList.size(); i++) {
                 float price = Float.parseFloat(chartItemsList.get(i).averagePrice);
-                float ratial = tmp1 == 0 ? 0 : (price - preCloceFloat) / tmp1;
+                float ratial = gap == 0 ? 0 : (price - preCloceFloat) / gap;
                 timeYratialAverageList.add(ratial);
             }
             // qureyXY has one more row than there are bars. The extra row, index drawDataSize,
@@ -466,10 +466,10 @@ public class DiagramFiveDay extends View {
         CAHNGE_HEIGHT = HEIGHT - TEXT_HEIGHT * 2;
 
         if (isSpratePriceFromFrameLine) {
-            int a = UICalculator.getTextWidth(MidPreClose, textSize);
-            int b = UICalculator.getTextWidth(formatVolume, textSize);
+            int preCloseTextWidth = UICalculator.getTextWidth(MidPreClose, textSize);
+            int volumeTextWidth = UICalculator.getTextWidth(formatVolume, textSize);
 
-            LAND_PADDING_X = (a > b) ? a : b;
+            LAND_PADDING_X = (preCloseTextWidth > volumeTextWidth) ? preCloseTextWidth : volumeTextWidth;
             LAND_PADDING_X_Right = UICalculator.getTextWidth(subPercentpPriceText, textSize) + TEXT_PADDING;
         } else {
             LAND_PADDING = 0;
@@ -590,9 +590,9 @@ public class DiagramFiveDay extends View {
         if (text == null) {
             text = "       ";
         }
-        String a = text.substring(0, position);
-        String b = text.substring(position, text.length());
-        text = a + insert + b;
+        String before = text.substring(0, position);
+        String after = text.substring(position, text.length());
+        text = before + insert + after;
         return text;
     }
 
@@ -929,20 +929,20 @@ public class DiagramFiveDay extends View {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_MOVE:
                     if (mIsOpenPriceLine) {
-                        ViewPager pa = (ViewPager) ((Activity) getContext()).findViewById(R.id.viewpager);
-                        PullToRefreshScrollView pu = (PullToRefreshScrollView) ((Activity) getContext()).findViewById(R.id.puullreflesh);
+                        ViewPager pager = (ViewPager) ((Activity) getContext()).findViewById(R.id.viewpager);
+                        PullToRefreshScrollView pullRefreshScrollView = (PullToRefreshScrollView) ((Activity) getContext()).findViewById(R.id.puullreflesh);
                         // While the query line is open, this view's parent, the ViewPager and the
                         // pull-to-refresh container are all told not to intercept touches.
                         // Otherwise a horizontal drag would change the page or scroll the
                         // container.
                         getParent().requestDisallowInterceptTouchEvent(true);
-                        if (pa != null) {
-                            pa.requestDisallowInterceptTouchEvent(true);
-                            pa.getParent().requestDisallowInterceptTouchEvent(true);
+                        if (pager != null) {
+                            pager.requestDisallowInterceptTouchEvent(true);
+                            pager.getParent().requestDisallowInterceptTouchEvent(true);
                         }
-                        if (pu != null) {
-                            pu.requestDisallowInterceptTouchEvent(true);
-                            pu.getParent().requestDisallowInterceptTouchEvent(true);
+                        if (pullRefreshScrollView != null) {
+                            pullRefreshScrollView.requestDisallowInterceptTouchEvent(true);
+                            pullRefreshScrollView.getParent().requestDisallowInterceptTouchEvent(true);
                         }
                         mQueryPriceLinePosition = MotionEventCompat.getX(event, 0);
                         invalidate();
