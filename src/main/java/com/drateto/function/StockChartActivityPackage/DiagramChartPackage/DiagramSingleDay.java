@@ -414,10 +414,10 @@ public class DiagramSingleDay extends View {
 		if (isHaveData && chartItemsList.size() != 0) {
 			if (isSpratePriceFromFrameLine) {
 
-				int a = UICalculator.getTextWidth(MidPreClose, textSize);
-				int b = UICalculator.getTextWidth(formatVolume, textSize);
+				int preCloseTextWidth = UICalculator.getTextWidth(MidPreClose, textSize);
+				int volumeTextWidth = UICalculator.getTextWidth(formatVolume, textSize);
 
-				LAND_PADDING_X = (a > b) ? a : b;
+				LAND_PADDING_X = (preCloseTextWidth > volumeTextWidth) ? preCloseTextWidth : volumeTextWidth;
 				LAND_PADDING_X_Right =
 				UICalculator.getTextWidth(subPercentpPriceText, textSize)
 						+ TEXT_PADDING;
@@ -904,21 +904,21 @@ public class DiagramSingleDay extends View {
 			// When the crosshair is not open, a move falls through to the up handling.
 			case MotionEvent.ACTION_MOVE:
 				if (mIsOpenPriceLine) {
-					ViewPager pa = (ViewPager) ((Activity) (getContext()))
+					ViewPager pager = (ViewPager) ((Activity) (getContext()))
 							.findViewById(R.id.viewpager);
-					PullToRefreshScrollView pu = (PullToRefreshScrollView) ((Activity) (getContext()))
+					PullToRefreshScrollView pullRefreshScrollView = (PullToRefreshScrollView) ((Activity) (getContext()))
 							.findViewById(R.id.puullreflesh);
 
 					// Stops the pager, the pull-to-refresh scroll view and their parents from
 					// taking the drag while the crosshair follows the finger.
 					getParent().requestDisallowInterceptTouchEvent(true);
-					if (pa != null) {
-						pa.requestDisallowInterceptTouchEvent(true);
-						pa.getParent().requestDisallowInterceptTouchEvent(true);
+					if (pager != null) {
+						pager.requestDisallowInterceptTouchEvent(true);
+						pager.getParent().requestDisallowInterceptTouchEvent(true);
 					}
-					if (pu != null) {
-						pu.requestDisallowInterceptTouchEvent(true);
-						pu.getParent().requestDisallowInterceptTouchEvent(true);
+					if (pullRefreshScrollView != null) {
+						pullRefreshScrollView.requestDisallowInterceptTouchEvent(true);
+						pullRefreshScrollView.getParent().requestDisallowInterceptTouchEvent(true);
 					}
 					mQueryPriceLinePosition = MotionEventCompat.getX(event, 0);
 					invalidate();
