@@ -1164,10 +1164,10 @@ public class TechDiagram extends View implements TechTouch.OnTouchEventListener
                 Color.parseColor("#FF2F2F2F"));
             for (int i = 1; i < 4; i++)
             {
-                float a = drawY[0] + divY * i;
-                float b = maxHi - divP * i;
-                drawText(canvas, infoFontSize, String.format("%.2f", b),
-                    ALIGN_H_LEFT, 0, ALIGN_V_CENTER, a, Color.parseColor("#FF2F2F2F"));
+                float labelY = drawY[0] + divY * i;
+                float labelPrice = maxHi - divP * i;
+                drawText(canvas, infoFontSize, String.format("%.2f", labelPrice),
+                    ALIGN_H_LEFT, 0, ALIGN_V_CENTER, labelY, Color.parseColor("#FF2F2F2F"));
             }
         }
         else
@@ -1177,19 +1177,19 @@ public class TechDiagram extends View implements TechTouch.OnTouchEventListener
                 && mStk.market != null
                 && !mStk.market.equals(""))
             {
-                String gh1 = FormatUtility.formatVolume(maxTech + "", mStk.market, mStk.subtype);
-                String gh2 = FormatUtility.formatVolume(maxTech / 2 + "", mStk.market, mStk.subtype);
+                String topVolumeText = FormatUtility.formatVolume(maxTech + "", mStk.market, mStk.subtype);
+                String halfVolumeText = FormatUtility.formatVolume(maxTech / 2 + "", mStk.market, mStk.subtype);
                 String cutStr = "";
                 // When the half value carries a unit character, the last character of both labels
                 // is removed, and the top value's unit is moved to the "手" line at the bottom.
-                if (gh2.contains("亿") || gh2.contains("万"))
+                if (halfVolumeText.contains("亿") || halfVolumeText.contains("万"))
                 {
-                    cutStr = cutStr + gh1.charAt(gh1.length() - 1);
-                    gh1 = gh1.substring(0, gh1.length() - 1);
-                    gh2 = gh2.substring(0, gh2.length() - 1);
+                    cutStr = cutStr + topVolumeText.charAt(topVolumeText.length() - 1);
+                    topVolumeText = topVolumeText.substring(0, topVolumeText.length() - 1);
+                    halfVolumeText = halfVolumeText.substring(0, halfVolumeText.length() - 1);
                 }
 
-                drawText(canvas, infoFontSize, gh1,
+                drawText(canvas, infoFontSize, topVolumeText,
                     ALIGN_H_LEFT, 0, ALIGN_V_TOP, drawY[0],
                     Color.parseColor("#FF2F2F2F"));
 
@@ -1198,7 +1198,7 @@ public class TechDiagram extends View implements TechTouch.OnTouchEventListener
                 // The height of "A" is used as the cap height when centring the free-standing
                 // labels.
                 textPaint.getTextBounds("A", 0, 1, bounds);
-                canvas.drawText(gh2, 0, drawY[1] / 2 + bounds.height() / 2, textPaint);
+                canvas.drawText(halfVolumeText, 0, drawY[1] / 2 + bounds.height() / 2, textPaint);
                 canvas.drawText(cutStr + "手", 0, drawY[1] - 5, textPaint);
             }
             else if (style == techArrayList.indexOf("OBV"))
