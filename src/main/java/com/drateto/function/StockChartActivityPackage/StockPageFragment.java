@@ -1198,9 +1198,9 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 	public void addStockQuote() {
 		// Child fragments are found by tag plus stock position, so each page reuses its own
 		// children after recreation instead of adding duplicates.
-		BaseFragment tmp = (BaseFragment) this.getChildFragmentManager().findFragmentByTag("fragment_quote" + mStockPosition);
-		if (tmp != null) {
-			mQuote = tmp;
+		BaseFragment existing = (BaseFragment) this.getChildFragmentManager().findFragmentByTag("fragment_quote" + mStockPosition);
+		if (existing != null) {
+			mQuote = existing;
 		}
 		else {
 			mQuote = new StockQuote(); // 主頁面
@@ -1210,9 +1210,9 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 	}
 
 	public void addStockChart() {
-		BaseFragment tmp = (BaseFragment) this.getChildFragmentManager().findFragmentByTag("fragment_chart" + mStockPosition);
-		if (tmp != null) {
-			mChart = tmp;
+		BaseFragment existing = (BaseFragment) this.getChildFragmentManager().findFragmentByTag("fragment_chart" + mStockPosition);
+		if (existing != null) {
+			mChart = existing;
 		}
 		else {
 			mChart = new StockChart(mQuote);
@@ -1222,9 +1222,9 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 	}
 
 	public void addStockUpDownList() {
-		StockUpDownList tmp = (StockUpDownList) this.getChildFragmentManager().findFragmentByTag("fragment_upDown" + mStockPosition);
-		if (tmp != null) {
-			mUpDownList = tmp;
+		StockUpDownList existing = (StockUpDownList) this.getChildFragmentManager().findFragmentByTag("fragment_upDown" + mStockPosition);
+		if (existing != null) {
+			mUpDownList = existing;
 		}
 		else {
 			mUpDownList = new StockUpDownList();
@@ -1268,9 +1268,9 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 	}
 
 	private void addStockInfoDetail() {
-		StockInfoDetail tmp = (StockInfoDetail) this.getChildFragmentManager().findFragmentByTag("fragment_detail" + mStockPosition);
-		if (tmp != null) {
-			mInfoDetail = tmp;
+		StockInfoDetail existing = (StockInfoDetail) this.getChildFragmentManager().findFragmentByTag("fragment_detail" + mStockPosition);
+		if (existing != null) {
+			mInfoDetail = existing;
 		}
 		else {
 			mInfoDetail = new StockInfoDetail(); // 詳細資訊
@@ -1280,9 +1280,9 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 	}
 
 	private void addStockInfoF10() {
-		StockInfoF10 tmp = (StockInfoF10) this.getChildFragmentManager().findFragmentByTag("fragment_f10" + mStockPosition);
-		if (tmp != null) {
-			mInfoF10 = tmp;
+		StockInfoF10 existing = (StockInfoF10) this.getChildFragmentManager().findFragmentByTag("fragment_f10" + mStockPosition);
+		if (existing != null) {
+			mInfoF10 = existing;
 		}
 		else {
 			mInfoF10 = new StockInfoF10(); // f10
@@ -1414,11 +1414,11 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 						// When the up/down list is missing, a new instance takes the mode of any
 						// tagged fragment but is not attached.
 						if (mUpDownList == null) {
-							StockUpDownList tmp = (StockUpDownList) getChildFragmentManager().findFragmentByTag("fragment_upDown" + mStockPosition);
+							StockUpDownList existing = (StockUpDownList) getChildFragmentManager().findFragmentByTag("fragment_upDown" + mStockPosition);
 							mUpDownList = new StockUpDownList();
 							mUpDownList.setArguments(config);
-							if (tmp != null)
-								mUpDownList.mMode = tmp.mMode;
+							if (existing != null)
+								mUpDownList.mMode = existing.mMode;
 						}
 						((StockFragment) function.getMainFragmentManger().findFragmentById(R.id.content_frame)).refreshList();
 						refreshData();
