@@ -33,10 +33,10 @@ public class SetTechMode extends BaseFragment
 		// Fills 20 placeholder modes whose id and name are both the index, "0" to "19". onCreate
 		// runs again when the fragment is recreated, so the list would then grow past 20.
 		for(int i=0;i<20;i++){
-		TechMode tmp=new TechMode();
-		tmp.id=i+"";
-		tmp.name=i+"";
-		techmode.add(tmp);
+		TechMode mode=new TechMode();
+		mode.id=i+"";
+		mode.name=i+"";
+		techmode.add(mode);
 		}
 	}
 
