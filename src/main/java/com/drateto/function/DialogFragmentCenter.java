@@ -25,8 +25,7 @@ public class DialogFragmentCenter {
 	 */
 	public static DialogFragment getEastSetting(Activity activity,
 			final IFunction function) {
-		DialogFragment df = null;
-		return df;
+		return null;
 	}
 	
 	public static interface DratetoDialogFragmentInterface{
