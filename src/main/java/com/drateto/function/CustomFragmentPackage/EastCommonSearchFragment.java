@@ -103,24 +103,24 @@ public class EastCommonSearchFragment extends BaseFragment
         dratetoEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                View k1 = layout_2.findViewById(R.id.keyboard_number);
-                View k2 = layout_2.findViewById(R.id.keyboard_word1);
-                View k3 = layout_2.findViewById(R.id.keyboard_word2);
+                View numberKeyboard = layout_2.findViewById(R.id.keyboard_number);
+                View upperKeyboard = layout_2.findViewById(R.id.keyboard_word1);
+                View lowerKeyboard = layout_2.findViewById(R.id.keyboard_word2);
 
                 // This shows whichever custom keyboard was last selected. keyboardType starts at
                 // KEYBOARD_NUMBER by field default, so the first tap opens the number pad.
                 if (keyboardType == KEYBOARD_NUMBER) {
-                    k1.setVisibility(View.VISIBLE);
-                    k2.setVisibility(View.GONE);
-                    k3.setVisibility(View.GONE);
+                    numberKeyboard.setVisibility(View.VISIBLE);
+                    upperKeyboard.setVisibility(View.GONE);
+                    lowerKeyboard.setVisibility(View.GONE);
                 } else if (keyboardType == KEYBOARD_UPPER) {
-                    k1.setVisibility(View.GONE);
-                    k2.setVisibility(View.VISIBLE);
-                    k3.setVisibility(View.GONE);
+                    numberKeyboard.setVisibility(View.GONE);
+                    upperKeyboard.setVisibility(View.VISIBLE);
+                    lowerKeyboard.setVisibility(View.GONE);
                 } else if (keyboardType == KEYBOARD_LOWER) {
-                    k1.setVisibility(View.GONE);
-                    k2.setVisibility(View.GONE);
-                    k3.setVisibility(View.VISIBLE);
+                    numberKeyboard.setVisibility(View.GONE);
+                    upperKeyboard.setVisibility(View.GONE);
+                    lowerKeyboard.setVisibility(View.VISIBLE);
                 }
                 // The custom keys always append to or trim the end of the text, so the cursor is
                 // kept at the end to match.
