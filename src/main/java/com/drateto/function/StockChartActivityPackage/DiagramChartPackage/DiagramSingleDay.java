@@ -230,10 +230,10 @@ public class DiagramSingleDay extends View {
 				&& !quoteItem.srcPreClosePrice.equals("")) {
 			// 因為沒有 PreClose 就沒辦法運算了
 
-			float preCloceLong = (maxClosePrice + minClosePrice) / 2;
+			float preCloceFloat = (maxClosePrice + minClosePrice) / 2;
 			if (quoteItem.srcPreClosePrice != null
 					&& !quoteItem.srcPreClosePrice.equals("")) {
-				preCloceLong = Float.parseFloat(quoteItem.srcPreClosePrice);
+				preCloceFloat = Float.parseFloat(quoteItem.srcPreClosePrice);
 
 			}
 
@@ -242,16 +242,16 @@ public class DiagramSingleDay extends View {
 			// distances. For a previous close of 1000, a high of 1050 and a low of 980, the gap is
 			// 50. The labels then read 1050, 1025, 1000, 975 and 950, and the percent label reads
 			// 5%.
-			float Gap = maxClosePrice - preCloceLong;
-			float Gap_mid = preCloceLong - minClosePrice;
+			float Gap = maxClosePrice - preCloceFloat;
+			float Gap_mid = preCloceFloat - minClosePrice;
 			if (Gap > Gap_mid) {
 				SeperateGap = Gap;
 			} else {
 				SeperateGap = Gap_mid;
 
 			}
-			topPriceText = FormatUtility.formatPrice("" + (int) (preCloceLong + SeperateGap), this.quoteItem.market, this.quoteItem.subtype);
-			subTopPriceText = FormatUtility.formatPrice("" + (int) (preCloceLong + (SeperateGap) / 2f), this.quoteItem.market, this.quoteItem.subtype);
+			topPriceText = FormatUtility.formatPrice("" + (int) (preCloceFloat + SeperateGap), this.quoteItem.market, this.quoteItem.subtype);
+			subTopPriceText = FormatUtility.formatPrice("" + (int) (preCloceFloat + (SeperateGap) / 2f), this.quoteItem.market, this.quoteItem.subtype);
 			if (quoteItem.srcPreClosePrice != null
 					&& !quoteItem.srcPreClosePrice.equals("")) {
 				MidPreClose = FormatUtility.formatPrice(quoteItem.srcPreClosePrice, this.quoteItem.market, this.quoteItem.subtype);
@@ -260,13 +260,13 @@ public class DiagramSingleDay extends View {
 				MidPreClose = FormatUtility.formatPrice(""
 						+ (int) ((maxClosePrice + minClosePrice) / 2), this.quoteItem.market, this.quoteItem.subtype);
 			}
-			subBottomPriceText = FormatUtility.formatPrice("" + (int) (preCloceLong - (SeperateGap) / 2f), this.quoteItem.market, this.quoteItem.subtype);
-			bottomPriceText = FormatUtility.formatPrice("" + (int) (preCloceLong - (SeperateGap)), this.quoteItem.market, this.quoteItem.subtype);
+			subBottomPriceText = FormatUtility.formatPrice("" + (int) (preCloceFloat - (SeperateGap) / 2f), this.quoteItem.market, this.quoteItem.subtype);
+			bottomPriceText = FormatUtility.formatPrice("" + (int) (preCloceFloat - (SeperateGap)), this.quoteItem.market, this.quoteItem.subtype);
 
 			DecimalFormat df = new DecimalFormat("#.##");
-			PricePercentText = "" + df.format(SeperateGap / preCloceLong * 100)
+			PricePercentText = "" + df.format(SeperateGap / preCloceFloat * 100)
 					+ "%";
-			subPercentpPriceText = "" + df.format((SeperateGap / preCloceLong * 100) / 2) + "%";
+			subPercentpPriceText = "" + df.format((SeperateGap / preCloceFloat * 100) / 2) + "%";
 			// 開始換算X、Y軸之ratial
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
 
@@ -339,9 +339,9 @@ public class DiagramSingleDay extends View {
 				float tAVclosePrice = Float
 						.parseFloat(chartItemsList.get((int) i).averagePrice);
 				//Y的差除上漲幅度當作THETA
-				float Y_Range = SeperateGap == 0 ? 0 : (tclosePrice - preCloceLong) / (SeperateGap);
+				float Y_Range = SeperateGap == 0 ? 0 : (tclosePrice - preCloceFloat) / (SeperateGap);
 				//跟Y軸一樣是除上漲幅度
-				float Y_AVRange = SeperateGap == 0 ? 0 : (tAVclosePrice - preCloceLong)
+				float Y_AVRange = SeperateGap == 0 ? 0 : (tAVclosePrice - preCloceFloat)
 						/ (SeperateGap);
 				timeYratialList.add(Y_Range);
 				AVPYratialList.add(Y_AVRange);
