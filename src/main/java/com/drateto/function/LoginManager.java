@@ -129,8 +129,8 @@ public class LoginManager extends BaseFragment{
 	private void intoMenu(){
         new EventRequest().send("2");				
 			FragmentManager FM = getFragmentManager();
-			Fragment tempFR = FM.findFragmentByTag("HomeTab_Portfolio");
-			if (tempFR == null) {
+			Fragment existing = FM.findFragmentByTag("HomeTab_Portfolio");
+			if (existing == null) {
 				DemoFragment demoFragment = new DemoFragment();
 				demoFragment.setArguments(config);
 				FM.beginTransaction()
@@ -139,7 +139,7 @@ public class LoginManager extends BaseFragment{
 						.addToBackStack("HomeTab_Portfolio").commit();
 			} else {
 				FM.beginTransaction()
-						.replace(R.id.content_frame, tempFR, "HomeTab_Portfolio")
+						.replace(R.id.content_frame, existing, "HomeTab_Portfolio")
 						.addToBackStack("HomeTab_Portfolio").commit();
 			}
 		} 
