@@ -161,10 +161,10 @@ public class DratetoPopwindow extends PopupWindow {
 		// heigh=40 gives a window 80 units high placed one bar (40 units) above the bottom.
 		int clength = bundle.getInt("length");	
 		int cheigh = bundle.getInt("heigh");	   
-		int padding = (int) UICalculator.getRatioWidth(activity, clength);
+		int width = (int) UICalculator.getRatioWidth(activity, clength);
 		int heigh =  (int) UICalculator.getRatioWidth(activity, cheigh * 2); 
 		int barheigh = (int) UICalculator.getRatioWidth(activity, cheigh); 
-		popWindow.setWidth(padding); 
+		popWindow.setWidth(width); 
 		popWindow.setHeight(heigh);
 		popWindow.setContentView(eastMoreOptView);
 	    popWindow.setAnimationStyle(R.style.Animations_PopUpMenu_Right);
