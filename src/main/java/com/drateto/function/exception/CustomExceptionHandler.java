@@ -148,7 +148,7 @@ public class CustomExceptionHandler {
                         deviceId);
 
                 // Keeps the previous body when a file has no line to read
-                byte[] B = null;
+                byte[] body = null;
                 for (int i = 0; i < stackTraceFileList.length; i++) {
 
                     // The path is plain concatenation; both forms of path end with a separator.
@@ -168,7 +168,7 @@ public class CustomExceptionHandler {
                         stringBuilder.append(line);
                         // The body is UTF-8 encoded. For example, a line "abc" gives a body ending
                         // "&st=abc".
-                        B = stringBuilder.toString().getBytes("utf-8");
+                        body = stringBuilder.toString().getBytes("utf-8");
                     }
 
                     DratetoHttpParams dratetoHttpParams = new DratetoHttpParams();
@@ -176,7 +176,7 @@ public class CustomExceptionHandler {
                     dratetoHttpParams.ip = url;
                     dratetoHttpParams.C2SDataType = 1;
                     dratetoHttpParams.S2CDataType = 2;
-                    dratetoHttpParams.b = B;
+                    dratetoHttpParams.b = body;
                     dratetoHttpParams.callback = new IHttpCallback() {
                         @Override
                         public void callback(HttpData httpData) {
