@@ -65,11 +65,8 @@ public class DratetoTextView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-		int w = MeasureSpec.getSize(widthMeasureSpec);
-		int h = MeasureSpec.getSize(heightMeasureSpec);
-
-		int width = w;
-		int height = h;
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+		int height = MeasureSpec.getSize(heightMeasureSpec);
 		// With no parent limit a side falls back to 100 pixels; otherwise the given size is taken
 		// as is, whether exact or a maximum.
 		if (widthMode == MeasureSpec.UNSPECIFIED) {
