@@ -440,8 +440,8 @@ public class OptionInfoDetailView extends LinearLayout {
 			// difference is zero and the field shows "0".
 			if(endMillisec >= nowMillisec) {
 				// milliseconds to days, rounded up; the trailing ".0" is cut off below
-				float n = (endMillisec - nowMillisec)/(1000f * 60 * 60 * 24);
-				remainDate = String.valueOf(Math.ceil(n));
+				float days = (endMillisec - nowMillisec)/(1000f * 60 * 60 * 24);
+				remainDate = String.valueOf(Math.ceil(days));
 				if(remainDate != null && remainDate.length() > 1){ 
 					// Math.ceil returns a double, so its text always ends in ".0". Cutting the
 					// last two characters turns "3.0" into "3"; for example, 2.3 days left shows
