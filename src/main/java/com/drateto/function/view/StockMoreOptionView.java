@@ -36,8 +36,8 @@ public class StockMoreOptionView extends View{
 	 * Static, so one listener serves every instance, and setting it replaces the earlier one.
 	 */
 	private static setEastMoreOpeViewListener eastMoreOptionViewListener;
-	public static void setEastMoreOpeViewListener(setEastMoreOpeViewListener eastRateViewListener_){
-		eastMoreOptionViewListener = eastRateViewListener_;
+	public static void setEastMoreOpeViewListener(setEastMoreOpeViewListener listener){
+		eastMoreOptionViewListener = listener;
 	}
 	public interface setEastMoreOpeViewListener{
 		public void onFinish();
