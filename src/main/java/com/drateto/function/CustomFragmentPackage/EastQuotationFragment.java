@@ -509,17 +509,17 @@ public class EastQuotationFragment extends BaseFragment implements XListViewQuot
 	
 				StringBuilder[] lMarketProduct = new StringBuilder[lMarket.length];
 	
-				for (String POI : lCode) {
+				for (String code : lCode) {
 	
 					for (int i = 0; i < lMarket.length; i++) {
 	
-						String lStar = POI.substring(POI.lastIndexOf(".") + 1);
+						String lStar = code.substring(code.lastIndexOf(".") + 1);
 						if (lStar.equalsIgnoreCase(lMarket[i]) || (i == 0 && lStar.equalsIgnoreCase("sz"))) {
 	
 							if (lMarketProduct[i] == null) {
 								lMarketProduct[i] = new StringBuilder();
 							}
-							lMarketProduct[i].append(POI).append(",");
+							lMarketProduct[i].append(code).append(",");
 						}
 					}
 				}
