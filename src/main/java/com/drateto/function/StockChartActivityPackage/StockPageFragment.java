@@ -1249,7 +1249,7 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 
 	@Override
 	public void status(int status) {
-		if (status == 0) {
+		if (status == FINISH_LOADING) {
 			activity.runOnUiThread(new Runnable() {
 
 				@Override
