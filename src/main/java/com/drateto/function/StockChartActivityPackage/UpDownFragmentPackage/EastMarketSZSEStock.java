@@ -782,10 +782,10 @@ public class EastMarketSZSEStock extends BaseMarketPageFragment {
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
 								onRefreshView();
-								// Status 0 is reported after every successful redraw, once per
+								// FINISH_LOADING is reported after every successful redraw, once per
 								// response.
 								if (mLoadStatusLS != null) {
-									mLoadStatusLS.status(0);
+									mLoadStatusLS.status(ILoadStatusCallBack.FINISH_LOADING);
 								}
 							}
 						});

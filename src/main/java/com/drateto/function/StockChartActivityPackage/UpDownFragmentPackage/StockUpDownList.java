@@ -38,9 +38,9 @@ public class StockUpDownList extends BaseFragment implements ILoadStatusCallBack
 
     @Override
     public void status(int status) {
-        // Only status 0 is acted on. Any other value leaves the loading text visible and is not
+        // Only FINISH_LOADING is acted on. Any other value leaves the loading text visible and is not
         // forwarded.
-        if (status == 0) {
+        if (status == FINISH_LOADING) {
             // The callback can arrive off the UI thread, so the view change and forwarding are
             // posted to it.
             activity.runOnUiThread(new Runnable() {
@@ -48,7 +48,7 @@ public class StockUpDownList extends BaseFragment implements ILoadStatusCallBack
                 public void run() {
                     hideLoad();
                     if (mLoadStatusLS != null) {
-                        mLoadStatusLS.status(0);
+                        mLoadStatusLS.status(FINISH_LOADING);
                     }
                 }
             });
