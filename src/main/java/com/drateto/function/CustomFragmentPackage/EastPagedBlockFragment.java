@@ -128,7 +128,7 @@ public class EastPagedBlockFragment extends BaseFragment implements XListViewQuo
         L.d("EastPagedBlockFragment onCreate   config:" + config);
 
         SharedPreferences injectSf = CommonUtility.getSharedPreferences(activity);
-        int mode = injectSf.getInt(SharepreferenceKey.QUOTATION_MODE, 0);
+        int mode = injectSf.getInt(SharepreferenceKey.QUOTATION_MODE, EastModeFragment.DETAIL_MODE);
          /*
         * 東方證券-報價 --> 標準/詳細報價
         *

@@ -75,7 +75,7 @@ public class EastPagedBlockFragmentV2 extends BaseFragment implements XListViewQ
 		super.onCreate(savedInstanceState);
 		// Detail mode shows four columns per screen width and the simple mode shows three. For
 		// example, a width of 1080 gives a column width of 270 in detail mode and 360 otherwise.
-		if(CommonUtility.getSharedPreferences(activity).getInt(SharepreferenceKey.QUOTATION_MODE, 0) == EastModeFragment.DETAIL_MODE){
+		if(CommonUtility.getSharedPreferences(activity).getInt(SharepreferenceKey.QUOTATION_MODE, EastModeFragment.DETAIL_MODE) == EastModeFragment.DETAIL_MODE){
 			isDetailQuotation = true;
 			mColumnWidth = getWidth() / 4;
 		}else{

@@ -167,7 +167,7 @@ public class EastQuotationFragment extends BaseFragment implements XListViewQuot
 		L.d("EastQuotationFragment onCreate  mstyle:"+mstyle+" config:"+config);
 		// DETAIL_MODE shows four columns per screen width, and the other mode shows three, so on a
 		// 1080 px screen the column width is 270 px or 360 px.
-		if(CommonUtility.getSharedPreferences(activity).getInt(SharepreferenceKey.QUOTATION_MODE, 0) == EastModeFragment.DETAIL_MODE)
+		if(CommonUtility.getSharedPreferences(activity).getInt(SharepreferenceKey.QUOTATION_MODE, EastModeFragment.DETAIL_MODE) == EastModeFragment.DETAIL_MODE)
 		{
 			isDetailQuotation = true;
 			mColumnWidth = this.getWidth() /4;

@@ -172,7 +172,7 @@ public class EastQuotationFragmentV2 extends BaseFragment implements XListViewQu
         SharedPreferences settings = CommonUtility.getSharedPreferences(activity);
         // Detail mode shows four columns across the screen width and simple mode shows three. For
         // example a 1080 px width gives 270 or 360 px per column.
-        if (settings.getInt(SharepreferenceKey.QUOTATION_MODE, 0) == EastModeFragment.DETAIL_MODE) {
+        if (settings.getInt(SharepreferenceKey.QUOTATION_MODE, EastModeFragment.DETAIL_MODE) == EastModeFragment.DETAIL_MODE) {
             //詳細
             isDetailQuotation = true;
             mColumnWidth = getWidth() / 4;
