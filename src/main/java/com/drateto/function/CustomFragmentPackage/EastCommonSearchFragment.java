@@ -437,7 +437,7 @@ public class EastCommonSearchFragment extends BaseFragment
                 // layout widths.
                 button.getLayoutParams().width = eachWordWidth * 2;
             } else if (keyboardUpperID[i] == R.id.keyboard_word1_button_DEL) {
-                button.getLayoutParams().width = (int) ((double) eachWordWidth * 2.4);
+                button.getLayoutParams().width = (int) (eachWordWidth * 2.4);
             }
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -533,7 +533,7 @@ public class EastCommonSearchFragment extends BaseFragment
             if (keyboardLowerID[i] == R.id.keyboard_word2_button_UP) {
                 button.getLayoutParams().width = eachWordWidth * 2;
             } else if (keyboardLowerID[i] == R.id.keyboard_word2_button_DEL) {
-                button.getLayoutParams().width = (int) ((double) eachWordWidth * 2.4);
+                button.getLayoutParams().width = (int) (eachWordWidth * 2.4);
             }
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
