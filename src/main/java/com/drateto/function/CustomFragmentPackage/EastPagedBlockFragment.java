@@ -127,8 +127,8 @@ public class EastPagedBlockFragment extends BaseFragment implements XListViewQuo
         super.onCreate(savedInstanceState);
         L.d("EastPagedBlockFragment onCreate   config:" + config);
 
-        SharedPreferences injectSf = CommonUtility.getSharedPreferences(activity);
-        int mode = injectSf.getInt(SharepreferenceKey.QUOTATION_MODE, EastModeFragment.DETAIL_MODE);
+        SharedPreferences settings = CommonUtility.getSharedPreferences(activity);
+        int mode = settings.getInt(SharepreferenceKey.QUOTATION_MODE, EastModeFragment.DETAIL_MODE);
          /*
         * 東方證券-報價 --> 標準/詳細報價
         *
