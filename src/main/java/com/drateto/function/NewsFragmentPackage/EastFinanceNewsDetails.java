@@ -101,8 +101,8 @@ public class EastFinanceNewsDetails extends BaseFragment implements OnClickListe
         // "B" selects the large size (18) and any other value the small size (16). The zoom button
         // in setActionbar toggles the same preference key, so both places must agree on these
         // values.
-        String newsType = sharedPreferences.getString("NEWS_FONT_SIZE", "S");
-        if (newsType.equals("B")) {
+        String fontSize = sharedPreferences.getString("NEWS_FONT_SIZE", "S");
+        if (fontSize.equals("B")) {
             textsize1 = 18;
         } else {
             textsize1 = 16;
@@ -297,8 +297,8 @@ public class EastFinanceNewsDetails extends BaseFragment implements OnClickListe
             public void onClick(View v) {
                 // The current preference is read on each click rather than taken from textsize1.
                 // This keeps the toggle in step with changes made on other screens.
-                String newsType = sharedPreferences.getString("NEWS_FONT_SIZE", "S");
-                if (newsType.equals("B")) {
+                String fontSize = sharedPreferences.getString("NEWS_FONT_SIZE", "S");
+                if (fontSize.equals("B")) {
                     textsize1 = 16;
                     sharedPreferences.edit().putString("NEWS_FONT_SIZE", "S").apply();
                 } else {
