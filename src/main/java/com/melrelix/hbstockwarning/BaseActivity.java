@@ -118,7 +118,7 @@ public abstract class BaseActivity extends FragmentActivity
             // 进入后台再返回，判断是否需要需要手势密码验证
             if (!UnifyDataController.isGuestMode()
                     && (Boolean) SPUtils.get(getActivity(), "gesturepwd_enable", true)) {
-                Object pwdstr_obj = (Object) SPUtils.get(getActivity(), "gesture_pwd", "");
+                Object pwdstr_obj = SPUtils.get(getActivity(), "gesture_pwd", "");
                 // An empty stored pattern means none has been set yet, so the user is sent to
                 // create one instead of verifying.
                 if (StringUtils.isEmpty((String)pwdstr_obj)) {
