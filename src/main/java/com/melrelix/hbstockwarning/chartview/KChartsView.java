@@ -346,7 +346,7 @@ public class KChartsView extends KGridChart implements GridChart.OnTabClickListe
             // Rolling update from the previous period's MA. Example MA5: previous 10.00, current
             // price 10.50, close five bars back 10.00 gives 10.00 + 0.50 / 5 = 10.10.
             result = lineData.get(size - 2);
-            result += (float)(mOHLCData.get(0).getCurrentPrice() - mOHLCData.get(maNum).getClosePrice()) / maNum;
+            result += (mOHLCData.get(0).getCurrentPrice() - mOHLCData.get(maNum).getClosePrice()) / maNum;
         }
         HBECLog.v("date", kChartStyle + " kChartStyle ----" + ">"+ maNum + "日均线 " + result);
         return result;
