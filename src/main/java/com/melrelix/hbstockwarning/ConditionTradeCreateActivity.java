@@ -976,7 +976,7 @@ public class ConditionTradeCreateActivity extends BaseActivity
             if(!StringUtils.isEmpty(result)){
                 HBECLog.v(TAG, TAG + " 获取 当前持仓成本价 response = "+result);
                 
-                SingleStockQueryResponse response = (SingleStockQueryResponse) new Gson().fromJson(result, SingleStockQueryResponse.class);
+                SingleStockQueryResponse response = new Gson().fromJson(result, SingleStockQueryResponse.class);
                 if (response != null && response.getData() != null)
                 {
                     mHoldCostPrice = response.getData().getCostPrice();
