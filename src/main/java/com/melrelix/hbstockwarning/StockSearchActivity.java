@@ -792,8 +792,8 @@ public class StockSearchActivity extends BaseActivity implements
 	 */
 	public void updateFootTipTxt(boolean isFlush, String name) {
 
-		// Value 8 is View.GONE; any footer update hides the empty-result view first.
-		if (noFundView.getVisibility() != 8) {
+		// Any footer update hides the empty-result view first.
+		if (noFundView.getVisibility() != View.GONE) {
 			noFundView.setVisibility(View.GONE);
 		}
 
@@ -833,7 +833,7 @@ public class StockSearchActivity extends BaseActivity implements
 	 */
 	public void updateFootTipTxt(boolean isFlush, int res) {
 
-		if (noFundView.getVisibility() != 8) {
+		if (noFundView.getVisibility() != View.GONE) {
 			noFundView.setVisibility(View.GONE);
 		}
 
