@@ -161,8 +161,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.cancel:
 			if(isfromfastmenu){
-			  // Result code 0 tells a fast-menu caller the login was cancelled.
-			  setResult(0);
+			  // Tells a fast-menu caller the login was cancelled.
+			  setResult(RESULT_CANCELED);
 			}
 			HBECLog.d(TAG, "cancel to finish ");
 			finish();
