@@ -507,15 +507,15 @@ public class OrdinaryTradeActivity extends BaseActivity {
 		// Runs on every return, whatever the request code.
 		mBuyFragment.enabelRedirectToSearch();
 		mSellFragment.enabelRedirectToSearch();
-		// Request code 20000 is the password-entry screen; result code 0 (RESULT_CANCELED) from it
-		// closes the trade screen, since no query can run without a trade password.
-		if (requestCode == 20000 && resultCode == 0) {
+		// Request code 20000 is the password-entry screen; RESULT_CANCELED from it closes the
+		// trade screen, since no query can run without a trade password.
+		if (requestCode == 20000 && resultCode == RESULT_CANCELED) {
 			finish();
 		} else {
 			// Any other result reloads holdings; when a new stock comes back in "stockdata", the
 			// state is reset to initial so the next response re-initialises both pages for that
 			// stock.
-			if (resultCode != 0 && data != null && data.hasExtra("stockdata")) {
+			if (resultCode != RESULT_CANCELED && data != null && data.hasExtra("stockdata")) {
 				isInitState = true;
 				analyseIntentData(data);
 				updateStockDisplayInfo();
