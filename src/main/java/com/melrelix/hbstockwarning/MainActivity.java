@@ -411,15 +411,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		
-		boolean flg = super.dispatchTouchEvent(ev);
-		return flg;
+		return super.dispatchTouchEvent(ev);
 	}
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		
-		boolean flg = super.onTouchEvent(event);
-		return flg;
+		return super.onTouchEvent(event);
 	}
 	
 	/** 设置页面项目 **/
