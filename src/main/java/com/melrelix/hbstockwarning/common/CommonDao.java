@@ -241,7 +241,6 @@ public class CommonDao {
 	 * leaves the userId quote open, so the caller must append the closing "'" next.
 	 */
 	public static String getUserIdParam() {
-		String model = "','userId':'"+UnifyDataController.getUserId();
-		return model;
+		return "','userId':'"+UnifyDataController.getUserId();
 	}
 }
