@@ -260,8 +260,7 @@ public class InflectionPointSellConditionFragment extends ConditionBaseFragment 
 
     @Override
     protected boolean checkParamCorrect() {
-        boolean correct = mConditionalInflectionPointSellView.checkParamCorrect() && mAmountSetView.checkParamCorrect();
-        return correct;
+        return mConditionalInflectionPointSellView.checkParamCorrect() && mAmountSetView.checkParamCorrect();
     }
 
     @Override
