@@ -430,8 +430,7 @@ public class TimesView extends GridChart {
 
 	public static String strMMDD(String string) {
 		// Drops the first five characters, so the input must be at least five characters long.
-		String time = string.substring(5, string.length());
-		return time;
+		return string.substring(5, string.length());
 	}
 
 	/**
