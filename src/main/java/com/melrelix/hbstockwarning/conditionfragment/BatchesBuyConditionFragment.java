@@ -321,7 +321,7 @@ public class BatchesBuyConditionFragment extends ConditionBaseFragment {
         // For example, benchmark "10.00", ratio "2" and max 500 give
         // "股价低于10.00元后,每次下跌2%买入,最大买入数量500股". The "%" is added to the argument, not the pattern, so
         // it needs no escaping.
-        String sb =
+        return
                 String.format(str_price,
                         mConditionalBatchesBuyView
                                 .getBenchmarkPriceString())
@@ -330,8 +330,6 @@ public class BatchesBuyConditionFragment extends ConditionBaseFragment {
                         + "%")
                         + String.format(str_max, mAmountSetView
                         .getMaxNum());
-
-        return sb;
     }
 
     private String getEntrustPriceStr(int entrustStrategy) {
