@@ -389,14 +389,14 @@ public class StockDetailActivity extends BaseActivity {
                                             Map<String, TradeDateBean.TDate> datas = datalist.getEntities();
                                             Collection<TradeDateBean.TDate> ctDate = datas.values();
                                             Iterator<TradeDateBean.TDate> iterator = ctDate.iterator();
-                                            int ii = 0;
+                                            int entryIndex = 0;
                                             // The entities come from a Map, so the first and
                                             // second entries are only in date order if that map
                                             // keeps the reply's order.
                                             while (iterator.hasNext()) {
                                                 TradeDateBean.TDate obj = iterator.next();
                                                 obj.getTheStringDate();
-                                                if (ii == 0) {
+                                                if (entryIndex == 0) {
                                                     // If the latest trade date is today, the flag is
                                                     // set. Otherwise currentDate moves back to that
                                                     // trade date, for example to the Friday when today
@@ -406,7 +406,7 @@ public class StockDetailActivity extends BaseActivity {
                                                     } else {
                                                         currentDate = obj.getTheStringDate();
                                                     }
-                                                } else if (1 == ii) {
+                                                } else if (1 == entryIndex) {
                                                     if (isTradeDateToday) {
                                                         lastTradeDate = obj.getTheStringDate();
                                                     } else {
@@ -416,7 +416,7 @@ public class StockDetailActivity extends BaseActivity {
                                                         lastTradeDate = currentDate;
                                                     }
                                                 }
-                                                ii++;
+                                                entryIndex++;
                                             }
                                         }
                                         HBECLog.i(TAG, "jjj currentDate = " + currentDate + " lastTradeDate=" + lastTradeDate);
