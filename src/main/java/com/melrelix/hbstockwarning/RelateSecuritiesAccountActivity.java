@@ -74,7 +74,7 @@ public class RelateSecuritiesAccountActivity extends BaseActivity implements Vie
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		HBECLog.i(TAG + " onActivityResult requestCode = "+requestCode+" resultCode = "+resultCode);
 		if(requestCode == GOTO_GESTURE_PWD_INIT){
-			setResult(1001);
+			setResult(MainActivity.MAIN_ACTIVITY_CONNECT_SUCC);
 			finish();
 		}
 	}
@@ -194,7 +194,7 @@ public class RelateSecuritiesAccountActivity extends BaseActivity implements Vie
 			intent.putExtra("backtoexit_flg", true);
 			startActivityForResult(intent, GOTO_GESTURE_PWD_INIT);
 		} else {
-			setResult(1001);
+			setResult(MainActivity.MAIN_ACTIVITY_CONNECT_SUCC);
 			finish();
 		}
 	}
