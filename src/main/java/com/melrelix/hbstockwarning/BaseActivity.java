@@ -141,9 +141,9 @@ public abstract class BaseActivity extends FragmentActivity
     private void initGesturePwd()
     {
         Intent intent = new Intent(getActivity(), GesturePwdActivity.class);
-        // Mode 1 opens GesturePwdActivity to set a pattern, with skipping allowed and back not
-        // exiting the app.
-        intent.putExtra("gesturepwd_mode", 1);
+        // The init mode opens GesturePwdActivity to set a pattern, with skipping allowed and back
+        // not exiting the app.
+        intent.putExtra("gesturepwd_mode", GesturePwdActivity.GESTUREPWD_MODE_INIT);
         intent.putExtra("skip_enableflg", true);
         intent.putExtra("backtoexit_flg", false);
         getActivity().startActivity(intent);
@@ -153,8 +153,8 @@ public abstract class BaseActivity extends FragmentActivity
     private void checkGesturePwd()
     {
         Intent intent = new Intent(getActivity(), GesturePwdActivity.class);
-        // Mode 3 opens verification. The locked screen's class name is passed along with it.
-        intent.putExtra("gesturepwd_mode", 3);
+        // Opens verification. The locked screen's class name is passed along with it.
+        intent.putExtra("gesturepwd_mode", GesturePwdActivity.GESTUREPWD_MODE_VERIFY);
         intent.putExtra("lockedacti_classname", getActivity().getClass().getName());
         getActivity().startActivity(intent);
         overridePendingTransition(android.R.anim.fade_in, 0);
@@ -331,7 +331,7 @@ public abstract class BaseActivity extends FragmentActivity
                 }
             }
             Intent intent = new Intent(getActivity(), GesturePwdActivity.class);
-            intent.putExtra("gesturepwd_mode", 3);
+            intent.putExtra("gesturepwd_mode", GesturePwdActivity.GESTUREPWD_MODE_VERIFY);
             intent.putExtra("lockedacti_classname", curr.getClass().getName());
             getActivity().startActivity(intent);
         }
