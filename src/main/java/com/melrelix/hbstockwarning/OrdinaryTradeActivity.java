@@ -312,7 +312,7 @@ public class OrdinaryTradeActivity extends BaseActivity {
 
 	private void redirectToPwdInputActivity() {
 		Intent intent = new Intent(OrdinaryTradeActivity.this, PWDInputActivity.class);
-		startActivityForResult(intent, 20000);
+		startActivityForResult(intent, PWDInputActivity.RquestCode);
 	}
 
 	protected void analyseIntentData(Intent intent) {
@@ -507,9 +507,9 @@ public class OrdinaryTradeActivity extends BaseActivity {
 		// Runs on every return, whatever the request code.
 		mBuyFragment.enabelRedirectToSearch();
 		mSellFragment.enabelRedirectToSearch();
-		// Request code 20000 is the password-entry screen; RESULT_CANCELED from it closes the
-		// trade screen, since no query can run without a trade password.
-		if (requestCode == 20000 && resultCode == RESULT_CANCELED) {
+		// RESULT_CANCELED from the password-entry screen closes the trade screen, since no query
+		// can run without a trade password.
+		if (requestCode == PWDInputActivity.RquestCode && resultCode == RESULT_CANCELED) {
 			finish();
 		} else {
 			// Any other result reloads holdings; when a new stock comes back in "stockdata", the

@@ -194,8 +194,7 @@ abstract public class ConditionBaseFragment extends BaseFragment {
 
     private void redirectToPwdInputActivity() {
         Intent intent_pwd = new Intent(getActivity(), PWDInputActivity.class);
-        // 20000 must match the request code checked in onActivityResult.
-        this.startActivityForResult(intent_pwd, 20000);
+        this.startActivityForResult(intent_pwd, PWDInputActivity.RquestCode);
     }
 
     private void redirectKaihuActivity() {
@@ -272,7 +271,7 @@ abstract public class ConditionBaseFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a confirmed password entry resumes saving; a cancel does nothing.
-        if (20000 == requestCode && resultCode == Activity.RESULT_OK) {
+        if (PWDInputActivity.RquestCode == requestCode && resultCode == Activity.RESULT_OK) {
             HBECLog.v(TAG, TAG + " From PWDInputActivity ================================");
             showSaveDialog();
         }
