@@ -176,13 +176,13 @@ public class ConditionalOrderListActivity extends BaseActivity {
             int index = 0;
             switch (checkedId) {
                 case R.id.hover_rb_wait_trigger:
-                    index = 0;
+                    index = INDEX_WAITTRIGGER;
                     break;
                 case R.id.hover_rb_triggered:
-                    index = 1;
+                    index = INDEX_TRIGGERED;
                     break;
                 case R.id.hover_rb_rough_not_book:
-                    index = 2;
+                    index = INDEX_ROUGHNOTBOOK;
                     break;
             }
 
@@ -222,17 +222,17 @@ public class ConditionalOrderListActivity extends BaseActivity {
         if (mCurrentIndex != index) {
             mCurrentIndex = index;
             switch (index) {
-                case 0:
+                case INDEX_WAITTRIGGER:
                     mIndicatorGroup.check(R.id.hover_rb_wait_trigger);
-                    mViewPager.setCurrentItem(0);
+                    mViewPager.setCurrentItem(INDEX_WAITTRIGGER);
                     break;
-                case 1:
+                case INDEX_TRIGGERED:
                     mIndicatorGroup.check(R.id.hover_rb_triggered);
-                    mViewPager.setCurrentItem(1);
+                    mViewPager.setCurrentItem(INDEX_TRIGGERED);
                     break;
-                case 2:
+                case INDEX_ROUGHNOTBOOK:
                     mIndicatorGroup.check(R.id.hover_rb_rough_not_book);
-                    mViewPager.setCurrentItem(2);
+                    mViewPager.setCurrentItem(INDEX_ROUGHNOTBOOK);
                     break;
             }
 
