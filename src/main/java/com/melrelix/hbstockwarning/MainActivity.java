@@ -303,18 +303,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// on so a later resume does not jump to the third tab again.
 		if (Is_Show_Account_Realate) {
 			Is_Show_Account_Realate = false;
-			setviewPageItem(2);
+			setviewPageItem(PROPERTY_FRAGMENT_INDEX);
 		}
 		
 		if (Is_Show_Today_Entrust_List) {
 			Is_Show_Today_Entrust_List = false;
-			setviewPageItem(2);
+			setviewPageItem(PROPERTY_FRAGMENT_INDEX);
 		}
 
 		isRelatedAccount = UnifyDataController.IsRelatedAccount();
 		// Only a user who left from the third tab gets that tab's content switched between the
 		// property page and the relating-account entry page.
-		if(mPreShowFragmentIndex == 2){
+		if(mPreShowFragmentIndex == PROPERTY_FRAGMENT_INDEX){
 			// 切换界面
 			switchThirdFragmentContent();
 		}
