@@ -149,9 +149,9 @@ public class StockDBHelper extends SQLiteOpenHelper {
 	public int delete(String code) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		// A null code is matched as an empty string instead of binding null.
-		int flag = db.delete(TABLE_NAME, CODE + "=?", new String[] { code == null ? "" : code });
+		int deletedRows = db.delete(TABLE_NAME, CODE + "=?", new String[] { code == null ? "" : code });
 		this.close();
-		return flag;
+		return deletedRows;
 	}
 	
 	/**
@@ -160,30 +160,30 @@ public class StockDBHelper extends SQLiteOpenHelper {
 	 * @return 删除的记录数
 	 */
 	public int delete(StockBean bean) {
-		int flag = 0;
+		int deletedRows = 0;
 		String code = bean.getCode();
 		// Throws NullPointerException when the bean has no code.
 		if(code.contains("_")) {
 			if(isExit(code)) {
-				flag = delete(code);
+				deletedRows = delete(code);
 			}
 			else if(isExit(code.split("_")[0])) {
-				flag = delete(code.split("_")[0]);
+				deletedRows = delete(code.split("_")[0]);
 			}
 		}
 		else {
 			if(isExit(code)) {
-				flag = delete(code);
+				deletedRows = delete(code);
 			}
 			else {
 				String lastCode = Strings.toUpperCase(bean.getCode() + "_" + bean.getExchange());
 				if(isExit(lastCode)) {
-					flag = delete(lastCode);
+					deletedRows = delete(lastCode);
 				}
 			}
 		}
 		
-		return flag;
+		return deletedRows;
 	}
 	
 	/**
