@@ -22,7 +22,7 @@ public class UnifyDataController {
 	 * Holds a strong reference to the root activity for as long as the process lives. setLoginInfo
 	 * needs it as the Context for saving preferences.
 	 */
-	private static BaseActivity MainActivity;
+	private static BaseActivity mRootActivity;
 
 	public static APILoginResponse getLoginInfo() {
 		return mLogin;
@@ -36,8 +36,8 @@ public class UnifyDataController {
 		mLogin = alr;
 		setLoggedOnMode(true);
 		String userID= getUserId();
-		if (null!=userID&&MainActivity!=null) {
-			SPUtils.put(MainActivity, "user_id", userID);
+		if (null!=userID&&mRootActivity!=null) {
+			SPUtils.put(mRootActivity, "user_id", userID);
 		}
 	}
 
@@ -183,11 +183,11 @@ public class UnifyDataController {
 	 * @param baseActitvity
 	 */
 	public static void setRootActivity(BaseActivity baseActitvity) {
-		MainActivity = baseActitvity;
+		mRootActivity = baseActitvity;
 	}
 
 	public static BaseActivity getRootActivity() {
-		return MainActivity;
+		return mRootActivity;
 	}
 
 	// ==================================================================================
