@@ -229,10 +229,10 @@ public class UnifyDataController {
 	}
 
 	/**
-	 * @param isLoggedOn2 设置是否为登录状态
+	 * @param loggedOn 设置是否为登录状态
 	 */
-	public static void setLoggedOnMode(boolean isLoggedOn2) {
-		isLoggedOn = isLoggedOn2;
+	public static void setLoggedOnMode(boolean loggedOn) {
+		isLoggedOn = loggedOn;
 	}
 
 	/**
