@@ -144,31 +144,31 @@ public class TimesView extends GridChart {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setAlpha(127);
 		
-		Paint paint2 = new Paint();
-		paint2.setTextSize(mTitleSize);
-		paint2.setColor(mAxisTitleColor);
+		Paint labelPaint = new Paint();
+		labelPaint.setTextSize(mTitleSize);
+		labelPaint.setColor(mAxisTitleColor);
 		/*left bottom*/
-		String text = mDecimalFormat.format(minPrice) + " ";
+		String minPriceText = mDecimalFormat.format(minPrice) + " ";
 		Rect rect = new Rect();
-		paint2.getTextBounds(text, 0, text.length(),rect);
+		labelPaint.getTextBounds(minPriceText, 0, minPriceText.length(),rect);
 		// A half-transparent background behind each label keeps it readable over the price lines.
 		canvas.drawRect(2, uperBottom-yDex-rect.height(), rect.width(), uperBottom-yDex, paint);
-		canvas.drawText(text, 2, uperBottom-yDex, paint2);
+		canvas.drawText(minPriceText, 2, uperBottom-yDex, labelPaint);
 		/*Right bottom*/
-		String text2 = new DecimalFormat("0.00%").format(minChangePercent / 100) + " ";
-		paint2.getTextBounds(text2, 0, text2.length(), rect);
+		String minPercentText = new DecimalFormat("0.00%").format(minChangePercent / 100) + " ";
+		labelPaint.getTextBounds(minPercentText, 0, minPercentText.length(), rect);
 		canvas.drawRect(canvasWidth - rect.width() - 5, uperBottom - yDex - rect.height(), canvasWidth, uperBottom - yDex, paint);
-		canvas.drawText(text2, canvasWidth - rect.width() - 5, uperBottom - yDex , paint2);
+		canvas.drawText(minPercentText, canvasWidth - rect.width() - 5, uperBottom - yDex , labelPaint);
 		/*Left top*/
-		String text3 = mDecimalFormat.format(maxPrice) + " ";
-		paint2.getTextBounds(text3, 0, text3.length(), rect);
+		String maxPriceText = mDecimalFormat.format(maxPrice) + " ";
+		labelPaint.getTextBounds(maxPriceText, 0, maxPriceText.length(), rect);
 		canvas.drawRect(2, yDex+0, rect.width(), yDex + rect.height(), paint);
-		canvas.drawText(text3, 2, yDex + rect.height(), paint2);
+		canvas.drawText(maxPriceText, 2, yDex + rect.height(), labelPaint);
 		/*Right top*/
-		String text4 = new DecimalFormat("0.00%").format(maxChangePercent / 100) + " ";
-		paint2.getTextBounds(text4, 0, text4.length(), rect);
+		String maxPercentText = new DecimalFormat("0.00%").format(maxChangePercent / 100) + " ";
+		labelPaint.getTextBounds(maxPercentText, 0, maxPercentText.length(), rect);
 		canvas.drawRect(canvasWidth - rect.width() - 5, yDex, canvasWidth, (rect.height() + yDex), paint);
-		canvas.drawText(text4, canvasWidth - rect.width() - 5, yDex + rect.height(), paint2);
+		canvas.drawText(maxPercentText, canvasWidth - rect.width() - 5, yDex + rect.height(), labelPaint);
 	}
 
 	private void drawLines(Canvas canvas) {
