@@ -745,9 +745,7 @@ public class StockSearchActivity extends BaseActivity implements
 	}
 
 	public static List<StockBean> getSearchResults() {
-		List<StockBean> amplitudeFundList = new ArrayList<StockBean>();
-
-		return amplitudeFundList;
+		return new ArrayList<StockBean>();
 	}
 
 	private void updateSearchResultListView() {
