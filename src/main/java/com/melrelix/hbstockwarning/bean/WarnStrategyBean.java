@@ -174,13 +174,12 @@ public class WarnStrategyBean implements Serializable{
 	 */
 	@Override
 	public String toString() {
-		String rtnStr = " warnId:"+this.warnId+" userId:"+this.userId+
+		return " warnId:"+this.warnId+" userId:"+this.userId+
 				" deviceId:"+this.deviceId+" stockCode:"+this.stockCode+
 				" stockName:"+this.stockName+" warnValue:"+this.warnValue+
 				" unit:"+this.unit+" upOrDown:"+this.upOrDown+
 				" deviceType:"+this.deviceType+" strategyType:"+this.strategyType+
 				" securityType:"+this.securityType+" type:"+this.type;
-		return rtnStr;
 	}
 
 	public boolean isEnable() {
