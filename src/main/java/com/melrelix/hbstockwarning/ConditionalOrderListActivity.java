@@ -45,9 +45,9 @@ public class ConditionalOrderListActivity extends BaseActivity {
     public static final String STRATEGYSTATE_TRIGGERED = "1";
     public static final String STRATEGYSTATE_ROUGHNOTBOOK = "2";
 
-    private RadioButton hover_rb_fmil_news;
-    private RadioButton hover_rb_fmil_brief;
-    private RadioButton hover_rb_fmil_holder;
+    private RadioButton hover_rb_wait_trigger;
+    private RadioButton hover_rb_triggered;
+    private RadioButton hover_rb_rough_not_book;
 
     private ViewPager mViewPager;
 
@@ -116,9 +116,9 @@ public class ConditionalOrderListActivity extends BaseActivity {
 
         mIndicatorGroup = (RadioGroup) findViewById(R.id.hover_rdgrp_condition_trade);
 
-        hover_rb_fmil_news = (RadioButton) findViewById(R.id.hover_rb_wait_trigger);
-        hover_rb_fmil_brief = (RadioButton) findViewById(R.id.hover_rb_triggered);
-        hover_rb_fmil_holder = (RadioButton) findViewById(R.id.hover_rb_rough_not_book);
+        hover_rb_wait_trigger = (RadioButton) findViewById(R.id.hover_rb_wait_trigger);
+        hover_rb_triggered = (RadioButton) findViewById(R.id.hover_rb_triggered);
+        hover_rb_rough_not_book = (RadioButton) findViewById(R.id.hover_rb_rough_not_book);
         
         mViewPager = (ViewPager) findViewById(R.id.cvp_acol);
     }
@@ -150,9 +150,9 @@ public class ConditionalOrderListActivity extends BaseActivity {
     }
 
     private void setIndicator() {
-        hover_rb_fmil_news.setText(R.string.wait_trigger);
-        hover_rb_fmil_brief.setText(R.string.triggered);
-        hover_rb_fmil_holder.setText(R.string.rough_not_book);
+        hover_rb_wait_trigger.setText(R.string.wait_trigger);
+        hover_rb_triggered.setText(R.string.triggered);
+        hover_rb_rough_not_book.setText(R.string.rough_not_book);
     }
 
     private int getWaitingTriggerCount(){
