@@ -25,9 +25,9 @@ import com.melrelix.hbstockwarning.tools.StringUtils;
 public class PushMsgNewReceiver extends BroadcastReceiver {
 	public static final String TAG = "PushMsgNewReceiver";
 	@Override
-	public void onReceive(Context context, Intent arg1) {
-		HBECLog.d(TAG, "PushMsgNewReceiver onReceive with Intent:"+arg1.toString());
-		Bundle bundle = arg1.getExtras();
+	public void onReceive(Context context, Intent intent) {
+		HBECLog.d(TAG, "PushMsgNewReceiver onReceive with Intent:"+intent.toString());
+		Bundle bundle = intent.getExtras();
 		String extras = bundle.getString("pushparams");//与JPushReceiver的Intent设置保持一致
 		String newnotifyid_str = bundle.getString("newnotifyid");    //"newnotifyid"
 		HBECLog.d("JPush", "PUSHMSG_NEWRECEIVED_OPENED 用户点击打开了通知  extras :" + extras+" newnotifyid:"+newnotifyid_str);	
