@@ -20,7 +20,7 @@ public class HttpRequestUtils {
 		boolean doresult = true;
 		if (NetUtils.isConnected(context)) {
 
-			AsyncTask<Void,Void,Boolean>  abc = new AsyncTask<Void, Void, Boolean>() {
+			AsyncTask<Void,Void,Boolean>  task = new AsyncTask<Void, Void, Boolean>() {
 
 				@Override
 				protected void onPreExecute() {
@@ -48,7 +48,7 @@ public class HttpRequestUtils {
 
 			};
 
-			abc.execute(null, null, null);
+			task.execute(null, null, null);
 		} else {
 
 			// 刷新状态
