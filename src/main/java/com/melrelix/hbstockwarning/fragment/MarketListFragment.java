@@ -726,7 +726,7 @@ public class MarketListFragment extends BaseFragment implements
 		public void handleMessage(android.os.Message msg) {
 			// msg.what serves both as the index into titles and as the page type, so it must lie
 			// between 0 and 3.
-			redirectToMoreActivity(titles[msg.what], (int) msg.what);
+			redirectToMoreActivity(titles[msg.what], msg.what);
 		};
 	};
 
