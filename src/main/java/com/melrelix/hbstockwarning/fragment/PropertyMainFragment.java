@@ -492,7 +492,7 @@ public class PropertyMainFragment extends BaseFragment implements OnHBRefreshLis
         @Override
         public void onErrorResponse(VolleyError error) {
             if(error!=null){
-                HBECLog.e("Http", TAG+(Object)error.getStackTrace());
+                HBECLog.e("Http", TAG+error.getStackTrace());
                 HBECLog.e("Http", TAG+error.getMessage());
                 HBECLog.e("Http", TAG + error);
             }
