@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -646,7 +645,7 @@ public class OrdersListFragment
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The list adapter is used to look up the row. The position may be offset by
             // pull-to-refresh headers, so a null or section row is ignored.
-            Item model = (Item) ((Adapter) parent.getAdapter())
+            Item model = (Item) parent.getAdapter()
                     .getItem(position);
 
             if (model != null) {
@@ -662,7 +661,7 @@ public class OrdersListFragment
     private AdapterView.OnItemClickListener mDealItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Item model = (Item) ((Adapter) parent.getAdapter()).getItem(position);
+            Item model = (Item) parent.getAdapter().getItem(position);
 
             if (model != null) {
                 if (model.type != Item.SECTION) {
