@@ -586,9 +586,8 @@ public class FinanceDetailActivity extends MainActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == Request_Code_WarningSetting) {
-            // -1 is Activity.RESULT_OK. Only a successful warning setting triggers the
-            // follow-state refresh.
-            if (resultCode == -1) {
+            // Only a successful warning setting triggers the follow-state refresh.
+            if (resultCode == Activity.RESULT_OK) {
                 HBECLog.i(TAG, "FinanceDetailActivity 设置预警成功,获取自选股状态");
                 isWarningSettingSucc = true;
                 getFocusState();
