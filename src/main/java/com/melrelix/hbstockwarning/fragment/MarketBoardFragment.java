@@ -188,14 +188,14 @@ public class MarketBoardFragment extends BaseFragment implements View.OnClickLis
         stopRefresh();
         switch (mCurrentFragmentIndex)
         {
-            // The literals 0 and 1 must match STOCK_MARKET_INDEX and FUND_MARKET_INDEX and the
-            // order of mFragmentList. Any other index leaves both children stopped.
-            case 0:
+            // The indexes follow the order of mFragmentList. Any other index leaves both children
+            // stopped.
+            case STOCK_MARKET_INDEX:
                 mMarketFragment.startRefresh();
                 mFundMarketFragment.stopRefresh();
                 break;
 
-            case 1:
+            case FUND_MARKET_INDEX:
                 mMarketFragment.stopRefresh();
                 mFundMarketFragment.startRefresh();
                 break;
