@@ -197,13 +197,13 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
 		Bundle b2 = new Bundle();
 		b2.putString("url", UrlConnectHelper.getHTMLServer() + "news/profiles"+ "?stockCode=" + code);
 		mBriefFragment.setArguments(b2);
-		mBriefFragment.setDetailFragment(this, 1);
+		mBriefFragment.setDetailFragment(this, Fundamental_Index_Brief);
 		
 		mHolderFragment = new FundamentalBriefFragment();
 		Bundle b3 = new Bundle();
 		b3.putString("url", UrlConnectHelper.getHTMLServer() + "news/shareholder"+ "?stockCode=" + code);
 		mHolderFragment.setArguments(b3);
-		mHolderFragment.setDetailFragment(this, 2);
+		mHolderFragment.setDetailFragment(this, Fundamental_Index_Holder);
 		
 		mFragmentList = new ArrayList<Fragment>();
 		mFragmentList.add(mNewsFragment);
@@ -217,11 +217,11 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void setviewPageItem(int i){
 		switch(i){ 
-			case 0:
+			case Fundamental_Index_news:
 				mViewHold.RBFmilNews.setChecked(true);
 				mViewHold.HRBFmilNews.setChecked(true); 
 				break;
-			case 1:
+			case Fundamental_Index_Brief:
 				mViewHold.RBFmilBrief.setChecked(true);
 				mViewHold.HRBFmilBrief.setChecked(true);
 				// A brief or holder page that failed to load is resized to the current window
@@ -230,7 +230,7 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
 					mBriefFragment.resetLayoutParam(windowHeight);
 				}
 				break;
-			case 2:
+			case Fundamental_Index_Holder:
 				mViewHold.RBFmilHolder.setChecked(true);
 				mViewHold.HRBFmilHolder.setChecked(true);
 				if (mHolderFragment.isLoadFailed()){
