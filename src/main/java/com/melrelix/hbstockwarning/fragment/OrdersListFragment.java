@@ -164,7 +164,7 @@ public class OrdersListFragment
         isTodayRequestingEnstry = false;
         isTodayRequestingDeal = false;
 
-        mCurrentIndex = 0;
+        mCurrentIndex = FLAG_TODAY_ENTRUST_DATA;
     }
 
     @Override
@@ -360,7 +360,7 @@ public class OrdersListFragment
 
                 // The timer only polls the two today tabs. History tabs are refreshed only by pull
                 // or tab change.
-                if (mCurrentIndex == 0 || mCurrentIndex == 1) {
+                if (mCurrentIndex == FLAG_TODAY_ENTRUST_DATA || mCurrentIndex == FLAG_TODAY_DEAL_DATA) {
                     updateViews();
                 }
             } catch (Exception e) {
@@ -619,16 +619,16 @@ public class OrdersListFragment
             resetAllListView();
             switch (checkViewId) {
                 case R.id.radio_btn_01:
-                    index = 0;
+                    index = FLAG_TODAY_ENTRUST_DATA;
                     break;
                 case R.id.radio_btn_02:
-                    index = 1;
+                    index = FLAG_TODAY_DEAL_DATA;
                     break;
                 case R.id.radio_btn_03:
-                    index = 2;
+                    index = FLAG_HISTORY_ENTRUST_DATA;
                     break;
                 case R.id.radio_btn_04:
-                    index = 3;
+                    index = FLAG_HISTORY_DEAL_DATA;
                     break;
             }
 
@@ -717,19 +717,19 @@ public class OrdersListFragment
 
     private void setviewPageItem(int index) {
         switch (index) {
-            case 0:
+            case FLAG_TODAY_ENTRUST_DATA:
                 mRadioGroup.check(R.id.radio_btn_01);
                 mViewPager.setCurrentItem(FLAG_TODAY_ENTRUST_DATA);
                 break;
-            case 1:
+            case FLAG_TODAY_DEAL_DATA:
                 mRadioGroup.check(R.id.radio_btn_02);
                 mViewPager.setCurrentItem(FLAG_TODAY_DEAL_DATA);
                 break;
-            case 2:
+            case FLAG_HISTORY_ENTRUST_DATA:
                 mRadioGroup.check(R.id.radio_btn_03);
                 mViewPager.setCurrentItem(FLAG_HISTORY_ENTRUST_DATA);
                 break;
-            case 3:
+            case FLAG_HISTORY_DEAL_DATA:
                 mRadioGroup.check(R.id.radio_btn_04);
                 mViewPager.setCurrentItem(FLAG_HISTORY_DEAL_DATA);
                 break;
