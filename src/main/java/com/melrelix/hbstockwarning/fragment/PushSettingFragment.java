@@ -256,25 +256,25 @@ public class PushSettingFragment extends BaseFragment implements
 		 * 关闭推送4<br>
 		 */
 		if ((Boolean) SPUtils.get(getActivity(), "push_forbid", false)) {
-			return 4;
+			return BUILDER_CLOSE_PUSH;
 		} else if ((Boolean) SPUtils.get(getActivity(), "push_voice", true)
 				&& !(Boolean) SPUtils.get(getActivity(), "push_shake", true)) {
-			return 1;
+			return BUILDER_ONLY_VOICE;
 		} else if (!(Boolean) SPUtils.get(getActivity(), "push_voice", true)
 				&& (Boolean) SPUtils.get(getActivity(), "push_shake", true)) {
-			return 2;
+			return BUILDER_ONLY__VIBRATE;
 		} else if (!(Boolean) SPUtils.get(getActivity(), "push_forbid", false)
 				&& !(Boolean) SPUtils.get(getActivity(), "push_voice", true)
 				&& !(Boolean) SPUtils.get(getActivity(), "push_shake", true)) {
-			return 3;
+			return BUILDER_SILENCE;
 		} else {
-			return 0;
+			return BUILDER_VOICE_AND_VIBRATE;
 		}
 	}
 
 	private void updatePushCheckboxStateByPushType(int pushType){
 		switch (pushType) {
-		case 0:
+		case BUILDER_VOICE_AND_VIBRATE:
 			cbVoice.setChecked(true);
 			cbShake.setChecked(true);
 			cbForbid.setChecked(false);
@@ -352,7 +352,7 @@ public class PushSettingFragment extends BaseFragment implements
 		public void onResponse(String response) {
 			HBECLog.i("http",TAG + "updateSuccessListener onResponse" + "response = " + response);
 			mBaseActivity.dismissLoadingDialog();
-			hideOrShowTips(mJpushType == 4);
+			hideOrShowTips(mJpushType == BUILDER_CLOSE_PUSH);
 		}
 	};
 
