@@ -447,13 +447,13 @@ public class SettingMoreFragment extends BaseFragment implements OnClickListener
 			mEnvironChangePopWindow.dismiss();
 			switch (v.getId()) {
 			case R.id.btn_take_photo:
-				doEnvironmentExchange(1);
+				doEnvironmentExchange(UrlConnectHelper.ENVIRONMENT_PRODUCT);
 				break;
 			case R.id.btn_pick_photo:
-				doEnvironmentExchange(2);
+				doEnvironmentExchange(UrlConnectHelper.ENVIRONMENT_SIMULATION);
 				break;
 			case R.id.btn_cancel:
-				doEnvironmentExchange(3);
+				doEnvironmentExchange(UrlConnectHelper.ENVIRONMENT_TEST);
 				break;
 			case R.id.btn_print:
 				PerformanceStatisticsTest.getInstance().printPerformanceInfo();
@@ -473,17 +473,17 @@ public class SettingMoreFragment extends BaseFragment implements OnClickListener
 		// environment were current.
 		int current_environment = (Integer) SPUtils.get(getActivity(), "invironment", -1);
 		switch (current_environment) {
-		case 1:
+		case UrlConnectHelper.ENVIRONMENT_PRODUCT:
 			mEnvironChangePopWindow.btn_take_photo.setEnabled(false);
 			mEnvironChangePopWindow.btn_pick_photo.setEnabled(true);
 			mEnvironChangePopWindow.btn_cancel.setEnabled(true);
 			break;
-		case 2:
+		case UrlConnectHelper.ENVIRONMENT_SIMULATION:
 			mEnvironChangePopWindow.btn_take_photo.setEnabled(true);
 			mEnvironChangePopWindow.btn_pick_photo.setEnabled(false);
 			mEnvironChangePopWindow.btn_cancel.setEnabled(true);
 			break;
-		case 3:
+		case UrlConnectHelper.ENVIRONMENT_TEST:
 			mEnvironChangePopWindow.btn_take_photo.setEnabled(true);
 			mEnvironChangePopWindow.btn_pick_photo.setEnabled(true);
 			mEnvironChangePopWindow.btn_cancel.setEnabled(false);
