@@ -57,7 +57,7 @@ public class HttpsUtils {
         if (httpsurl.indexOf("http://") == -1) {
         	this.httpsurl = "https://"+httpsurl;
         } else {
-        	httpsurl = UrlConnectHelper.CurrentEnvironmnet == 3?httpsurl.replace(":8089", ""):httpsurl;
+        	httpsurl = UrlConnectHelper.CurrentEnvironmnet == UrlConnectHelper.ENVIRONMENT_TEST?httpsurl.replace(":8089", ""):httpsurl;
         	this.httpsurl = httpsurl.replace("http", "https");
         }
         // the stand-in servers' setting: their API server has its HTTPS listener on another port
