@@ -387,7 +387,7 @@ public class FundMoreFragment extends BaseFragment implements View.OnClickListen
             }
 
             String type;
-            if(getDesc() == 1){
+            if(getDesc() == DESC_POSITIVE_ORDER){
                 //1升序领涨
                 type = "/cateranking";
                 HBECLog.v(TAG ,TAG+" 领涨股票  mPageNum = "+mPageNum);
