@@ -145,7 +145,7 @@ public class ConditionalOrderRoughNoBookFragment extends ConditionalOrderFragmen
 			// When fewer than 8 rows remain after a delete, the whole list is reloaded so the page
 			// does not look short. For example, deleting one of 8 rows leaves 7, which triggers
 			// the reload.
-			if(mSlideListAdapter.getCount() < 8){
+			if(mSlideListAdapter.getCount() < ONE_PAGE_ITEM_COUNT){
 				refreshContentData();
 			}
 		}

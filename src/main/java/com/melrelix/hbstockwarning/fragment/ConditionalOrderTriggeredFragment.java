@@ -147,7 +147,7 @@ public class ConditionalOrderTriggeredFragment extends ConditionalOrderFragment 
 			resetListView();
 			// When fewer than 8 rows remain after a delete, the list is reloaded from the server.
 			// For example, deleting one of 8 rows leaves 7, which triggers the reload.
-			if(mSlideListAdapter.getCount() < 8){
+			if(mSlideListAdapter.getCount() < ONE_PAGE_ITEM_COUNT){
 				refreshContentData();
 			}
 		}
