@@ -410,26 +410,26 @@ public class MessageListFragment extends BaseFragment {
         HBECLog.i(TAG, "initData mBase.msgclass:" + mBase.msgclass);
         HBECLog.i(TAG, "initData mBase.newnotifyid:" + mBase.newnotifyid);
         switch (mBase.msgclass) {
-        	case 1:
+        	case MessagesFragment.MSGCLASS_PRICE:
         		titleStr = getString(R.string.stockprice_warning);
         		securitytype = 0;
         		stragegytype = 1;
         		break;
         		
-        	case 2:
+        	case MessagesFragment.MSGCLASS_CHANGE:
         		titleStr = getString(R.string.change_warning);
         		securitytype = 0;
         		stragegytype = 3;
         		break;
         		
-        	case 3:
+        	case MessagesFragment.MSGCLASS_INDEX:
         		titleStr = getString(R.string.index_warning);
         		securitytype = 5;
         		stragegytype = 0;
         		break;
         		
         	
-        	case 11:
+        	case MessagesFragment.MSGCLASS_CONDIORDER:
         		titleStr = getString(R.string.conditinal_orders_warning);
         		securitytype = 0;
         		stragegytype = 5;
@@ -671,18 +671,18 @@ public class MessageListFragment extends BaseFragment {
         HBECLog.d(TAG,"clearUnreadMsgCount");
         if(!UnifyDataController.isGuestMode()){
             switch (mBase.msgclass){
-                case 1:
+                case MessagesFragment.MSGCLASS_PRICE:
                     MyApplication.pricewarning_newmsg_counts = 0;
                     MyApplication.pricewarning_unreadmsg_counts = 0;
                     HBECLog.d(TAG,"pricewarning_unreadmsg_counts :"+MyApplication.pricewarning_unreadmsg_counts);
                     break;
-                case 2:
+                case MessagesFragment.MSGCLASS_CHANGE:
                     MyApplication.changeratewarning_newmsg_counts = 0;
                     MyApplication.changeratewarning_unreadmsg_counts = 0;
                     HBECLog.d(TAG,"changeratewarning_unreadmsg_counts :"+MyApplication.changeratewarning_unreadmsg_counts);
                     break;
 
-                case 3:
+                case MessagesFragment.MSGCLASS_INDEX:
                     MyApplication.stockindexwarning_newmsg_counts = 0;
                     MyApplication.stockindexwarning_unreadmsg_counts = 0;
                     HBECLog.d(TAG,"stockindexwarning_unreadmsg_counts :"+MyApplication.stockindexwarning_unreadmsg_counts);
