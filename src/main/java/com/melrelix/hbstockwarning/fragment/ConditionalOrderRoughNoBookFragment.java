@@ -33,7 +33,7 @@ public class ConditionalOrderRoughNoBookFragment extends ConditionalOrderFragmen
 	@Override
 	protected void setCustomFragmentFiled() {
 		// The draft tab uses state 0, the wait-trigger tab uses 1 and the triggered tab uses 3.
-		strategyState = 0;
+		strategyState = TYPE_ROUGHNOTBOOK;
 		mEmptyMsg = "暂无条件单草稿";
 		mDialogContentTips = "确定删除此草稿？";
 	}

@@ -33,7 +33,7 @@ public class ConditionalOrderTriggeredFragment extends ConditionalOrderFragment 
 	@Override
 	protected void setCustomFragmentFiled() {
 		// State 3 selects triggered orders; drafts use 0 and the wait-trigger tab uses 1.
-		strategyState = 3;
+		strategyState = TYPE_TRIGGERED;
 		mEmptyMsg = "暂无已触发的条件交易记录";
 		mDialogContentTips = "确定删除此笔条件单？";
 	}

@@ -38,7 +38,7 @@ public class ConditionalOrderWaitTriggerFragment extends ConditionalOrderFragmen
 	@Override
 	protected void setCustomFragmentFiled() {
 		// State 1 selects orders waiting to trigger; drafts use 0 and triggered orders use 3.
-		strategyState = 1;
+		strategyState = TYPE_WAITTRIGGER;
 		mEmptyMsg = "暂无待触发的条件交易记录";
 		mDialogContentTips = "确定删除此笔条件单？";
 	}
