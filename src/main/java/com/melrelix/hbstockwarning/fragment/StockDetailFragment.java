@@ -188,21 +188,21 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
 	private void initFundamentField(){
 		FundamentalNewsFragment mNewsFragment = new FundamentalNewsFragment();
 		mNewsFragment.sethandler(mhandler);
-		Bundle b1 = new Bundle();
-		b1.putString("code", code);
-		b1.putString("name", name);
-		mNewsFragment.setArguments(b1);
+		Bundle newsArgs = new Bundle();
+		newsArgs.putString("code", code);
+		newsArgs.putString("name", name);
+		mNewsFragment.setArguments(newsArgs);
 		
 		mBriefFragment = new FundamentalBriefFragment();
-		Bundle b2 = new Bundle();
-		b2.putString("url", UrlConnectHelper.getHTMLServer() + "news/profiles"+ "?stockCode=" + code);
-		mBriefFragment.setArguments(b2);
+		Bundle briefArgs = new Bundle();
+		briefArgs.putString("url", UrlConnectHelper.getHTMLServer() + "news/profiles"+ "?stockCode=" + code);
+		mBriefFragment.setArguments(briefArgs);
 		mBriefFragment.setDetailFragment(this, Fundamental_Index_Brief);
 		
 		mHolderFragment = new FundamentalBriefFragment();
-		Bundle b3 = new Bundle();
-		b3.putString("url", UrlConnectHelper.getHTMLServer() + "news/shareholder"+ "?stockCode=" + code);
-		mHolderFragment.setArguments(b3);
+		Bundle holderArgs = new Bundle();
+		holderArgs.putString("url", UrlConnectHelper.getHTMLServer() + "news/shareholder"+ "?stockCode=" + code);
+		mHolderFragment.setArguments(holderArgs);
 		mHolderFragment.setDetailFragment(this, Fundamental_Index_Holder);
 		
 		mFragmentList = new ArrayList<Fragment>();
