@@ -708,7 +708,7 @@ public class SettingMoreFragment extends BaseFragment implements OnClickListener
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultX, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Returning from account settings refreshes name, phone and the photo, but the photo
 		// reuses the URL cached when the page last entered logged-on mode.
 		if(REQUEST_ACCOUNT_SETTING == requestCode){		
