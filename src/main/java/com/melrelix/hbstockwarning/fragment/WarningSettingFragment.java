@@ -954,21 +954,21 @@ public class WarningSettingFragment extends BaseFragment implements android.view
 		switch (type) {
 		case WarnStrategySetId_Rise:
 			if (stockPrice > 0) {
-				String str1 =null;
-				String str2 =null;
+				String wrongSideText =null;
+				String changeLabel =null;
 
 				if(mBase.securityType == 3 || mBase.securityType == 4){
-					str1 = "低于当前价格" ;
-					str2 = "股价涨幅：";
+					wrongSideText = "低于当前价格" ;
+					changeLabel = "股价涨幅：";
 				}else{
-					str1 = "低于当前指数" ;
-					str2 = "指数涨幅：";
+					wrongSideText = "低于当前指数" ;
+					changeLabel = "指数涨幅：";
 				}
 				double change = (price - stockPrice) * 100 / stockPrice;
 				if(change < 0){
-					mchange = str1;
+					mchange = wrongSideText;
 				}else{
-					mchange = (str2 + StringUtils.formatDouble(change, 2) + "%");
+					mchange = (changeLabel + StringUtils.formatDouble(change, 2) + "%");
 				}
 				HBECLog.i(TAG,"pop_text.setText mchange "+mchange);
 				pop_text.setText(mchange);
@@ -976,20 +976,20 @@ public class WarningSettingFragment extends BaseFragment implements android.view
 			break;
 		case WarnStrategySetId_Fall:
 			if (stockPrice > 0) {
-				String str1 =null;
-				String str2 =null;
+				String wrongSideText =null;
+				String changeLabel =null;
 				if(mBase.securityType == 3 || mBase.securityType == 4){
-					str1 = "高于当前价格" ;
-					str2 = "股价跌幅：";
+					wrongSideText = "高于当前价格" ;
+					changeLabel = "股价跌幅：";
 				}else{
-					str1 = "高于当前指数" ;
-					str2 = "指数跌幅：";
+					wrongSideText = "高于当前指数" ;
+					changeLabel = "指数跌幅：";
 				}
 				double change = (stockPrice - price) * 100 / stockPrice;
 				if(change < 0){
-					mchange = str1;
+					mchange = wrongSideText;
 				}else{
-					mchange = (str2 + StringUtils.formatDouble(change, 2) + "%");
+					mchange = (changeLabel + StringUtils.formatDouble(change, 2) + "%");
 				}
 				HBECLog.i(TAG,"pop_text.setText mchange "+mchange);
 				pop_text.setText(mchange);
