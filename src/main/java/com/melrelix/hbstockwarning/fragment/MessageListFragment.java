@@ -163,10 +163,10 @@ public class MessageListFragment extends BaseFragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {//listview 中item点击事件
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list shows a pull-to-refresh header row first, so adapter positions are
                 // shifted by one: tapped position 1 maps to data index 0.
-                int index = arg2 - 1;
+                int index = position - 1;
                 List<MessagesListItemBean> listdata = getDataList();
                 if (listdata != null) {
                     MessagesListItemBean item = listdata.get(index);
@@ -346,8 +346,8 @@ public class MessageListFragment extends BaseFragment {
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
 
         @Override
-        public void onErrorResponse(VolleyError arg0) {
-            HBECLog.e("MessagesFragment_Error", arg0.getMessage());
+        public void onErrorResponse(VolleyError error) {
+            HBECLog.e("MessagesFragment_Error", error.getMessage());
             if (getActivity() != null) {
             	boolean showtoastflg = false;
             	if (getMyApplication().isMsglistGet_Forfirst()) {
@@ -633,10 +633,10 @@ public class MessageListFragment extends BaseFragment {
 
     private Response.ErrorListener mErrorListener = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
-            HBECLog.e("Http", TAG+arg0.getStackTrace());
-            HBECLog.e("Http", TAG+arg0.getMessage());
-            HBECLog.e("Http", TAG+arg0);
+        public void onErrorResponse(VolleyError error) {
+            HBECLog.e("Http", TAG+error.getStackTrace());
+            HBECLog.e("Http", TAG+error.getMessage());
+            HBECLog.e("Http", TAG+error);
         }
     };
 
