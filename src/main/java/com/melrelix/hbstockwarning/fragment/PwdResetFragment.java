@@ -57,8 +57,8 @@ public class PwdResetFragment extends PWDGetAuthCodeFragment{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.submit_btn:
 			if(checkNewDoublePwdIsDifferent()){
 				showNewDoublePwdNotSameToast();
@@ -97,11 +97,11 @@ public class PwdResetFragment extends PWDGetAuthCodeFragment{
 		}
 
 		@Override
-		public void onResponse(String arg0) {
+		public void onResponse(String response) {
 			mBaseActivity.dismissLoadingDialog();
-			if (!StringUtils.isEmpty(arg0)) {
-				HBECLog.d("PWDGetAuthCodeFragment", "SMS responce = "+arg0);
-				PwdResetReponse prr = new Gson().fromJson(arg0, PwdResetReponse.class);
+			if (!StringUtils.isEmpty(response)) {
+				HBECLog.d("PWDGetAuthCodeFragment", "SMS responce = "+response);
+				PwdResetReponse prr = new Gson().fromJson(response, PwdResetReponse.class);
 				if (prr != null && prr.getData() != null) {
 					if(prr.getData().getResult()==1){
 						T.showShort(getActivity(), "重置密码成功");
