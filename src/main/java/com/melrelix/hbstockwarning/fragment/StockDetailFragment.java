@@ -330,9 +330,9 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
 	
 	private ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageSelected(int arg0) {
-			setviewPageItem(arg0);
-			resetViewPagerHeight(arg0);
+		public void onPageSelected(int position) {
+			setviewPageItem(position);
+			resetViewPagerHeight(position);
 		}
 		
 		@Override
@@ -379,8 +379,8 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
 
 	View.OnClickListener mFundamentalClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.rb_fmil_news:
 			case R.id.hover_rb_fmil_news:
 				setviewPageItem(Fundamental_Index_news);
@@ -449,13 +449,13 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private Response.ErrorListener mErrorListener = new Response.ErrorListener() {
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 			if(mStockDetailActivity.headpart != null ){
 				mStockDetailActivity.headpart.stopProgressShow();
 			}
 			HBECLog.e("Http", "股票详情网络解析错误");
-			HBECLog.e("Http", "股票详情数据解析错误,e.getStackTrace() = " + arg0.getStackTrace());
-			HBECLog.e("Http", "股票详情数据解析错误， e.getMessage() = " + arg0.getMessage());
+			HBECLog.e("Http", "股票详情数据解析错误,e.getStackTrace() = " + error.getStackTrace());
+			HBECLog.e("Http", "股票详情数据解析错误， e.getMessage() = " + error.getMessage());
 			T.showShort(getActivity(), R.string.net_not_strong);
 			stopRefresh();
 		}
@@ -671,12 +671,12 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
 	 * Guests are sent to login before any trade or menu action runs.
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if( UnifyDataController.isGuestMode() ){
 			LoginActivity.showLoginActivity(this.getActivity(), false);
 			return;
 		}
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.dtl_btn_buy:
 			gotoStockTrade(true);
 			MobclickAgent.onEvent(getActivity(), "DTBuy");
@@ -1009,8 +1009,8 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
 		gridView.setAdapter(initPopmenuAdapter(stockbean));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Object obj = popmenulist.get(arg2).get("cmdid");
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Object obj = popmenulist.get(position).get("cmdid");
 				if(obj != null){
 					closePopupMenu();
 					gotoActivityByPopMenuId((Integer)obj);
