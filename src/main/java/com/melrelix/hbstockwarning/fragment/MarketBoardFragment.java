@@ -101,9 +101,9 @@ public class MarketBoardFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void process(Bundle arg0)
+    protected void process(Bundle savedInstanceState)
     {
-        super.process(arg0);
+        super.process(savedInstanceState);
         // The children are given the header created in initView, so initView has to run before
         // process for getHeadpart() to return it.
         mMarketFragment.setHeadpart(getHeadpart());
@@ -138,9 +138,9 @@ public class MarketBoardFragment extends BaseFragment implements View.OnClickLis
     private ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0)
+        public void onPageSelected(int position)
         {
-            setviewPageItem(arg0);
+            setviewPageItem(position);
         }
 
         @Override
