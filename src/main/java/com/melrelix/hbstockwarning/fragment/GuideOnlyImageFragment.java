@@ -79,8 +79,8 @@ public class GuideOnlyImageFragment extends BaseFragment {
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				setIndicate(arg0);
+			public void onPageSelected(int position) {
+				setIndicate(position);
 			}
 
 			@Override
