@@ -95,11 +95,11 @@ public class PushSettingFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		String sp_name = null;
-		ToggleButton tb = (ToggleButton) arg0;
+		ToggleButton tb = (ToggleButton) v;
 		boolean isChecked = tb.isChecked();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.btn_push_voice:
 			sp_name = "push_voice";
 			break;
