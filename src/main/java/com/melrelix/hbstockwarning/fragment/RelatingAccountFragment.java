@@ -164,8 +164,8 @@ public class RelatingAccountFragment extends BaseFragment implements View.OnClic
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_open_account:
 			int result = MyApplication.acountopenstate_result;
 			if (result == ACCOUNTOPEN_STATE_CHECK_FAIL) {// 4 审核失败，拨打客服电话
@@ -233,8 +233,8 @@ public class RelatingAccountFragment extends BaseFragment implements View.OnClic
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2) {}
 		@Override
-		public void onPageSelected(int arg0) {
-			setIndicate(arg0);
+		public void onPageSelected(int position) {
+			setIndicate(position);
 		}
 	};
 	
