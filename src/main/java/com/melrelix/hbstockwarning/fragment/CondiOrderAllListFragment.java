@@ -689,17 +689,17 @@ public class CondiOrderAllListFragment extends BaseFragment implements Condiorde
      */
     private ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener(){
         @Override
-        public void onPageSelected(int arg0) {
-            HBECLog.i(TAG, "onPageSelected arg0:" + arg0);
-            setviewPageItem(arg0);
+        public void onPageSelected(int position) {
+            HBECLog.i(TAG, "onPageSelected arg0:" + position);
+            setviewPageItem(position);
         }
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
-            HBECLog.i(TAG, "onPageScrolled arg0:" + arg0 + " arg2:"+ arg2);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            HBECLog.i(TAG, "onPageScrolled arg0:" + position + " arg2:"+ positionOffsetPixels);
         }
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            HBECLog.i(TAG, "onPageScrollStateChanged arg0:" + arg0);
+        public void onPageScrollStateChanged(int state) {
+            HBECLog.i(TAG, "onPageScrollStateChanged arg0:" + state);
         }
     };
 
@@ -1152,10 +1152,10 @@ public class CondiOrderAllListFragment extends BaseFragment implements Condiorde
     protected com.android.volley.Response.ErrorListener mErrorListener = new com.android.volley.Response.ErrorListener() {
 
         @Override
-        public void onErrorResponse(VolleyError arg0) {
-            HBECLog.e("Http","CondiOrderAllListFragment" + arg0.getStackTrace());
-            HBECLog.e("Http","CondiOrderAllListFragment" + arg0.getMessage());
-            HBECLog.e("Http","CondiOrderAllListFragment" + arg0);
+        public void onErrorResponse(VolleyError error) {
+            HBECLog.e("Http","CondiOrderAllListFragment" + error.getStackTrace());
+            HBECLog.e("Http","CondiOrderAllListFragment" + error.getMessage());
+            HBECLog.e("Http","CondiOrderAllListFragment" + error);
             showFrailedToast();
         }
     };
@@ -1271,10 +1271,10 @@ public class CondiOrderAllListFragment extends BaseFragment implements Condiorde
         }
 
         @Override
-        public void onErrorResponse(VolleyError arg0) {
-            HBECLog.e("Http", "CondiOrderAllListFragment" + arg0.getStackTrace());
-            HBECLog.e("Http","CondiOrderAllListFragment" + arg0.getMessage());
-            HBECLog.e("Http","CondiOrderAllListFragment" + arg0);
+        public void onErrorResponse(VolleyError error) {
+            HBECLog.e("Http", "CondiOrderAllListFragment" + error.getStackTrace());
+            HBECLog.e("Http","CondiOrderAllListFragment" + error.getMessage());
+            HBECLog.e("Http","CondiOrderAllListFragment" + error);
             stopProgressShow();
             if(errorstr != null) {
                 T.showShort(getActivity(), errorstr);
