@@ -111,10 +111,10 @@ public class FundamentalNewsFragment extends BaseFragment {
 	private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
 		
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 			// Footer rows sit after the adapter's items, so position equal to the item count is
 			// the load-more footer.
-			if(arg2 == mNewsAdapter.getCount()){
+			if(position == mNewsAdapter.getCount()){
 				if(ismore){
 					// ismore blocks a second load while one is running, and both the success
 					// listener and the error listener turn it back on.
@@ -125,7 +125,7 @@ public class FundamentalNewsFragment extends BaseFragment {
 				}
 			
 			}else{ 	
-				directoToNewsDisplayActivity(mNewsAdapter.getItem(arg2));
+				directoToNewsDisplayActivity(mNewsAdapter.getItem(position));
 			}
 		}
 	};
@@ -222,25 +222,25 @@ public class FundamentalNewsFragment extends BaseFragment {
 		}
 
 		@Override
-		public StockNews getItem(int arg0) {
-			return list.get(arg0);
+		public StockNews getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			if(arg1==null){
-				arg1=getInflaterView();
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if(convertView==null){
+				convertView=getInflaterView();
 			}
-			ViewHold viewHold=(ViewHold) arg1.getTag();
-			StockNews news=getItem(arg0);
+			ViewHold viewHold=(ViewHold) convertView.getTag();
+			StockNews news=getItem(position);
 			viewHold.TVNewsTitle.setText(news.getTitle());
 			viewHold.TVNewsDate.setText(news.getDate());
-			return arg1;
+			return convertView;
 		}
 		
 		private View getInflaterView(){
