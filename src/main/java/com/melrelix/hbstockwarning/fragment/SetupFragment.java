@@ -8,8 +8,7 @@ import com.melrelix.hbstockwarning.base.BaseFragment;
 public class SetupFragment extends BaseFragment {
 
 	public static SetupFragment newInstance() {
-		SetupFragment fragment = new SetupFragment();
-		return fragment;
+		return new SetupFragment();
 	}
 	
     @Override
