@@ -474,9 +474,8 @@ public class FinanceDetailActivity extends MainActivity {
         map2.put("cmdid", popmenu_cmdids[1]);
         popmenulist.add(map2);
 
-        SimpleAdapter simpleAdapter = new SimpleAdapter(popupBaseActi, popmenulist, R.layout.popupmenu_item, new String[] { "name", "image_selid" }, new int[] {
+        return new SimpleAdapter(popupBaseActi, popmenulist, R.layout.popupmenu_item, new String[] { "name", "image_selid" }, new int[] {
                 R.id.name, R.id.image });
-        return simpleAdapter;
     }
 
     // ===========事件
