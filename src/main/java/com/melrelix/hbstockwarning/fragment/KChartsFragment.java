@@ -146,9 +146,9 @@ public class KChartsFragment extends BaseChartFragment {
 		// count. Any other type sends no request.
 		StringBuffer sb = new StringBuffer(UrlConnectHelper.service_path);
 		sb.append("financeDataTimeSeries.queryTimeSeriesEntites?qJson=");
-		String s = "";
+		String qJson = "";
 		if (mSecurityType == 4) {// 个股
-			s = "{'entityName':'StockTimeSeries','timeSeriesReturnFieldNames':['code','name','closePrice','currentPrice','changes','changesPercent','openPrice','upPrice','lowPrice','totalNum','theDate'],"
+			qJson = "{'entityName':'StockTimeSeries','timeSeriesReturnFieldNames':['code','name','closePrice','currentPrice','changes','changesPercent','openPrice','upPrice','lowPrice','totalNum','theDate'],"
 					+ "'averageSeriesSetFieldNames':{'closePrice':'average'},'returnSeriesFieldNames':['closePrice5','closePrice10','closePrice20'],"
 					+ "'restriction':{'fieldName':'code','op':'eq','value':'"
 					+ mStockCode
@@ -161,11 +161,11 @@ public class KChartsFragment extends BaseChartFragment {
 					+ "','lastDate':'"
 					+ getLastDate(kStyle)
 					+ "','t':['5','10','20'],'maxResults':'0'}";
-			sb.append(s);
+			sb.append(qJson);
 			getDailyLineData(sb.toString(), succ);
 
 		} else if (mSecurityType == 5) {// 指数
-			s = "{'entityName':'IndexTimeSeries','timeSeriesReturnFieldNames':['id','indexId','frontPurchaseCode','value','valueChange','changesPercent','changesPercent',"
+			qJson = "{'entityName':'IndexTimeSeries','timeSeriesReturnFieldNames':['id','indexId','frontPurchaseCode','value','valueChange','changesPercent','changesPercent',"
 					+ "'openPrice','upPrice','lowPrice','totalNum','theDate'],'averageSeriesSetFieldNames':{'value':'average'},'returnSeriesFieldNames':['value5','value10','value20'],"
 					+ "'restriction':{'fieldName':'frontPurchaseCode','op':'eq','value':'"
 					+ mStockCode
@@ -178,7 +178,7 @@ public class KChartsFragment extends BaseChartFragment {
 					+ "','lastDate':'"
 					+ getLastDate(kStyle)
 					+ "','t':['5','10','20'],'maxResults':'0'}";
-			sb.append(s);
+			sb.append(qJson);
 			getDailyLineData(sb.toString(), succ);
 		} else if (mSecurityType == 3) {// 基金
 			StringBuffer urlSb = new StringBuffer(UrlConnectHelper.service_path);
