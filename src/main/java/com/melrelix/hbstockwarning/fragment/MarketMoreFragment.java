@@ -116,8 +116,7 @@ public class MarketMoreFragment extends FundMoreFragment {
 		if (StringUtils.isNotEmpty(userId)) {
 			mUrlSB.append("'userId':'" + userId + "',");
 		}
-		String uu = "'sortBy':'%1$s','pageNumber':%2$d,'desc':%3$d,'pageSize':15}" ;
-		mUrlSB.append(uu);
+		mUrlSB.append("'sortBy':'%1$s','pageNumber':%2$d,'desc':%3$d,'pageSize':15}");
 		return mUrlSB.toString();
 	}
 

@@ -87,8 +87,7 @@ public class MarketTypeMoreFragment extends FundMoreFragment {
 		if (StringUtils.isNotEmpty(userId)) {
 			mUrlSB.append("'userId':'" + userId + "',");
 		}
-		String uu = "'pageSize':15,'pageNo':%1$d,'desc':%2$d,'queryType':'%3$s','code':'%4$s'}" ;
-		mUrlSB.append(uu);
+		mUrlSB.append("'pageSize':15,'pageNo':%1$d,'desc':%2$d,'queryType':'%3$s','code':'%4$s'}");
 		return mUrlSB.toString();
 	}
 
