@@ -448,8 +448,8 @@ public class FundMoreFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 @Override
-                public void exception(int arg0, String arg1) {
-                    HBECLog.e(TAG, TAG+" 领涨股票请求异常  arg0 = "+arg0+" arg1 = "+arg1);
+                public void exception(int code, String message) {
+                    HBECLog.e(TAG, TAG+" 领涨股票请求异常  arg0 = "+code+" arg1 = "+message);
                     if(getActivity() != null){
                         getActivity().runOnUiThread(new Runnable() {
                             @Override

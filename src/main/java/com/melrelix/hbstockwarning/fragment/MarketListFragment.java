@@ -362,8 +362,8 @@ public class MarketListFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void exception(int arg0, String arg1) {
-						HBECLog.e(TAG, "arg0 = " + arg0 + " arg1 = " + arg1);
+					public void exception(int code, String message) {
+						HBECLog.e(TAG, "arg0 = " + code + " arg1 = " + message);
 
 					}
 
