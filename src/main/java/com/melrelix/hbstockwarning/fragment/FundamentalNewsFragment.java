@@ -95,7 +95,7 @@ public class FundamentalNewsFragment extends BaseFragment {
 	@Override
 	protected void initView(View view) {
 		mViewHold.LVNews = (NewsListView) view.findViewById(R.id.listview_news);
-		footView = (View)getActivity().getLayoutInflater().inflate(R.layout.listview_footview_loadmore, null);
+		footView = getActivity().getLayoutInflater().inflate(R.layout.listview_footview_loadmore, null);
 		tv_lvfvlm_loadmore = (TextView) footView.findViewById(R.id.tv_lvfvlm_loadmore);
 		disableFocuseable();
 	}

@@ -47,9 +47,9 @@ public class GesturePwdSettingFragment extends BaseFragment implements View.OnCl
 		initHeadView(view);
 
 		//手势输入按键区:初始化显示设定有无密码输入
-		modifygesturepwd_part = (View)view.findViewById(R.id.modifygesturepwd_part);
+		modifygesturepwd_part = view.findViewById(R.id.modifygesturepwd_part);
 		//手势开关区
-		gesturepwdkeyonff_part = (View) view.findViewById(R.id.gesturepwdkeyonff_part);
+		gesturepwdkeyonff_part = view.findViewById(R.id.gesturepwdkeyonff_part);
 		//手势开关ToggleButton
 		gesturepwdkeyonff_toggle = (ToggleButton) view.findViewById(R.id.gesturepwdkeyonff_toggle);
 

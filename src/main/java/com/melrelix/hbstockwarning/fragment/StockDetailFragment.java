@@ -495,7 +495,7 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
 		txtTotalMarketVal = (TextView) view.findViewById(R.id.dtl_txt_totalMarketVal);
 		txtEarningsMultiple = (TextView) view.findViewById(R.id.dtl_txt_earningsMultiple);
 		mViewHold.FmilViewPage = (ViewPager) view.findViewById(R.id.fundamental_viewpager);
-		mViewHold.RadioGroupView = (View) view.findViewById(R.id.rdgrp_fmil);
+		mViewHold.RadioGroupView = view.findViewById(R.id.rdgrp_fmil);
 		mViewHold.RBFmilNews = (RadioButton)view.findViewById(R.id.rb_fmil_news);
 		mViewHold.RBFmilBrief = (RadioButton)view.findViewById(R.id.rb_fmil_brief);
 		mViewHold.RBFmilHolder = (RadioButton)view.findViewById(R.id.rb_fmil_holder);
@@ -507,7 +507,7 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
 		dtl_btn_conditrade = (TextView)viewBase.findViewById(R.id.dtl_btn_conditrade);
 		dtl_btn_more = (TextView)viewBase.findViewById(R.id.dtl_btn_more);
 		
-		mViewHold.hoverView = (View)viewBase.findViewById(R.id.hover_rdgrp_fmil);
+		mViewHold.hoverView = viewBase.findViewById(R.id.hover_rdgrp_fmil);
 		mViewHold.HRBFmilNews = (RadioButton)viewBase.findViewById(R.id.hover_rb_fmil_news);
 		mViewHold.HRBFmilBrief = (RadioButton)viewBase.findViewById(R.id.hover_rb_fmil_brief);
 		mViewHold.HRBFmilHolder = (RadioButton)viewBase.findViewById(R.id.hover_rb_fmil_holder);
@@ -984,8 +984,8 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
 		HBECLog.d(TAG, " initPopupWindow");
 		popupBaseActi = acti;
 		popView = acti.getLayoutInflater().inflate(R.layout.popup_stockop_more, null);
-		cancel_txt = (View) popView.findViewById(R.id.cancel_txt);
-		envelop_txt = (View) popView.findViewById(R.id.envelop_txt);
+		cancel_txt = popView.findViewById(R.id.cancel_txt);
+		envelop_txt = popView.findViewById(R.id.envelop_txt);
 		popupWindow = new PopupWindow(popView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,true); 
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setAnimationStyle(R.style.bottompopupmenu_animation);

@@ -42,7 +42,7 @@ public class TransferHistoryDetailFragment extends BaseFragment {
         transhistoryitem = (TransActionResult)getActivity().getIntent().getSerializableExtra("transhistoryitem");
         if(transhistoryitem != null) {
 
-            transnote_part = (View)view.findViewById(R.id.transnote_part); // 转账备注view
+            transnote_part = view.findViewById(R.id.transnote_part); // 转账备注view
             timestr_txt = (TextView) view.findViewById(R.id.timestr_txt);
             transdir_txt = (TextView) view.findViewById(R.id.transdir_txt);
             transstate_txt = (TextView) view.findViewById(R.id.transstate_txt);

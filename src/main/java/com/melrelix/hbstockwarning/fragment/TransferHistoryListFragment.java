@@ -126,7 +126,7 @@ public class TransferHistoryListFragment extends BaseFragment {
     protected void initView(View view) {
         initHeadView(view);
 
-        empty_hint = (View)view.findViewById(R.id.empty_hint);
+        empty_hint = view.findViewById(R.id.empty_hint);
         // Tapping the empty hint retries the same query as a page resume.
         empty_hint.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class TransferHistoryListFragment extends BaseFragment {
             transhistory_listview.setVisibility(View.INVISIBLE);
 
             //LIST HEADVIEW
-            View headview = (View) view.findViewById(R.id.listhead_view);
+            View headview = view.findViewById(R.id.listhead_view);
             if(headview!=null){
                 TextView transdirname_txt = (TextView) headview.findViewById(R.id.transdirname_txt);
                 TextView transamount_txt = (TextView) headview.findViewById(R.id.transamount_txt);
@@ -369,7 +369,7 @@ public class TransferHistoryListFragment extends BaseFragment {
                 convertView = LayoutInflater.from(getContext()).inflate(layoutResource, null);
 
                 convertView.setBackgroundResource(R.drawable.listitem_bg_sel);//普通item列表背景色（按下效果）
-                holder.ViewItem = (View) convertView.findViewById(R.id.item);
+                holder.ViewItem = convertView.findViewById(R.id.item);
                 holder.txtSection = (TextView) convertView.findViewById(R.id.txt_section);
                 holder.transdirname_txt = (TextView) convertView.findViewById(R.id.transdirname_txt);
                 holder.transamount_txt = (TextView) convertView.findViewById(R.id.transamount_txt);
