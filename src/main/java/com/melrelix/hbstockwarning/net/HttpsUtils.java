@@ -103,8 +103,8 @@ public class HttpsUtils {
 	                HttpsURLConnection.setDefaultHostnameVerifier(new HBHostnameVerify());
 	                HttpsURLConnection.setDefaultSSLSocketFactory(sslcontext.getSocketFactory());
 
-	                URL loginurl = new URL(httpsurl);
-	                httpsurlconn = (HttpsURLConnection) loginurl.openConnection();
+	                URL requestUrl = new URL(httpsurl);
+	                httpsurlconn = (HttpsURLConnection) requestUrl.openConnection();
 	                httpsurlconn.setRequestMethod("POST");
 	                httpsurlconn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");//set entity content-type
 	                httpsurlconn.setRequestProperty("Content-Length", String.valueOf(entitydata.length));
