@@ -110,8 +110,8 @@ public class LoginManager {
 				"&password=" + pwd;
 		HBECLog.i("http", "LoginManager loginUrl = apiLogin?username=" + name + "&password=***");
 
-		RequestShellBean s = new RequestShellBean(loginUrl, mLoginSuccListener, mErrorListener, false);
-		HttpRequestUtils.doGet(getContext(), s);
+		RequestShellBean request = new RequestShellBean(loginUrl, mLoginSuccListener, mErrorListener, false);
+		HttpRequestUtils.doGet(getContext(), request);
 
 	}
 
