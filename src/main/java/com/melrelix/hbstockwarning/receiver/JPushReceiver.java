@@ -20,6 +20,7 @@ import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.SplashActivity;
 import com.melrelix.hbstockwarning.UnifyDataController;
 import com.melrelix.hbstockwarning.bean.PushMsgParms;
+import com.melrelix.hbstockwarning.fragment.MessagesFragment;
 import com.melrelix.hbstockwarning.net.JsonUtils;
 import com.melrelix.hbstockwarning.tools.ActivityManager;
 import com.melrelix.hbstockwarning.tools.HBECLog;
@@ -360,7 +361,7 @@ public class JPushReceiver extends BroadcastReceiver {
 		MyApplication.condiorder_newmsg_counts = 0;
 		MyApplication.jpushinvoke_msglist_isUpate = true;
 		Intent intent = new Intent(context, CondiOrderMsgListActivity.class);
-		intent.putExtra("msgclass", 11);  //告知列表请求的消息类型
+		intent.putExtra("msgclass", MessagesFragment.MSGCLASS_CONDIORDER);  //告知列表请求的消息类型
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}

@@ -13,6 +13,7 @@ import com.melrelix.hbstockwarning.MyApplication;
 import com.melrelix.hbstockwarning.SplashActivity;
 import com.melrelix.hbstockwarning.UnifyDataController;
 import com.melrelix.hbstockwarning.bean.PushMsgParms;
+import com.melrelix.hbstockwarning.fragment.MessagesFragment;
 import com.melrelix.hbstockwarning.net.JsonUtils;
 import com.melrelix.hbstockwarning.tools.ActivityManager;
 import com.melrelix.hbstockwarning.tools.HBECLog;
@@ -84,7 +85,7 @@ public class PushMsgNewReceiver extends BroadcastReceiver {
 	       Intent intent;
 	       // Type 11 (condition orders) has its own list; every other positive type uses the
 	       // general message list.
-	       if(msgclass == 11){ //条件单
+	       if(msgclass == MessagesFragment.MSGCLASS_CONDIORDER){ //条件单
 	    	   intent = new Intent(context, CondiOrderMsgListActivity.class);
 	       }else{ //非条件单，通用消息列表界面
 	    	   intent = new Intent(context, MessageListActivity.class);
