@@ -303,7 +303,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			if(checkPushMsgParmsUserId(pushparams_str,UnifyDataController.getUserId())){
 				int pushtype = transPushMsgParmsPushType(pushparams_str);
 				switch(pushtype){
-				  case 1: { //价格预警
+				  case MessagesFragment.MSGCLASS_PRICE: { //价格预警
 					  // Each known type increases both its new count and its unread count, then
 					  // refreshes the badge before posting the notification.
 					  MyApplication.pricewarning_newmsg_counts++;
@@ -313,7 +313,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					  JPushMsgReceived_NotificationNewMsg(context,pushtype,title,msg,pushparams_str);
 				  }
 				  break;
-				  case 2: { //涨跌幅预警
+				  case MessagesFragment.MSGCLASS_CHANGE: { //涨跌幅预警
 					  MyApplication.changeratewarning_newmsg_counts++;
 					  MyApplication.changeratewarning_unreadmsg_counts++;
 					  doneflg = true;
@@ -321,7 +321,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					  JPushMsgReceived_NotificationNewMsg(context,pushtype,title,msg,pushparams_str);
 				  }
 				  break;
-				  case 3: { //指数预警
+				  case MessagesFragment.MSGCLASS_INDEX: { //指数预警
 					  MyApplication.stockindexwarning_newmsg_counts++; 
 					  MyApplication.stockindexwarning_unreadmsg_counts++;
 					  doneflg = true;
@@ -329,7 +329,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					  JPushMsgReceived_NotificationNewMsg(context,pushtype,title,msg,pushparams_str);
 				  }
 				  break;
-				  case 11: { //条件单
+				  case MessagesFragment.MSGCLASS_CONDIORDER: { //条件单
 					  MyApplication.condiorder_newmsg_counts++;
 					  MyApplication.condiorder_unreadmsg_counts++;
 					  doneflg = true;
