@@ -220,12 +220,12 @@ public class PushSettingFragment extends BaseFragment implements
 
 			 JPushInterface.setAlias(getActivity(), "temp" + System.currentTimeMillis(), null);
 			 JPushInterface.stopPush(getActivity());
-			updatePushCheckboxStateByPushType(4);
+			updatePushCheckboxStateByPushType(BUILDER_CLOSE_PUSH);
 		} else {
 			JPushInterface.resumePush(getActivity());
 			JPushInterface.setAlias(getActivity(), "HB" + UnifyDataController.getUserId(), null);
 			switchToggleButtons(true);
-			updatePushCheckboxStateByPushType(0);
+			updatePushCheckboxStateByPushType(BUILDER_VOICE_AND_VIBRATE);
 			HBECLog.i("JPush", "开启推送设置");
 		}
 
