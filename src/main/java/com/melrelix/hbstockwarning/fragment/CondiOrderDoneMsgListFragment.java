@@ -85,7 +85,7 @@ public class CondiOrderDoneMsgListFragment extends BaseFragment {
 
 		getDoneListList(false);
 		dataShowRefresh_Always();
-		JPushUtil.clsNotifyIdByPushType(mBase, 11);
+		JPushUtil.clsNotifyIdByPushType(mBase, MessagesFragment.MSGCLASS_CONDIORDER);
 	}
 
 	@Override

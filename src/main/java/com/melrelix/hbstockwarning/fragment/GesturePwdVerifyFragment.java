@@ -184,7 +184,7 @@ public class GesturePwdVerifyFragment extends BaseFragment implements View.OnCli
         if (msgclass > 0) {
             String targetacti_classname;
             boolean skipflg = false;
-            if(msgclass == 11){//条件单的消息
+            if(msgclass == MessagesFragment.MSGCLASS_CONDIORDER){//条件单的消息
                 targetacti_classname = CondiOrderMsgListActivity.class.getName();
             }else{
                 targetacti_classname = MessageListActivity.class.getName();
@@ -197,7 +197,7 @@ public class GesturePwdVerifyFragment extends BaseFragment implements View.OnCli
             if( !skipflg ){
                 HBECLog.d(TAG, "gotoMessageActivity skipflg:" + skipflg);
                 Intent intent;
-                if(msgclass == 11){//条件单的消息
+                if(msgclass == MessagesFragment.MSGCLASS_CONDIORDER){//条件单的消息
                     intent = new Intent(getActivity(), CondiOrderMsgListActivity.class);
                 }else{
                     intent = new Intent(getActivity(), MessageListActivity.class);
