@@ -42,7 +42,7 @@ public class GesturePwdFragment extends BaseFragment implements View.OnClickList
 	protected int initLayoutID() {
 		// Mode 3 picks the verify layout and any other value the set layout; mBase is set in
 		// onAttach, which runs before the layout is needed.
-		return mBase.gesturemode ==3 ?R.layout.fragment_gesturepwdverify: R.layout.fragment_gesturepwdset;
+		return mBase.gesturemode == GesturePwdActivity.GESTUREPWD_MODE_VERIFY ?R.layout.fragment_gesturepwdverify: R.layout.fragment_gesturepwdset;
 	}
 	@Override
 	protected void initView(View view) {

@@ -148,7 +148,7 @@ public class GesturePwdSettingFragment extends BaseFragment implements View.OnCl
 					HBECLog.i(TAG," goto GesturePwdActivity with GesturePwdActivity.GESTUREPWD_MODE_SET ");
 					Intent intent = new Intent(getActivity(), GesturePwdActivity.class);
 					//初始化新密码
-					intent.putExtra("gesturepwd_mode", 0);
+					intent.putExtra("gesturepwd_mode", GesturePwdActivity.GESTUREPWD_MODE_SET);
 					getActivity().startActivity(intent);
 				}
 			}else{

@@ -170,7 +170,7 @@ public class PropertyMainFragment extends BaseFragment implements OnHBRefreshLis
         Intent skipIntent = new Intent(parentactivity, GesturePwdActivity.class);
         // Mode 1 opens the setup flow. Here backtoexit_flg is false, so leaving setup returns to
         // this page; the variant from the account page passes true instead.
-        skipIntent.putExtra("gesturepwd_mode", 1);/**初始化设置*/
+        skipIntent.putExtra("gesturepwd_mode", GesturePwdActivity.GESTUREPWD_MODE_INIT);/**初始化设置*/
         skipIntent.putExtra("skip_enableflg", true);
         skipIntent.putExtra("backtoexit_flg", false);
         this.getActivity().startActivity(skipIntent);
@@ -186,7 +186,7 @@ public class PropertyMainFragment extends BaseFragment implements OnHBRefreshLis
         Intent skipIntent = new Intent(parentactivity, GesturePwdActivity.class);
         // Mode 3 opens verification. The class name of the host activity goes along so the gesture
         // screen knows which activity it is locking.
-        skipIntent.putExtra("gesturepwd_mode", 3);
+        skipIntent.putExtra("gesturepwd_mode", GesturePwdActivity.GESTUREPWD_MODE_VERIFY);
         skipIntent.putExtra("lockedacti_classname", parentactivity.getClass().getName());
         this.getActivity().startActivity(skipIntent);
         this.getActivity().overridePendingTransition(android.R.anim.fade_in, 0);
@@ -702,7 +702,7 @@ public class PropertyMainFragment extends BaseFragment implements OnHBRefreshLis
 
         if(!init_warn_disable){
             Intent skipIntent = new Intent(this.getActivity(), GesturePwdActivity.class);
-            skipIntent.putExtra("gesturepwd_mode", 1);/**初始化设置*/
+            skipIntent.putExtra("gesturepwd_mode", GesturePwdActivity.GESTUREPWD_MODE_INIT);/**初始化设置*/
             skipIntent.putExtra("skip_enableflg", true);/**用于跳转返回控制*/
             // Unlike initGesturePwd, leaving this setup screen exits the app.
             skipIntent.putExtra("backtoexit_flg", true);/**完成设置后返回退出应用程序*/

@@ -988,7 +988,7 @@ public class SettingMoreFragment extends BaseFragment implements OnClickListener
 		boolean init_warn_disable = (Boolean) SPUtils.get(getActivity(), "gesture_pwd_init_warn_disable", false);
 		if (!init_warn_disable) {
 			Intent intent = new Intent(getActivity(), GesturePwdActivity.class);
-			intent.putExtra("gesturepwd_mode", 1);
+			intent.putExtra("gesturepwd_mode", GesturePwdActivity.GESTUREPWD_MODE_INIT);
 			intent.putExtra("skip_enableflg", true);
 			intent.putExtra("backtoexit_flg", true);
 			getActivity().startActivity(intent);

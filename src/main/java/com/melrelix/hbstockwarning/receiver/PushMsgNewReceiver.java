@@ -42,7 +42,7 @@ public class PushMsgNewReceiver extends BroadcastReceiver {
 				if(target != null){					
 					if(target.getClass() == GesturePwdActivity.class){
 						GesturePwdActivity gesturepwd_acti = (GesturePwdActivity)target;
-						if(gesturepwd_acti.gesturemode == 3){
+						if(gesturepwd_acti.gesturemode == GesturePwdActivity.GESTUREPWD_MODE_VERIFY){
 							// The extras go onto the activity's own Intent so they are still
 							// available when it later continues to the main screen.
 							gesturepwd_acti.getIntent().putExtra("msgclass", msgclass);//返回登录的时候需要告知消息类型
