@@ -99,7 +99,7 @@ public class GesturePwdSetModifyFragment extends BaseFragment implements View.On
 	@Override
 	protected void initViewListener() {
 		//process cancel_txt
-		if(mBase.gesturemode == 1){
+		if(mBase.gesturemode == GesturePwdActivity.GESTUREPWD_MODE_INIT){
 			if(mBase.skip_enableflg){
 				cancel_txt.setOnClickListener(this);
 				cancel_txt.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class GesturePwdSetModifyFragment extends BaseFragment implements View.On
 					List<Integer> firstpwd = getPwdList();
 					// At least four selected blocks are required. A shorter pattern is discarded
 					// and the user stays on the first pass.
-					if(firstpwd!=null&&firstpwd.size()>=4){
+					if(firstpwd!=null&&firstpwd.size()>=GesturePwdActivity.GESTUREPWD_LEN_MIN){
 						// The flag is set before the answer is installed, so the next completed
 						// gesture is treated as the confirmation pass.
 						inputpwd_forsectime_flg = true;
@@ -167,7 +167,7 @@ public class GesturePwdSetModifyFragment extends BaseFragment implements View.On
 
 						// Only mode 1 can offer a skip button on the confirmation pass. Other
 						// modes leave cancel_txt as initViewListener set it.
-						if(mBase.gesturemode == 1){
+						if(mBase.gesturemode == GesturePwdActivity.GESTUREPWD_MODE_INIT){
 							//update cancel or not
 							if(mBase.skip_enableflg){
 								cancel_txt.setText(R.string.input_pwd_later);
@@ -271,7 +271,7 @@ public class GesturePwdSetModifyFragment extends BaseFragment implements View.On
 	 *****************************************************************************/
 	protected void initHeadView(View view) {
 		HBTitleView headpart =(HBTitleView)view.findViewById(R.id.headpart);
-		if(mBase.gesturemode == 1){
+		if(mBase.gesturemode == GesturePwdActivity.GESTUREPWD_MODE_INIT){
 			headpart.setVisibility(View.GONE);
 		}else{
 			headpart.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class GesturePwdSetModifyFragment extends BaseFragment implements View.On
 	@Override
 	public void onClick(View v) {
 		// In mode 3, clicks are ignored, including on cancel_txt.
-		if(mBase.gesturemode == 3){
+		if(mBase.gesturemode == GesturePwdActivity.GESTUREPWD_MODE_VERIFY){
 			//mode 3 not handled here
 		} else {
 			if(v.getId() == R.id.cancel_txt){
@@ -309,7 +309,7 @@ public class GesturePwdSetModifyFragment extends BaseFragment implements View.On
 					inputpwd_forsectime_flg = false;
 					inputpwd_forsectime_fail_flg = false;
 					clrPwdList();
-					if(mBase.gesturemode == 1){
+					if(mBase.gesturemode == GesturePwdActivity.GESTUREPWD_MODE_INIT){
 						//update hint string
 						hint_part.setVisibility(View.VISIBLE);
 						hint_part.setText(R.string.pls_input_pwd);
@@ -350,9 +350,9 @@ public class GesturePwdSetModifyFragment extends BaseFragment implements View.On
 	 *****************************************************************************/
 	private int getHintStrId(){
 		int retstrid;
-		if(mBase.gesturemode == 1){
+		if(mBase.gesturemode == GesturePwdActivity.GESTUREPWD_MODE_INIT){
 			retstrid = R.string.pls_input_newpwd_again;
-		}else if(mBase.gesturemode == 0){
+		}else if(mBase.gesturemode == GesturePwdActivity.GESTUREPWD_MODE_SET){
 			retstrid = R.string.pls_input_pwd_again;
 		}else{
 			retstrid = R.string.pls_input_newpwd_again;
@@ -368,14 +368,14 @@ public class GesturePwdSetModifyFragment extends BaseFragment implements View.On
 		// This is not an else-if with the next test. Mode 1 sets its hint and then skips the mode
 		// 0 and mode 2 branches, since they cannot also match. Modes other than 0, 1 and 2 keep
 		// the layout's hint text.
-		if(mBase.gesturemode == 1){
+		if(mBase.gesturemode == GesturePwdActivity.GESTUREPWD_MODE_INIT){
 			hint_part.setText(R.string.pls_input_pwd_for_your_safety);
 			hint_part.setTextColor(getResources().getColor(R.color.c_black01));
 		}
-		if(mBase.gesturemode == 0){
+		if(mBase.gesturemode == GesturePwdActivity.GESTUREPWD_MODE_SET){
 			hint_part.setText(R.string.pls_input_pwd);
 			hint_part.setTextColor(getResources().getColor(R.color.c_black01));
-		}else if(mBase.gesturemode == 2){
+		}else if(mBase.gesturemode == GesturePwdActivity.GESTUREPWD_MODE_MODIFY){
 			hint_part.setText(R.string.pls_input_newpwd);
 			hint_part.setTextColor(getResources().getColor(R.color.c_black01));
 		}
