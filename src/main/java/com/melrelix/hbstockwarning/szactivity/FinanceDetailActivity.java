@@ -166,7 +166,7 @@ public class FinanceDetailActivity extends MainActivity {
         HBECLog.v(TAG,"mStockBean.getSecurityType() = " + mStockBean.getSecurityType());
         // Security type 5 is treated as an index. It gets the index bottom bar, with a follow
         // toggle and a warning button. Every other type gets the stock bar.
-        if (mStockBean != null && mStockBean.getSecurityType() == 5) {
+        if (mStockBean != null && mStockBean.getSecurityType() == StockBean.TYPE_INDEX) {
             // 指数
             mIndexBottomMenuLayout.setVisibility(View.VISIBLE);
             if (OptionalStockJudgeUtil.getInstance().isStockFocused(mStockBean.getCodeExchangeLowCase())) {
@@ -800,7 +800,7 @@ public class FinanceDetailActivity extends MainActivity {
             Intent intent = OrdinaryTradeActivity.getBuyIntent(getActivity());
             // Index securities (type 5) are not tradable, so the trade screen opens without a
             // preset stock.
-            if (mStockBean.getSecurityType() != 5) {
+            if (mStockBean.getSecurityType() != StockBean.TYPE_INDEX) {
                 intent.putExtra("stockdata", mStockBean);
             }
             intent.putExtra("isFromDetailActivity", true);
@@ -821,7 +821,7 @@ public class FinanceDetailActivity extends MainActivity {
             return;
         if (UnifyDataController.hasSecCustomerNo()) {
             Intent intent = OrdinaryTradeActivity.getSellIntent(getActivity());
-            if (mStockBean.getSecurityType() != 5) {
+            if (mStockBean.getSecurityType() != StockBean.TYPE_INDEX) {
                 intent.putExtra("stockdata", mStockBean);
             }
             intent.putExtra("isFromDetailActivity", true);
