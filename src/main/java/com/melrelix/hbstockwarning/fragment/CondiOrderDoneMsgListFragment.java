@@ -165,7 +165,7 @@ public class CondiOrderDoneMsgListFragment extends BaseFragment {
 					HBECLog.i(TAG, "getActivityStackSize 0");
 					Intent mainIntent = new Intent(mBaseActivity,
 							MainActivity.class);
-					mainIntent.putExtra("index", 3);
+					mainIntent.putExtra("index", MainActivity.MESSAGES_FRAGMENT_INDEX);
 					mBaseActivity.startActivity(mainIntent);
 				}
 

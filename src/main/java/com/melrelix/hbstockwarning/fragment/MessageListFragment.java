@@ -248,7 +248,7 @@ public class MessageListFragment extends BaseFragment {
 				if(ActivityManager.getActivityManager().getActivityStackSize() == 0){
 	        		HBECLog.i(TAG,"getActivityStackSize 0");
 	            	Intent it = new Intent(mBaseActivity, MainActivity.class);
-	            	it.putExtra("index", 3);
+	            	it.putExtra("index", MainActivity.MESSAGES_FRAGMENT_INDEX);
 	                mBaseActivity.startActivity(it);
 	        	}
 				mBaseActivity.finish();				

@@ -124,7 +124,7 @@ public class JPushReceiver extends BroadcastReceiver {
 		}
 				
 		Intent i = new Intent(context, MainActivity.class);
-		i.putExtra("index", 3);
+		i.putExtra("index", MainActivity.MESSAGES_FRAGMENT_INDEX);
 		i.putExtra("msgclass", msgclass);
 		i.putExtra("newnotifyid", newnotifyid);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -135,7 +135,7 @@ public class JPushReceiver extends BroadcastReceiver {
 	
 	private void startApp(Context context){
 		Intent i = new Intent(context, SplashActivity.class);
-		i.putExtra("index", 3);
+		i.putExtra("index", MainActivity.MESSAGES_FRAGMENT_INDEX);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(i);
 	}

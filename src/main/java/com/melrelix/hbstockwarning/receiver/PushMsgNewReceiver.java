@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.melrelix.hbstockwarning.CondiOrderMsgListActivity;
 import com.melrelix.hbstockwarning.GesturePwdActivity;
+import com.melrelix.hbstockwarning.MainActivity;
 import com.melrelix.hbstockwarning.MessageListActivity;
 import com.melrelix.hbstockwarning.MyApplication;
 import com.melrelix.hbstockwarning.SplashActivity;
@@ -66,7 +67,7 @@ public class PushMsgNewReceiver extends BroadcastReceiver {
 	private void startApp(Context context){
 		HBECLog.d("PushMsgNewReceiver", "startApp msgclass:");
 		Intent i = new Intent(context, SplashActivity.class);
-		i.putExtra("index", 3);
+		i.putExtra("index", MainActivity.MESSAGES_FRAGMENT_INDEX);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(i);		
 	}
