@@ -59,7 +59,7 @@ public class KChartsFragment extends BaseChartFragment {
 			Bundle savedInstanceState) {
 		final Bundle bundle = getArguments();
 		dotCount = bundle.getInt("count");
-		mKChartStyle = bundle.getInt("kstyle", 0);
+		mKChartStyle = bundle.getInt("kstyle", KChartsView.CHART_STYLE_K_DAILY);
 		baseServiceUrl = bundle.getString("url");
 		mSecurityType = getArguments().getInt("securitytype");
 		mStockBean = (StockBean) bundle.getSerializable("stock");
@@ -85,7 +85,7 @@ public class KChartsFragment extends BaseChartFragment {
 		}
 
 		// 默认是日K图，现在取消日周月图，只保留日K图。
-		mKChartStyle = 0;
+		mKChartStyle = KChartsView.CHART_STYLE_K_DAILY;
 
 		View view = inflater.inflate(R.layout.chart_framlayout, null);
 		FrameLayout frameLayout = (FrameLayout) view
@@ -377,13 +377,13 @@ public class KChartsFragment extends BaseChartFragment {
 	private String getKUrlPara() {
 		String kstyleStr = "";
 		switch (mKChartStyle) {
-		case 0:// K线图
+		case KChartsView.CHART_STYLE_K_DAILY:// K线图
 			kstyleStr = "daily";
 			break;
-		case 1:
+		case KChartsView.CHART_STYLE_K_WEEKLY:
 			kstyleStr = "weekly";
 			break;
-		case 2:
+		case KChartsView.CHART_STYLE_K_MONTHLY:
 			kstyleStr = "monthly";
 			break;
 		default:

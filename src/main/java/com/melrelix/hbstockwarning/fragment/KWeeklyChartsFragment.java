@@ -124,12 +124,12 @@ public class KWeeklyChartsFragment extends BaseChartFragment {
 					StockBean fundDetailBean = dataBean.getData();
 					HBECLog.i("http", mKChartStyle + " ttt 刷新  mStockBean.getTotalNum = " + mStockBean.getTotalNum());
 					// 当为日K时,每天只有一条数据,当数据为周K或者月K时,之前的数据是一周或者一月非当天的数据,当前数据是当天的数据,需要累加;
-					if (mKChartStyle == 0) {
+					if (mKChartStyle == KChartsView.CHART_STYLE_K_DAILY) {
 						mStockList.remove(0);
 						// 手转股
 						mStockBean.setTotalNum(fundDetailBean.getTotalNum() / 100.0);
 						mStockList.add(0, mStockBean);
-					} else if (mKChartStyle == 1) {
+					} else if (mKChartStyle == KChartsView.CHART_STYLE_K_WEEKLY) {
 						mStockBean.setTotalNum((weekTotalNumber + fundDetailBean.getTotalNum()) / 100.0);
 						mStockBean.setClosePrice(fundDetailBean.getCurrentPrice());
 					}
@@ -252,7 +252,7 @@ public class KWeeklyChartsFragment extends BaseChartFragment {
 		Bundle bundle = getArguments();
 		dotCount = bundle.getInt("count");
 
-		mKChartStyle = 1; // 默认周K
+		mKChartStyle = KChartsView.CHART_STYLE_K_WEEKLY; // 默认周K
 		baseServiceUrl = bundle.getString("url");
 		mSecurityType = getArguments().getInt("securitytype");
 		isEmptyData = getArguments().getBoolean("isemptydata");
@@ -487,13 +487,13 @@ public class KWeeklyChartsFragment extends BaseChartFragment {
 
 		String str = "";
 		switch (mKChartStyle) {
-		case 0:
+		case KChartsView.CHART_STYLE_K_DAILY:
 			str = "daily";
 			break;
-		case 1:
+		case KChartsView.CHART_STYLE_K_WEEKLY:
 			str = "weekly";
 			break;
-		case 2:
+		case KChartsView.CHART_STYLE_K_MONTHLY:
 			str = "monthly";
 			break;
 		}
