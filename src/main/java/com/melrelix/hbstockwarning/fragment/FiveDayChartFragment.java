@@ -280,7 +280,7 @@ public class FiveDayChartFragment extends BaseChartFragment{
 			dataTime = fromFormat;
 		}
 		switch (chartStyle) {
-		case 1:
+		case FiveDayTimesView.CHART_STYLE_DAY_TIMES:
 			// For chartStyle 1 the first request starts from fromDate, the first entry of the
 			// trade-date list, so it covers the whole five-day window; later requests use only the
 			// date part of the current time.
@@ -290,7 +290,7 @@ public class FiveDayChartFragment extends BaseChartFragment{
 				dataTime = fromDate;
 			}
 			break;
-		case 0:
+		case FiveDayTimesView.CHART_STYLE_SECOND_TIMES:
 			dataTime = dataTime.split(" ")[0];
 			break;
 		default:
@@ -299,7 +299,7 @@ public class FiveDayChartFragment extends BaseChartFragment{
 		// First load, or nothing stored yet, starts at the 09:30:00 open; for chartStyle 0 this is
 		// also where isInited is set, so later calls take the incremental branch.
 		if (!isInited||stockTimesList.size()<1) {
-			if (chartStyle == 0)
+			if (chartStyle == FiveDayTimesView.CHART_STYLE_SECOND_TIMES)
 				isInited = true;
 			dataTime = dataTime+" 09:30:00";
 		}else{
