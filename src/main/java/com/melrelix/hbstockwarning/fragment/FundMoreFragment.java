@@ -754,7 +754,7 @@ public class FundMoreFragment extends BaseFragment implements View.OnClickListen
         HBECLog.v(TAG," == fundmorefragment 当前的关注状态followState：");
         // 10000 is the request code passed in redirectToStockDetailActivity; the two must stay
         // equal.
-        if(requestCode == 10000) {
+        if(requestCode == FinanceDetailActivity.StartDetailActivityRequestCode) {
             if(resultCode == Activity.RESULT_OK && data != null && mSelectedStockBean != null) {
                 // If the result carries no follow_state, the current value is used, so nothing
                 // changes.
@@ -778,7 +778,7 @@ public class FundMoreFragment extends BaseFragment implements View.OnClickListen
         // back to the same list entry.
         mSelectedStockBean = stock;
         Intent mIntent = FinanceDetailActivity.getLaunchIntent(getActivity(), stock);
-        startActivityForResult(mIntent,10000);
+        startActivityForResult(mIntent,FinanceDetailActivity.StartDetailActivityRequestCode);
         getActivity().overridePendingTransition(R.anim.slide_left_in, 0);
     }
 
