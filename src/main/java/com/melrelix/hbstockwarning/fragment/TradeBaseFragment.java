@@ -252,8 +252,8 @@ public abstract class TradeBaseFragment extends BaseFragment {
 
 	private void redirectToPwdInputActivity() {
 		Intent intent = new Intent(getActivity(), PWDInputActivity.class);
-		// Request code 20000 identifies the password screen's result in onActivityResult.
-		startActivityForResult(intent, 20000);
+		// PWDInputActivity.RquestCode identifies the password screen's result in onActivityResult.
+		startActivityForResult(intent, PWDInputActivity.RquestCode);
 	}
     
 	private boolean doWithAccountAvailability() {
