@@ -8,8 +8,6 @@ public class UniqueIdUtil {
 	 * This delegates to UUIDHelp, so both return the same cached id.
 	 */
 	public static String getUniqueId(Context context) {
-		String UniqueID = UUIDHelp.getUUID(context);
-		
-		return UniqueID;
+		return UUIDHelp.getUUID(context);
 	}
 }
