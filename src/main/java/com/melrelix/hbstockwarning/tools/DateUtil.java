@@ -307,8 +307,7 @@ public class DateUtil {
 		SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMAT);
 		java.util.Date basicDate = formatter.parse(BASIC_DATE, new ParsePosition(0));
 		long secLong = (date.getTime() - basicDate.getTime()) / 1000;
-		Long l = (Long) secLong;
-		return l;
+		return secLong;
 	}
 	
 	/**
