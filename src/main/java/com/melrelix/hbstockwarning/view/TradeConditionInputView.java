@@ -324,8 +324,8 @@ public class TradeConditionInputView extends LinearLayout implements
 
 			}
 		}
-		int mI = (int) mIncrement;
-		long result = num - mI;
+		int minusNum = (int) mIncrement;
+		long result = num - minusNum;
 		if (result > mMinAmmount) {
 			edittext.setText(result + "");
 		}
