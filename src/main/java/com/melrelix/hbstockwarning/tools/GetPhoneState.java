@@ -315,7 +315,7 @@ public class GetPhoneState {
 			}
 			if(uuid == null){
 				final SharedPreferences prefs = 
-					context.getSharedPreferences(PREFS_DUUID_FILE, 0);
+					context.getSharedPreferences(PREFS_DUUID_FILE, Context.MODE_PRIVATE);
                 final String id = prefs.getString(PREFS_DEVICE_ID, null);
                 Log.i("uuid", "UUID");
                 if (id != null) {
