@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
@@ -114,9 +115,9 @@ public class LoginView extends FrameLayout{
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked) {
-				mPwdEditText.setInputType(144);//显示密码
+				mPwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示密码
 			} else {
-				mPwdEditText.setInputType(129);//隐藏密码
+				mPwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);//隐藏密码
 			}
 			//切换后将EditText光标置于末尾
 			mPwdEditText.setSelection(mPwdEditText.getText().length());
