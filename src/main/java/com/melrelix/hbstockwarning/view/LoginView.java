@@ -207,7 +207,7 @@ public class LoginView extends FrameLayout{
 			return;
 		}
 		Intent gesturepwd_int = new Intent(getContext(), GesturePwdActivity.class);
-		gesturepwd_int.putExtra("gesturepwd_mode", 1);
+		gesturepwd_int.putExtra("gesturepwd_mode", GesturePwdActivity.GESTUREPWD_MODE_INIT);
 		gesturepwd_int.putExtra("skip_enableflg", true);
 		gesturepwd_int.putExtra("backtoexit_flg", true);
 		getContext().startActivity(gesturepwd_int);

@@ -161,7 +161,7 @@ public class UserPwdVerifyDialog extends EnsureDialog {
     {
         HBECLog.d(TAG, "gotoGesturePwdInitActivity");
         Intent intent = new Intent(mBase, GesturePwdActivity.class);
-        intent.putExtra("gesturepwd_mode", 1);
+        intent.putExtra("gesturepwd_mode", GesturePwdActivity.GESTUREPWD_MODE_INIT);
         intent.putExtra("force_initflg", true); // 强制初始化模式
         intent.putExtra("skip_enableflg", true); // 可跳过的模式,true:可跳过，false:不可以跳过，强制要设置
         intent.putExtra("backtoexit_flg", true);
