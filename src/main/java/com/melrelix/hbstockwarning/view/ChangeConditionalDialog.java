@@ -90,7 +90,7 @@ public class ChangeConditionalDialog extends Dialog implements android.view.View
 
 	private void init() {
 		// API 9 及以上关闭过度滚动效果
-    	if(Integer.parseInt(Build.VERSION.SDK) >= 9) 
+    	if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) 
 			lv_dcc.setOverScrollMode(ListView.OVER_SCROLL_NEVER);   
     	
 		setListAdapter();

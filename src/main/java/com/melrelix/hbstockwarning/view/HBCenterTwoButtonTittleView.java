@@ -128,7 +128,7 @@ public class HBCenterTwoButtonTittleView extends FrameLayout implements View.OnC
 	        SystemBarTintManager_2 tintManager;
 	        // The translucent status flag needs API 19. Below that, only the tint manager is
 	        // applied.
-	        if (Build.VERSION.SDK_INT >= 19) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	            setTranslucentStatus(getActivity(), true);
 	        }
 	        tintManager = new SystemBarTintManager_2(getActivity());
