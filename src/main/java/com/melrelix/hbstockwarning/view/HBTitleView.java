@@ -365,7 +365,7 @@ public class HBTitleView extends LinearLayout {
 			}
 		});
 
-		View envelop_txt=(View)popView.findViewById(R.id.envelop_txt);
+		View envelop_txt=popView.findViewById(R.id.envelop_txt);
 		gridView = (GridView) popView.findViewById(R.id.gridview);
 
 		envelop_txt.setOnClickListener(new View.OnClickListener() {
