@@ -61,11 +61,11 @@ public class TradeConditionInputView extends LinearLayout implements
 			// input is validated the same way as typed input.
 			int dotCount = countStr(s.toString(), '.');//当前字符串中点的个数
 			int minusCount = countStr(s.toString(), '-');//当前字符串中减号的个数
-			int minusCount1 = s.toString().indexOf('-');//当前字符串中第一个减号的位置
+			int firstMinusIndex = s.toString().indexOf('-');//当前字符串中第一个减号的位置
 			
 			// indexOf returns -1 when there is no minus, so "< 1" allows either no minus or one at
 			// index 0.
-			if ((dotCount <= 1) && (minusCount <= 1) && (minusCount1 < 1)) {//点、减号分别不能多于一个，减号只能在开头
+			if ((dotCount <= 1) && (minusCount <= 1) && (firstMinusIndex < 1)) {//点、减号分别不能多于一个，减号只能在开头
 				if (mIncrement < 1) { // 增量小于1时限制小数位数
 					if (s.toString().contains(".")) {
 						// Example with mMaxDecimalScale 2: "1.234" has 3 digits after the dot and
