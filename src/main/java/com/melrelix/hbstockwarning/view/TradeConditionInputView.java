@@ -224,17 +224,17 @@ public class TradeConditionInputView extends LinearLayout implements
 	}
 
 	/**
-	 * 计算字符串s中含有字符count的个数
+	 * 计算字符串s中含有字符target的个数
 	 * 
 	 * @param s
-	 * @param count
+	 * @param target
 	 * @return
 	 */
-	protected int countStr(String s, char count) {
+	protected int countStr(String s, char target) {
 		int counter = 0;
 		char[] c = s.toCharArray();
 		for (int i = 0; i < c.length; i++) {
-			if (c[i] == count) {
+			if (c[i] == target) {
 				counter++;
 			}
 		}
