@@ -196,8 +196,8 @@ public class LoginView extends FrameLayout{
 
 	protected void goKaiHuActivity(){
 		HBECLog.d(TAG, "goKaiHuActivity");
-		Intent mainIntent = new Intent(getContext(), HomeActivity.class);
-		getContext().startActivity(mainIntent);
+		Intent kaihuIntent = new Intent(getContext(), HomeActivity.class);
+		getContext().startActivity(kaihuIntent);
 		((Activity)getContext()).finish();
 	}
 	private void gotoGesturePwdInitActivity() {
