@@ -107,11 +107,11 @@ public class StockFocusUtil {
 	}
 	
 	private String getUrlFocus() {
-		return new StringBuilder(String.valueOf(UrlConnectHelper.getServer())).append("followStockService.follow").toString();
+		return UrlConnectHelper.getServer() + "followStockService.follow";
 	}
 	
 	private String getUrlUnFocus() {
-		return new StringBuilder(String.valueOf(UrlConnectHelper.getServer())).append("followStockService.unfollow").toString();
+		return UrlConnectHelper.getServer() + "followStockService.unfollow";
 	}
 
 	private Response.Listener<String> focusSuccessListener = new Response.Listener<String>() {
@@ -329,7 +329,7 @@ public class StockFocusUtil {
 			followId = bean.getFollowId();// 优先使用对象自带的followId
 			
 			if (followId == 0) followId = OptionalStockJudgeUtil.getInstance().getFollowId(bean.getCodeExchangeLowCase());// 再次使用本地数据中的followId
-			sbUrl.append(new StringBuilder(String.valueOf(followId)).toString());
+			sbUrl.append(String.valueOf(followId));
 			
 			// Each stock is removed from the local set before the request; onFocusError adds it
 			// back if the request fails.
@@ -340,7 +340,7 @@ public class StockFocusUtil {
 		HashMap<String, String> header = new HashMap<String, String>();
 		// The current time becomes the request's flag, and the listeners compare the echoed value
 		// against requestTime.
-		header.put("flag", new StringBuilder(String.valueOf(Calendar.getInstance().getTimeInMillis())).toString());
+		header.put("flag", String.valueOf(Calendar.getInstance().getTimeInMillis()));
 		disableToggleButton();
 		// Only the first stock is kept for the listeners, so an empty array throws here after the
 		// URL has been built.
@@ -379,7 +379,7 @@ public class StockFocusUtil {
 
 		HBECLog.i("http", "URL focus Stock: " + sbUrl.toString());
 		HashMap<String, String> header = new HashMap<String, String>();
-		header.put("flag", new StringBuilder(String.valueOf(Calendar.getInstance().getTimeInMillis())).toString());
+		header.put("flag", String.valueOf(Calendar.getInstance().getTimeInMillis()));
 		disableToggleButton();
 		HttpUtils.getInstance(context).get(sbUrl.toString(), header, focusSuccessListener, focusErrorListener);
 	}
