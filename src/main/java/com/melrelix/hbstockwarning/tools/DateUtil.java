@@ -565,11 +565,11 @@ public class DateUtil {
 		cal.set(Calendar.MONTH, month - 1); // 设置月
 		cal.set(Calendar.DAY_OF_MONTH, 1); // 设置1号
 		// 让日期逐日加1，直到星期五
-		while (cal.get(Calendar.DAY_OF_WEEK) != 6) {
+		while (cal.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY) {
 			cal.add(Calendar.DATE, 1);
 		}
 		// 10月份的第一个星期五若在7号之前，则顺延一周
-		if (cal.get(Calendar.MONTH) == 9) {
+		if (cal.get(Calendar.MONTH) == Calendar.OCTOBER) {
 			int date = cal.get(Calendar.DATE);
 			if (date < 7) {
 				date += 7;
