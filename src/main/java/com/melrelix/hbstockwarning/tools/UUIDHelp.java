@@ -19,10 +19,10 @@ public class UUIDHelp {
     protected static String uuid;
 
     /**
-     * Sources are tried in order: ANDROID_ID, device id, subscriber id. Only when uuid is true is
-     * a stored or derived UUID used. The parameter shadows the static field.
+     * Sources are tried in order: ANDROID_ID, device id, subscriber id. Only when bRandomID is true
+     * is a stored or derived UUID used.
      */
-    private static String getUniqueId(Context context, boolean uuid) {
+    private static String getUniqueId(Context context, boolean bRandomID) {
 
         // uniqueId is a fresh local, so both null checks always pass and the lock is always taken.
         String uniqueId = null;
@@ -55,7 +55,7 @@ public class UUIDHelp {
                             uniqueId = sid;
                         }
                     }
-                    if (uniqueId == null && uuid) {
+                    if (uniqueId == null && bRandomID) {
                         final SharedPreferences prefs = context
                                 .getSharedPreferences(PREFS_DUUID_FILE,
                                         Context.MODE_PRIVATE);
