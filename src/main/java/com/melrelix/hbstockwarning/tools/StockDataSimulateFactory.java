@@ -12,13 +12,13 @@ public class StockDataSimulateFactory {
 
     public static List<StockBean> getThreeTape() {
         List<StockBean> eclist = new ArrayList<StockBean>(3);
-        StockBean ec = produceStockBean("上证指数", "000001", 5);
+        StockBean ec = produceStockBean("上证指数", "000001", StockBean.TYPE_INDEX);
         eclist.add(ec);
 
-        ec = produceStockBean("深证成指", "399001", 5);
+        ec = produceStockBean("深证成指", "399001", StockBean.TYPE_INDEX);
         eclist.add(ec);
 
-        ec = produceStockBean("创业板指", "399006", 5);
+        ec = produceStockBean("创业板指", "399006", StockBean.TYPE_INDEX);
         eclist.add(ec);
         return eclist;
     }

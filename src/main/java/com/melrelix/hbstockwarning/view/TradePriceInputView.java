@@ -67,7 +67,7 @@ public class TradePriceInputView extends TradeInputView {
     }
 
     private float getIncrement(int secuType) {
-        float increment = secuType == 4 ? 0.01f : 0.001f;
+        float increment = secuType == StockBean.TYPE_STOCK ? 0.01f : 0.001f;
         return increment;
     }
 
