@@ -72,11 +72,11 @@ public class StockTransverter {
 			if (StringUtils.isNotEmpty(quote.status) && quote.status.length() == 2) {
 				char[] arrStatus = quote.status.toCharArray();
 				if (arrStatus[0] == '0') {
-					bean.setSecurityState(0);
+					bean.setSecurityState(StockBean.SECURITY_STATE_LISTED);
 				} else if (arrStatus[0] == '2') {
-					bean.setSecurityState(1);
+					bean.setSecurityState(StockBean.SECURITY_STATE_SUSPENDED);
 				} else if (arrStatus[0] == '3') {
-					bean.setSecurityState(2);
+					bean.setSecurityState(StockBean.SECURITY_STATE_DELIST);
 				}
 			}
 		}
