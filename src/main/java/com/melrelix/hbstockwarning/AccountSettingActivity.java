@@ -88,9 +88,9 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         mTxtAccount = (TextView)findViewById(R.id.txt_account);
         mTxtCustmerNum = (TextView)findViewById(R.id.txt_custmer_num);
         
-        mViewModificationNickName = (View) findViewById(R.id.view_modification_nickname);
-        mViewModificationLoginPWD = (View) findViewById(R.id.view_modification_login_pwd);
-        mViewModificationTradePWD = (View) findViewById(R.id.view_modification_trade_pwd);
+        mViewModificationNickName = findViewById(R.id.view_modification_nickname);
+        mViewModificationLoginPWD = findViewById(R.id.view_modification_login_pwd);
+        mViewModificationTradePWD = findViewById(R.id.view_modification_trade_pwd);
     }
     
     @Override

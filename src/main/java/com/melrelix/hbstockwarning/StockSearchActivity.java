@@ -242,7 +242,7 @@ public class StockSearchActivity extends BaseActivity implements
 	private void initContentView() {
 		selectedBean = null;
 
-		noFundView = (View) findViewById(R.id.view_no_fund);
+		noFundView = findViewById(R.id.view_no_fund);
 		stockSearchListView = (ListView) findViewById(R.id.s_listview);
 		// 删除ListView
 		footView = getLayoutInflater().inflate(
@@ -254,11 +254,11 @@ public class StockSearchActivity extends BaseActivity implements
 		footTipsTxt = (TextView) footView.findViewById(R.id.s_txt_foot_tip);
 
 		// header提示布局
-		headerLayout = (View) findViewById(R.id.search_nick_layout);
+		headerLayout = findViewById(R.id.search_nick_layout);
 		clearHistoryTxt = (TextView) findViewById(R.id.txt_clear);
 
 		// NET Error view
-		netErrorView = (View) findViewById(R.id.neterror_view);
+		netErrorView = findViewById(R.id.neterror_view);
 
 		// 初始化listView的adapter
 		adapter = new StockSearchAdapter(this);

@@ -87,7 +87,7 @@ public class GridViewMarketTypeAdapter extends BaseAdapter {
 			holder.tv_imlmtgv_stockvalue = (TextView)convertView.findViewById(R.id.tv_imlmtgv_stockvalue);
 			holder.tv_imlmtgv_stockrose = (TextView)convertView.findViewById(R.id.tv_imlmtgv_stockrose);
 			
-			holder.v_imlmtgv_leftline = (View)convertView.findViewById(R.id.v_imlmtgv_leftline);
+			holder.v_imlmtgv_leftline = convertView.findViewById(R.id.v_imlmtgv_leftline);
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder)convertView.getTag();

@@ -170,7 +170,7 @@ public class BatchesBuyConditionAmountSetView extends LinearLayout implements Vi
 
 		et_csbl_maxnum = (EditText) findViewById(R.id.et_csbl_maxnum);
 
-		v_csbl = (View) findViewById(R.id.v_csbl);
+		v_csbl = findViewById(R.id.v_csbl);
 		tciv_csbl_num = (TradeConditionInputView) findViewById(R.id.tciv_csbl_num);
 
 		iv_cbsl_flip = (ImageView) findViewById(R.id.iv_cbsl_flip);

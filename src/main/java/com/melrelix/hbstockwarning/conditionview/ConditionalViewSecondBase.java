@@ -158,7 +158,7 @@ public class ConditionalViewSecondBase extends LinearLayout implements
 		tv_csbl_numthreequarters = (TextView) findViewById(R.id.tv_csbl_numthreequarters);
 		tv_csbl_numall = (TextView) findViewById(R.id.tv_csbl_numall);
 
-		v_csbl = (View) findViewById(R.id.v_csbl);
+		v_csbl = findViewById(R.id.v_csbl);
 	}
 
 	/**

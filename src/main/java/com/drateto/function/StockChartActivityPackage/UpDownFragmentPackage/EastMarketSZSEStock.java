@@ -338,9 +338,9 @@ public class EastMarketSZSEStock extends BaseMarketPageFragment {
 				holderView.mprice = (DratetoTextView) layout_2.findViewById(i + 30);
 				holderView.mrange = (DratetoTextView) layout_2.findViewById(i + 40);
 				holderView.mupdn = (DratetoTextView) layout_2.findViewById(i + 50);
-				holderView.mPriceLine = (View) layout_2.findViewById(i + 60);
-				holderView.mRangeLine = (View) layout_2.findViewById(i + 70);
-				holderView.mUpdnLine = (View) layout_2.findViewById(i + 80);
+				holderView.mPriceLine = layout_2.findViewById(i + 60);
+				holderView.mRangeLine = layout_2.findViewById(i + 70);
+				holderView.mUpdnLine = layout_2.findViewById(i + 80);
 				if (item != null && item.id != null) {
 					// iPosition records which list the row came from. The last row's value then
 					// picks the sticky title.
@@ -470,9 +470,9 @@ public class EastMarketSZSEStock extends BaseMarketPageFragment {
 		 holderView.mprice = (DratetoTextView) layout_2.findViewById(clickPosition + 30);
 		 holderView.mrange = (DratetoTextView) layout_2.findViewById(clickPosition + 40);
 		 holderView.mupdn = (DratetoTextView) layout_2.findViewById(clickPosition + 50);
-		 holderView.mPriceLine = (View) layout_2.findViewById(clickPosition + 60);
-		 holderView.mRangeLine = (View) layout_2.findViewById(clickPosition + 70);
-		 holderView.mUpdnLine = (View) layout_2.findViewById(clickPosition + 80);
+		 holderView.mPriceLine = layout_2.findViewById(clickPosition + 60);
+		 holderView.mRangeLine = layout_2.findViewById(clickPosition + 70);
+		 holderView.mUpdnLine = layout_2.findViewById(clickPosition + 80);
 		
 		 Bundle bundle = new Bundle();
 		 bundle.putString("FunctionType", "EventManager");
@@ -520,9 +520,9 @@ public class EastMarketSZSEStock extends BaseMarketPageFragment {
 		 holderView.mrange = (DratetoTextView) layout_2.findViewById(clickPosition
 		 + 40);
 		 holderView.mupdn = (DratetoTextView) layout_2.findViewById(clickPosition+ 50);
-		 holderView.mPriceLine = (View) layout_2.findViewById(clickPosition + 60);
-		 holderView.mRangeLine = (View) layout_2.findViewById(clickPosition + 70);
-		 holderView.mUpdnLine = (View) layout_2.findViewById(clickPosition + 80);
+		 holderView.mPriceLine = layout_2.findViewById(clickPosition + 60);
+		 holderView.mRangeLine = layout_2.findViewById(clickPosition + 70);
+		 holderView.mUpdnLine = layout_2.findViewById(clickPosition + 80);
 		
 		 Bundle bundle = new Bundle();
 		 bundle.putString("FunctionType", "EventManager");
@@ -571,9 +571,9 @@ public class EastMarketSZSEStock extends BaseMarketPageFragment {
 		 + 40);
 		 holderView.mupdn = (DratetoTextView) layout_2.findViewById(clickPosition
 		 + 50);
-		 holderView.mPriceLine = (View) layout_2.findViewById(clickPosition + 60);
-		 holderView.mRangeLine = (View) layout_2.findViewById(clickPosition + 70);
-		 holderView.mUpdnLine = (View) layout_2.findViewById(clickPosition + 80);
+		 holderView.mPriceLine = layout_2.findViewById(clickPosition + 60);
+		 holderView.mRangeLine = layout_2.findViewById(clickPosition + 70);
+		 holderView.mUpdnLine = layout_2.findViewById(clickPosition + 80);
 		
 		 Bundle bundle = new Bundle();
 		 bundle.putString("FunctionType", "EventManager");
@@ -618,9 +618,9 @@ public class EastMarketSZSEStock extends BaseMarketPageFragment {
 				holderView.mprice = (DratetoTextView) layout_2.findViewById(clickPosition+ 30);
 				holderView.mrange = (DratetoTextView) layout_2.findViewById(clickPosition+ 40);
 				holderView.mupdn = (DratetoTextView) layout_2.findViewById(clickPosition+ 50);
-				holderView.mPriceLine = (View) layout_2.findViewById(clickPosition+ 60);
-				holderView.mRangeLine = (View) layout_2.findViewById(clickPosition+ 70);
-				holderView.mUpdnLine = (View) layout_2.findViewById(clickPosition+ 80);
+				holderView.mPriceLine = layout_2.findViewById(clickPosition+ 60);
+				holderView.mRangeLine = layout_2.findViewById(clickPosition+ 70);
+				holderView.mUpdnLine = layout_2.findViewById(clickPosition+ 80);
 
 				Bundle bundle = new Bundle();
 				bundle.putString("FunctionType", "EventManager");
@@ -665,9 +665,9 @@ public class EastMarketSZSEStock extends BaseMarketPageFragment {
 				holderView.mprice = (DratetoTextView) layout_2.findViewById(clickPosition+ 30);
 				holderView.mrange = (DratetoTextView) layout_2.findViewById(clickPosition+ 40);
 				holderView.mupdn = (DratetoTextView) layout_2.findViewById(clickPosition+ 50);
-				holderView.mPriceLine = (View) layout_2.findViewById(clickPosition+ 60);
-				holderView.mRangeLine = (View) layout_2.findViewById(clickPosition+ 70);
-				holderView.mUpdnLine = (View) layout_2.findViewById(clickPosition+ 80);
+				holderView.mPriceLine = layout_2.findViewById(clickPosition+ 60);
+				holderView.mRangeLine = layout_2.findViewById(clickPosition+ 70);
+				holderView.mUpdnLine = layout_2.findViewById(clickPosition+ 80);
 
 				Bundle bundle = new Bundle();
 				bundle.putString("FunctionType", "EventManager");
