@@ -395,7 +395,7 @@ public class StockSearchActivity extends BaseActivity implements
 		}
 
 		// 5 为指数类证券
-		if (selectedBean.getSecurityType() == 5) {
+		if (selectedBean.getSecurityType() == StockBean.TYPE_INDEX) {
 			T.showShort(getActivity(), "指数无法进行交易");
 			return;
 		}
@@ -409,7 +409,7 @@ public class StockSearchActivity extends BaseActivity implements
 	}
 
 	private void processForConditionTradeCategory() {
-		if (selectedBean.getSecurityType() == 5) {
+		if (selectedBean.getSecurityType() == StockBean.TYPE_INDEX) {
 			T.showShort(getActivity(), "指数无法进行交易");
 			return;
 		}

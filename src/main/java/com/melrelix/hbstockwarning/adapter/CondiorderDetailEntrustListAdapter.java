@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.bean.CondiOrderListItemViewHold;
 import com.melrelix.hbstockwarning.bean.CondiorderDetailEntrustListItem;
+import com.melrelix.hbstockwarning.bean.StockBean;
 import com.melrelix.hbstockwarning.tools.AppUtil;
 import com.melrelix.hbstockwarning.tools.HBECLog;
 
@@ -134,7 +135,7 @@ public class CondiorderDetailEntrustListAdapter extends CondiorderListBaseAdapte
 		// A null price shows "--"; for example 12.5 becomes 12.500 when securityType is 3 and
 		// 12.50 otherwise.
 		return item.entrustPrice == null?"--":
-			(securityType==3?
+			(securityType==StockBean.TYPE_FUND?
 					AppUtil.ThreeDecimalFormat.format(item.entrustPrice):
 					AppUtil.TwoDecimalFormat.format(item.entrustPrice));
 	}	

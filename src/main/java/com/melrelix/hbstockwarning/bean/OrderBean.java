@@ -393,6 +393,6 @@ public class OrderBean implements Serializable {
 	 * to three decimals; every other type shows two.
 	 */
 	public DecimalFormat getPriceDecimalFormat() {
-		return this.securityType == 3 ? AppUtil.ThreeDecimalFormat : AppUtil.TwoDecimalFormat;
+		return this.securityType == StockBean.TYPE_FUND ? AppUtil.ThreeDecimalFormat : AppUtil.TwoDecimalFormat;
 	}
 }

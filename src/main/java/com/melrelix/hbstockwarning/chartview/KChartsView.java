@@ -266,7 +266,7 @@ public class KChartsView extends KGridChart implements GridChart.OnTabClickListe
                 float y;
                 // 最后一个点按当前价实时计算均线值
                 if (i == size - 1 // 最后点判断
-                        &&(mStockSecurityType != 3)
+                        &&(mStockSecurityType != StockBean.TYPE_FUND)
                           &&(kChartStyle == CHART_STYLE_K_WEEKLY 
                             || (kChartStyle == CHART_STYLE_K_DAILY && DateUtil.isAfterKaipan()))// && (周K线图 || (日K线图&&开盘后))
                           ) {
@@ -771,7 +771,7 @@ public class KChartsView extends KGridChart implements GridChart.OnTabClickListe
         mStockSecurityType = stockSecurityType;
         // The three-decimal format is kept for later calls with other types, because nothing here
         // resets it.
-        if (stockSecurityType == 3) {
+        if (stockSecurityType == StockBean.TYPE_FUND) {
             mDecimalFormat = AppUtil.ThreeDecimalFormat;
         }
         setOHLCData(OHLCData,style);
@@ -812,7 +812,7 @@ public class KChartsView extends KGridChart implements GridChart.OnTabClickListe
     public void setKChartData(List<StockBean> OHLCData, int style, int stockSecurityType)
     {
         mStockSecurityType = stockSecurityType;
-        if (stockSecurityType == 3) {
+        if (stockSecurityType == StockBean.TYPE_FUND) {
             mDecimalFormat = AppUtil.ThreeDecimalFormat;
         }
         setKChartData(OHLCData,style);

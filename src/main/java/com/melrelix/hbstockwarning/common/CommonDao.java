@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.android.volley.Response;
 import com.melrelix.hbstockwarning.UnifyDataController;
 import com.melrelix.hbstockwarning.bean.OptionalQueryBean;
+import com.melrelix.hbstockwarning.bean.StockBean;
 import com.melrelix.hbstockwarning.bean.updateBean;
 import com.melrelix.hbstockwarning.net.HttpUtils;
 import com.melrelix.hbstockwarning.net.JsonUtils;
@@ -158,7 +159,7 @@ public class CommonDao {
 		stringBuilder.append(pagesize);
 		// Type 5 queries the paged endpoint filtered by securityType; any other type lists by
 		// strategyType, and securityType is then not sent.
-		if(securityType==5){
+		if(securityType==StockBean.TYPE_INDEX){
 			stringBuilder.append(",'securityType':");
 			stringBuilder.append(securityType);
 			cmdstr="warnRemindService.findPage?model=";
@@ -192,7 +193,7 @@ public class CommonDao {
 		sb.append(UnifyDataController.getUserId());
 		// Same split as the message query: type 5 deletes by securityType, otherwise by
 		// strategyType.
-		if(securityType==5){
+		if(securityType==StockBean.TYPE_INDEX){
 			sb.append("&securityType=");
 			sb.append(securityType);
 		}else{
@@ -222,7 +223,7 @@ public class CommonDao {
 		sb.append("userId=");
 		sb.append(UnifyDataController.getUserId());
 		// Same split again: type 5 marks messages read by securityType, otherwise by strategyType.
-		if(securityType==5){
+		if(securityType==StockBean.TYPE_INDEX){
 			sb.append("&securityType=");
 			sb.append(securityType);
 		}else{

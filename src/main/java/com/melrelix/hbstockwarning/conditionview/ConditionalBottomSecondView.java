@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.bean.CondiorderListItem;
 import com.melrelix.hbstockwarning.bean.QueryAvailabelNumResponse;
+import com.melrelix.hbstockwarning.bean.StockBean;
 import com.melrelix.hbstockwarning.bean.StrategyProperty_GridTrade;
 import com.melrelix.hbstockwarning.net.HttpUtils;
 import com.melrelix.hbstockwarning.net.UrlConnectHelper;
@@ -411,9 +412,9 @@ public class ConditionalBottomSecondView extends LinearLayout implements View.On
 	 */
 	protected DecimalFormat getFormat(){
 		DecimalFormat decimalFormat=AppUtil.TwoDecimalFormat;
-		if(mSecurityType==3){
+		if(mSecurityType==StockBean.TYPE_FUND){
 			decimalFormat=AppUtil.ThreeDecimalFormat;
-		}else if(mSecurityType==4){
+		}else if(mSecurityType==StockBean.TYPE_STOCK){
 			decimalFormat=AppUtil.TwoDecimalFormat;
 		}
 		return decimalFormat;

@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.melrelix.hbstockwarning.bean.CondiorderListItem;
 import com.melrelix.hbstockwarning.bean.QueryAvailabelNumResponse;
+import com.melrelix.hbstockwarning.bean.StockBean;
 import com.melrelix.hbstockwarning.net.HttpUtils;
 import com.melrelix.hbstockwarning.net.UrlConnectHelper;
 import com.melrelix.hbstockwarning.tools.AppUtil;
@@ -76,7 +77,7 @@ public class ConditionalCustomPriceView extends ConditionalViewSecondBase {
 	protected float getIncrement() {
 		// Security type 3 moves in steps of 0.001 and all others in 0.01, matching the three- and
 		// two-decimal formats from getFormat.
-		return mCondiorderListItem.getSecurityType()==3 
+		return mCondiorderListItem.getSecurityType()==StockBean.TYPE_FUND 
 					? (float)0.001 : (float)0.01;
 	}
 
@@ -183,9 +184,9 @@ public class ConditionalCustomPriceView extends ConditionalViewSecondBase {
 
 	protected DecimalFormat getFormat() {
 		DecimalFormat ndf = AppUtil.TwoDecimalFormat;
-		if (mCondiorderListItem.getSecurityType() == 3) {
+		if (mCondiorderListItem.getSecurityType() == StockBean.TYPE_FUND) {
 			ndf = AppUtil.ThreeDecimalFormat;
-		} else if (mCondiorderListItem.getSecurityType() == 4) {
+		} else if (mCondiorderListItem.getSecurityType() == StockBean.TYPE_STOCK) {
 			ndf = AppUtil.TwoDecimalFormat;
 		}
 		return ndf;

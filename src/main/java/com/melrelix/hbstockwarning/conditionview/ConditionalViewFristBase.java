@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.bean.CondiorderListItem;
+import com.melrelix.hbstockwarning.bean.StockBean;
 import com.melrelix.hbstockwarning.tools.AppUtil;
 import com.melrelix.hbstockwarning.tools.HBECLog;
 import com.melrelix.hbstockwarning.tools.StringUtils;
@@ -277,9 +278,9 @@ public abstract class ConditionalViewFristBase extends LinearLayout implements V
         DecimalFormat toDigit = AppUtil.TwoDecimalFormat;
         // Type 3 uses three decimals and step 0.001; every other type, including 4, uses two
         // decimals and 0.01.
-        if (mSecurityType == 3){
+        if (mSecurityType == StockBean.TYPE_FUND){
             toDigit = AppUtil.ThreeDecimalFormat;
-        }else if (mSecurityType == 4){
+        }else if (mSecurityType == StockBean.TYPE_STOCK){
             toDigit = AppUtil.TwoDecimalFormat; 
         }
         return toDigit;
@@ -288,7 +289,7 @@ public abstract class ConditionalViewFristBase extends LinearLayout implements V
 	/** 获取当前精度*/
     protected float getIncrement(){
         float increment = 0.01f;
-        if (mSecurityType == 3){
+        if (mSecurityType == StockBean.TYPE_FUND){
             increment = 0.001f;
         }
         return increment;

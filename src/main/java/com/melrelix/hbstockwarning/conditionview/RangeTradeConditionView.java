@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 import com.melrelix.hbstockwarning.ConditionTradeCreateActivity;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.bean.CondiorderListItem;
+import com.melrelix.hbstockwarning.bean.StockBean;
 import com.melrelix.hbstockwarning.bean.StrategyProperty_GridTrade;
 import com.melrelix.hbstockwarning.conditionfragment.RangTradeFragment;
 import com.melrelix.hbstockwarning.dialog.ConditionHelpDialog;
@@ -388,7 +389,7 @@ public class RangeTradeConditionView extends ConditionalViewFristBase {
 	private void setMinMaxEditDecimalCount() {
 		// Security type 3 gets three decimal places in the range price inputs; every other type
 		// gets two.
-		if (mSecurityType == 3) {
+		if (mSecurityType == StockBean.TYPE_FUND) {
 			mMinEditText.setDecimalScale(3);
 			mMaxEditText.setDecimalScale(3);
 		} else {

@@ -103,7 +103,7 @@ public class FiveDayChartFragment extends BaseChartFragment{
 		FrameLayout layout = (FrameLayout) view.findViewById(R.id.layout_frame);
 		mLoadingView = (TextView) view.findViewById(R.id.load_view);
 		mTimesView.setVisibility(View.INVISIBLE);
-		if(mSecurityType==3)
+		if(mSecurityType==StockBean.TYPE_FUND)
 			mTimesView.setDecimalFormat(AppUtil.ThreeDecimalFormat);
 		layout.addView(mTimesView, 0);
 		initData();
@@ -158,13 +158,13 @@ public class FiveDayChartFragment extends BaseChartFragment{
 			HBECLog.i(TAG, "mSecurityType = "+mSecurityType);
 			// Type 4 queries the stock entity, 5 the index entity and 3 the fund five-day service;
 			// any other type requests nothing.
-			if(mSecurityType==4)
+			if(mSecurityType==StockBean.TYPE_STOCK)
 			{//股票
 				getTimesData(chartStyle,"StockMarketTimeSeriesEntity", mStockCode,getFromTime(),getToTime(), getActivity(),dataSuccListener,dataErrorListener);
-			}else if(mSecurityType==5)
+			}else if(mSecurityType==StockBean.TYPE_INDEX)
 			{//指数
 				getTimesData(chartStyle,"IndexMarketTimeSeriesEntity", mStockCode,getFromTime(),getToTime(), getActivity(),dataSuccListener,dataErrorListener);
-			}else if(mSecurityType==3)
+			}else if(mSecurityType==StockBean.TYPE_FUND)
 			{
 				getFiveDayData();
 			}

@@ -147,7 +147,7 @@ public class KChartsFragment extends BaseChartFragment {
 		StringBuffer sb = new StringBuffer(UrlConnectHelper.service_path);
 		sb.append("financeDataTimeSeries.queryTimeSeriesEntites?qJson=");
 		String qJson = "";
-		if (mSecurityType == 4) {// 个股
+		if (mSecurityType == StockBean.TYPE_STOCK) {// 个股
 			qJson = "{'entityName':'StockTimeSeries','timeSeriesReturnFieldNames':['code','name','closePrice','currentPrice','changes','changesPercent','openPrice','upPrice','lowPrice','totalNum','theDate'],"
 					+ "'averageSeriesSetFieldNames':{'closePrice':'average'},'returnSeriesFieldNames':['closePrice5','closePrice10','closePrice20'],"
 					+ "'restriction':{'fieldName':'code','op':'eq','value':'"
@@ -164,7 +164,7 @@ public class KChartsFragment extends BaseChartFragment {
 			sb.append(qJson);
 			getDailyLineData(sb.toString(), succ);
 
-		} else if (mSecurityType == 5) {// 指数
+		} else if (mSecurityType == StockBean.TYPE_INDEX) {// 指数
 			qJson = "{'entityName':'IndexTimeSeries','timeSeriesReturnFieldNames':['id','indexId','frontPurchaseCode','value','valueChange','changesPercent','changesPercent',"
 					+ "'openPrice','upPrice','lowPrice','totalNum','theDate'],'averageSeriesSetFieldNames':{'value':'average'},'returnSeriesFieldNames':['value5','value10','value20'],"
 					+ "'restriction':{'fieldName':'frontPurchaseCode','op':'eq','value':'"
@@ -180,7 +180,7 @@ public class KChartsFragment extends BaseChartFragment {
 					+ "','t':['5','10','20'],'maxResults':'0'}";
 			sb.append(qJson);
 			getDailyLineData(sb.toString(), succ);
-		} else if (mSecurityType == 3) {// 基金
+		} else if (mSecurityType == StockBean.TYPE_FUND) {// 基金
 			StringBuffer urlSb = new StringBuffer(UrlConnectHelper.service_path);
 			urlSb.append("structuredFundService.queryDailyKLine");
 			urlSb.append("?code=" + mStockCode);
@@ -246,7 +246,7 @@ public class KChartsFragment extends BaseChartFragment {
 
 	private void setTodayData() {
 		HBECLog.i(TAG, "==================== setTodayData() ");
-		if (mSecurityType == 5 && mStockBean != null) {
+		if (mSecurityType == StockBean.TYPE_INDEX && mStockBean != null) {
 			mStockBean.setTotalNum(mStockBean.getTotalNum() / 100.0);
 		}
 	}

@@ -307,7 +307,7 @@ public class KWeeklyChartsFragment extends BaseChartFragment {
 	private void getFundKDayData(int dataCount, Response.Listener<String> listener, String style) {
 		StringBuffer urlSb = new StringBuffer(UrlConnectHelper.service_path);
 		urlSb.append("financeDataTimeSeries.queryTimeSeriesEntites?qJson=");
-		if (mSecurityType == 4) {
+		if (mSecurityType == StockBean.TYPE_STOCK) {
 			String str = "{'entityName':'StockTimeSeries','timeSeriesReturnFieldNames':['code','name','closePrice',"
 					+ "'currentPrice','changes','changesPercent','openPrice','upPrice','lowPrice','totalNum','theDate']," + 
 					"'averageSeriesSetFieldNames':{'closePrice':'average'},'returnSeriesFieldNames':['closePrice5','closePrice10','closePrice20']," +
@@ -317,7 +317,7 @@ public class KWeeklyChartsFragment extends BaseChartFragment {
 			urlSb.append(str);
 			
 			getWeeklyKLineData(urlSb.toString(), listener);
-		} else if (mSecurityType == 5) {
+		} else if (mSecurityType == StockBean.TYPE_INDEX) {
 			String str = "{'entityName':'IndexTimeSeries','timeSeriesReturnFieldNames':['id','indexId','frontPurchaseCode'," +
 					"'value','valueChange','changesPercent','changesPercent','openPrice','upPrice','lowPrice','totalNum','theDate']," +
 					"'averageSeriesSetFieldNames':{'value':'average'},'returnSeriesFieldNames':['value5','value10','value20']," +
@@ -328,7 +328,7 @@ public class KWeeklyChartsFragment extends BaseChartFragment {
 			urlSb.append(str);
 			getWeeklyKLineData(urlSb.toString(), listener);
 			
-		}  else if (mSecurityType == 3) {
+		}  else if (mSecurityType == StockBean.TYPE_FUND) {
 			StringBuffer urlWeeklySb = new StringBuffer(UrlConnectHelper.service_path);
 			urlWeeklySb.append("structuredFundService.queryWeeklyKLine");
 			urlWeeklySb.append("?code=" + mStockCode);
@@ -431,7 +431,7 @@ public class KWeeklyChartsFragment extends BaseChartFragment {
 		float lowPrice = todayStock.getLowPrice();
 		// 指数类型取其value值
 		float closePrice = todayStock.getCurrentPrice();
-		if (mSecurityType == 5) {
+		if (mSecurityType == StockBean.TYPE_INDEX) {
 			closePrice = todayStock.getValue();
 		}
 		// 当前时间在开盘前，此时的周K最后成交量也可以包含昨天的成交量
@@ -443,7 +443,7 @@ public class KWeeklyChartsFragment extends BaseChartFragment {
 			upPrice = todayBean.getUpPrice();
 			lowPrice = todayBean.getLowPrice();
 			closePrice = todayBean.getClosePrice();
-			if (mSecurityType == 5) {
+			if (mSecurityType == StockBean.TYPE_INDEX) {
 				closePrice = todayBean.getValue();
 			}
 			weekTotalNumber += todayBean.getTotalNum()*100.0;

@@ -915,7 +915,7 @@ public class OptionalFragment extends BaseFragment implements OnHBRefreshListene
 
             // Type 5 securities and any suspended or delisted stock get a grey, disabled trade
             // button.
-            if (item.securityType == 5) {
+            if (item.securityType == StockBean.TYPE_INDEX) {
                 trade_enableflg = false;
             }
 
@@ -1210,7 +1210,7 @@ public class OptionalFragment extends BaseFragment implements OnHBRefreshListene
             if (item != null) {
                 HBECLog.i(TAG, "optionalStockListTradeItem: " + item.toString());
                 // Type 5 securities never open the trade screen.
-                if (item.securityType != 5) {
+                if (item.securityType != StockBean.TYPE_INDEX) {
                     StockBean bean = new StockBean();
                     bean.setName(item.stockName);
                     bean.setCode(item.stockCode);
@@ -1228,7 +1228,7 @@ public class OptionalFragment extends BaseFragment implements OnHBRefreshListene
      * 价格小数位数格式：securityType为3时取三位小数，否则两位
      */
     public DecimalFormat getPriceDecimalFormat(int securityType) {
-        return securityType == 3 ? AppUtil.ThreeDecimalFormat : AppUtil.TwoDecimalFormat;
+        return securityType == StockBean.TYPE_FUND ? AppUtil.ThreeDecimalFormat : AppUtil.TwoDecimalFormat;
     }
 
     /**

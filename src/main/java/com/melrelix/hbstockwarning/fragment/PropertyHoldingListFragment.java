@@ -444,7 +444,7 @@ public class PropertyHoldingListFragment extends BaseFragment {
 									+ item.exchange));
 
 			DecimalFormat curr_decimalformat = AppUtil.TwoDecimalFormat;
-			if (item.securityType == 3) {
+			if (item.securityType == StockBean.TYPE_FUND) {
 				curr_decimalformat = AppUtil.ThreeDecimalFormat;
 			}
 			if (item.marketValue != null) {

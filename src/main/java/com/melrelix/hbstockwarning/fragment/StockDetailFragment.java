@@ -270,7 +270,7 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
 		initInflateView(inflateView, view);
 		
 		// Type 3 prices use three decimals; all other types use two.
-		if(mSecurityType == 3){
+		if(mSecurityType == StockBean.TYPE_FUND){
 			mDecimalFormat = AppUtil.ThreeDecimalFormat;
 		}else{
 			mDecimalFormat = AppUtil.TwoDecimalFormat;
@@ -570,13 +570,13 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
 			txtLowPrice.setText(mDecimalFormat.format(mStockBean.getLowPrice()));
 		}
 		txtWave.setText(AppUtil.TwoDecimalFormat.format(mStockBean.getWave()) + "%");
-		if(mSecurityType == 3){ //基金特有数据区域
+		if(mSecurityType == StockBean.TYPE_FUND){ //基金特有数据区域
 			txtNetValue.setText(mStockBean.getNetValueString());
 			txtDiscountRate.setText(mStockBean.getDiscountRate());
 			if (mStockBean.getIOPV() > 0 ) {
 				txtIopv.setText(mStockBean.getIOPVString());
 			}
-		}else if(mSecurityType == 4){
+		}else if(mSecurityType == StockBean.TYPE_STOCK){
 			txtTotalMarketVal.setText(mStockBean.getTotalMarketValString());
 			txtEarningsMultiple.setText(mStockBean.getEarningsMultipleString());
 		}
@@ -587,13 +587,13 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
 	 * shows market value and keeps the fundamental area, and every other type hides that area.
 	 */
 	private void showOrHideViews() {
-		if(mSecurityType == 3 && mFundContentLayout.getVisibility() != View.VISIBLE ){
+		if(mSecurityType == StockBean.TYPE_FUND && mFundContentLayout.getVisibility() != View.VISIBLE ){
 			mFundContentLayout.setVisibility(View.VISIBLE);
-		}else if(mSecurityType == 4 && mTotalMarketValLayout.getVisibility() != View.VISIBLE){
+		}else if(mSecurityType == StockBean.TYPE_STOCK && mTotalMarketValLayout.getVisibility() != View.VISIBLE){
 			mTotalMarketValLayout.setVisibility(View.VISIBLE);
 		}
 		//没有资讯栏目的个股不显示当前区
-		if(mSecurityType != 4 && mFundamentalLayout.getVisibility() != View.GONE){
+		if(mSecurityType != StockBean.TYPE_STOCK && mFundamentalLayout.getVisibility() != View.GONE){
 			mFundamentalLayout.setVisibility(View.GONE);
 		}
 			
@@ -605,7 +605,7 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private double calculateTotalNum(double toatalNum) {
 		double result = toatalNum;
-		if( mSecurityType == 5 ){
+		if( mSecurityType == StockBean.TYPE_INDEX ){
 			result = toatalNum / 100;
 		}
 		return result;
@@ -898,7 +898,7 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
 	public void onScroll(int scrollY) {
 		gettop();
 		if(scrollY >= hoverAreaTopDistance){
-			if (mViewHold.hoverView != null && mSecurityType == 4)
+			if (mViewHold.hoverView != null && mSecurityType == StockBean.TYPE_STOCK)
 				mViewHold.hoverView.setVisibility(View.VISIBLE);
 		}else if(scrollY <= hoverAreaTopDistance +hoverAreaLayoutHeight){
 			if (mViewHold.hoverView != null)

@@ -160,11 +160,11 @@ public class TimesChartFragment extends BaseChartFragment {
 
         // Only security types 3, 4 and 5 get a cache key. The type number is part of the key, so
         // the same code under different types is cached separately.
-        if (mSecurityType == 3) {
+        if (mSecurityType == StockBean.TYPE_FUND) {
             timesSaveKey = mStockCode + "_3_times";
-        } else if (mSecurityType == 4) {
+        } else if (mSecurityType == StockBean.TYPE_STOCK) {
             timesSaveKey = mStockCode + "_4_times";
-        } else if (mSecurityType == 5) {
+        } else if (mSecurityType == StockBean.TYPE_INDEX) {
             timesSaveKey = mStockCode + "_5_times";
         }
 
@@ -174,7 +174,7 @@ public class TimesChartFragment extends BaseChartFragment {
         View view;
 
         // Type 5 uses its own index layout and hides the five-level price panel below.
-        if (mSecurityType == 5) {
+        if (mSecurityType == StockBean.TYPE_INDEX) {
             view = inflater.inflate(R.layout.times_index_chart_framlayout, null);
         } else {
             view = inflater.inflate(R.layout.times_chart_framlayout, null);
@@ -190,7 +190,7 @@ public class TimesChartFragment extends BaseChartFragment {
         mTimesView = new TimesView(getActivity(), chartStyle);
 
         // Type 3 prices are shown with three decimals.
-        if (mSecurityType == 3) {
+        if (mSecurityType == StockBean.TYPE_FUND) {
             mTimesView.setDecimalFormat(getDecimalFormat());
         }
 
@@ -201,7 +201,7 @@ public class TimesChartFragment extends BaseChartFragment {
         mTimesView.setLayoutParams(lp);
         layout.addView(mTimesView, 0);
 
-        if (mSecurityType == 5) {
+        if (mSecurityType == StockBean.TYPE_INDEX) {
             mFivePriceLayout.setVisibility(View.GONE);
         }
 
@@ -211,7 +211,7 @@ public class TimesChartFragment extends BaseChartFragment {
     }
 
     private DecimalFormat getDecimalFormat() {
-        return mSecurityType == 3 ? AppUtil.ThreeDecimalFormat : AppUtil.TwoDecimalFormat;
+        return mSecurityType == StockBean.TYPE_FUND ? AppUtil.ThreeDecimalFormat : AppUtil.TwoDecimalFormat;
     }
 
 
@@ -284,11 +284,11 @@ public class TimesChartFragment extends BaseChartFragment {
         }
         // The request kind depends on the security type: 4 uses the stock entity, 5 uses the index
         // entity, and 3 goes to the fund service. Any other type sends nothing.
-        if (mSecurityType == 4) {
+        if (mSecurityType == StockBean.TYPE_STOCK) {
             getTimesData(chartStyle, "StockMarketTimeSeriesEntity", mStockCode, getFromTime(), getToTime(), getActivity(), dataSuccListener, dataErrorListener);
-        } else if (mSecurityType == 5) {
+        } else if (mSecurityType == StockBean.TYPE_INDEX) {
             getTimesData(chartStyle, "IndexMarketTimeSeriesEntity", mStockCode, getFromTime(), getToTime(), getActivity(), dataSuccListener, dataErrorListener);
-        }else if (mSecurityType == 3){
+        }else if (mSecurityType == StockBean.TYPE_FUND){
             HBECLog.i(TAG,"TimesChartFragment-->基金分时行情============================");
             getTimesData();
         }

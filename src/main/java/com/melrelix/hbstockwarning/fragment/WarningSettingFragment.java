@@ -28,6 +28,7 @@ import com.melrelix.hbstockwarning.UnifyDataController;
 import com.melrelix.hbstockwarning.WarningSettingActivity;
 import com.melrelix.hbstockwarning.base.BaseFragment;
 import com.melrelix.hbstockwarning.bean.ResponseBean;
+import com.melrelix.hbstockwarning.bean.StockBean;
 import com.melrelix.hbstockwarning.bean.WarnStrategyBean;
 import com.melrelix.hbstockwarning.bean.WarnStrategyQueryDataRsp;
 import com.melrelix.hbstockwarning.common.CommonDao;
@@ -282,7 +283,7 @@ public class WarningSettingFragment extends BaseFragment implements android.view
 		warning_changepercent_togglebt.setOnCheckedChangeListener(this);
 		// The open/close toggle only exists for securityType 5, where updateWarningHintShow shows
 		// that part of the layout.
-		if(mBase.securityType == 5){
+		if(mBase.securityType == StockBean.TYPE_INDEX){
 			warning_openclose_togglebt.setOnCheckedChangeListener(this);	
 		}
 		warning_save_bt.setOnClickListener(this);
@@ -292,7 +293,7 @@ public class WarningSettingFragment extends BaseFragment implements android.view
 	@Override
 	protected void process(Bundle savedInstanceState) {
 
-		if(mBase.securityType == 5){
+		if(mBase.securityType == StockBean.TYPE_INDEX){
 			warning_currprice_hint.setText("当前指数:");
 		}
 	}
@@ -510,7 +511,7 @@ public class WarningSettingFragment extends BaseFragment implements android.view
 		// Strategy "1" is a price level, in "元" for securityType 3/4 and in "点" otherwise. All
 		// other strategy types are percentages.
 		if(set.getStrategyType().equals("1")){
-			if(mBase.securityType ==3 || mBase.securityType == 4){
+			if(mBase.securityType ==StockBean.TYPE_FUND || mBase.securityType == StockBean.TYPE_STOCK){
 				unit = "元";
 			}else{
 				unit = "点";
@@ -542,7 +543,7 @@ public class WarningSettingFragment extends BaseFragment implements android.view
 	}
 
 	private void updateWarningHintShow(){
-		if(mBase.securityType != 5){
+		if(mBase.securityType != StockBean.TYPE_INDEX){
 			warning_rise_hint.setText("股价涨到:");
 			warning_fall_hint.setText("股价跌到:");
 			warning_rise_unit.setText("元");
@@ -686,7 +687,7 @@ public class WarningSettingFragment extends BaseFragment implements android.view
 			warning_changepercent_edit.setText(changepercentstr);
 			warning_changepercent_edit.setSelection(changepercentstr.length());
 		}
-		if(mBase.securityType == 5){
+		if(mBase.securityType == StockBean.TYPE_INDEX){
 			if(openclose_set == null){
 				warning_openclose_togglebt.setChecked(false);
 				warning_openclose_togglebt.setButtonDrawable(R.drawable.warning_kg_g);
@@ -752,7 +753,7 @@ public class WarningSettingFragment extends BaseFragment implements android.view
 			if(newset.isEnable() == false){
 				String unit;
 				if(strategytype.equals("1")){
-					if(mBase.securityType ==3 || mBase.securityType == 4){
+					if(mBase.securityType ==StockBean.TYPE_FUND || mBase.securityType == StockBean.TYPE_STOCK){
 						unit = "元";
 					}else{
 						unit = "点";
@@ -862,7 +863,7 @@ public class WarningSettingFragment extends BaseFragment implements android.view
 			HBECLog.i(TAG, "changepercentbean new null");
 		}
 		
-		if(mBase.securityType == 5){
+		if(mBase.securityType == StockBean.TYPE_INDEX){
 			WarnStrategyBean openclosebean = checkSetChangeState(openclose_set,openclose_set_new,warning_openclose_togglebt.isChecked());
 			if(openclosebean != null){
 				openclosebean.setUpOrDown("1");
@@ -957,7 +958,7 @@ public class WarningSettingFragment extends BaseFragment implements android.view
 				String wrongSideText =null;
 				String changeLabel =null;
 
-				if(mBase.securityType == 3 || mBase.securityType == 4){
+				if(mBase.securityType == StockBean.TYPE_FUND || mBase.securityType == StockBean.TYPE_STOCK){
 					wrongSideText = "低于当前价格" ;
 					changeLabel = "股价涨幅：";
 				}else{
@@ -978,7 +979,7 @@ public class WarningSettingFragment extends BaseFragment implements android.view
 			if (stockPrice > 0) {
 				String wrongSideText =null;
 				String changeLabel =null;
-				if(mBase.securityType == 3 || mBase.securityType == 4){
+				if(mBase.securityType == StockBean.TYPE_FUND || mBase.securityType == StockBean.TYPE_STOCK){
 					wrongSideText = "高于当前价格" ;
 					changeLabel = "股价跌幅：";
 				}else{
@@ -1132,7 +1133,7 @@ public class WarningSettingFragment extends BaseFragment implements android.view
 		}else{
 			try {
 				value = Double.parseDouble(str);
-				if(securitytype ==3){
+				if(securitytype ==StockBean.TYPE_FUND){
 					// The pattern allows an optional sign, any number of digits and an optional
 					// "." with up to three digits. A bare "." or "1." matches, so partial input
 					// survives while the user is still typing.

@@ -3,6 +3,7 @@ package com.melrelix.hbstockwarning.tools;
 import java.text.DecimalFormat;
 
 import com.melrelix.hbstockwarning.R;
+import com.melrelix.hbstockwarning.bean.StockBean;
 
 /**
  * 数字格式与交易方向图标.
@@ -17,7 +18,7 @@ public class AppUtil {
 
 	/** 证券类型 3 (基金) 价格三位小数, 其余两位 */
 	public static DecimalFormat getDecimalFormatBySecurityType(int securityType) {
-		return securityType == 3 ? ThreeDecimalFormat : TwoDecimalFormat;
+		return securityType == StockBean.TYPE_FUND ? ThreeDecimalFormat : TwoDecimalFormat;
 	}
 
 	/** 委托类型 20 买入, 21 卖出 (下单时为 1 买入, 2 卖出) */

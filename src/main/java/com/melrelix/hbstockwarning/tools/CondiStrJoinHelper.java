@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.bean.CondiorderListItem;
+import com.melrelix.hbstockwarning.bean.StockBean;
 import com.melrelix.hbstockwarning.bean.StrategyProperty_BatchTrade;
 import com.melrelix.hbstockwarning.bean.StrategyProperty_GridTrade;
 import com.melrelix.hbstockwarning.bean.StrategyProperty_TurnPointTrade;
@@ -26,7 +27,7 @@ public class CondiStrJoinHelper {
     //证券类型为3时价格保留三位小数
     public static String getPriceStr(int securitytype, BigDecimal basePrice){
         return basePrice == null? "--"
-                :  securitytype == 3? AppUtil.ThreeDecimalFormat.format(basePrice)
+                :  securitytype == StockBean.TYPE_FUND? AppUtil.ThreeDecimalFormat.format(basePrice)
                 : AppUtil.TwoDecimalFormat.format(basePrice);
     }
 
@@ -500,7 +501,7 @@ public class CondiStrJoinHelper {
 
     public static String getWarningValuePriceStr(int securitytype, float warnvalue){
         // Float variant of getPriceStr; there is no null case because a primitive is passed.
-        return securitytype == 3?AppUtil.ThreeDecimalFormat.format(warnvalue):
+        return securitytype == StockBean.TYPE_FUND?AppUtil.ThreeDecimalFormat.format(warnvalue):
             AppUtil.TwoDecimalFormat.format(warnvalue);
     }
 

@@ -114,7 +114,7 @@ public class ChartControlIndicator extends LinearLayout implements
 
 		// Type 3 maps five buttons to pages 0-4; other types have no net-value page, so five-day,
 		// day K and week K become pages 1-3.
-		if (mSecurityType == 3) {
+		if (mSecurityType == StockBean.TYPE_FUND) {
 			switch (arg0.getId()) {
 			case R.id.time_division:
 				position = 0;
@@ -180,7 +180,7 @@ public class ChartControlIndicator extends LinearLayout implements
 		int id = -1;
 		currentFragmentIndex = arg0;
 		HBECLog.v(TAG,"onPage  mSecurityType = "+mSecurityType );
-		if (mSecurityType == 3) {
+		if (mSecurityType == StockBean.TYPE_FUND) {
 			switch (arg0) {
 			case 0:
 				id = R.id.time_division;
@@ -268,7 +268,7 @@ public class ChartControlIndicator extends LinearLayout implements
 	 */
 	public void setSecurityType(int securityType){
 		this.mSecurityType = securityType;
-		if(mSecurityType == 3){
+		if(mSecurityType == StockBean.TYPE_FUND){
 			rbNetValue.setVisibility(View.VISIBLE);
 		}
 	}
@@ -293,7 +293,7 @@ public class ChartControlIndicator extends LinearLayout implements
 		timesFragment.setArguments(bundle);
 		fragmentList.add(timesFragment);
 		
-		if (mSecurityType == 3) {
+		if (mSecurityType == StockBean.TYPE_FUND) {
 			NetValueChartFragment netValueFragment = new NetValueChartFragment();
 			Bundle bundle5 = new Bundle();
 			bundle5.putString("code", mCode);
@@ -361,7 +361,7 @@ public class ChartControlIndicator extends LinearLayout implements
 		timesFragment.setArguments(bundle);
 		fragmentList.add(timesFragment);
 
-		if (mSecurityType == 3) {
+		if (mSecurityType == StockBean.TYPE_FUND) {
 			NetValueChartFragment netValueFragment = new NetValueChartFragment();
 			Bundle bundle5 = new Bundle();
 			bundle5.putBoolean("isemptydata", true);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.bean.CondiorderListItem;
+import com.melrelix.hbstockwarning.bean.StockBean;
 import com.melrelix.hbstockwarning.tools.AppUtil;
 import com.melrelix.hbstockwarning.tools.HBECLog;
 import com.melrelix.hbstockwarning.tools.StringUtils;
@@ -258,16 +259,16 @@ public abstract class ConditionalViewFristBase extends LinearLayout implements V
         DecimalFormat format = AppUtil.TwoDecimalFormat;
         // Security type 3 uses three decimals and a 0.001 step. Every other type uses two decimals
         // and a 0.01 step.
-        if (mSecurityType == 3){
+        if (mSecurityType == StockBean.TYPE_FUND){
             format = AppUtil.ThreeDecimalFormat;
-        }else if (mSecurityType == 4){
+        }else if (mSecurityType == StockBean.TYPE_STOCK){
             format = AppUtil.TwoDecimalFormat;
         }
         return format;
     }
 
     protected float getIncrement(){
-        if (mSecurityType == 3){
+        if (mSecurityType == StockBean.TYPE_FUND){
             return 0.001f;
         }
 
