@@ -224,7 +224,7 @@ public class MarketListFragment extends BaseFragment implements
 							bean.setName("创业板指");
 							bean.setCode("399006");
 						}
-						bean.setSecurityType(5);
+						bean.setSecurityType(StockBean.TYPE_INDEX);
 						redirectToStockDetailActivity(bean);
 					}
 				});

@@ -424,7 +424,7 @@ public class MessageListFragment extends BaseFragment {
         		
         	case MessagesFragment.MSGCLASS_INDEX:
         		titleStr = getString(R.string.index_warning);
-        		securitytype = 5;
+        		securitytype = StockBean.TYPE_INDEX;
         		stragegytype = 0;
         		break;
         		
