@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.drateto.finance.sqlite.record.CustomListGroupRecordV2;
 import com.drateto.finance.sqlite.record.STKTTSRecord;
 
 import java.util.ArrayList;
@@ -66,5 +67,30 @@ public class FinanceDatabaseTest {
 		ArrayList<STKTTSRecord> saved = db.findSTKTTSByGroup("hbstockwarning", "1");
 		assertEquals(1, saved.size());
 		assertEquals("贵州茅台", saved.get(0).getSName());
+	}
+
+	private static CustomListGroupRecordV2 stock(String group, String code, String name) {
+		CustomListGroupRecordV2 r = new CustomListGroupRecordV2();
+		r.setProductId("hbstockwarning");
+		r.setUserId("13800138000");
+		r.setGroupId(group);
+		r.setStkCode(code);
+		r.setStkName(name);
+		return r;
+	}
+
+	@Test
+	public void syncingOneSavedStockKeepsTheRestOfTheList() {
+		FinanceDatabase db = new FinanceDatabase(RuntimeEnvironment.getApplication());
+		assertTrue(db.saveOrUpdateCustomListV2(stock("1", "600000.sh", "浦发银行")));
+		assertTrue(db.saveOrUpdateCustomListV2(stock("1", "600036.sh", "招商银行")));
+		assertTrue(db.saveOrUpdateCustomListV2(stock("2", "000858.sz", "五粮液")));
+
+		// the synced stock is already in the list: only its own row is replaced
+		assertTrue(db.syncCustomListV2(stock("1", "600036.sh", "招行")));
+		ArrayList<CustomListGroupRecordV2> list = db.findCustomListByProductAndUserIdV2("hbstockwarning", "13800138000");
+		assertEquals(3, list.size());
+		assertEquals("招行", db.findCustomListByGroupAndCodeV2("hbstockwarning", "13800138000", "1", "600036.sh").get(0).getStkName());
+		assertEquals(1, db.findCustomListByCodeV2("hbstockwarning", "13800138000", "000858.sz").size());
 	}
 }

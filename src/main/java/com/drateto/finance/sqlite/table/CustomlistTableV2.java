@@ -505,9 +505,9 @@ public class CustomlistTableV2 extends SQLiteTable {
 	}
 
 	/**
-	 * Upsert-like write that works at user scope: if this exact stock row already exists, every
-	 * row for the same product and user is deleted and only this record is inserted. If it does
-	 * not exist, the record is simply added and the other rows are kept.
+	 * Upsert-like write: if this exact stock row already exists, the rows with the same four key
+	 * values are deleted and this record is inserted in their place. If it does not exist, the
+	 * record is simply added. The user's other rows are kept either way.
 	 */
 	public boolean deleteBeforeInsert(CustomListGroupRecordV2 stk) {
 		SQLiteDatabase db = null;
@@ -531,12 +531,13 @@ public class CustomlistTableV2 extends SQLiteTable {
 			if (!isExist) {
 				result = db.insert(TABLE_NAME, null, values) >= 0;
 			} else {
-				// an existing record clears all of this user's rows before inserting
-				String whereCause = COLUMN_PRODUCT_ID + " = ? AND " + COLUMN_USER_ID + " = ?";
+				// an existing record is deleted before inserting
+				String whereCause = COLUMN_PRODUCT_ID + " = ? AND " + COLUMN_USER_ID + " = ? AND "
+						+ COLUMN_GROUP_ID + " = ? AND " + COLUMN_STK_CODE + " = ?";
 				// The delete and the following insert are not wrapped in a transaction, so a
-				// failure on the insert leaves the user's rows already removed.
+				// failure on the insert leaves this record's row already removed.
 				db.delete(TABLE_NAME, whereCause,
-						new String[]{stk.getProductId(), stk.getUserId()});
+						new String[]{stk.getProductId(), stk.getUserId(), stk.getGroupId(), stk.getStkCode()});
 
 				result = db.insert(TABLE_NAME, null, values) >= 0;
 			}
