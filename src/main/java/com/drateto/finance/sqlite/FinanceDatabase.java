@@ -255,7 +255,7 @@ public class FinanceDatabase extends SQLiteOpenHelper {
     {     			
 		// Unlike the other methods, this one calls the table directly without an open() check or a
 		// null check.
-		return mCustomListTableV2.deleteBeforeInsertMultiple(stkList, UserID, ProductID);
+		return mCustomListTableV2.deleteBeforeInsertMultiple(stkList, ProductID, UserID);
     }
 	
 	/**

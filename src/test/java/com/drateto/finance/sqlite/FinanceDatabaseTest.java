@@ -93,4 +93,18 @@ public class FinanceDatabaseTest {
 		assertEquals("招行", db.findCustomListByGroupAndCodeV2("hbstockwarning", "13800138000", "1", "600036.sh").get(0).getStkName());
 		assertEquals(1, db.findCustomListByCodeV2("hbstockwarning", "13800138000", "000858.sz").size());
 	}
+
+	@Test
+	public void syncingTheWholeListReplacesTheSavedOne() {
+		FinanceDatabase db = new FinanceDatabase(RuntimeEnvironment.getApplication());
+		assertTrue(db.saveOrUpdateCustomListV2(stock("1", "600000.sh", "浦发银行")));
+		assertTrue(db.saveOrUpdateCustomListV2(stock("2", "000858.sz", "五粮液")));
+
+		ArrayList<CustomListGroupRecordV2> synced = new ArrayList<CustomListGroupRecordV2>();
+		synced.add(stock("1", "600519.sh", "贵州茅台"));
+		assertTrue(db.syncCustomListByTransactionV2(synced, "13800138000", "hbstockwarning"));
+		ArrayList<CustomListGroupRecordV2> list = db.findCustomListByProductAndUserIdV2("hbstockwarning", "13800138000");
+		assertEquals(1, list.size());
+		assertEquals("600519.sh", list.get(0).getStkCode());
+	}
 }
