@@ -10,6 +10,7 @@ import android.view.View;
 import com.drateto.finance.chart.after.ForeignIO;
 import com.drateto.finance.chart.data.AfterData;
 import com.drateto.finance.chart.data.TradeData;
+import com.drateto.finance.chart.formula.BBI;
 import com.drateto.finance.chart.formula.CCI;
 import com.drateto.finance.chart.formula.Candlestick;
 import com.drateto.finance.chart.formula.MACD;
@@ -148,5 +149,19 @@ public class ChartViewTest {
 		layout.height = 300;
 		mtm.measureValueScale(layout, layout, chart.getTimeScale(), scale);
 		assertTrue(scale.max < 0);
+	}
+
+	@Test
+	public void bbiAveragesTheMovingAveragesUpToTheCurrentClose() {
+		// closes rise by 1 a day to 69: MA3 68, MA6 66.5, MA12 63.5, MA24 57.5, their mean 63.875
+		TradeData data = new TradeData(ChartData.Frequency.Day, "600000.sh", 2);
+		for (int i = 0; i < 60; i++) {
+			long date = 20240101L + (i / 28) * 100 + (i % 28);
+			double close = 10 + i;
+			data.add(date, close - 0.5, close, close + 1, close - 1, 1000 + i);
+		}
+		BBI bbi = new BBI();
+		ChartView chart = chartOf(data, bbi);
+		assertEquals("BBI:63.88", bbi.getAdvValue(0, chart.getTimeScale()));
 	}
 }

@@ -46,8 +46,8 @@ public class BBI extends TechFormula
 
          float[] ma = new float[4];
 
-         // Output starts at the longest period, the first index where all four averages can be
-         // computed.
+         // Output starts at the longest period, an index where all four averages have their
+         // closes.
          int startDay = Math.max(Math.max(duration[0], duration[1]), Math.max(duration[2], duration[3]));
 
          for (int i = startDay; i < size; i++)
@@ -56,32 +56,32 @@ public class BBI extends TechFormula
             ma[1] = 0;
             ma[2] = 0;
             ma[3] = 0;
-            // Each average covers the duration closes before bar i and leaves bar i itself out.
+            // Each average covers the duration closes ending at bar i, bar i itself included.
             if (i >= duration[0])
             {
-               // For example, with duration 3 and i=5, this sums the closes at 4, 3 and 2.
-               for(int j=i-1; j>=i-duration[0]; j--){
+               // For example, with duration 3 and i=5, this sums the closes at 5, 4 and 3.
+               for(int j=i; j>i-duration[0]; j--){
                   ma[0] += data.getClose(j);
                }
                ma[0] /= duration[0];
             }
             if (i >= duration[1])
             {
-               for(int j=i-1; j>=i-duration[1]; j--){
+               for(int j=i; j>i-duration[1]; j--){
                   ma[1] += data.getClose(j);
                }
                ma[1] /= duration[1];
             }
             if (i >= duration[2])
             {
-               for(int j=i-1; j>=i-duration[2]; j--){
+               for(int j=i; j>i-duration[2]; j--){
                   ma[2] += data.getClose(j);
                }
                ma[2] /= duration[2];
             }
             if (i >= duration[3])
             {
-               for(int j=i-1; j>=i-duration[3]; j--){
+               for(int j=i; j>i-duration[3]; j--){
                   ma[3] += data.getClose(j);
                }
                ma[3] /= duration[3];
