@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.drateto.finance.chart.after.ForeignIO;
+import com.drateto.finance.chart.after.TotalOpen;
 import com.drateto.finance.chart.data.AfterData;
 import com.drateto.finance.chart.data.TradeData;
 import com.drateto.finance.chart.formula.BBI;
@@ -163,5 +164,10 @@ public class ChartViewTest {
 		BBI bbi = new BBI();
 		ChartView chart = chartOf(data, bbi);
 		assertEquals("BBI:63.88", bbi.getAdvValue(0, chart.getTimeScale()));
+	}
+
+	@Test
+	public void totalOpenLayerIsTitledFromTheChartMessages() {
+		assertEquals("全市场未平仓", LayerFactory.newChart(TotalOpen.LayerId).getName());
 	}
 }

@@ -26,7 +26,7 @@ public class TotalOpen extends TechFormula {
 	/**
 	 * name and the labels are read from chartMessageProp under the keys given here.
 	 */
-	public static String name = chartMessageProp.getProperty("");
+	public static String name = chartMessageProp.getProperty("TotalOpen");
 
 	public static String label1 = chartMessageProp.getProperty("Label1");   
 	public static String label2 = chartMessageProp.getProperty("Label2");
