@@ -27,9 +27,11 @@ import com.drateto.core.CacheWeekK;
 import com.drateto.function.StockChartActivityPackage.StockFragment;
 import com.drateto.function.StockChartActivityPackage.StockPageFragment;
 import com.drateto.function.StockChartActivityPackage.TechChartPackage.SetTechMode;
+import com.drateto.function.StockChartActivityPackage.TechChartPackage.SetTechModeValue;
 import com.drateto.function.StockChartActivityPackage.TechChartPackage.StockTechChart;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.widget.TouchInterceptorListView;
+import com.drateto.widget.seekbar.RangeBar;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.szactivity.FinanceDetailActivity;
 
@@ -171,5 +173,30 @@ public class StockTechChartTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof StockFragment);
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void valueSettingsPageOpensWithTheRangePreset() throws Exception {
+		FinanceDetailActivity a = SdkScreens.openStock("600030", "sh", "中信证券", 1);
+		View root = page(a);
+		SdkScreens.click(root.findViewById(R.id.button3));
+		TestSupport.waitFor("K-line chart", () -> SdkScreens.page(a).getChildFragmentManager()
+				.findFragmentById(R.id.fragment_chart) instanceof StockTechChart, 10000);
+		StockTechChart chart = (StockTechChart) SdkScreens.page(a).getChildFragmentManager()
+				.findFragmentById(R.id.fragment_chart);
+		TestSupport.waitFor("chart view", () -> chart.getView() != null, 5000);
+		chart.getView().findViewById(R.id.btn_zoom_set).performClick();
+		TestSupport.waitFor("indicator order page", () -> a.getSupportFragmentManager()
+				.findFragmentById(R.id.content_frame) instanceof SetTechMode, 5000);
+
+		a.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView()
+				.findViewWithTag("set_empty").performClick();
+		TestSupport.waitFor("value settings page", () -> a.getSupportFragmentManager()
+				.findFragmentById(R.id.content_frame) instanceof SetTechModeValue, 5000);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		RangeBar range = (RangeBar) a.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+				.getView().findViewById(R.id.rangebar1);
+		assertEquals(33, range.getLeftIndex());
+		assertEquals(77, range.getRightIndex());
 	}
 }

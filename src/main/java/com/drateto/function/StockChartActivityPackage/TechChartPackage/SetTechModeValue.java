@@ -34,9 +34,8 @@ public class SetTechModeValue extends BaseFragment
 		com.drateto.widget.seekbar.RangeBar RangeBar1=(com.drateto.widget.seekbar.RangeBar) rootView.findViewById(R.id.rangebar1);
 		// The tick count is set before the thumbs, so indices 33 and 77 fall inside 0 to 99.
 		RangeBar1.setTickCount(100);
-		RangeBar1.setLeft(33);
+		RangeBar1.setThumbIndices(33, 77);
 		RangeBar1.setThumbRadius(2);
-		RangeBar1.setRight(77);
 		RangeBar1.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
 
 			@Override
