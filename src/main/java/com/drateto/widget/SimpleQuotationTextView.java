@@ -435,18 +435,18 @@ public class SimpleQuotationTextView extends View {
                         DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
                                         - mRightPadding, mColumnHeight, canvas, mFontSize, paint, "一",
                                 mGravity);
+
+                        // 底部背景
+                        paint.setColor(STKItemUtility.getSimpleColor(quoteItems.upDownFlag));
+                        canvas.drawRect(mColumnWidth * i + mRectLRPadding, mRectTBPadding, mColumnWidth * (i + 1)
+                                        - mRectLRPadding, mColumnHeight - mRectTBPadding,
+                                paint);
+
+                        paint.setColor(SkinUtility.getColor(SkinKey.Z06));
+                        DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
+                                        - mRightPadding, mColumnHeight, canvas, mFontSize, paint, "一",
+                                mGravity);
                     }
-
-                    // 底部背景
-                    paint.setColor(STKItemUtility.getSimpleColor(quoteItems.upDownFlag));
-                    canvas.drawRect(mColumnWidth * i + mRectLRPadding, mRectTBPadding, mColumnWidth * (i + 1)
-                                    - mRectLRPadding, mColumnHeight - mRectTBPadding,
-                            paint);
-
-                    paint.setColor(SkinUtility.getColor(SkinKey.Z06));
-                    DrawTextUtility.drawSimpleText(getContext(), mColumnWidth * i + mLeftPadding, 0, mColumnWidth * (i + 1)
-                                    - mRightPadding, mColumnHeight, canvas, mFontSize, paint, "一",
-                            mGravity);
 
                 }
 
