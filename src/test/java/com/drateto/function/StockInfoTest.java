@@ -128,4 +128,18 @@ public class StockInfoTest {
 		}
 		assertTrue(shownText(root, R.id.chiname).contains("招商银行"));
 	}
+
+	@Test
+	public void shareStructureRowShowsItsOwnShareCount() throws Exception {
+		FinanceDetailActivity a = SdkScreens.openStock("600036", "sh", "招商银行", 4);
+		View root = openPage(a);
+		SdkScreens.click(root.findViewById(R.id.F10Stockholder));
+		TestSupport.waitFor("share structure", () -> root.findViewById(R.id.totalshareurData) != null
+				&& root.findViewById(R.id.totalshareurData).isShown()
+				&& !"--".equals(shownText(root, R.id.totalshareurData)), 15000);
+		// 2522000 total, 2062900 tradable on the last row; the row beside its own ratio holds the
+		// other 459100 (ten thousands), not the last row's count again
+		assertEquals("2062900", shownText(root, R.id.totalsharel_Data));
+		assertEquals("459100", shownText(root, R.id.totalshareurData));
+	}
 }

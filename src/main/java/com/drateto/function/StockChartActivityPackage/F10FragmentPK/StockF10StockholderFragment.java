@@ -325,7 +325,7 @@ public class StockF10StockholderFragment extends BaseMarketPageFragment {
 
 			// Each field falls back to the placeholder character when the server leaves it null,
 			// so a cell never shows empty or "null".
-			mTotalshareurData.setText(mStockShareInfoResponse.info.totalShareL == null ? "\u4e00" : mStockShareInfoResponse.info.totalShareL);
+			mTotalshareurData.setText(mStockShareInfoResponse.info.totalShareUR == null ? "\u4e00" : mStockShareInfoResponse.info.totalShareUR);
 			mTotalshareurPercent.setText(mStockShareInfoResponse.info.URRatio == null ? "\u4e00" : mStockShareInfoResponse.info.URRatio);
 			
             mTotalshareulData.setText(mStockShareInfoResponse.info.totalShareUL == null ? "\u4e00" : mStockShareInfoResponse.info.totalShareUL);
