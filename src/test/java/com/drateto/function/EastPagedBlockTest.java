@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -16,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.drateto.core.QuoteItem;
+import com.drateto.core.RankingItem;
 import com.drateto.finance.R;
 import com.drateto.function.CustomFragmentPackage.EastPagedBlockFragment;
 import com.drateto.function.CustomFragmentPackage.EastPagedBlockFragmentV2;
+import com.drateto.function.StockChartActivityPackage.StockFragment;
 import com.drateto.function.object.EnumSet;
 import com.drateto.function.view.DratetoTextView;
 
@@ -94,6 +98,41 @@ public class EastPagedBlockTest {
 		TestSupport.waitFor("sector page", () -> list.getAdapter() != null && inner(list).getCount() > 0, 20000);
 		assertEquals(3, inner(list).getCount());
 		assertTrue(firstName(list).getText().length() > 0);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void sectorRowTappedFromTheCustomListOpensItsLeader() throws Exception {
+		SdkHostActivity host = SdkEvents.host(true);
+		Bundle config = new Bundle();
+		config.putString("type", "Trade");
+		config.putString("title", "行业板块");
+		config.putBoolean("FromCustom", true);
+		EastPagedBlockFragmentV2 sectors = new EastPagedBlockFragmentV2();
+		sectors.setArguments(config);
+		host.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, sectors).commitNow();
+		ListView list = (ListView) sectors.getView().findViewById(R.id.expanablelistview);
+		TestSupport.waitFor("sector page", () -> list.getAdapter() != null && inner(list).getCount() == 3, 20000);
+		firstName(list);
+		Field f = inner(list).getClass().getDeclaredField("MquoteItems");
+		f.setAccessible(true);
+		ArrayList<RankingItem> rows = (ArrayList<RankingItem>) f.get(inner(list));
+
+		// the second sector's row
+		View second = null;
+		for (int i = 0, n = 0; i < list.getChildCount() && second == null; i++) {
+			if (list.getChildAt(i).findViewById(R.id.item_name) != null && n++ == 1) {
+				second = list.getChildAt(i);
+			}
+		}
+		SdkScreens.click(second);
+		Fragment top = host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		assertTrue(top instanceof StockFragment);
+		StockFragment stock = (StockFragment) top;
+		assertEquals(3, stock.getStocks().size());
+		assertEquals(rows.get(1).bankupid, stock.getStocks().get(1).id);
+		assertEquals(rows.get(1).bankupname, stock.getStocks().get(1).name);
+		assertEquals(1, ((ViewPager) stock.getView().findViewById(R.id.viewpager)).getCurrentItem());
 	}
 
 	private static double signed(QuoteItem q) {

@@ -553,10 +553,10 @@ public class EastPagedBlockFragmentV2 extends BaseFragment implements XListViewQ
 						bundle.putBundle("Config", lConfig);
 						
 						// When the config carries FromCustom, the stock page is added directly
-						// using this fragment's config, and the lists built above are not used.
+						// with the position and lists built above.
 						if(config != null && config.getBoolean("FromCustom")){
 							StockFragment stockFragment = new StockFragment();
-							stockFragment.setArguments(config);
+							stockFragment.setArguments(lConfig);
 							function.getMainFragmentManger()
 							.beginTransaction().add(R.id.content_frame, stockFragment).addToBackStack("EastPagedBlockFragment").commitAllowingStateLoss();
 						}
