@@ -49,6 +49,8 @@ public class EastPagedBlockFragmentV2 extends BaseFragment implements XListViewQ
 	ArrayList<RankingItem> listPageData;
 	private String teleType;
 	private int currentPage;
+	/** the page the list shows; a failed request puts currentPage back to it */
+	private int mShownPage;
 	 
 	private ScrollerCompat scrollerCompat;
 	private boolean isDetailQuotation = false;	
@@ -355,6 +357,7 @@ public class EastPagedBlockFragmentV2 extends BaseFragment implements XListViewQ
 					public void run() {
 						listPageData.clear();
 						listPageData.addAll(((BankuaiRankingResponse) response).list);
+						mShownPage = mpage - 1;
 						adapter.notifyDataSetChanged();
 						
 						listView.setFooterDividersEnabled(false);
@@ -380,6 +383,10 @@ public class EastPagedBlockFragmentV2 extends BaseFragment implements XListViewQ
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						// The list still shows the page it had, so currentPage goes back to it
+						// and the footer shows that page instead of the loading text.
+						currentPage = mShownPage;
+						listView.setFooterText(String.format(getString(R.string.XListView_hint_currentpage), currentPage + 1, mTatalPage));
 						listView.stopRefresh();
 						listView.stopLoadMore();
 					}
