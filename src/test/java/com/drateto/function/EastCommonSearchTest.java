@@ -89,6 +89,22 @@ public class EastCommonSearchTest {
 	}
 
 	@Test
+	public void theSearchBarShowsTheTypedCodeWithBackAndDelete() throws Exception {
+		View root = SdkEvents.open(SdkEvents.host(true), EnumSet.EventType.EAST_SEARCH_FRAGMENT, new Bundle()).getView();
+		root.findViewById(R.id.keyboard_number_button_600).performClick();
+
+		TextView field = (TextView) root.findViewById(R.id.editText);
+		assertTrue(field.isShown());
+		assertEquals("600", field.getText().toString());
+		assertTrue(root.findViewById(R.id.left).isShown());
+		View delete = root.findViewById(R.id.iconDelete);
+		assertTrue(delete.isShown());
+		delete.performClick();
+		assertEquals("", field.getText().toString());
+		assertEquals(View.GONE, delete.getVisibility());
+	}
+
+	@Test
 	public void afterTheAppsStartTheSearchFindsACode() throws Exception {
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		SPUtils.put(app, "soft_version", GetPhoneState.getVersionName(app));

@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drateto.core.request.SearchRequest;
@@ -77,8 +78,11 @@ public class EastCommonSearchFragment extends BaseFragment
         layout_2.findViewById(R.id.main).setBackgroundColor(SkinUtility.getColor(SkinKey.Z05));
 
         // The action bar must be built before the field and icons below are looked up, because
-        // they live in its layout, not in layout_2.
+        // they live in its layout. It is placed at the top of layout_2, above the history title.
         View actionbar = setActionbar(layoutInflater, viewGroup);
+        actionbar.setId(View.generateViewId());
+        ((ViewGroup) layout_2).addView(actionbar, 0);
+        ((RelativeLayout.LayoutParams) layout_2.findViewById(R.id.history_record_title).getLayoutParams()).addRule(RelativeLayout.BELOW, actionbar.getId());
 
         ImageView searchIcon = actionbar.findViewById(R.id.iconSearch);
         searchIcon.setBackgroundResource(R.drawable.stock_query);
