@@ -1047,7 +1047,7 @@ public class StockPageFragment extends BaseFragment implements ILoadStatusCallBa
 						quoteItems.add(stk);
 
 						String voice_id = quoteItems.get(0).id;
-						String Voice_id_list = CommonUtility.getSharedPreferences(mContext).getString("CUSTOM_LIST_SOUND", "");
+						String Voice_id_list = CommonUtility.getSharedPreferences(activity).getString("CUSTOM_LIST_SOUND", "");
 
 						if (Voice_id_list != null && voice_id != null) {
 							// indexOf matches a whole entry of the stored sound list. The
