@@ -114,6 +114,9 @@ public class LoginManager extends BaseFragment{
 						
 					} else 
 						if (status == RegisterFlow.CALLBACK_APP_INIT_COMPLETED) {
+						// Skipped once the screen is gone (left or rebuilt); after its state was
+						// saved the switch still happens, allowing the state loss.
+						if (isAdded())
 						intoMenu();
 					}
 				}
@@ -136,11 +139,11 @@ public class LoginManager extends BaseFragment{
 				FM.beginTransaction()
 						.replace(R.id.content_frame, demoFragment,
 								"HomeTab_Portfolio")
-						.addToBackStack("HomeTab_Portfolio").commit();
+						.addToBackStack("HomeTab_Portfolio").commitAllowingStateLoss();
 			} else {
 				FM.beginTransaction()
 						.replace(R.id.content_frame, existing, "HomeTab_Portfolio")
-						.addToBackStack("HomeTab_Portfolio").commit();
+						.addToBackStack("HomeTab_Portfolio").commitAllowingStateLoss();
 			}
 		} 
    
