@@ -117,7 +117,7 @@ public class LoginManager extends BaseFragment{
 						// Skipped once the screen is gone (left or rebuilt); after its state was
 						// saved the switch still happens, allowing the state loss.
 						if (isAdded())
-						intoMenu();
+							intoMenu();
 					}
 				}
 			}).sendRegister(true);
