@@ -4,6 +4,7 @@ import com.melrelix.hbstockwarning.tools.AppUtil;
 import com.melrelix.hbstockwarning.tools.StringUtils;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 /**
@@ -416,5 +417,28 @@ public class ConditionOrderBean implements Serializable {
 
 	public boolean isStopLossProfitCondition() {
 		return STRADETYPE_BREAK == getStrategyType();
+	}
+
+	/**
+	 * The same order as the condition-order editor reads it (its "CondiorderListItem" extra).
+	 */
+	public CondiorderListItem toCondiorderListItem() {
+		CondiorderListItem item = new CondiorderListItem(securityType, stockCode, exchange, stockName);
+		item.setWarnId((int) warnId);
+		item.setWarnValue(new BigDecimal(String.valueOf(warnValue)));
+		item.setUpOrDown(String.valueOf(upOrDown));
+		item.setStrategyType(String.valueOf(strategyType));
+		item.setStrategyState(String.valueOf(strategyState));
+		item.setDirection(direction);
+		item.setEntrustAmount((int) entrustAmount);
+		item.setEntrustPrice(new BigDecimal(String.valueOf(entrustPrice)));
+		item.setOrderType(orderType);
+		item.setExchangeMethod(exchangeMethod);
+		item.setExchangeState(exchangeState);
+		item.setAvailableDateBegin(availableDateBegin);
+		item.setAvailableDateEnd(availableDateEnd);
+		item.setAvailableTimeBegin(availableTimeBegin);
+		item.setAvailableTimeEnd(availableTimeEnd);
+		return item;
 	}
 }

@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.melrelix.hbstockwarning.ConditionTradeCreateActivity;
 import com.melrelix.hbstockwarning.MainActivity;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.adapter.ConditionSlideListAdapter;
@@ -74,11 +75,11 @@ public class ConditionalOrderRoughNoBookFragment extends ConditionalOrderFragmen
 
 			@Override
 			protected void leftMenuFunction(ConditionOrderBean bean) {
-				Intent intent = new Intent();
-				// The detail screen reads the bean from the extra key "ConditionOrderBean" and the
-				// mode from "type", so both keys must match what the receiving activity expects.
-				intent.putExtra("ConditionOrderBean", bean);
-				intent.putExtra("type", 1);
+				Intent intent = new Intent(getActivity(), ConditionTradeCreateActivity.class);
+				// The editor reads the order from the extra key "CondiorderListItem" and the change
+				// mode from "type", so both keys must match what it expects.
+				intent.putExtra("CondiorderListItem", bean.toCondiorderListItem());
+				intent.putExtra("type", true);
 				startActivity(intent);
 			}
 

@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.melrelix.hbstockwarning.ConditionTradeCreateActivity;
 import com.melrelix.hbstockwarning.MainActivity;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.adapter.ConditionSlideListAdapter;
@@ -78,9 +79,9 @@ public class ConditionalOrderTriggeredFragment extends ConditionalOrderFragment 
 
 			@Override
 			protected void leftMenuFunction(ConditionOrderBean bean) {
-				Intent intent = new Intent();
-				intent.putExtra("ConditionOrderBean", bean);
-				intent.putExtra("type", 1);
+				Intent intent = new Intent(getActivity(), ConditionTradeCreateActivity.class);
+				intent.putExtra("CondiorderListItem", bean.toCondiorderListItem());
+				intent.putExtra("type", true);
 				startActivity(intent);
 			}
 

@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.melrelix.hbstockwarning.ConditionTradeCreateActivity;
 import com.melrelix.hbstockwarning.MainActivity;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.adapter.ConditionSlideListAdapter;
@@ -74,9 +75,9 @@ public class ConditionalOrderWaitTriggerFragment extends ConditionalOrderFragmen
 
 			@Override
 			protected void leftMenuFunction(ConditionOrderBean bean) {
-				Intent intent = new Intent();
-				intent.putExtra("ConditionOrderBean", bean);
-				intent.putExtra("type", 1);
+				Intent intent = new Intent(getActivity(), ConditionTradeCreateActivity.class);
+				intent.putExtra("CondiorderListItem", bean.toCondiorderListItem());
+				intent.putExtra("type", true);
 				startActivity(intent);
 			}
 

@@ -23,12 +23,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melrelix.hbstockwarning.CondiOrderAllListActivity;
+import com.melrelix.hbstockwarning.ConditionTradeCreateActivity;
 import com.melrelix.hbstockwarning.ConditionalOrderListActivity;
 import com.melrelix.hbstockwarning.MainActivity;
 import com.melrelix.hbstockwarning.R;
 import com.melrelix.hbstockwarning.UnifyDataController;
 import com.melrelix.hbstockwarning.bean.AccountVo;
+import com.melrelix.hbstockwarning.bean.CondiorderListItem;
 import com.melrelix.hbstockwarning.bean.ConditionOrderBean;
+import com.melrelix.hbstockwarning.fragment.ConditionalOrderRoughNoBookFragment;
+import com.melrelix.hbstockwarning.fragment.ConditionalOrderTriggeredFragment;
+import com.melrelix.hbstockwarning.fragment.ConditionalOrderWaitTriggerFragment;
 import com.melrelix.hbstockwarning.tools.SPUtils;
 import com.melrelix.hbstockwarning.szactivity.FinanceDetailActivity;
 import com.melrelix.hbstockwarning.tools.TradePwdController;
@@ -182,6 +187,42 @@ public class CondiOrderListTest {
 		row.findViewById(R.id.function_butt).performClick();
 		ListRows.settle(row);
 		assertEquals(0, row.getScrollX());
+	}
+
+	/** Opens the row menu of the stock's order on the old list's tab and taps its left action; returns what it starts. */
+	static android.content.Intent leftAction(Activity a, int tab, Class<?> page, String name) throws Exception {
+		a.findViewById(tab).performClick();
+		TestSupport.waitForAnswers();
+		View pageView = null;
+		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+			if (page.isInstance(f)) {
+				pageView = f.getView();
+			}
+		}
+		View row = ListRows.shown(ListRows.firstList(pageView), name);
+		row.findViewById(R.id.function_butt).performClick();
+		ListRows.settle(row);
+		row.findViewById(R.id.tv_table_item_left).performClick();
+		android.content.Intent started = shadowOf(a).getNextStartedActivity();
+		assertEquals(ConditionTradeCreateActivity.class.getName(), started.getComponent().getClassName());
+		return started;
+	}
+
+	@Test
+	public void oldListLeftActionsOpenTheOrderEditor() throws Exception {
+		waitingOrder();
+		// 35.00 is above 30.00: the order triggers at once
+		CondiOrderEndpoints.saveOrder(null, priceOrder("30.00", "1").replace("浦发银行", "招商银行").replace("600000", "600036"));
+		Activity a = oldList();
+		android.content.Intent modify = leftAction(a, R.id.hover_rb_wait_trigger, ConditionalOrderWaitTriggerFragment.class, "贵州茅台");
+		android.content.Intent resend = leftAction(a, R.id.hover_rb_triggered, ConditionalOrderTriggeredFragment.class, "招商银行");
+		assertEquals("600036", ((CondiorderListItem) resend.getSerializableExtra("CondiorderListItem")).getStockCode());
+		android.content.Intent draft = leftAction(a, R.id.hover_rb_rough_not_book, ConditionalOrderRoughNoBookFragment.class, "贵州茅台");
+		assertEquals("600519", ((CondiorderListItem) draft.getSerializableExtra("CondiorderListItem")).getStockCode());
+		// the editor opens on the tapped order, in its change mode
+		Activity e = TestSupport.opened(Robolectric.buildActivity(ConditionTradeCreateActivity.class, modify).setup()).get();
+		assertEquals("修改条件单", ((TextView) e.findViewById(R.id.hbtv_acoc).findViewById(R.id.title_txt)).getText().toString());
+		assertEquals("价格条件", ((com.melrelix.hbstockwarning.view.MySpinnerView) e.findViewById(R.id.msv_cbfl_order)).getTxt());
 	}
 
 	@Test
