@@ -213,11 +213,14 @@ public class PWDGetAuthCodeFragment extends BaseFragment implements View.OnClick
             if (!StringUtils.isEmpty(response)) {
                 HBECLog.d(TAG, "SMS responce = " + response);
                 Gson gson = new Gson();
-                BaseResultBean baseResult = gson.fromJson(response, BaseResultBean.class);
-                // Any parsed body starts the countdown and shows the tip; the result field is read
-                // only by the debug autofill.
+                SimpleRequestResult baseResult = gson.fromJson(response, SimpleRequestResult.class);
+                // A parsed body starts the countdown and shows the tip, unless its data reports
+                // with result 0 and a message that no code was sent; that message is shown instead.
                 if (baseResult == null) {
                     T.show(getActivity(), R.string.net_error_tip, 1000);
+                } else if ((baseResult.getData() != null) && (baseResult.getData().getResult() == 0)
+                        && (StringUtils.isNotEmpty(baseResult.getData().getMessage()))) {
+                    T.showShort(getActivity(), baseResult.getData().getMessage());
                 } else {
                     if (MyApplication.isDebug) {
                         showAuthCodeInDebugMode(baseResult);

@@ -93,6 +93,16 @@ public class AccountChangesTest {
 	}
 
 	@Test
+	public void codeForAnUnregisteredNumberShowsTheRefusal() throws Exception {
+		UniversalActivity a = Accounts.host(PWDGetAuthCodeFragment.class, "登录密码找回");
+		type(a, R.id.phone_et, "13800000049"); // no user has this number
+		a.findViewById(R.id.btn_auth_code).performClick();
+		TestSupport.waitFor("the server's refusal", () -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertEquals(android.view.View.GONE, a.findViewById(R.id.txt_tips).getVisibility());
+		assertTrue(a.findViewById(R.id.btn_auth_code).isEnabled());
+	}
+
+	@Test
 	public void changePasswordAndNickname() throws Exception {
 		String user = Accounts.loginNew("13800000042", "oldpass1");
 		UniversalActivity pwd = Accounts.host(PwdChangeFragment.class, "修改登录密码");
