@@ -193,13 +193,16 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         }
         else if (REQUEST_CROP_IMAGE == requestCode && resultCode == RESULT_OK)
         {
-            // The cropper returns the cropped bitmap in the "data" extra, not as a uri.
+            // The cropper returns the cropped bitmap in the "data" extra, not as a uri; a cropper
+            // that wrote its result elsewhere leaves it out, and nothing is uploaded.
             mCropbitmap = (Bitmap)data.getParcelableExtra("data");
-            
-            HBECLog.i("onActivityResult", "AccountSettingActivity=============REQUEST_CROP_IMAGE  bitmap Size = " +  ((mCropbitmap.getByteCount())/1024));
+            if (mCropbitmap != null)
+            {
+                HBECLog.i("onActivityResult", "AccountSettingActivity=============REQUEST_CROP_IMAGE  bitmap Size = " +  ((mCropbitmap.getByteCount())/1024));
 
-            String bitmapStr = Bitmap2StrByBase64(mCropbitmap);
-            updateHeadImage(bitmapStr);
+                String bitmapStr = Bitmap2StrByBase64(mCropbitmap);
+                updateHeadImage(bitmapStr);
+            }
         }
     }
     

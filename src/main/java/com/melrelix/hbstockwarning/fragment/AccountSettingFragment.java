@@ -189,11 +189,11 @@ public class AccountSettingFragment extends BaseFragment implements OnClickListe
 			File picture = new File(PhotoChooseHelper.getFilePath(), "HBQQCG__LSZP.jpg");
 			PhotoChooseHelper.doCropPhoto(this, REQUEST_CROP_IMAGE, Uri.fromFile(picture));
 		} else if (REQUEST_CROP_IMAGE == requestCode && resultCode == Activity.RESULT_OK) {
-			// The cropped bitmap arrives as the "data" extra. The log below reads its size in KB,
-			// e.g. 40960 bytes / 1024 = 40, before the null check.
+			// The cropped bitmap arrives as the "data" extra; a crop step that wrote its result
+			// elsewhere leaves it out. The log below reads its size in KB, e.g. 40960 bytes / 1024 = 40.
 			mCropbitmap = data.getParcelableExtra("data");
-			HBECLog.i("onActivityResult", "AccountSettingFragment=============REQUEST_CROP_IMAGE  bitmap Size = "+ mCropbitmap.getByteCount()/1024);
 			if (mCropbitmap != null) {
+				HBECLog.i("onActivityResult", "AccountSettingFragment=============REQUEST_CROP_IMAGE  bitmap Size = "+ mCropbitmap.getByteCount()/1024);
 				// The bitmap is recycled and dropped right after logging, so nothing keeps a
 				// reference to the cropped image.
 				if (!mCropbitmap.isRecycled()) 

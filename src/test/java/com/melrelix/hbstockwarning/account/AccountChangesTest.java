@@ -28,6 +28,7 @@ import com.melrelix.hbstockwarning.MainActivity;
 import com.melrelix.hbstockwarning.UnifyDataController;
 import com.melrelix.hbstockwarning.UniversalActivity;
 import com.melrelix.hbstockwarning.R;
+import com.melrelix.hbstockwarning.fragment.AccountSettingFragment;
 import com.melrelix.hbstockwarning.fragment.NicknameChangeFragment;
 import com.melrelix.hbstockwarning.fragment.PWDGetAuthCodeFragment;
 import com.melrelix.hbstockwarning.fragment.PwdChangeFragment;
@@ -140,6 +141,34 @@ public class AccountChangesTest {
 		pwd.onBackPressed(); // the user goes back before the page closes itself
 		c.close();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Picks a picture on the screen (its photo, then the album entry) and answers the crop step with the given result. */
+	private static void pickAndCrop(Activity a, Intent cropped) {
+		a.findViewById(R.id.imgview_photo).performClick();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, cropped);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void cropThatHandsBackNoPictureKeepsTheAvatar() throws Exception {
+		String user = Accounts.loginNew("13800000045", "pass1234");
+		String key = standin.api.SessionEndpoints.byId(user).headPicKey();
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone with its storage
+		// a crop step that wrote its picture to a file answers with its address only
+		Intent toFile = new Intent().setData(android.net.Uri.parse("file:///sdcard/hbstockwarning/crop.jpg"));
+		AccountSettingActivity a = Accounts.start(AccountSettingActivity.class, new Intent());
+		pickAndCrop(a, toFile);
+		TestSupport.waitForAnswers();
+		assertEquals(key, standin.api.SessionEndpoints.byId(user).headPicKey());
+		assertTrue(!a.isFinishing());
+		UniversalActivity s = Accounts.host(AccountSettingFragment.class, "账户设置");
+		pickAndCrop(s, toFile);
+		assertTrue(!s.isFinishing());
 	}
 
 	@Test
