@@ -357,17 +357,17 @@ public class FundMarketFragment extends BaseFragment implements OnHBRefreshListe
                                                                         protected Boolean doInBackground(Void... params)
                                                                         {
                                                                             
-                                                                            // The request is asynchronous, so the
-                                                                            // pull-to-refresh header is marked complete right
-                                                                            // after the request is sent, not when data arrives.
                                                                             getFundMaket();
-                                                                            EListView.onRefreshComplete();
                                                                             return true;
                                                                         }
                                                                         
                                                                         @Override
                                                                         protected void onPostExecute(Boolean result)
                                                                         {
+                                                                            // The request is asynchronous, so the
+                                                                            // pull-to-refresh header is marked complete right
+                                                                            // after the request is sent, not when data arrives.
+                                                                            EListView.onRefreshComplete();
                                                                         }
                                                                         
                                                                     }.execute(null,null,null);
