@@ -632,7 +632,6 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
 							isNetError = false;
 							mStockDetailActivity.getCurrentSystemTime();
 						}else{
-							updateViews();
 							return true;
 						}
 						return false;
@@ -641,6 +640,7 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
 					@Override
 					protected void onPostExecute(Boolean result) {
 						if (result) {
+							updateViews();
 							startRefresh();
 						} else {
 							if(mStockDetailActivity.headpart != null ){
