@@ -5,8 +5,8 @@ import android.view.View;
 import com.melrelix.hbstockwarning.R;
 
 /**
- * Uses the brief fragment's web loading and error handling with a different layout. initView is
- * empty here, so that layout's views are never found and stored in the view holder.
+ * Uses the brief fragment's web loading and error handling with a different layout, whose web view
+ * and container the brief fragment's initView stores in the view holder.
  */
 public class FundamentalHolderFragment extends FundamentalBriefFragment {
 
@@ -22,6 +22,7 @@ public class FundamentalHolderFragment extends FundamentalBriefFragment {
 
 	@Override
 	protected void initView(View view) {
+		super.initView(view);
 	}
 
 	@Override

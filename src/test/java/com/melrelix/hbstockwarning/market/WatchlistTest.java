@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -29,8 +30,10 @@ import com.melrelix.hbstockwarning.UnifyDataController;
 import com.melrelix.hbstockwarning.UniversalActivity;
 import com.melrelix.hbstockwarning.WarningSettingActivity;
 import com.melrelix.hbstockwarning.dbhelper.StockDBHelper;
+import com.melrelix.hbstockwarning.fragment.FundamentalHolderFragment;
 import com.melrelix.hbstockwarning.fragment.SettingMoreFragment;
 import com.melrelix.hbstockwarning.net.LoginManager;
+import com.melrelix.hbstockwarning.net.UrlConnectHelper;
 import com.melrelix.hbstockwarning.szactivity.FinanceDetailActivity;
 import com.melrelix.hbstockwarning.view.EnsureDialog;
 
@@ -174,5 +177,15 @@ public class WatchlistTest {
 		TestSupport.waitForAnswers();
 		assertEquals(Arrays.asList("600036"), MarketEndpoints.followedCodes(userId));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no loading dialog left up
+	}
+
+	@Test
+	public void shareholderPageLoadsTheStocksShareholderAddress() throws Exception {
+		String url = UrlConnectHelper.getHTMLServer() + "news/shareholder?stockCode=600036";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UniversalActivity.class)
+				.putExtra("class", FundamentalHolderFragment.class.getName()).putExtra("title", "股东").putExtra("url", url);
+		UniversalActivity page = TestSupport.firstFrame(Robolectric.buildActivity(UniversalActivity.class, intent));
+		WebView web = page.findViewById(R.id.webview);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 	}
 }
