@@ -93,7 +93,7 @@ public class HomeActivity extends DroidGap {
 	        super.onActivityResult(requestCode, resultCode, intent);	            
 	        
 	        // Request 1 is the lock screen: result 1 goes to login, 2 opens the trading page only
-	        // on first launch, 3 exits.
+	        // on first launch, 3 exits. Any answer ends the first launch.
 	        if(requestCode == 1){
 	        	if(resultCode == 1){
 	        		super.loadUrl("file:///android_asset/www/m/index.html#!/bussiness/login.html");
@@ -104,6 +104,7 @@ public class HomeActivity extends DroidGap {
 	//退出应用
 	        		finish();
 	        	}
+	        	mIfFirstComing = false;
 	        }
 	    }		
 
@@ -118,7 +119,8 @@ public class HomeActivity extends DroidGap {
 				super.loadUrl("file:///android_asset/www/m/index.html#!/bussiness/login.html");
 			}
 			// Returning from outside the app asks for the gesture again; returning from an in-app
-			// page does not, and counts as no longer the first launch.
+			// page does not, and counts as no longer the first launch, unless the launch opened the
+			// lock screen: its answer, delivered after this, ends the first launch.
 			if(!mIfForward){
 		        SharedPreferences prefs = this.getSharedPreferences(LOCK,Context.MODE_PRIVATE);
 		        String lock = prefs.getString(LOCK_KEY,"");
@@ -126,7 +128,7 @@ public class HomeActivity extends DroidGap {
 					Intent intent= new Intent(this,LockActivity.class);
 					startActivityForResult(intent, 1);    
 				}				
-			}else{
+			}else if(lockPattenString.length() == 0){
 				mIfFirstComing = false;//不是首次进入
 			}
 			// Cleared so the next restart without forwarding asks for the gesture.

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import standin.TestSupport;
 
@@ -124,6 +127,27 @@ public class LockScreensTest {
 		assertEquals(LockSetupActivity.class.getName(),
 				shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(UnLockScreenPlugin.flag);
+	}
+
+	@Test
+	public void rightPatternAtLaunchOpensTheTradingPage() {
+		savePattern("3478");
+		ActivityController<HomeActivity> home = TestSupport.opened(Robolectric.buildActivity(HomeActivity.class).setup());
+		Intent asked = shadowOf(home.get()).getNextStartedActivityForResult().intent;
+		home.pause();
+		ActivityController<LockActivity> lockScreen = TestSupport.opened(Robolectric.buildActivity(LockActivity.class, asked).setup());
+		home.stop();
+
+		draw(lockScreen.get(), 3, 4, 7, 8);
+		assertTrue(lockScreen.get().isFinishing());
+		lockScreen.pause();
+		home.restart();
+		shadowOf(home.get()).receiveResult(asked, shadowOf(lockScreen.get()).getResultCode(), null);
+		home.resume();
+		lockScreen.stop().destroy();
+
+		assertEquals("file:///android_asset/www/m/index.html#!/deal/briIndex.html",
+				((ShadowWebView) shadowOf(home.get().appView)).getLastLoadedUrl());
 	}
 
 	@Test
