@@ -19,7 +19,6 @@ import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.jalvirex.adf.activitys.BasicActivity;
 import com.jalvirex.adf.tools.Utilities;
 import com.jalvirex.android.hbtyb.R;
 import com.jalvirex.mobile.account.media.callback.NetCallBack;
@@ -101,7 +100,7 @@ public class UpdateManagerPlugin extends CordovaPlugin {
 				case DOWNLOAD_FAIL:
 					Toast.makeText(mContext, "请求超时,程序下载失败", Toast.LENGTH_LONG).show();
 					mDownloadDialog.dismiss();
-					((BasicActivity) mContext).finish();
+					cordova.getActivity().finish();
 					break;
 				default:
 					break;

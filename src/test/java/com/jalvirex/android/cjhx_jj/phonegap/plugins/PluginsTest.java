@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -164,5 +165,19 @@ public class PluginsTest {
 		assertTrue(Arrays.equals(UpdateService.packageBytes("hbtyb_2.0.0.apk", 65536), Files.readAllBytes(apk.toPath())));
 		assertEquals("bytes=0-", UpdateService.downloadRanges().get(downloads));
 		assertTrue(exec("UpdateManager", "[{\"latestDownUrl\":\"\",\"isEnforcement\":\"0\"}]").contains("false,9,"));
+	}
+
+	@Test
+	public void updateManagerDownloadFailureTellsTheUserAndClosesThePage() throws Exception {
+		ServerSocket gone = new ServerSocket(0);
+		String url = "http://127.0.0.1:" + gone.getLocalPort() + "/download/hbtyb_2.0.0.apk";
+		gone.close();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+		exec("UpdateManager", "[{\"latestDownUrl\":\"" + url + "\",\"isEnforcement\":\"0\"}]");
+		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor("the failure", () -> home.isFinishing(), 10000);
+		assertEquals("请求超时,程序下载失败", ShadowToast.getTextOfLatestToast());
 	}
 }
