@@ -63,6 +63,8 @@ public class EastPagedBlockFragment extends BaseFragment implements XListViewQuo
     private boolean isTouchName;
     private DratetoMonitor dratetoMonitor;
     private int currentPage;
+    /** the page the list shows; a failed request puts currentPage back to it */
+    private int mShownPage;
     private String mTatalPage = "0";
     private String[] titles;
     private String[] titleCodes;
@@ -536,6 +538,7 @@ public class EastPagedBlockFragment extends BaseFragment implements XListViewQuo
                             // new page.
                             listView.setAdapter(adapter);
                             int mpage = currentPage + 1;
+                            mShownPage = currentPage;
 
                             // The fragment may have been detached while the request ran, and
                             // getString needs an attached activity.
@@ -568,6 +571,10 @@ public class EastPagedBlockFragment extends BaseFragment implements XListViewQuo
                     @Override
                     public void run() {
                         listView.setFooterDividersEnabled(false);
+                        // The list still shows the page it had, so currentPage goes back to it
+                        // and the footer shows that page instead of the loading text.
+                        currentPage = mShownPage;
+                        listView.setFooterText(String.format(activity.getString(R.string.XListView_hint_currentpage), currentPage + 1, mTatalPage));
                         refreshListView();
                         adapter.notifyDataSetChanged();
                         listView.stopRefresh();
@@ -673,6 +680,7 @@ public class EastPagedBlockFragment extends BaseFragment implements XListViewQuo
                             listView.setFooterDividersEnabled(false);
                             listView.setAdapter(adapter);
                             int mpage = currentPage + 1;
+                            mShownPage = currentPage;
 
                             if (getActivity() != null) {
 
@@ -700,6 +708,10 @@ public class EastPagedBlockFragment extends BaseFragment implements XListViewQuo
                     @Override
                     public void run() {
                         listView.setFooterDividersEnabled(false);
+                        // The list still shows the page it had, so currentPage goes back to it
+                        // and the footer shows that page instead of the loading text.
+                        currentPage = mShownPage;
+                        listView.setFooterText(String.format(activity.getString(R.string.XListView_hint_currentpage), currentPage + 1, mTatalPage));
                         refreshListView();
                         adapter.notifyDataSetChanged();
                         listView.stopRefresh();
@@ -806,6 +818,7 @@ public class EastPagedBlockFragment extends BaseFragment implements XListViewQuo
                             listView.setAdapter(adapter);
 
                             int mpage = currentPage + 1;
+                            mShownPage = currentPage;
 
                             if (getActivity() != null) {
 
@@ -830,6 +843,10 @@ public class EastPagedBlockFragment extends BaseFragment implements XListViewQuo
                     @Override
                     public void run() {
                         listView.setFooterDividersEnabled(false);
+                        // The list still shows the page it had, so currentPage goes back to it
+                        // and the footer shows that page instead of the loading text.
+                        currentPage = mShownPage;
+                        listView.setFooterText(String.format(activity.getString(R.string.XListView_hint_currentpage), currentPage + 1, mTatalPage));
                         refreshListView();
                         adapter.notifyDataSetChanged();
                         listView.stopRefresh();
