@@ -178,16 +178,16 @@ public class AccountSettingFragment extends BaseFragment implements OnClickListe
 		} else if (REQUEST_CAMERA == requestCode && resultCode == Activity.RESULT_OK) {
 			// 相机拍照
 			HBECLog.i("onActivityResult", "AccountSettingFragment=============REQUEST_CAMERA");
-			// The camera result supplies its image URI in the intent, which feeds straight into
-			// the crop step under REQUEST_CROP_IMAGE.
-			PhotoChooseHelper.doCropPhoto(getActivity(), REQUEST_CROP_IMAGE, data.getData());
+			// The camera writes its photo to a fixed file under PhotoChooseHelper's path rather
+			// than into the intent; that file name must match the one the helper writes.
+			File picture = new File(PhotoChooseHelper.getFilePath(), "HBQQCG__LSZP.jpg");
+			PhotoChooseHelper.doCropPhoto(this, REQUEST_CROP_IMAGE, Uri.fromFile(picture));
 		} else if (REQUEST_ALBUM == requestCode && resultCode == Activity.RESULT_OK) {
 			// 相册选择照片
 			HBECLog.i("onActivityResult", "AccountSettingFragment=============REQUEST_ALBUM");
-			// Album results are read from a fixed file under PhotoChooseHelper's path rather than
-			// from the intent; that file name must match the one the helper writes.
-			File picture = new File(PhotoChooseHelper.getFilePath(), "HBQQCG__LSZP.jpg");
-			PhotoChooseHelper.doCropPhoto(this, REQUEST_CROP_IMAGE, Uri.fromFile(picture));
+			// The album result supplies the picked image's URI in the intent, which feeds straight
+			// into the crop step under REQUEST_CROP_IMAGE.
+			PhotoChooseHelper.doCropPhoto(this, REQUEST_CROP_IMAGE, data.getData());
 		} else if (REQUEST_CROP_IMAGE == requestCode && resultCode == Activity.RESULT_OK) {
 			// The cropped bitmap arrives as the "data" extra; a crop step that wrote its result
 			// elsewhere leaves it out. The log below reads its size in KB, e.g. 40960 bytes / 1024 = 40.

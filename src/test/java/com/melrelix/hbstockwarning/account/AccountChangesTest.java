@@ -172,6 +172,19 @@ public class AccountChangesTest {
 	}
 
 	@Test
+	public void accountScreenCropsThePickedPicture() throws Exception {
+		Accounts.loginNew("13800000046", "pass1234");
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		UniversalActivity s = Accounts.host(AccountSettingFragment.class, "账户设置");
+		s.findViewById(R.id.imgview_photo).performClick();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		Intent album = shadowOf(s).getNextStartedActivityForResult().intent;
+		android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
+		shadowOf(s).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(picked, shadowOf(s).getNextStartedActivityForResult().intent.getData());
+	}
+
+	@Test
 	public void changeAvatar() throws Exception {
 		String user = Accounts.loginNew("13800000043", "pass1234");
 		AccountSettingActivity a = Accounts.start(AccountSettingActivity.class, new Intent());
