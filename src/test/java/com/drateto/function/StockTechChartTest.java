@@ -139,17 +139,7 @@ public class StockTechChartTest {
 
 	@Test
 	public void indicatorOrderPageSwapsDraggedRows() throws Exception {
-		FinanceDetailActivity a = SdkScreens.openStock("600030", "sh", "中信证券", 1);
-		View root = page(a);
-		SdkScreens.click(root.findViewById(R.id.button3));
-		TestSupport.waitFor("K-line chart", () -> SdkScreens.page(a).getChildFragmentManager()
-				.findFragmentById(R.id.fragment_chart) instanceof StockTechChart, 10000);
-		StockTechChart chart = (StockTechChart) SdkScreens.page(a).getChildFragmentManager()
-				.findFragmentById(R.id.fragment_chart);
-		TestSupport.waitFor("chart view", () -> chart.getView() != null, 5000);
-		chart.getView().findViewById(R.id.btn_zoom_set).performClick();
-		TestSupport.waitFor("indicator order page", () -> a.getSupportFragmentManager()
-				.findFragmentById(R.id.content_frame) instanceof SetTechMode, 5000);
+		FinanceDetailActivity a = openIndicatorOrderPage();
 
 		SetTechMode order = (SetTechMode) a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		TouchInterceptorListView list = (TouchInterceptorListView) order.getView().findViewWithTag("ListviewDrag");
@@ -177,6 +167,21 @@ public class StockTechChartTest {
 
 	@Test
 	public void valueSettingsPageOpensWithTheRangePreset() throws Exception {
+		FinanceDetailActivity a = openIndicatorOrderPage();
+
+		a.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView()
+				.findViewWithTag("set_empty").performClick();
+		TestSupport.waitFor("value settings page", () -> a.getSupportFragmentManager()
+				.findFragmentById(R.id.content_frame) instanceof SetTechModeValue, 5000);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		RangeBar range = (RangeBar) a.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+				.getView().findViewById(R.id.rangebar1);
+		assertEquals(33, range.getLeftIndex());
+		assertEquals(77, range.getRightIndex());
+	}
+
+	/** Opens a stock's K-line chart and taps its zoom-set button, which shows the indicator order page. */
+	private static FinanceDetailActivity openIndicatorOrderPage() throws Exception {
 		FinanceDetailActivity a = SdkScreens.openStock("600030", "sh", "中信证券", 1);
 		View root = page(a);
 		SdkScreens.click(root.findViewById(R.id.button3));
@@ -188,15 +193,6 @@ public class StockTechChartTest {
 		chart.getView().findViewById(R.id.btn_zoom_set).performClick();
 		TestSupport.waitFor("indicator order page", () -> a.getSupportFragmentManager()
 				.findFragmentById(R.id.content_frame) instanceof SetTechMode, 5000);
-
-		a.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView()
-				.findViewWithTag("set_empty").performClick();
-		TestSupport.waitFor("value settings page", () -> a.getSupportFragmentManager()
-				.findFragmentById(R.id.content_frame) instanceof SetTechModeValue, 5000);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		RangeBar range = (RangeBar) a.getSupportFragmentManager().findFragmentById(R.id.content_frame)
-				.getView().findViewById(R.id.rangebar1);
-		assertEquals(33, range.getLeftIndex());
-		assertEquals(77, range.getRightIndex());
+		return a;
 	}
 }
