@@ -27,15 +27,21 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ChartViewTest {
 
-	@Test
-	public void drawsDailyBarsWithMovingAverages() {
-		// 60 trading days, close = 10 + day index, high/low one above/below
+	/** 60 trading days, close = 10 + day index, high/low one above/below. */
+	private static TradeData risingByOneADay() {
 		TradeData data = new TradeData(ChartData.Frequency.Day, "600000.sh", 2);
 		for (int i = 0; i < 60; i++) {
 			long date = 20240101L + (i / 28) * 100 + (i % 28);
 			double close = 10 + i;
 			data.add(date, close - 0.5, close, close + 1, close - 1, 1000 + i);
 		}
+		return data;
+	}
+
+	@Test
+	public void drawsDailyBarsWithMovingAverages() {
+		// 60 trading days, close = 10 + day index, high/low one above/below
+		TradeData data = risingByOneADay();
 
 		ChartView chart = new ChartView(RuntimeEnvironment.getApplication());
 		Candlestick candle = new Candlestick();
@@ -108,12 +114,7 @@ public class ChartViewTest {
 	public void cciMeasuresDeviationFromTheCurrentAverage() {
 		// closes rise by 1 a day, typical price = close: over 12 days the average is 5.5 below
 		// the last close and the mean deviation from it is 3, so CCI12 = 5.5 / (0.015 * 3)
-		TradeData data = new TradeData(ChartData.Frequency.Day, "600000.sh", 2);
-		for (int i = 0; i < 60; i++) {
-			long date = 20240101L + (i / 28) * 100 + (i % 28);
-			double close = 10 + i;
-			data.add(date, close - 0.5, close, close + 1, close - 1, 1000 + i);
-		}
+		TradeData data = risingByOneADay();
 		CCI cci = new CCI();
 		ChartView chart = chartOf(data, cci);
 		assertEquals("3T:100.00", cci.getAdvValue(0, chart.getTimeScale()));
@@ -155,12 +156,7 @@ public class ChartViewTest {
 	@Test
 	public void bbiAveragesTheMovingAveragesUpToTheCurrentClose() {
 		// closes rise by 1 a day to 69: MA3 68, MA6 66.5, MA12 63.5, MA24 57.5, their mean 63.875
-		TradeData data = new TradeData(ChartData.Frequency.Day, "600000.sh", 2);
-		for (int i = 0; i < 60; i++) {
-			long date = 20240101L + (i / 28) * 100 + (i % 28);
-			double close = 10 + i;
-			data.add(date, close - 0.5, close, close + 1, close - 1, 1000 + i);
-		}
+		TradeData data = risingByOneADay();
 		BBI bbi = new BBI();
 		ChartView chart = chartOf(data, bbi);
 		assertEquals("BBI:63.88", bbi.getAdvValue(0, chart.getTimeScale()));
