@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,10 @@ import android.telephony.TelephonyManager;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import com.drateto.core.network.DratetoHttpParams;
@@ -22,7 +26,10 @@ import com.drateto.core.network.IRequestCallback;
 import com.drateto.core.network.Network;
 import com.drateto.core.network.NetworkManager;
 import com.drateto.core.request.QuoteRequest;
+import com.drateto.core.request.RegisterRequest;
 import com.drateto.core.response.QuoteResponse;
+import com.drateto.core.response.RegisterResponse;
+import com.drateto.core.util.ThreeDES;
 import com.drateto.function.RegisterFlow;
 
 import org.junit.After;
@@ -30,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.TestSupport;
 
@@ -75,6 +84,36 @@ public class RegisterRequestTest {
 		new RegisterFlow(activity, status::set).sendRegister(true);
 		TestSupport.waitFor("registration", () -> status.get() >= 0, 15000);
 		assertEquals(RegisterFlow.CALLBACK_APP_INIT_COMPLETED, status.get());
+	}
+
+	@Test
+	public void registersWhenTheAuthReplyHasNoHkGroup() throws Exception {
+		SdkSupport.register();
+		String url = System.getProperty("standin.quote");
+		// an auth service whose reply names the sh group only, with the token the quote service gave
+		String reply = "{\"token\":\"" + AppInfo.token + "\",\"service\":{\"quote\":{\"sh\":[{\"ip\":\""
+				+ url + "\",\"priority\":\"1\"}]}}}";
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", ex -> {
+			byte[] body;
+			try {
+				body = Base64.getEncoder().encode(new ThreeDES().encrypt(reply.getBytes(StandardCharsets.UTF_8)));
+			} catch (Exception e) {
+				throw new IOException(e);
+			}
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		Network.getInstance().server.put(Network.AUTH, new String[] { "http://127.0.0.1:" + server.getAddress().getPort() });
+		try {
+			RegisterResponse r = SdkSupport.await("registration without hk", new RegisterRequest()::send);
+			assertTrue(r.sucess);
+		} finally {
+			Network.getInstance().server.put(Network.AUTH, new String[] { url });
+			server.stop(0);
+		}
 	}
 
 	@Test

@@ -127,6 +127,15 @@ public class RegisterRequest extends Request {
                                     if (object != null)
                                         getRandomIP(callback);
                                 }
+                                // a group the reply lacks or leaves empty has no server to ping, so it counts as done
+                                if (jsonQuote.isNull("sh") || jsonQuote.getJSONArray("sh").length() == 0) {
+                                    isSHflag = true;
+                                    sendMarketInfo(callback);
+                                }
+                                if (jsonQuote.isNull("hk") || jsonQuote.getJSONArray("hk").length() == 0) {
+                                    isHKflag = true;
+                                    sendMarketInfo(callback);
+                                }
 
                             }
                         } catch (Exception e) {
