@@ -6,8 +6,9 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 /**
- * ListView whose rows are dragged to a new place: while the finger moves over another row the
- * DragListener hears (from, to); on release the DropListener hears where the row ended.
+ * ListView whose rows are dragged to a new place by their left edge (the grabber, GRABBER_DP wide):
+ * while the finger moves over another row the DragListener hears (from, to); on release the
+ * DropListener hears where the row ended. A press elsewhere on a row scrolls the list as usual.
  */
 public class TouchInterceptorListView extends ListView {
 
@@ -18,6 +19,9 @@ public class TouchInterceptorListView extends ListView {
 	public interface DropListener {
 		void drop(int from, int to);
 	}
+
+	/** width of the row's left edge that starts a drag, in dp */
+	private static final int GRABBER_DP = 48;
 
 	private DragListener mDragListener;
 	private DropListener mDropListener;
@@ -47,7 +51,8 @@ public class TouchInterceptorListView extends ListView {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			mDragPos = pointToPosition((int) ev.getX(), (int) ev.getY());
+			mDragPos = ev.getX() < GRABBER_DP * getResources().getDisplayMetrics().density
+					? pointToPosition((int) ev.getX(), (int) ev.getY()) : INVALID_POSITION;
 		}
 		return super.onInterceptTouchEvent(ev);
 	}

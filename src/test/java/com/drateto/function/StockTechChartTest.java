@@ -166,6 +166,28 @@ public class StockTechChartTest {
 	}
 
 	@Test
+	public void indicatorOrderPageScrollsWhenARowIsSlidAwayFromItsLeftEdge() throws Exception {
+		FinanceDetailActivity a = openIndicatorOrderPage();
+
+		SetTechMode order = (SetTechMode) a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		TouchInterceptorListView list = (TouchInterceptorListView) order.getView().findViewWithTag("ListviewDrag");
+		long t = android.os.SystemClock.uptimeMillis();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 400);
+		float x = 240, y = list.getChildAt(4).getTop() + 2;
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * i, android.view.MotionEvent.ACTION_MOVE, x, y - 60 * i, 0));
+		}
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 250, android.view.MotionEvent.ACTION_UP, x, y - 240, 0));
+		for (int i = 0; i < 5; i++) {
+			assertEquals(i + "", ((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
+		}
+		assertTrue(list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0);
+	}
+
+	@Test
 	public void valueSettingsPageOpensWithTheRangePreset() throws Exception {
 		FinanceDetailActivity a = openIndicatorOrderPage();
 
