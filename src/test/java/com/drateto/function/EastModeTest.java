@@ -1,9 +1,11 @@
 package com.drateto.function;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,5 +48,17 @@ public class EastModeTest {
 		EastModeFragment again = (EastModeFragment) SdkEvents.open(host, EnumSet.EventType.EAST_MODE_FRAGMENT,
 				new Bundle());
 		assertEquals(View.VISIBLE, again.getView().findViewById(R.id.imageViewSmall).getVisibility());
+	}
+
+	@Test
+	public void theBarShowsTheTitleAndItsBackLeavesTheScreen() throws Exception {
+		SdkHostActivity host = SdkEvents.host(false);
+		EastModeFragment mode = (EastModeFragment) SdkEvents.open(host, EnumSet.EventType.EAST_MODE_FRAGMENT,
+				new Bundle());
+		TextView title = (TextView) mode.getView().findViewById(R.id.text);
+		assertEquals(host.getString(R.string.me_item_set_mode), title.getText().toString());
+
+		mode.getView().findViewById(R.id.back).performClick();
+		assertFalse(mode.isAdded());
 	}
 }

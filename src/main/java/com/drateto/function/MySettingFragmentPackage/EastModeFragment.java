@@ -52,6 +52,7 @@ public class EastModeFragment extends BaseFragment implements View.OnClickListen
 		
 		layout = inflater.inflate(R.layout.fragment_text_size,
 				container, false);
+		((ViewGroup) layout).addView(actionbar, 0);
 		layout.findViewById(R.id.linearLayoutSmall).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
