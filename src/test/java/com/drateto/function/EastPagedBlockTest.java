@@ -1,6 +1,7 @@
 package com.drateto.function;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -98,6 +99,22 @@ public class EastPagedBlockTest {
 		TestSupport.waitFor("sector page", () -> list.getAdapter() != null && inner(list).getCount() > 0, 20000);
 		assertEquals(3, inner(list).getCount());
 		assertTrue(firstName(list).getText().length() > 0);
+	}
+
+	@Test
+	public void goingBackBeforeTheSectorPageArrivesLeavesTheScreen() throws Exception {
+		SdkHostActivity host = SdkEvents.host(true);
+		Bundle config = new Bundle();
+		config.putString("type", "Trade");
+		config.putString("title", "行业板块");
+		EastPagedBlockFragmentV2 sectors = new EastPagedBlockFragmentV2();
+		sectors.setArguments(config);
+		host.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, sectors).addToBackStack(null).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		// back before the main thread has handled the page's answer
+		host.onBackPressed();
+		TestSupport.waitForAnswers();
+		assertFalse(sectors.isAdded());
 	}
 
 	@SuppressWarnings("unchecked")

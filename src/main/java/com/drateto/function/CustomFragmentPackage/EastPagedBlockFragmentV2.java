@@ -361,8 +361,8 @@ public class EastPagedBlockFragmentV2 extends BaseFragment implements XListViewQ
 						adapter.notifyDataSetChanged();
 						
 						listView.setFooterDividersEnabled(false);
-						listView.setPageinfo(String.format(getString(R.string.XListView_hint_currentpage), mpage, mTatalPage));
-						listView.setFooterText(String.format(getString(R.string.XListView_hint_currentpage), mpage, mTatalPage));
+						listView.setPageinfo(String.format(activity.getString(R.string.XListView_hint_currentpage), mpage, mTatalPage));
+						listView.setFooterText(String.format(activity.getString(R.string.XListView_hint_currentpage), mpage, mTatalPage));
 						listView.stopRefresh();
 						listView.stopLoadMore();
 						
@@ -386,7 +386,7 @@ public class EastPagedBlockFragmentV2 extends BaseFragment implements XListViewQ
 						// The list still shows the page it had, so currentPage goes back to it
 						// and the footer shows that page instead of the loading text.
 						currentPage = mShownPage;
-						listView.setFooterText(String.format(getString(R.string.XListView_hint_currentpage), currentPage + 1, mTatalPage));
+						listView.setFooterText(String.format(activity.getString(R.string.XListView_hint_currentpage), currentPage + 1, mTatalPage));
 						listView.stopRefresh();
 						listView.stopLoadMore();
 					}
