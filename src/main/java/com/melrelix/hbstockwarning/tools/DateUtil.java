@@ -422,7 +422,8 @@ public class DateUtil {
 	public static String parseDateStr(String toPattern, String fromPattern,
 			String dateStr) {
 		SimpleDateFormat sdf = new SimpleDateFormat(toPattern);
-		return sdf.format(DateUtil.parseDate(fromPattern, dateStr));
+		Date date = DateUtil.parseDate(fromPattern, dateStr);
+		return date == null ? "" : sdf.format(date);
 	}
 
 	// 计算两个时间距离多少时间
