@@ -59,6 +59,7 @@ public class AsynImageLoader {
 
 	/** 先显示占位图, 取到图片后显示圆形图片 */
 	public void showRoundImageAsyn(final ImageView imageView, final String url, int placeholderResId) {
+		imageView.setTag(url);
 		Bitmap cached = StringUtils.isEmpty(url) ? null : getCache().getBitmap(url);
 		if (cached != null) {
 			imageView.setImageBitmap(cached);
@@ -68,7 +69,6 @@ public class AsynImageLoader {
 		if (StringUtils.isEmpty(url)) {
 			return;
 		}
-		imageView.setTag(url);
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {

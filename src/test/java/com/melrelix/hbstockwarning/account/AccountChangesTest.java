@@ -20,8 +20,11 @@ import android.app.Activity;
 import android.os.Looper;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.melrelix.hbstockwarning.AccountSettingActivity;
 import com.melrelix.hbstockwarning.MainActivity;
@@ -33,6 +36,9 @@ import com.melrelix.hbstockwarning.fragment.NicknameChangeFragment;
 import com.melrelix.hbstockwarning.fragment.PWDGetAuthCodeFragment;
 import com.melrelix.hbstockwarning.fragment.PwdChangeFragment;
 import com.melrelix.hbstockwarning.fragment.PwdResetFragment;
+import com.melrelix.hbstockwarning.fragment.SettingMoreFragment;
+import com.melrelix.hbstockwarning.net.UrlConnectHelper;
+import com.melrelix.hbstockwarning.tools.AsynImageLoader;
 import com.melrelix.hbstockwarning.LoginActivity;
 
 import standin.TestSupport;
@@ -182,6 +188,27 @@ public class AccountChangesTest {
 		android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
 		shadowOf(s).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(picked, shadowOf(s).getNextStartedActivityForResult().intent.getData());
+	}
+
+	@Test
+	public void avatarArrivingAfterLogOutStaysOff() throws Exception {
+		String user = Accounts.loginNew("13800000047", "pass1234");
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		pickAndCrop(Accounts.start(AccountSettingActivity.class, new Intent()),
+				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		TestSupport.waitFor("avatar stored", () -> standin.api.SessionEndpoints.byId(user).headPicKey().endsWith(".jpg"), 10000);
+		String url = UrlConnectHelper.head_image_path + standin.api.SessionEndpoints.byId(user).headPicKey();
+		AsynImageLoader.getCache().removeBitmap(url); // as after a restart of the app
+		// the settings screen starts loading the picture; the user logs out before it arrives
+		UniversalActivity settings = TestSupport.firstFrame(Robolectric.buildActivity(UniversalActivity.class,
+				new Intent(org.robolectric.RuntimeEnvironment.getApplication(), UniversalActivity.class)
+						.putExtra("title", "设置").putExtra("class", SettingMoreFragment.class.getName())));
+		settings.findViewById(R.id.setting_exit).performClick();
+		Accounts.confirmDialog();
+		TestSupport.waitFor("picture loaded", () -> AsynImageLoader.getCache().containsKey(url), 10000);
+		TestSupport.waitForAnswers();
+		Drawable head = ((ImageView) settings.findViewById(R.id.imgview_head)).getDrawable();
+		assertTrue(!(head instanceof BitmapDrawable) || ((BitmapDrawable) head).getBitmap() != AsynImageLoader.getCache().getBitmap(url));
 	}
 
 	@Test
