@@ -51,6 +51,15 @@ public class EastPagedBlockTest {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
+	private static EastPagedBlockFragmentV2 industrySectors() {
+		Bundle config = new Bundle();
+		config.putString("type", "Trade");
+		config.putString("title", "行业板块");
+		EastPagedBlockFragmentV2 sectors = new EastPagedBlockFragmentV2();
+		sectors.setArguments(config);
+		return sectors;
+	}
+
 	private static DratetoTextView firstName(ListView list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -89,11 +98,7 @@ public class EastPagedBlockTest {
 	@Test
 	public void sectorRankingListsSectorsWithTheirLeaders() throws Exception {
 		SdkHostActivity host = SdkEvents.host(true);
-		Bundle config = new Bundle();
-		config.putString("type", "Trade");
-		config.putString("title", "行业板块");
-		EastPagedBlockFragmentV2 sectors = new EastPagedBlockFragmentV2();
-		sectors.setArguments(config);
+		EastPagedBlockFragmentV2 sectors = industrySectors();
 		host.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, sectors).commitNow();
 		ListView list = (ListView) sectors.getView().findViewById(R.id.expanablelistview);
 		TestSupport.waitFor("sector page", () -> list.getAdapter() != null && inner(list).getCount() > 0, 20000);
@@ -104,11 +109,7 @@ public class EastPagedBlockTest {
 	@Test
 	public void goingBackBeforeTheSectorPageArrivesLeavesTheScreen() throws Exception {
 		SdkHostActivity host = SdkEvents.host(true);
-		Bundle config = new Bundle();
-		config.putString("type", "Trade");
-		config.putString("title", "行业板块");
-		EastPagedBlockFragmentV2 sectors = new EastPagedBlockFragmentV2();
-		sectors.setArguments(config);
+		EastPagedBlockFragmentV2 sectors = industrySectors();
 		host.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, sectors).addToBackStack(null).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		// back before the main thread has handled the page's answer
@@ -121,12 +122,8 @@ public class EastPagedBlockTest {
 	@Test
 	public void sectorRowTappedFromTheCustomListOpensItsLeader() throws Exception {
 		SdkHostActivity host = SdkEvents.host(true);
-		Bundle config = new Bundle();
-		config.putString("type", "Trade");
-		config.putString("title", "行业板块");
-		config.putBoolean("FromCustom", true);
-		EastPagedBlockFragmentV2 sectors = new EastPagedBlockFragmentV2();
-		sectors.setArguments(config);
+		EastPagedBlockFragmentV2 sectors = industrySectors();
+		sectors.getArguments().putBoolean("FromCustom", true);
 		host.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, sectors).commitNow();
 		ListView list = (ListView) sectors.getView().findViewById(R.id.expanablelistview);
 		TestSupport.waitFor("sector page", () -> list.getAdapter() != null && inner(list).getCount() == 3, 20000);
